@@ -1,0 +1,4 @@
+package com.dalretra.app;
+
+public final class Unused {
+}

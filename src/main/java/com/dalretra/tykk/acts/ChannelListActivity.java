@@ -1,0 +1,70 @@
+package com.dalretra.tykk.acts;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.GridView;
+
+import com.dalretra.app.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.ChannelInfo;
+import unnamed.EpgGuide;
+import unnamed.ReportManager;
+
+public class ChannelListActivity extends BaseActivity {
+    private GridView channelGrid;
+    private Map channelIndexMap = new HashMap();
+    List visibleChannels;
+    View.OnTouchListener touchListener = new ChannelListTouchListener(this);
+
+    final Integer getChannelIndex(String id) {
+        int cid;
+        try {
+            cid = (Integer) this.channelIndexMap.get(id);
+        } catch (Exception e) {
+            e.printStackTrace();
+            cid = -1;
+        }
+        return cid;
+    }
+
+    private void scheduleOrderCheck() {
+        this.visibleChannels = new ArrayList();
+        EpgGuide.restoreChannelOrder(this);
+        for (ChannelInfo ci : EpgGuide.myChannels) {
+            if (ci.enabled) {
+                this.visibleChannels.add(ci);
+            }
+        }
+        if (EpgGuide.dynChannels != null && EpgGuide.dynChannels[0] != null && EpgGuide.dynChannels[0].enabled && EpgGuide.dynChannels[0].pos - 2 >= 0) {
+            this.visibleChannels.add(EpgGuide.dynChannels[0].pos - 2, EpgGuide.dynChannels[0]);
+        }
+    }
+
+    @Override // android.app.Activity
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(1);
+        setRequestedOrientation(5);
+        setContentView(R.layout.channellist);
+        scheduleOrderCheck();
+        this.channelGrid = (GridView) findViewById(R.id.gridView);
+        this.channelGrid.setAdapter(new ChannelListAdapter(this));
+    }
+
+    @Override // android.app.Activity
+    protected void onPause() {
+        ReportManager.reportActivity("ChannelListActivity");
+        super.onPause();
+    }
+
+    @Override // android.app.Activity
+    protected void onResume() {
+        ReportManager.markEventTime();
+        super.onResume();
+    }
+}

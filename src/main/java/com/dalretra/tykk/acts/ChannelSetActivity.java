@@ -1,0 +1,204 @@
+package com.dalretra.tykk.acts;
+
+import android.app.ListActivity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.dalretra.app.App;
+import com.dalretra.app.R;
+import com.dalretra.app.Wonhot;
+import com.dalretra.tykk.ui.MessageDialog;
+import com.dalretra.tykk.wonhot.tools.Logger;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import unnamed.ChannelInfo;
+import unnamed.Constants;
+import unnamed.EpgGuide;
+import unnamed.ReportManager;
+
+public class ChannelSetActivity extends ListActivity {
+    ChannelSetAdapter channelAdapter;
+    ListView channelListView;
+    ArrayList channelItems;
+    boolean editMode;
+    String iconUrl;
+    ImageView leftButton;
+    String originalChannelStr;
+    ImageView rightButton;
+    int selectedPosition;
+    View.OnClickListener titleLeftClickListener = new ChannelSetMoveUpListener(this);
+    View.OnClickListener titleRightClickListener = new ChannelSetMoveDownListener(this);
+    private View.OnClickListener channelLeftClickListener = new ChannelSetBackListener(this);
+    private View.OnClickListener channelRightClickListener = new ChannelSetExitListener(this);
+
+    private void loadChannelItems() {
+        this.channelItems = new ArrayList();
+        for (ChannelInfo ci : EpgGuide.myChannels) {
+            this.channelItems.add(ci);
+        }
+        for (ChannelInfo ci2 : EpgGuide.channels) {
+            if (!ci2.enabled) {
+                this.channelItems.add(ci2);
+            }
+        }
+        if (EpgGuide.dynChannels != null && EpgGuide.dynChannels[0] != null && EpgGuide.dynChannels[0].pos - 2 >= 0) {
+            this.channelItems.add(EpgGuide.dynChannels[0].pos - 2, EpgGuide.dynChannels[0]);
+        }
+    }
+
+    final String serializeChannels() {
+        StringBuffer buff = new StringBuffer();
+        Iterator<ChannelInfo> iterator = this.channelItems.iterator();
+        while (iterator.hasNext()) {
+            ChannelInfo ci = iterator.next();
+            buff.append(ci.channelId);
+            buff.append(':');
+            buff.append(ci.enabled ? 1 : 0);
+            buff.append(';');
+        }
+        if (this.originalChannelStr == null || !this.originalChannelStr.equals(buff.toString())) {
+            return buff.toString();
+        }
+        return null;
+    }
+
+    final boolean saveChannels() {
+        String str = serializeChannels();
+        if (str == null) {
+            return false;
+        }
+        int selectCount = 0;
+        Iterator<ChannelInfo> iterator = this.channelItems.iterator();
+        while (iterator.hasNext()) {
+            ChannelInfo ci = iterator.next();
+            if (ci.enabled) {
+                selectCount++;
+            }
+        }
+        if (selectCount < Constants.minSelectedChannels) {
+            Toast.makeText(this, R.string.tip_select_more_channel, 0).show();
+            return false;
+        }
+        Logger.info("ChannelSetActivity", "new channel str: " + str);
+        SharedPreferences.Editor editor = getSharedPreferences("WONHOT_PREF", 0).edit();
+        editor.putString("PREF_KEY_CHANNEL", str);
+        editor.commit();
+        EpgGuide.loaded = true;
+        EpgGuide.restoreChannelOrder(this);
+        Toast.makeText(this, R.string.setting_saved, 0).show();
+        return true;
+    }
+
+    final void restoreSelection() {
+        String[] chns = this.originalChannelStr.split(";");
+        for (String c : chns) {
+            String[] cs = c.split(":");
+            Iterator<ChannelInfo> iterator = this.channelItems.iterator();
+            while (iterator.hasNext()) {
+                ChannelInfo ci = iterator.next();
+                if (cs[0].equals(ci.channelId)) {
+                    if (cs[1].equals("1")) {
+                        ci.enabled = true;
+                    } else {
+                        ci.enabled = false;
+                    }
+                    break;
+                }
+            }
+        }
+    }
+
+    final void showUnsavedDialog() {
+        MessageDialog dialog = new MessageDialog(this, 0);
+        dialog.show();
+        dialog.setTitle(R.string.dialog_title_hint);
+        dialog.setContent(R.string.dialog_msg_save_or_not);
+        dialog.setYesButton(getString(R.string.cmd_ok), new ChannelSetSaveDialogListener(this, dialog));
+        dialog.setNoButton(getString(R.string.cmd_cancel), new ChannelSetExitDialogListener(this, dialog));
+    }
+
+    @Override // android.app.Activity
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!App.getInstance().ready) {
+            try {
+                finish();
+                Intent intent = new Intent();
+                intent.setClass(this, Wonhot.class);
+                startActivity(intent);
+                return;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        requestWindowFeature(1);
+        setContentView(R.layout.channel_set);
+        Button buttonLeft = (Button) findViewById(R.id.title_left);
+        this.iconUrl = getIntent().getExtras().getString("channeliconurl");
+        buttonLeft.setOnClickListener(new ChannelSetSaveListener(this));
+        ((Button) findViewById(R.id.title_right)).setOnClickListener(new ChannelSetCancelListener(this));
+        loadChannelItems();
+        this.channelListView = getListView();
+        this.channelListView.setCacheColorHint(-1);
+        this.channelListView.setDivider(getResources().getDrawable(R.drawable.list_divider));
+        this.channelAdapter = new ChannelSetAdapter(this, this, this.channelItems);
+        this.channelListView.setAdapter(this.channelAdapter);
+        this.leftButton = (ImageView) findViewById(R.id.channel_btn_left);
+        this.leftButton.setOnClickListener(this.channelLeftClickListener);
+        this.rightButton = (ImageView) findViewById(R.id.channel_btn_right);
+        this.rightButton.setOnClickListener(this.channelRightClickListener);
+    }
+
+    @Override // android.app.Activity
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override // android.app.Activity, android.view.KeyEvent.Callback
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (event.getKeyCode() == 4) {
+            if (serializeChannels() != null) {
+                showUnsavedDialog();
+                return true;
+            }
+            return super.onKeyDown(keyCode, event);
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override // android.app.ListActivity
+    protected void onListItemClick(ListView list, View v, int position, long id) {
+        if (this.selectedPosition == position) {
+            boolean z = !this.editMode;
+            this.editMode = z;
+        } else {
+            this.selectedPosition = position;
+            this.editMode = true;
+        }
+        this.channelAdapter.notifyDataSetChanged();
+        super.onListItemClick(list, v, position, id);
+    }
+
+    @Override // android.app.Activity
+    protected void onPause() {
+        ReportManager.reportActivity("ChannelSetActivity");
+        super.onPause();
+    }
+
+    @Override // android.app.Activity
+    protected void onResume() {
+        this.originalChannelStr = serializeChannels();
+        Logger.info("ChannelSetActivity", "cur chan str: " + this.originalChannelStr);
+        ReportManager.markEventTime();
+        super.onResume();
+    }
+}

@@ -1,0 +1,48 @@
+package com.dalretra.tykk.acts;
+
+import com.dalretra.tykk.wonhot.network.CheckUpdateRequest;
+
+import unnamed.Constants;
+import unnamed.SessionHolder;
+
+/**
+ * Background update check started by ConfigUpdateClickListener.
+ */
+class ConfigUpdateTask implements Runnable{
+    final ConfigUpdateClickListener owner;
+
+    ConfigUpdateTask(ConfigUpdateClickListener configUpdateClickListener) {
+
+        this.owner = configUpdateClickListener;
+    }
+
+    public void run() {
+
+        // This request blocks, so it runs on its own thread. The result is stored even if the
+        // check was cleared meanwhile.
+        owner.activity.updateInfo = CheckUpdateRequest.requestCheckUpdate();
+
+        // When checkingUpdate has been cleared, nothing is reported and the loading dialog is left
+        // as is.
+        if( Constants.checkingUpdate ) {
+            if(owner.activity.updateInfo!=null&&owner.activity.updateInfo.code==0) {
+                // The check succeeds only with code 0 and a session key longer than six
+                // characters. Anything else sends 111.
+                if(owner.activity.updateInfo.sessionKey!=null&&owner.activity.updateInfo.sessionKey.length()>6){
+                    SessionHolder.getInstance().sessionKey = owner.activity.updateInfo.sessionKey;
+                    owner.activity.updateHandler.sendEmptyMessage(110);
+                }else{
+                    owner.activity.updateHandler.sendEmptyMessage(111);
+                }
+
+            } else {
+                owner.activity.updateHandler.sendEmptyMessage(111);
+            }
+            owner.activity.loadingDialog.dismiss();
+            // Cleared last, so a later click can start a new check.
+            Constants.checkingUpdate = false;
+        }
+
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.dalretra.tykk.acts;
+
+import unnamed.NetAccessHelper;
+
+class ContentLoadTask implements Runnable {
+
+    final EpgMenuActivity activity;
+    private final String url;
+
+    ContentLoadTask(EpgMenuActivity activity, String url) {
+        this.activity = activity;
+        this.url = url;
+    }
+
+    @Override
+    public void run() {
+        // activity.downloadUrl is read when the task runs, not when it is built.
+        NetAccessHelper.downloadFile(activity.downloadUrl, url);
+    }
+}

@@ -1,0 +1,38 @@
+package com.dalretra.tykk.acts;
+
+import android.view.View;
+
+import com.dalretra.tykk.wonhot.tools.AppUtils;
+
+import unnamed.EpgGuide;
+import unnamed.ProgramItem;
+import unnamed.SessionHolder;
+
+/**
+ * Horizontal list item click
+ */
+class ItemClickListener implements View.OnClickListener {
+
+    final EpgMenuActivity activity;
+
+    ItemClickListener(EpgMenuActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The clicked view's id is the index into the first dynamic channel's tops list. Free or
+        // already purchased items open directly, and the rest go to playChannel.
+        int position = v.getId();
+        ProgramItem pInfo = (ProgramItem) EpgGuide.dynChannels[0].tops.get(position);
+        boolean isFree = AppUtils.isFreeProgram(pInfo);
+        if (isFree) {
+            EpgMenuActivity.openItem(activity, pInfo);
+        } else if (activity.isPurchased(pInfo.id)) {
+            EpgMenuActivity.openItem(activity, pInfo);
+        } else {
+            activity.playChannel(SessionHolder.current().userId, pInfo.id, null, false);
+        }
+	}
+	    
+}

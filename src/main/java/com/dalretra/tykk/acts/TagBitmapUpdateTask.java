@@ -1,0 +1,39 @@
+package com.dalretra.tykk.acts;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import unnamed.CachedImage;
+
+/**
+ * Tag bitmap update
+ */
+class TagBitmapUpdateTask implements Runnable {
+
+    final EpgMenuActivity activity;
+    private final CachedImage item;
+    private final Bitmap bitmap;
+
+    TagBitmapUpdateTask(EpgMenuActivity activity, CachedImage item, Bitmap bitmap) {
+        this.activity = activity;
+        this.item = item;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void run() {
+        String url = item.url.trim();
+        if (url == null || url.length() < 5) return;
+        // Search banner area
+        for (int i = 0; i < activity.bannerList.getCount(); i++) {
+            if (activity.bannerList.getCount() > i && activity.bannerList.getChildAt(i) != null) {
+                View view = activity.bannerList.getChildAt(i);
+                Object tag = view.getTag();
+                if (tag instanceof BannerItemHolder && ((BannerItemHolder) tag).imageView.getTag().equals(url)) {
+                    ((BannerItemHolder) tag).imageView.setImageBitmap(bitmap);
+                    return;
+                }
+            }
+        }
+    }
+}

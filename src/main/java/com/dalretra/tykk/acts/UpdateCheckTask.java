@@ -1,0 +1,39 @@
+package com.dalretra.tykk.acts;
+
+import com.dalretra.tykk.wonhot.network.CheckUpdateRequest;
+
+import unnamed.Globals;
+import unnamed.UpdateHolder;
+
+/**
+ * Background runnable that runs the network update check and reports the outcome to uiHandler3 as
+ * message 110 or 111.
+ */
+class UpdateCheckTask implements Runnable {
+    final MoreInfoActivity activity;
+
+    UpdateCheckTask(MoreInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        this.activity.updateInfo = CheckUpdateRequest.requestCheckUpdate();
+        // The result is used only while a check is still flagged as running. The flag is cleared
+        // afterwards, so a second result for the same check is ignored.
+        if (Globals.updateChecking) {
+            if (this.activity.updateInfo == null || this.activity.updateInfo.resultCode != 0) {
+                this.activity.uiHandler3.sendEmptyMessage(111);
+            } else if (this.activity.updateInfo.downloadUrl == null || this.activity.updateInfo.downloadUrl.length() <= 5) {
+                // A download URL of five characters or fewer is handled the same way as a failed
+                // check.
+                this.activity.uiHandler3.sendEmptyMessage(111);
+            } else {
+                UpdateHolder.getInstance().downloadUrl = this.activity.updateInfo.downloadUrl;
+                this.activity.uiHandler3.sendEmptyMessage(110);
+            }
+            this.activity.progressDialog2.dismiss();
+            Globals.updateChecking = false;
+        }
+    }
+}

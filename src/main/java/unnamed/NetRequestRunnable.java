@@ -1,0 +1,45 @@
+package unnamed;
+
+import com.dalretra.tykk.wonhot.tools.Logger;
+
+class NetRequestRunnable implements Runnable {
+	final NetSender netSender;
+
+	NetRequestRunnable(NetSender netSender) {
+		this.netSender = netSender;
+	}
+
+	@Override
+	public void run() {
+		if (netSender.netQueue.size() > 0) {
+			ImageRequest msg = (ImageRequest) netSender.netQueue.get(0);
+			if (msg == null) {
+				netSender.netQueue.remove(0);
+				return;
+			}
+			netSender.netQueue.remove(0);
+			if (!msg.cancelled) {
+				Logger.debug("NetSender", "msgRunnable() pos:" + msg.arg);
+				if (msg.decoder != null && msg.handler != null) {
+					Object bitmap = msg.decoder.parse(msg.url);
+					if (bitmap == null && msg.retryCount < 5
+							&& netSender.netQueue.size() < 200) {
+						if (AppConfig.hostPattern != null) {
+							msg.url = msg.url.replaceAll(AppConfig.hostPattern,
+									"fallback.example");
+						}
+						msg.retryCount++;
+						netSender.netQueue.add(msg);
+						netSender.netHandler.postDelayed(netSender.netTask, 200);
+					} else {
+						msg.handler.onLoaded(msg.what, bitmap, msg.arg,
+								bitmap == null ? -1 : 0);
+					}
+				}
+			}
+		}
+		Logger.debug("NetSender",
+				"msgRunnable() reqList.size()" + netSender.netQueue.size());
+	}
+
+}

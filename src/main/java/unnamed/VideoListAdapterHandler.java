@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Forwards every message to the adapter's handleMessage on the thread whose looper created this
+ * handler.
+ */
+class VideoListAdapterHandler extends Handler {
+    final VideoListAdapter adapter;
+
+    VideoListAdapterHandler(VideoListAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    public void handleMessage(Message msg) {
+        adapter.handleMessage(msg);
+    }
+}
