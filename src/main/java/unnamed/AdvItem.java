@@ -9,9 +9,11 @@ public class AdvItem implements ImageResult {
 	public String	title;
 	public String	link	= "";
 	public boolean	checked	= false;
+	public String	id;
+	public String	typeId;
 
 	@Override
-	public void setText(final String newText) {
+	public void setName(final String newText) {
 		this.text = newText;
 	}
 }

@@ -39,6 +39,16 @@ public class AppSettings {
 	public static ImageCallback2 resultListener = null;
 	public static String		pendingAction = "";
 	public static Handler		waitHandler = new WaitDialogHandler();
+
+	// the channel, program and page that the program last opened belongs to
+	public static String		channelId = "";
+	public static String		subChannelId = "";
+	public static String		contentId = "";
+	public static String		productCode = "";
+	public static String		url = "";
+	public static String		openUrl = "";
+	public static String		currentUrl = "";
+	public static String		userId = "";
 	
 	public static void saveClientId(long clid){
 		Activity ac = Wonhot.instance;
@@ -110,7 +120,7 @@ public class AppSettings {
 		return rval;
 	}
 	public static void saveNoteFlag(boolean flag, Context context){
-		CommonUtils2.saveBoolean("note", flag, context);
+		CommonUtils2.putPrefBoolean("note", flag, context);
 	}
 	public static boolean isWifiDown(){
 		Activity ac = Wonhot.instance;
@@ -119,14 +129,14 @@ public class AppSettings {
 	}
 	public static boolean getNoteFlag(Context context){
 		// Defaults to true when no value has been saved.
-		return CommonUtils2.loadBoolean("note", true, context);
+		return CommonUtils2.getPrefBoolean("note", true, context);
 	}
 	public static int getGaob(){
-		return CommonUtils2.loadInt("gaob", 0, Wonhot.instance);
+		return CommonUtils2.getPrefInt("gaob", 0, Wonhot.instance);
 	}
 	
 	public static void saveGaob(int c){
-		CommonUtils2.saveInt("gaob", c, Wonhot.instance);
+		CommonUtils2.putPrefInt("gaob", c, Wonhot.instance);
 	}
 	
 	public static long getClientId(){

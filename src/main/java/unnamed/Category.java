@@ -12,4 +12,5 @@ public class Category {
     public String title;
     public String type;
     public List items;
+    public String totalPages;
 }

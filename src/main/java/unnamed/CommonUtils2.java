@@ -441,7 +441,7 @@ public class CommonUtils2 {
 	public static boolean showWaitDialog(Context context, boolean show) {
 		boolean changed = false;
 		if (context != null) {
-			if (AppSettings.waitWorker != null && show) {
+			if (AppSettings.waitHandler != null && show) {
 				AppSettings.waitHandler.sendMessage(AppSettings.waitHandler
 						.obtainMessage(1, context));
 			}
@@ -575,7 +575,7 @@ public class CommonUtils2 {
 		ProgramInfo3 pData = new ProgramInfo3();
 
 		pData.url = pItem.hdUrl;
-		pData.sdUrl = pItem.sdUrl;
+		pData.description = pItem.sdUrl;
 		pData.subtitle = pItem.subtitle;
 		pData.title = pItem.title;
 		pData.date = pItem.date;
@@ -616,7 +616,7 @@ public class CommonUtils2 {
 		Logger.debug("Common", "playVideo() 1 data.isHd:"
 				+ pData.total + ", force2Play:" + force2Play + ",hdUrl:"
 				+ pData.url + ",sdUrl:" + pData.description);
-		if (pData.url == null && pData.sdUrl == null) {
+		if (pData.url == null && pData.description == null) {
 			Toast.makeText(context,
 					context.getString(R.string.cr_player_hint_no_video),
 					Toast.LENGTH_SHORT).show();
@@ -639,8 +639,8 @@ public class CommonUtils2 {
 		} else if (EpgGuide.labels.size() > 0) {
 			ContentInfo info = (ContentInfo) EpgGuide.labels.get(0);
 			if (info != null) {
-				pData.channel = info.channelId;
-				pData.status = info.subChannelId;
+				pData.channel = info.name;
+				pData.status = info.description;
 			}
 		}
 		pData.token = pItem.token;
@@ -665,10 +665,10 @@ public class CommonUtils2 {
 			} else if (Constants.channelType == 989) {
 				if (EpgGuide.dynChannels != null
 						&& EpgGuide.dynChannels.length > 0)
-					pData.channel = EpgGuide.dynChannels[0].tag;
+					pData.channel = EpgGuide.dynChannels[0].channelId;
 			} else if (EpgGuide.channels != null
 					&& EpgGuide.channels.length > Constants.channelType) {
-				pData.channel = EpgGuide.channels[Constants.channelType].tag;
+				pData.channel = EpgGuide.channels[Constants.channelType].channelId;
 			}
 		}
 		UserInfo info = UserInfo.getCurrent();
@@ -725,7 +725,7 @@ public class CommonUtils2 {
 				|| data.description.trim().length() == 0)
 				&& data.total == 0;
 		check = check
-				|| (data.sdUrl == null || data.sdUrl.trim().length() == 0)
+				|| (data.description == null || data.description.trim().length() == 0)
 						&& data.total == 2;
 		if (!check)
 			return;
@@ -733,8 +733,8 @@ public class CommonUtils2 {
 		if (data.url != null
 				&& data.url.trim().length() > 0)
 			list.add(new Integer(1));
-		if (data.sdUrl != null
-				&& data.sdUrl.trim().length() > 0)
+		if (data.description != null
+				&& data.description.trim().length() > 0)
 			list.add(new Integer(2));
 		// The last available entry wins, so sdUrl is taken over url when both exist. With neither,
 		// total stays as it was.
@@ -768,7 +768,7 @@ public class CommonUtils2 {
 		// sdUrl and a url present becomes 1, and prefHd 2 cannot move it back.
 		if (data.url != null && data.url.trim().length() > 0 && gaob == 1)
 			data.total = 1;
-		if (data.sdUrl != null && data.sdUrl.trim().length() > 0 && gaob == 2)
+		if (data.description != null && data.description.trim().length() > 0 && gaob == 2)
 			data.total = 2;
 	}
 
@@ -786,19 +786,19 @@ public class CommonUtils2 {
 				for (String item : pars) {
 					int pos = item.indexOf("channelID=");
 					if (pos >= 0) {
-						info.channelId = item.substring(pos);
+						info.name = item.substring(pos);
 					}
 					pos = item.indexOf("subChannelID=");
 					if (pos >= 0) {
-						info.subChannelId = item.substring(pos);
+						info.description = item.substring(pos);
 					}
 					pos = item.indexOf("srcType=");
 					if (pos >= 0) {
-						info.srcType = item.substring(pos);
+						info.date = item.substring(pos);
 					}
 					pos = item.indexOf("srcID=");
 					if (pos >= 0) {
-						info.srcId = item.substring(pos);
+						info.category = item.substring(pos);
 					}
 				}
 				return true;

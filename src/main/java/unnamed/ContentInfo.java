@@ -18,12 +18,16 @@ public class ContentInfo  implements ImageResult {
 	
 	public String tag = null;
 
+	// the user's level and the level that may comment, for the comment button
+	public String userLevel;
+	public String commentLevel;
+
 
 	/**
 	 * This does nothing, so name is never set by this method.
 	 */
 	@Override
-	public void setTitle(String title) {
+	public void setName(String title) {
 		
 	}
 

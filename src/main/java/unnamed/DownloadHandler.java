@@ -19,13 +19,13 @@ class DownloadHandler extends Handler {
 		switch (msg.what) {
 		case 0: // 下载结束,如果队列里还有未下载的,继续下载
 			if (owner.videoQueue != null && owner.videoQueue.size() >= 1) {
-				if (!((HelpRightButtonClickListener) owner.videoQueue.get(0)).id
-						.equals(owner.currentVideo.id)) {
-					HelpRightButtonClickListener video = (HelpRightButtonClickListener) owner.videoQueue
+				if (!((AppBean) owner.videoQueue.get(0)).appId
+						.equals(owner.currentVideo.appId)) {
+					AppBean video = (AppBean) owner.videoQueue
 							.get(0);
 					owner.addVideo(video);
 				} else if (owner.videoQueue.size() > 1) {
-					HelpRightButtonClickListener video = (HelpRightButtonClickListener) owner.videoQueue
+					AppBean video = (AppBean) owner.videoQueue
 							.get(1);
 					owner.addVideo(video);
 				} else {

@@ -29,7 +29,7 @@ public class DownloadManager {
 
 	String sessionId = "";
 
-	HelpRightButtonClickListener currentVideo = null;// 当前下载的视频
+	AppBean currentVideo = null;// 当前下载的视频
 
 	List videoQueue = new ArrayList();// 下载列表集合
 
@@ -49,7 +49,7 @@ public class DownloadManager {
 		return instance;
 	}
 
-	final void downloadFile(HelpRightButtonClickListener helpRightButtonClickListener,
+	final void downloadFile(AppBean helpRightButtonClickListener,
 			long allLength) {
 
 		URL url = null;
@@ -79,10 +79,10 @@ public class DownloadManager {
 				handler.sendEmptyMessage(2);
 				return;
 			}
-			helpRightButtonClickListener.filePath = stringPath1 + helpRightButtonClickListener.id + ".apk";
+			helpRightButtonClickListener.path = stringPath1 + helpRightButtonClickListener.appId + ".apk";
 			//将数据库的下载路径更新
 			DatabaseManager.getInstance(context).updateAppInfo(helpRightButtonClickListener);
-			File downloadfile = new File(helpRightButtonClickListener.filePath);
+			File downloadfile = new File(helpRightButtonClickListener.path);
 
 			Logger.info("tag", "zxdownfile==" + downloadfile);
 			Logger.info("tag", "zxdownfile=downUrl=" + helpRightButtonClickListener.downUrl);
@@ -92,12 +92,12 @@ public class DownloadManager {
 			// 如果已经下载完成
 			if (length >= allLength) {
 				videoQueue.remove(indexOfVideo(helpRightButtonClickListener));
-				helpRightButtonClickListener.status = "alreadyDown";// 已下载缓存
+				helpRightButtonClickListener.isAlreadyDown = "alreadyDown";// 已下载缓存
 				Logger.info("tag", "alreadyDown updateVideo");
 				DatabaseManager.getInstance(context).updateAppInfo(helpRightButtonClickListener);
 
 				if (listener != null) {
-					listener.onFinished(helpRightButtonClickListener.id);
+					listener.onFinished(helpRightButtonClickListener.appId);
 				}
 				downloading = false;
 				handler.sendEmptyMessage(0);
@@ -141,9 +141,9 @@ public class DownloadManager {
 				if (percent != process) {
 					process = percent;
 					if (listener != null) {
-						listener.onProgress(percent, helpRightButtonClickListener.id);
+						listener.onProgress(percent, helpRightButtonClickListener.appId);
 					}
-					helpRightButtonClickListener.progress = percent + "";
+					helpRightButtonClickListener.processValue = percent + "";
 					DatabaseManager.getInstance(context).updateAppInfo(helpRightButtonClickListener);
 					if (!AppSettings.isWifiDown()
 							&& !WonhotService.getLastInfo().equals("WIFI")) {
@@ -164,12 +164,12 @@ public class DownloadManager {
 						if (videoQueue.size() > 0) {
 							videoQueue.remove(indexOfVideo(helpRightButtonClickListener));
 						}
-						helpRightButtonClickListener.status = "alreadyDown";// 已下载缓存
+						helpRightButtonClickListener.isAlreadyDown = "alreadyDown";// 已下载缓存
 						Logger.info("tag", "alreadyDown updateVideo");
 						DatabaseManager.getInstance(context).updateAppInfo(helpRightButtonClickListener);
 
 						if (listener != null) {
-							listener.onFinished(helpRightButtonClickListener.id);
+							listener.onFinished(helpRightButtonClickListener.appId);
 						}
 						handler.sendEmptyMessage(0);
 					}
@@ -195,7 +195,7 @@ public class DownloadManager {
 			msg.obj = context.getString(R.string.down_net_otime_or);
 			handler.sendMessage(msg);
 			if (listener != null) {
-				listener.onError(helpRightButtonClickListener.id);
+				listener.onError(helpRightButtonClickListener.appId);
 			}
 		} finally {
 			try {
@@ -211,7 +211,7 @@ public class DownloadManager {
 		}
 	}
 
-	private void startDownload(HelpRightButtonClickListener helpRightButtonClickListener) {
+	private void startDownload(AppBean helpRightButtonClickListener) {
 
 		this.currentVideo = helpRightButtonClickListener;
 
@@ -221,8 +221,8 @@ public class DownloadManager {
 	private boolean containsVideo(String videoId) {
 		boolean rs = false;
 		for (int i = 0; i < videoQueue.size(); i++) {
-			HelpRightButtonClickListener temp = (HelpRightButtonClickListener) videoQueue.get(i);
-			if (temp.id.equals(videoId)) {
+			AppBean temp = (AppBean) videoQueue.get(i);
+			if (temp.appId.equals(videoId)) {
 				rs = true;
 				break;
 			}
@@ -230,11 +230,11 @@ public class DownloadManager {
 		return rs;
 	}
 
-	final int indexOfVideo(HelpRightButtonClickListener helpRightButtonClickListener) {
+	final int indexOfVideo(AppBean helpRightButtonClickListener) {
 		for (int i = 0; i < videoQueue.size(); i++) {
 			if (videoQueue != null
-					&& ((HelpRightButtonClickListener) videoQueue.get(i)).id
-							.equals(helpRightButtonClickListener.id)) {
+					&& ((AppBean) videoQueue.get(i)).appId
+							.equals(helpRightButtonClickListener.appId)) {
 				return i;
 			}
 		}
@@ -245,8 +245,8 @@ public class DownloadManager {
 		int status = 1;
 
 		for (int i = 0; i < videoQueue.size(); i++) {
-			HelpRightButtonClickListener temp = (HelpRightButtonClickListener) videoQueue.get(i);
-			if (currentVideo != null && videoId.equals(currentVideo.id)) {
+			AppBean temp = (AppBean) videoQueue.get(i);
+			if (currentVideo != null && videoId.equals(currentVideo.appId)) {
 				status = 2;
 				break;
 			} else if (containsVideo(videoId)) {
@@ -259,15 +259,15 @@ public class DownloadManager {
 		return status;
 	}
 
-	public HelpRightButtonClickListener getCurrentVideo() {
+	public AppBean getCurrentVideo() {
 		return currentVideo;
 	}
 
-	public void addVideo(HelpRightButtonClickListener videoBean) {
+	public void addVideo(AppBean videoBean) {
 		if (videoBean == null) {
 		} else {
-			Logger.info("tag", "checkIsHave and 还没添加 videoBean.id==" + videoBean.id);
-			if (!containsVideo(videoBean.id)) { //如果videoQueue容器中没有这一项
+			Logger.info("tag", "checkIsHave and 还没添加 videoBean.appId==" + videoBean.appId);
+			if (!containsVideo(videoBean.appId)) { //如果videoQueue容器中没有这一项
 				Logger.info("tag", "checkIsHave and 已经添加");
 				videoQueue.add(videoBean);
 				DatabaseManager.getInstance(context).addAppInfo(videoBean);
@@ -310,7 +310,7 @@ public class DownloadManager {
 		return length;
 	}
 
-	public boolean removeVideo(HelpRightButtonClickListener videoBean) {
+	public boolean removeVideo(AppBean videoBean) {
 
 		if (videoBean == null) {
 			return false;
@@ -323,7 +323,7 @@ public class DownloadManager {
 			}
 		}
 
-		if (currentVideo != null && (videoBean.id).equals(currentVideo.id)) {
+		if (currentVideo != null && (videoBean.appId).equals(currentVideo.appId)) {
 			setCancelled(true);
 		}
 		return true;

@@ -12,7 +12,7 @@ public class EmptyTextCallback implements ImageResult {
 	 * Ignores the text. The value fields are never set in this class.
 	 */
 	@Override
-	public void onText(String text) {
+	public void setName(String text) {
 		;
 
 	}

@@ -72,7 +72,7 @@ public class ExpandableChannelAdapter extends BaseExpandableListAdapter
 	 * created the adapter.
 	 */
 	@Override
-	public void dispatchMessage(int key, Object obj, int arg1, int arg2) {
+	public void postMessage(int key, Object obj, int arg1, int arg2) {
 		Message msg = handler.obtainMessage(key, arg1, arg2, obj);
     	handler.sendMessage(msg);
 	}

@@ -156,7 +156,7 @@ public class ImageManager
         cache.put(imageHolder.url, imageHolder);
 
 		if(Wonhot.netSender!=null)
-			Wonhot.netSender.refresh(-1, true);
+			Wonhot.netSender.sendImage(-1, true);
 	}
 
 	public static synchronized void recycle(List pList) {

@@ -53,9 +53,9 @@ class ImageRequestRunnable implements Runnable {
                         owner.imageHandler.postDelayed(owner.imageTask, 200);
                     } else {
                         if (req.what == 263) {
-                            req.handler.onUrlResult(req.what, req.url, req.arg, res ? 0 : -1);
+                            req.handler.postMessage(req.what, req.url, req.arg, res ? 0 : -1);
                         } else {
-                            req.handler.onSaveResult(req.what, res, req.arg, res ? 0 : -1);
+                            req.handler.postMessage(req.what, res, req.arg, res ? 0 : -1);
                         }
                     }
                     break;
@@ -73,9 +73,9 @@ class ImageRequestRunnable implements Runnable {
                         int rs = data != null ? 0 : -1;
                         if (rs == 0 && req.decoder != null) {
                             ImageResult result = req.decoder.parse(data);
-                            req.handler.onImageResult(req.what, result, req.arg, rs);
+                            req.handler.postMessage(req.what, result, req.arg, rs);
                         } else {
-                            req.handler.onDataResult(req.what, data, req.arg, rs);
+                            req.handler.postMessage(req.what, data, req.arg, rs);
                         }
                     }
 

@@ -51,6 +51,6 @@ public class LabelList implements ImageResult ,Serializable{
 	}
 
 	@Override
-	public void setLabelText(String labels) {
+	public void setName(String labels) {
 	}
 }

@@ -231,7 +231,7 @@ public class NetAccessHelper {
         }
     }
 
-    public static boolean isUpdateNeeded(Connection connection, Context ctx) {
+    public static boolean isUpdateNeeded(NetConnection connection, Context ctx) {
         return false;
     }
 

@@ -21,7 +21,7 @@ class NetRequestRunnable implements Runnable {
 			if (!msg.cancelled) {
 				Logger.debug("NetSender", "msgRunnable() pos:" + msg.arg);
 				if (msg.decoder != null && msg.handler != null) {
-					Object bitmap = msg.decoder.parse(msg.url);
+					Object bitmap = msg.decoder.buildRequest(msg.url);
 					if (bitmap == null && msg.retryCount < 5
 							&& netSender.netQueue.size() < 200) {
 						if (AppConfig.hostPattern != null) {
@@ -32,7 +32,7 @@ class NetRequestRunnable implements Runnable {
 						netSender.netQueue.add(msg);
 						netSender.netHandler.postDelayed(netSender.netTask, 200);
 					} else {
-						msg.handler.onLoaded(msg.what, bitmap, msg.arg,
+						msg.handler.postMessage(msg.what, bitmap, msg.arg,
 								bitmap == null ? -1 : 0);
 					}
 				}

@@ -112,7 +112,7 @@ public class NetSender2 extends Handler {
 			} else if (msgKey == 1) {
 
 				
-					Object[] params = callback.getParams();
+					Object[] params = callback.getExtraObjects();
 					if (params != null && params.length > 0) {
 						final String key =  (String) params[0];
 						
@@ -159,9 +159,9 @@ public class NetSender2 extends Handler {
 					// RequestQueueTask. An empty queue throws, is caught below, and yields null.
 					if(((NetRequest) requestQueue.get(0)).callback != callback){
 						params = ((NetRequest) requestQueue.get(0)).callback
-								.getParams();
+								.getExtraObjects();
 					} else {
-						params = callback.getParams();
+						params = callback.getExtraObjects();
 					}
 					
 					
@@ -184,7 +184,7 @@ public class NetSender2 extends Handler {
 				
 				Logger.debug("NetSender", "niu bi la");
 				
-				Object[] params = callback.getParams();
+				Object[] params = callback.getExtraObjects();
 				if (params != null && params.length > 0) {
 					final String key =  (String) params[0];
 					
@@ -223,7 +223,7 @@ public class NetSender2 extends Handler {
 			} else if (msgKey == 4) {// KEY.LOGIN_ON
 				Logger.debug("NET", "LOGIN_ON key == LOGIN_ON");
 				
-					Object[] params = callback.getParams();
+					Object[] params = callback.getExtraObjects();
 					if (params != null && params.length > 0) {
 						Logger.debug("NET", "LOGIN_ON params != null && params.length > 0");
 					String str = (String) params[0];
@@ -260,7 +260,7 @@ public class NetSender2 extends Handler {
 
                 Logger.debug("NetSender", "start OPEN_CONNECTION 1");
 
-                Object[] params = callback.getParams();
+                Object[] params = callback.getExtraObjects();
 
                 if (params != null && params.length > 0) {
                 	// params[0] must be a Context and params[1] a NetConnection. A one-element
@@ -278,7 +278,7 @@ public class NetSender2 extends Handler {
 			} else if (msgKey == 9) {
 				
 			
-					Object[] params = callback.getParams();
+					Object[] params = callback.getExtraObjects();
 					if (params != null && params.length > 0) {
 						final String key =  (String) params[0];
 							if (!TextUtils.isEmpty(key)) {
@@ -303,13 +303,13 @@ public class NetSender2 extends Handler {
 
 								}
 								
-								obj = ChannelLoader.load(host, path);
+								obj = ChannelInfo.loadChannel(host, path, false);
 							}
 					}
 				
 			} else if (msgKey == 10) {
 				
-					Object[] params = callback.getParams();
+					Object[] params = callback.getExtraObjects();
 					if (params != null && params.length > 0) {
 						final String key =  (String) params[0];
 						obj = VoteInfo.fetchVoteList("wbsc30.wonhot.mobi", Constants.VOTE_PATH, key);
@@ -318,7 +318,7 @@ public class NetSender2 extends Handler {
 			} else if (msgKey == 11) {
 				
 			
-					Object[] params = callback.getParams();
+					Object[] params = callback.getExtraObjects();
 					if (params != null && params.length > 0) {
 						
 						final String cntId =  (String) params[0];
@@ -331,7 +331,7 @@ public class NetSender2 extends Handler {
 				
 			} else if (msgKey == 12) {
 				
-					Object[] params = callback.getParams();
+					Object[] params = callback.getExtraObjects();
 					if (params != null && params.length > 0) {
 						
 						final String key =  (String) params[0];
@@ -365,7 +365,7 @@ public class NetSender2 extends Handler {
 			}else if (msgKey == 15) {
 				obj = PushMessageApi.fetchPushMessage();
 			}else if (msgKey == 14) {
-				Object[] params = callback.getParams();
+				Object[] params = callback.getExtraObjects();
                 if (params != null && params.length > 0) {
                 	final String cs =  (String) params[0];
                 	// Needs two elements, the first passed as cs and the second as the search key.
@@ -380,7 +380,7 @@ public class NetSender2 extends Handler {
 
 					} else if (msgKey == 20) {
 
-						Object[] params =  callback.getParams();
+						Object[] params =  callback.getExtraObjects();
 						if (params != null && params.length > 0) {
 								
 								final String key =  (String) params[0];
@@ -394,7 +394,7 @@ public class NetSender2 extends Handler {
 						}
 					} else if (msgKey == 21) {
 
-						Object[] params =  callback.getParams();
+						Object[] params =  callback.getExtraObjects();
 						if (params != null && params.length > 0) {
 								
 								final String key =  (String) params[0];
@@ -411,9 +411,9 @@ public class NetSender2 extends Handler {
 						
 						if(((NetRequest) requestQueue.get(0)).callback != callback){
 							params = ((NetRequest) requestQueue.get(0)).callback
-									.getParams();
+									.getExtraObjects();
 						} else {
-							params = callback.getParams();
+							params = callback.getExtraObjects();
 						}
 						
 						if (params != null && params.length > 0) {

@@ -39,6 +39,16 @@ public class Program {
 
     public boolean selected = false;
 
+    // filled for the home page's programs from its channel page (see EpgMenuActivity)
+    public String title;
+    public String actor;
+    public String tag;
+    public String source;
+    public String channel;
+    public String label;
+    public String remark;
+    public String updateTime;
+
     /**
      * Reads from the current position to </prog> or the end of the document. Always returns a
      * Program, filled only as far as parsing got.

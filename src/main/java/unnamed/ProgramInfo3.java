@@ -36,6 +36,10 @@ public class ProgramInfo3 implements ImageResult, Serializable {
 	
 	public String tag = null;
 
+	// the user's price class ("1", "2" or "0") and the session id, for the play record
+	public String price;
+	public String rating;
+
 	public List items;
 	
 	public int index = 0;
@@ -45,7 +49,7 @@ public class ProgramInfo3 implements ImageResult, Serializable {
 	 * The only ImageResult method here. It writes to title.
 	 */
 	@Override
-	public void setTitle(String title) {
+	public void setName(String title) {
 		this.title = title;
 
 	}

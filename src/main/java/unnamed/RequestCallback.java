@@ -7,10 +7,10 @@ package unnamed;
 public interface RequestCallback {
 	
     /**
-     * getParams supplies the arguments that NetSender2.handleRequest reads for each message key.
+     * getExtraObjects supplies the arguments that NetSender2.handleRequest reads for each message key.
      */
     void onMessage2(String message);
     void onResult(Object obj);
-    Object[] getParams();
+    Object[] getExtraObjects();
 
 }

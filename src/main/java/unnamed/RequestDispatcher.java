@@ -15,7 +15,7 @@ public class RequestDispatcher extends BaseRequestHandler {
 		
 		createParser(channel);
 		
-		ImageLoader.getInstance().loader.loadImage(url, source, context, channel, requestType);
+		ImageLoader.getInstance().loader.sendRequest(url, source, parser, channel, requestType);
 		
 		// result is never assigned, so this always returns null.
 		return result;

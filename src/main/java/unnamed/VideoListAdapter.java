@@ -59,7 +59,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 	 * created the adapter.
 	 */
 	@Override
-	public void dispatchMessage(int key, Object obj, int arg1, int arg2) {
+	public void postMessage(int key, Object obj, int arg1, int arg2) {
 		Message msg = handler.obtainMessage(key, arg1, arg2, obj);
     	handler.sendMessage(msg);
 	}

@@ -17,7 +17,7 @@ class WaitDialogHandler extends Handler {
 		case 1:
 			Logger.debug("PlistProgsBean", "showHideWaitDlg handDialog,cReceiver:"+AppSettings.resultListener);
 			if(AppSettings.resultListener != null){
-				AppSettings.resultListener.onResult(519, null, 0, 0);
+				AppSettings.resultListener.postMessage(519, null, 0, 0);
 			}
 			AppSettings.resultListener = null;
 			CommonUtils2.showWaitDialog((Context)msg.obj, false);

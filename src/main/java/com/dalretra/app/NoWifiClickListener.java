@@ -20,7 +20,7 @@ class NoWifiClickListener implements View.OnClickListener {
         if (this.dialog.isShowing()) {
             this.dialog.dismiss();
         }
-        CommonUtils2.saveBoolean("no_wifi_qt", true, this.activity);
+        CommonUtils2.putPrefBoolean("no_wifi_qt", true, this.activity);
         this.activity.setupWelcome();
     }
 }

@@ -74,8 +74,8 @@ class WonhotHandler extends Handler {
                     String string = this.activity.getString(R.string.login_tip_activate_fail);
                     if (message.obj instanceof ErrorInfo) {
                         ErrorInfo errorInfo = (ErrorInfo) message.obj;
-                        if (!(errorInfo == null || errorInfo.message == null || errorInfo.message.length() <= 1)) {
-                            string = errorInfo.message;
+                        if (!(errorInfo == null || errorInfo.desc == null || errorInfo.desc.length() <= 1)) {
+                            string = errorInfo.desc;
                         }
                     }
                     Toast.makeText(this.activity, string, 1).show();
@@ -84,6 +84,7 @@ class WonhotHandler extends Handler {
                 }
                 Logger.log("WonHot", "isQutiApp=" + Wonhot.netDone);
                 break;
+            case 103:
             case 520:
                 this.activity.startLoginThread();
                 break;

@@ -74,10 +74,10 @@ public class AppCommendActivity extends BaseActivity implements RefreshListener,
                 appBean.appId = showAppDetailListBean.appId;
                 Logger.info("tag", "getAppListBeans==" + showAppDetailListBean.downloadUrl);
                 appBean.appName = showAppDetailListBean.appName;
-                appBean.description = showAppDetailListBean.description;
-                appBean.fileSize = showAppDetailListBean.fileSize;
+                appBean.desc = showAppDetailListBean.description;
+                appBean.appSize = showAppDetailListBean.fileSize;
                 appBean.iconUrl = showAppDetailListBean.iconUrl;
-                appBean.downloadUrl = showAppDetailListBean.downloadUrl;
+                appBean.downUrl = showAppDetailListBean.downloadUrl;
                 appListBeans.add(appBean);
             }
             return appListBeans;
@@ -117,7 +117,7 @@ public class AppCommendActivity extends BaseActivity implements RefreshListener,
                         j++;
                     } else {
                         this.displayedBeans.remove(j);
-                        if (AppBeannew.downloadStatus != null && AppBeannew.downloadStatus.equals("alreadyDown")) {
+                        if (AppBeannew.isAlreadyDown != null && AppBeannew.isAlreadyDown.equals("alreadyDown")) {
                             AppBeannew.state = 3;
                         }
                         this.displayedBeans.add(j, AppBeannew);
@@ -127,7 +127,7 @@ public class AppCommendActivity extends BaseActivity implements RefreshListener,
             }
             for (int i2 = 0; i2 < this.displayedBeans.size(); i2++) {
                 AppBean AppBeanold2 = (AppBean) this.displayedBeans.get(i2);
-                if (AppBeanold2.downloadStatus == null || !AppBeanold2.downloadStatus.equals("alreadyDown")) {
+                if (AppBeanold2.isAlreadyDown == null || !AppBeanold2.isAlreadyDown.equals("alreadyDown")) {
                     int isWait = DownloadManager.getInstance(this.context2).getVideoState(AppBeanold2.appId);
                     AppBeanold2.state = isWait;
                     Logger.info("tag", "initListView==isWait==" + isWait);
@@ -243,7 +243,7 @@ public class AppCommendActivity extends BaseActivity implements RefreshListener,
     public void onProgress(long progress, String appId) {
         Logger.info("tag", "onProcessAnd回调");
         if (this.downloadingInfo != null) {
-            this.downloadingInfo.downloadedSize = new StringBuilder(String.valueOf(this.downloadedBytes)).toString();
+            this.downloadingInfo.processValue = new StringBuilder(String.valueOf(this.downloadedBytes)).toString();
         }
         this.downloadedBytes = progress;
         this.hasProgress = true;
@@ -257,7 +257,7 @@ public class AppCommendActivity extends BaseActivity implements RefreshListener,
     }
 
     @Override // unnamed.ImageCallback2
-    public void sendHandlerMessage(int what, Object obj, int arg1, int arg2) {
+    public void postMessage(int what, Object obj, int arg1, int arg2) {
         this.dataHandler.sendMessage(this.dataHandler.obtainMessage(what, arg1, arg2, obj));
     }
 

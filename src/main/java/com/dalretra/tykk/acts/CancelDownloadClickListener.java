@@ -7,7 +7,7 @@ import com.dalretra.app.R;
 
 import unnamed.DownloadBean;
 import unnamed.DownloadManager2;
-import unnamed.MediaItem;
+import unnamed.AppListBean;
 import unnamed.ProgramInfo;
 
 class CancelDownloadClickListener implements DialogInterface.OnClickListener {
@@ -23,20 +23,20 @@ class CancelDownloadClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        downloadInfo.key = String.valueOf(program.id) + ((MediaItem) activity.mediaItems.get(0)).id;
-        downloadInfo.programId = program.id;
-        downloadInfo.sourceType = ((MediaItem) activity.mediaItems.get(0)).sourceType;
-        downloadInfo.title = activity.mainProg.title + ((MediaItem) activity.mediaItems.get(0)).titleSuffix;
+        downloadInfo.downloadKey = String.valueOf(program.progId) + ((AppListBean) activity.episodeList.get(0)).contentId;
+        downloadInfo.progId = program.progId;
+        downloadInfo.type = ((AppListBean) activity.episodeList.get(0)).type;
+        downloadInfo.title = activity.mainProg.title + ((AppListBean) activity.episodeList.get(0)).title;
         if (downloadInfo.url != null) {
-            downloadInfo.url = ((MediaItem) activity.mediaItems.get(0)).url;
+            downloadInfo.url = ((AppListBean) activity.episodeList.get(0)).url;
         } else {
-            if (((MediaItem) activity.mediaItems.get(0)).downloadUrl != null) {
-                downloadInfo.url = ((MediaItem) activity.mediaItems.get(0)).downloadUrl;
+            if (((AppListBean) activity.episodeList.get(0)).backupUrl != null) {
+                downloadInfo.url = ((AppListBean) activity.episodeList.get(0)).backupUrl;
             } else {
-                downloadInfo.url = ((MediaItem) activity.mediaItems.get(0)).url;
+                downloadInfo.url = ((AppListBean) activity.episodeList.get(0)).url;
             }
         }
-        downloadInfo.groupId = "" + program.id;
+        downloadInfo.videoId = "" + program.progId;
         downloadInfo.status = 2;
         String str = activity.getString(R.string.dt_cancel_downing);
         

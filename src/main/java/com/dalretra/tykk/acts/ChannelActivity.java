@@ -265,8 +265,8 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 		expandList.setVisibility(View.GONE);
 		// A missing category or program list becomes an empty list. totalPages then keeps its
 		// previous value.
-		if (cat != null && cat.programs != null) {
-			programList = cat.programs;
+		if (cat != null && cat.items != null) {
+			programList = cat.items;
 			totalPages = cat.totalPages;
 		} else {
 			programList = new ArrayList<ProgramInfo>();
@@ -347,7 +347,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 			// The top label row always comes first in the array handed to typeLayout. Each extra
 			// LabelList follows in its original order.
 			LabelList labelCat = new LabelList();
-			labelCat.labels = labels;
+			labelCat.items = labels;
 			List labelArray = new ArrayList();
 			labelArray.add(labelCat);
 			if (labelListList != null && labelListList.size() > 0) {
@@ -522,7 +522,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 	}
 
 	@Override
-	public void onSendMessage(int arg0, Object arg1, int arg2, int arg3) {
+	public void postMessage(int arg0, Object arg1, int arg2, int arg3) {
 		// Arguments are reordered into the Message: what = arg0, arg1 = arg2, arg2 = arg3, obj =
 		// arg1.
 		refreshHandler.sendMessage(refreshHandler.obtainMessage(arg0, arg2,
@@ -619,15 +619,15 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 	}
 
 	public void appendChannelResult(Category cat) {
-		if (cat != null && cat.programs != null && cat.programs.size() > 0) {
+		if (cat != null && cat.items != null && cat.items.size() > 0) {
 			if (programList == null) {
 				// Results are appended to the current programList, and paging continues from it.
 				programList = new ArrayList<ProgramInfo>();
 			}
-			cat.programs.add(cat.programs.get(0));
-			gridAdapter.preparePrograms(cat.programs);
-			for (int i = 0; i < cat.programs.size(); i++) {
-				programList.add(cat.programs.get(i));
+			cat.items.add(cat.items.get(0));
+			gridAdapter.preparePrograms(cat.items);
+			for (int i = 0; i < cat.items.size(); i++) {
+				programList.add(cat.items.get(i));
 			}
 			gridAdapter.setPrograms(programList);
 			if (programList != null && programList.size() > 0 && gridAdapter != null) {
@@ -730,7 +730,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 				if (channelId != null && channelId.length() > 0)
 					AppSettings.channelId = channelId;
 				if (channelName != null && channelName.length() > 0)
-					AppSettings.channelName = channelName;
+					AppSettings.channelText = channelName;
 				if (subChnnlId != null && subChnnlId.length() > 0)
 					AppSettings.subChannelId = subChnnlId;
 				if (code != null) {
@@ -783,20 +783,20 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 									&& newProg.webUrl != null
 									&& newProg.webUrl.length() > 3) {
 								intent.putExtra("openurladd",
-										CommonUtils2.buildUrl(newProg.webUrl));
+										CommonUtils2.ensureSessionUrl(newProg.webUrl));
 							} else if ("wap".equalsIgnoreCase(Constants.urlMode)
 									&& newProg.wapUrl != null
 									&& newProg.wapUrl.length() > 3) {
 								intent.putExtra("openurladd",
-										CommonUtils2.buildUrl(newProg.wapUrl));
+										CommonUtils2.ensureSessionUrl(newProg.wapUrl));
 							} else if (newProg.webUrl != null
 									&& newProg.webUrl.length() > 3) {
 								intent.putExtra("openurladd",
-										CommonUtils2.buildUrl(newProg.webUrl));
+										CommonUtils2.ensureSessionUrl(newProg.webUrl));
 							} else if (newProg.wapUrl != null
 									&& newProg.wapUrl.length() > 3) {
 								intent.putExtra("openurladd",
-										CommonUtils2.buildUrl(newProg.wapUrl));
+										CommonUtils2.ensureSessionUrl(newProg.wapUrl));
 							}
 							startActivity(intent);
 						} catch (Exception e) {
@@ -829,10 +829,10 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 							}
 
 							if (weburl != null) {
-								String url = CommonUtils2.encodeUrl(weburl);
+								String url = AppUtils.encodeUrl(weburl);
 								Intent intent = new Intent(
 										Intent.ACTION_VIEW,
-										Uri.parse(CommonUtils2.buildUrl(url)));
+										Uri.parse(CommonUtils2.ensureSessionUrl(url)));
 								startActivity(intent);
 
 							}
@@ -844,11 +844,11 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 					} else if (code.contentEquals("A")) {
 						{
 							nodeFlag = 18;
-							AppSettings.topicFlag = newProg.topicFlag;
+							AppSettings.titleText = newProg.template;
 							// An empty topicFlag from the item is replaced by "1". A null
 							// topicFlag would fail on length().
-							if (AppSettings.topicFlag.length() < 1) {
-								AppSettings.topicFlag = "1";
+							if (AppSettings.titleText.length() < 1) {
+								AppSettings.titleText = "1";
 								nodeFlag = 18;
 							}
 						}
@@ -864,64 +864,64 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 				if (detailUrl != null && !code.contentEquals("A")) {
 					ContentInfo content = new ContentInfo();
 					String url = detailUrl;
-					// When parseContentUrl returns false, "?" is appended so the parameters below
+					// When parseChannelUrl returns false, "?" is appended so the parameters below
 					// still follow a query mark. "detail" with channel 7 and no other values gives
 					// "detail?&channelID=7&subChannelID=<group id>&srcType=6&srcID=".
-					if (!CommonUtils2.parseContentUrl(content, url)) {
+					if (!CommonUtils2.parseChannelUrl(content, url)) {
 						url += "?";
 					}
-					if (content.channelId == null) {
-						content.channelId = channelId;
+					if (content.name == null) {
+						content.name = channelId;
 					}
-					url += "&channelID=" + content.channelId;
-					if (content.subChannelId == null) {
+					url += "&channelID=" + content.name;
+					if (content.description == null) {
 						// This is the same group slot that was read above: index
 						// AppSettings.gaobCount, which the size check above guarantees exists.
-						content.subChannelId = ((ChannelGroup) currentChannel.groups
+						content.description = ((ChannelGroup) currentChannel.groups
 								.get(AppSettings.gaobCount)).subChannelId;
 					}
-					url += "&subChannelID=" + content.subChannelId;
-					if (content.programCode == null) {
-						content.programCode = newProg.programCode;
+					url += "&subChannelID=" + content.description;
+					if (content.language == null) {
+						content.language = newProg.programCode;
 					}
-					if (content.srcType == null) {
-						content.srcType = "6";
+					if (content.date == null) {
+						content.date = "6";
 					}
-					url += "&srcType=" + content.srcType;
-					if (content.srcId == null) {
-						content.srcId = "";
+					url += "&srcType=" + content.date;
+					if (content.category == null) {
+						content.category = "";
 					}
-					url += "&srcID=" + content.srcId;
+					url += "&srcID=" + content.category;
 					detailUrl = url;
 					if (currentChannel != null)
-						content.channelCode = currentChannel.channelCode;
+						content.tag = currentChannel.channelTag;
 					if (currentChannel.groups != null) {
 						List items = currentChannel.groups;
-						content.groupCode = ((ChannelGroup) items
-								.get(AppSettings.gaobCount)).groupCode;
-						content.title = ((ChannelGroup) items
-								.get(AppSettings.gaobCount)).name;
+						content.imageUrl = ((ChannelGroup) items
+								.get(AppSettings.gaobCount)).iconUrl;
+						content.author = ((ChannelGroup) items
+								.get(AppSettings.gaobCount)).groupName;
 					}
 					// Title precedence: the group name, then the channel name if that is blank.
 					// The tab checks below override both, and the last matching check wins.
-					if (content.title == null || content.title.trim().length() == 0) {
-						content.title = currentChannel.name;
+					if (content.author == null || content.author.trim().length() == 0) {
+						content.author = currentChannel.name;
 					}
 					if (MainView.currentTab == R.id.gr) {
-						content.title = getString(R.string.gr);
+						content.author = getString(R.string.gr);
 					}
 					if (MainView.currentTab == R.id.sy) {
-						content.title = getString(R.string.sy);
+						content.author = getString(R.string.sy);
 					}
 					if (MainView.currentTab == R.id.ss) {
-						content.title = getString(R.string.ss);
+						content.author = getString(R.string.ss);
 					}
 					if (MainView.currentTab == R.id.pd && isTopicMode) {
 						if (isTopicMode && !hasSubChannel) {
-							content.title = getString(R.string.all_progs);
+							content.author = getString(R.string.all_progs);
 						}
 						if (hasSubChannel) {
-							content.title = epgTitle;
+							content.author = epgTitle;
 						}
 					}
 					// EpgGuide.labels is reset to hold exactly one entry, the content for this
@@ -1108,20 +1108,20 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 									&& detail.webUrl != null
 									&& detail.webUrl.length() > 3) {
 								intent.putExtra("openurladd",
-										CommonUtils2.buildUrl(detail.webUrl));
+										CommonUtils2.ensureSessionUrl(detail.webUrl));
 							} else if ("wap".equalsIgnoreCase(Constants.urlMode)
 									&& detail.wapUrl != null
 									&& detail.wapUrl.length() > 3) {
 								intent.putExtra("openurladd",
-										CommonUtils2.buildUrl(detail.wapUrl));
+										CommonUtils2.ensureSessionUrl(detail.wapUrl));
 							} else if (detail.webUrl != null
 									&& detail.webUrl.length() > 3) {
 								intent.putExtra("openurladd",
-										CommonUtils2.buildUrl(detail.webUrl));
+										CommonUtils2.ensureSessionUrl(detail.webUrl));
 							} else if (detail.wapUrl != null
 									&& detail.wapUrl.length() > 3) {
 								intent.putExtra("openurladd",
-										CommonUtils2.buildUrl(detail.wapUrl));
+										CommonUtils2.ensureSessionUrl(detail.wapUrl));
 							}
 							startActivity(intent);
 						} catch (Exception e) {
@@ -1148,10 +1148,10 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 							}
 
 							if (weburl != null) {
-								String url = CommonUtils2.encodeUrl(weburl);
+								String url = AppUtils.encodeUrl(weburl);
 								Intent intent2 = new Intent(
 										Intent.ACTION_VIEW,
-										Uri.parse(CommonUtils2.buildUrl(url)));
+										Uri.parse(CommonUtils2.ensureSessionUrl(url)));
 								startActivity(intent2);
 
 							}
@@ -1349,70 +1349,70 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 				// its advs list, so a click past the end does nothing.
 				if (((ChannelInfo2) channelList.get(j)).engName
 						.equalsIgnoreCase(selectedEngName)
-						&& ((ChannelInfo2) channelList.get(j)).advs != null
+						&& ((ChannelInfo2) channelList.get(j)).advItems != null
 						&& index >= 0
-						&& index < ((ChannelInfo2) channelList.get(j)).advs
+						&& index < ((ChannelInfo2) channelList.get(j)).advItems
 								.size()) {
 					AdvItem3 madv = (AdvItem3) ((ChannelInfo2) channelList
-							.get(j)).advs.get(index);
-					if ("detail".equalsIgnoreCase(madv.action)) {
+							.get(j)).advItems.get(index);
+					if ("detail".equalsIgnoreCase(madv.type)) {
 						ContentInfo content = new ContentInfo();
 						String tUrl = madv.url;
-						if (!CommonUtils2.parseContentUrl(content, tUrl)) {
+						if (!CommonUtils2.parseChannelUrl(content, tUrl)) {
 							tUrl += "?";
 							madv.url = tUrl;
 						}
-						if (content.channelId == null) {
-							content.channelId = ((ChannelInfo2) channelList.get(j)).channelId;
+						if (content.name == null) {
+							content.name = ((ChannelInfo2) channelList.get(j)).channelId;
 						}
-						tUrl += "&channelID=" + content.channelId;
+						tUrl += "&channelID=" + content.name;
 						// madv.url is rewritten after each parameter, so the ad item keeps the
 						// extended address after the click.
 						madv.url = tUrl;
-						if (content.subChannelId == null) {
-							content.subChannelId = "";
+						if (content.description == null) {
+							content.description = "";
 						}
-						tUrl += "&subChannelID=" + content.subChannelId;
+						tUrl += "&subChannelID=" + content.description;
 						madv.url = tUrl;
 
-						if (content.programCode == null) {
-							content.programCode = "";
+						if (content.language == null) {
+							content.language = "";
 						}
 
-						if (content.srcType == null) {
+						if (content.date == null) {
 							// Ad detail requests default srcType to "5". Program detail requests
 							// in openProgram default it to "6".
-							content.srcType = "5";
+							content.date = "5";
 						}
-						tUrl += "&srcType=" + content.srcType;
+						tUrl += "&srcType=" + content.date;
 						madv.url = tUrl;
 
-						if (content.srcId == null) {
-							content.srcId = "";
+						if (content.category == null) {
+							content.category = "";
 						}
-						tUrl += "&srcID=" + content.srcId;
+						tUrl += "&srcID=" + content.category;
 						madv.url = tUrl;
 						if (channelList.get(j) != null)
-							content.channelCode = ((ChannelInfo2) channelList.get(j)).channelCode;
-						content.title = ((ChannelInfo2) channelList.get(j)).name;
+							content.tag = ((ChannelInfo2) channelList.get(j)).channelTag;
+						content.author = ((ChannelInfo2) channelList.get(j)).name;
 						if (MainView.currentTab == R.id.gr) {
-							content.title = getString(R.string.gr);
+							content.author = getString(R.string.gr);
 						}
 						EpgGuide.labels.clear();
 						EpgGuide.labels.add(content);
 						requestUrl(tUrl);
-						Logger.info("CCC", "msub.text======" + madv.action);
+						Logger.info("CCC", "msub.text======" + madv.type);
 
-					} else if ("list".equalsIgnoreCase(madv.action)) {
+					} else if ("list".equalsIgnoreCase(madv.type)) {
 
-						Logger.info("CCC", "msub.text======" + madv.action);
+						Logger.info("CCC", "msub.text======" + madv.type);
 						requestChannel(madv.url, true);
 
-					} else if ("web".equalsIgnoreCase(madv.action)) {
+					} else if ("web".equalsIgnoreCase(madv.type)) {
 						Intent intent = new Intent();
 						try {
 							intent.setClass(this, InternalBrowser.class);
-							intent.putExtra("openurladdtitle", madv.title);
+							intent.putExtra("openurladdtitle", madv.text);
 							Logger.debug(logTag, "inner url 3:" + madv.webUrl
 									+ ",url2:" + madv.url);
 							if ("web".equalsIgnoreCase(Constants.urlMode)
@@ -1420,10 +1420,10 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 								// In "web" mode a webUrl longer than 3 characters is used. Any
 								// other case falls back to madv.url.
 								intent.putExtra("openurladd",
-										CommonUtils2.buildUrl(madv.webUrl));
+										CommonUtils2.ensureSessionUrl(madv.webUrl));
 							} else {
 								intent.putExtra("openurladd",
-										CommonUtils2.buildUrl(madv.url));
+										CommonUtils2.ensureSessionUrl(madv.url));
 							}
 							startActivity(intent);
 							return;
@@ -1431,23 +1431,23 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 							e.printStackTrace();
 						}
 
-					} else if ("external".equalsIgnoreCase(madv.action)) {
+					} else if ("external".equalsIgnoreCase(madv.type)) {
 						try {
 							String url = madv.url;
 							if ("web".equalsIgnoreCase(Constants.urlMode)
 									&& madv.webUrl != null && madv.webUrl.length() > 3)
 								url = madv.webUrl;
-							url = CommonUtils2.encodeUrl(url);
+							url = AppUtils.encodeUrl(url);
 							Intent intent = new Intent(Intent.ACTION_VIEW,
-									Uri.parse(CommonUtils2.buildUrl(url)));
+									Uri.parse(CommonUtils2.ensureSessionUrl(url)));
 							startActivity(intent);
 
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					} else if ("topic".equalsIgnoreCase(madv.action)) {
-						Logger.info("CCC", "msub.text======" + madv.action);
-						AppSettings.topicFlag = madv.topicFlag;
+					} else if ("topic".equalsIgnoreCase(madv.type)) {
+						Logger.info("CCC", "msub.text======" + madv.type);
+						AppSettings.titleText = madv.template;
 						requestTopic(madv.url);
 					}
 				}

@@ -110,7 +110,7 @@ class ChannelMessageHandler extends Handler {
         activity.expandGroups(cnContent.groups.size());
       }
       activity.notifyUi();
-      Logger.log(activity.logTag, cnContent.channelName);
+      Logger.log(activity.logTag, cnContent.name);
       AppSettings.clientName = "0";
       break;
     }
@@ -217,7 +217,7 @@ class ChannelMessageHandler extends Handler {
       }
       activity.titleBar.setVisibility(View.VISIBLE);
       activity.advGallery.setVisibility(View.GONE);
-      Logger.log(activity.logTag, cContent.channelName);
+      Logger.log(activity.logTag, cContent.name);
       // A new adapter is created each time and starts on the all-programs list. With no groups it
       // gets an empty list.
       activity.listAdapter = new ChannelTypeAdapter(activity,
@@ -231,7 +231,7 @@ class ChannelMessageHandler extends Handler {
     // The right scroll arrow is shown only when there are more than six menu items.
     case 1001: {
 
-      if ((ChannelMenu.menuItems.length > 6)
+      if ((ChannelMenu.menus.length > 6)
           && (activity.rightArrow != null)) {
         activity.rightArrow.setVisibility(View.VISIBLE);
       }
@@ -312,7 +312,7 @@ class ChannelMessageHandler extends Handler {
       if ((info.author == null) || (info.author.trim().length() == 0)) {
         info.author = AppUtils.findChannelInfo(
             activity.channelList.size(), activity.channelList,
-                activity.selectedEngName).channelName;
+                activity.selectedEngName).name;
       }
 
       // On the R.id.gr tab the author is always the R.string.gr text, replacing any group or
@@ -396,7 +396,7 @@ class ChannelMessageHandler extends Handler {
       if ((ccinfo.author == null) || (ccinfo.author.trim().length() == 0)) {
         ccinfo.author = AppUtils.findChannelInfo(
             activity.channelList.size(), activity.channelList,
-                activity.selectedEngName).channelName;
+                activity.selectedEngName).name;
       }
 
       if (MainView.currentTab == R.id.gr) {
@@ -542,7 +542,7 @@ class ChannelMessageHandler extends Handler {
             // what the receiver finds.
             intent.putExtra("newProg", activity.selectedProgram);
             intent.putExtra("channelid", activity.currentChannel.channelId);
-            intent.putExtra("channnelname", activity.currentChannel.channelName);
+            intent.putExtra("channnelname", activity.currentChannel.name);
             activity.startActivity(intent);
           } else {
             Constants.selectedProgramId = activity.selectedProgram.programId;
@@ -551,7 +551,7 @@ class ChannelMessageHandler extends Handler {
 
             intent.putExtra("newProg", activity.selectedProgram);
             intent.putExtra("channelid", activity.currentChannel.channelId);
-            intent.putExtra("channnelname", activity.currentChannel.channelName);
+            intent.putExtra("channnelname", activity.currentChannel.name);
             activity.startActivity(intent);
           }
         } else {

@@ -38,9 +38,9 @@ class ConfigActivityHandler extends Handler{
             // A server message replaces the default text only if it is longer than one character.
             if(msg.obj instanceof ErrorInfo ){
                 ErrorInfo error = (ErrorInfo)msg.obj;
-                if(error!=null&&error.message!=null&&error.message.length()>1)
+                if(error!=null&&error.desc!=null&&error.desc.length()>1)
                 {
-                    message = error.message;
+                    message = error.desc;
                 }
             }
             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
@@ -53,9 +53,9 @@ class ConfigActivityHandler extends Handler{
             message = activity.getString(R.string.setting_manual_activate_fail);
             if(msg.obj instanceof ErrorInfo ){
                 ErrorInfo error = (ErrorInfo)msg.obj;
-                if(error!=null&&error.message!=null&&error.message.length()>1)
+                if(error!=null&&error.desc!=null&&error.desc.length()>1)
                 {
-                    message = error.message;
+                    message = error.desc;
                 }
             }
             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();

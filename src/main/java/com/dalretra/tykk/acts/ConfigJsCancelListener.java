@@ -17,7 +17,7 @@ class ConfigJsCancelListener implements DialogInterface.OnClickListener{
     public void onClick(DialogInterface dialog, int which) {
         // Reads updateInfo stored by ConfigUpdateTask. Update type 2 closes both the menu activity
         // and this screen. Other types only log the event.
-        if( activity.updateInfo.updateType == 2){
+        if( activity.updateInfo.size == 2){
             EpgMenuActivity.sharedInstance.finish();
             activity.finish();
         }

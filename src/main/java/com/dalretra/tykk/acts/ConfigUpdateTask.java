@@ -25,11 +25,11 @@ class ConfigUpdateTask implements Runnable{
         // When checkingUpdate has been cleared, nothing is reported and the loading dialog is left
         // as is.
         if( Constants.checkingUpdate ) {
-            if(owner.activity.updateInfo!=null&&owner.activity.updateInfo.code==0) {
+            if(owner.activity.updateInfo!=null&&owner.activity.updateInfo.rank==0) {
                 // The check succeeds only with code 0 and a session key longer than six
                 // characters. Anything else sends 111.
-                if(owner.activity.updateInfo.sessionKey!=null&&owner.activity.updateInfo.sessionKey.length()>6){
-                    SessionHolder.getInstance().sessionKey = owner.activity.updateInfo.sessionKey;
+                if(owner.activity.updateInfo.url!=null&&owner.activity.updateInfo.url.length()>6){
+                    SessionHolder.getInstance().sessionKey = owner.activity.updateInfo.url;
                     owner.activity.updateHandler.sendEmptyMessage(110);
                 }else{
                     owner.activity.updateHandler.sendEmptyMessage(111);

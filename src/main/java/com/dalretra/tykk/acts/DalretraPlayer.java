@@ -163,7 +163,7 @@ public class DalretraPlayer extends Activity implements
     }
     
     @Override
-    public void sendDelayedFree(int what, Object obj, int arg1, int arg2) {
+    public void postMessage(int what, Object obj, int arg1, int arg2) {
         handler.sendMessage(handler.obtainMessage(what, arg1, arg2, obj));
     }
 

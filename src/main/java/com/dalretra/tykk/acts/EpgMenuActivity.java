@@ -289,7 +289,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 		// change layout according to the advertisement items
 		int advHeight = (int)getResources().getDimension(R.dimen.home_adv_height)/2;
 		Logger.debug("EpgMenusActivity", "advHeight=" + advHeight);
-		if (EpgGuide.advItems != null && EpgGuide.advItems.size() >= 1) {
+		if (EpgGuide.categories != null && EpgGuide.categories.size() >= 1) {
 			// When there are no ads, the header is shrunk to 1 pixel rather than removed. The
 			// header count stays fixed, so the fixed offset of two in onItemClick stays valid.
 			advHolder.advView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, advHeight));
@@ -319,8 +319,8 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 				o.title = p.title;
 			}
 			
-			if (p.summary != null) {
-				o.summary = p.summary;
+			if (p.desc != null) {
+				o.summary = p.desc;
 			}
 			if (p.actor != null) {
 				o.actor = p.actor;
@@ -329,14 +329,14 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 			if (p.tag != null) {
 				o.tag = p.tag;
 			}
-			if (p.type != null) {
-				o.type = p.type;
+			if (p.progType != null) {
+				o.type = p.progType;
 			}
-			if (p.playUrl != null) {
-				o.playUrl = p.playUrl;
+			if (p.video != null) {
+				o.playUrl = p.video;
 			}
-			if (p.imageUrl != null) {
-				o.imageUrl = p.imageUrl;
+			if (p.picIconUrl != null) {
+				o.imageUrl = p.picIconUrl;
 			}
 			if (p.name != null) {
 				o.url = p.url;
@@ -348,14 +348,14 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 			if (p.wapUrl != null) {
 				o.wapUrl = p.wapUrl;
 			}
-			if (p.template != null) {
-				o.template = p.template;
+			if (p.temple != null) {
+				o.template = p.temple;
 			}
 			if (p.updateTime != null) {
 				o.updateTime = p.updateTime;
 			}
-			if (p.publishTime != null) {
-				o.publishTime = p.publishTime;
+			if (p.date != null) {
+				o.publishTime = p.date;
 			}
 			if (p.source != null) {
 				o.source = p.source;
@@ -388,7 +388,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 				
 				if (((ProgramInfo)programs.get(i)).id != null) {
 					// Integer.valueOf throws NumberFormatException for a non-numeric id.
-					item.id = Integer.valueOf(((ProgramInfo)programs.get(i)).id);
+					item.id = String.valueOf(Integer.valueOf(((ProgramInfo)programs.get(i)).id));
 				}
 				
 				if (((ProgramInfo)programs.get(i)).title != null) {
@@ -396,7 +396,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 				}
 				
 				if (((ProgramInfo)programs.get(i)).summary != null) {
-					item.summary = ((ProgramInfo)programs.get(i)).summary;
+					item.desc = ((ProgramInfo)programs.get(i)).summary;
 				}
 				if (((ProgramInfo)programs.get(i)).actor != null) {
 					item.actor = ((ProgramInfo)programs.get(i)).actor;
@@ -406,13 +406,13 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 					item.tag = ((ProgramInfo)programs.get(i)).tag;
 				}
 				if (((ProgramInfo)programs.get(i)).type != null) {
-					item.type = ((ProgramInfo)programs.get(i)).type;
+					item.progType = ((ProgramInfo)programs.get(i)).type;
 				}
 				if (((ProgramInfo)programs.get(i)).playUrl != null) {
-					item.playUrl = ((ProgramInfo)programs.get(i)).playUrl;
+					item.video = ((ProgramInfo)programs.get(i)).playUrl;
 				}
 				if (((ProgramInfo)programs.get(i)).imageUrl != null) {
-					item.imageUrl = ((ProgramInfo)programs.get(i)).imageUrl;
+					item.picIconUrl = ((ProgramInfo)programs.get(i)).imageUrl;
 				}
 				if (((ProgramInfo)programs.get(i)).name != null) {
 					item.url = ((ProgramInfo)programs.get(i)).url;
@@ -428,7 +428,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 					item.source = ((ProgramInfo)programs.get(i)).source;
 				}
 				if (((ProgramInfo)programs.get(i)).publishTime != null) {
-					item.publishTime = ((ProgramInfo)programs.get(i)).publishTime;
+					item.date = ((ProgramInfo)programs.get(i)).publishTime;
 				}
 				if (((ProgramInfo)programs.get(i)).updateTime != null) {
 					item.updateTime = ((ProgramInfo)programs.get(i)).updateTime;
@@ -456,7 +456,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 		// list; without reload only the default items added below remain.
 		Constants.feeItems.clear();
 		if (reload) {
-			Constants.feeItems = FeeDetailApi.requestFeeItems(Constants.feeServerUrl, account, product, service);
+			Constants.feeItems = FeeDetailApi.fetchFeeDetails(Constants.feeServerUrl, account, product, service);
 		}
 		if (!skipMonthly) {
 			boolean hasMonthly;
@@ -609,9 +609,9 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 			String orderUrl = null;
 			int flag;
 			// order info has the form "url,flag,cancelFlag"
-			if (info.orderInfo != null && info.orderInfo.trim().length() > 2) {
+			if (info.param != null && info.param.trim().length() > 2) {
 				try {
-					String[] parts = info.orderInfo.split(",");
+					String[] parts = info.param.split(",");
 					if (parts.length != 3) {
 						return;
 					}
@@ -699,7 +699,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 		try {
 			int defaultHeight = 10;
 			int w = Constants.screenWidth;
-			int total = EpgGuide.advItems.size();
+			int total = EpgGuide.categories.size();
 			int itemWidth = Constants.screenWidth / 78;
 	    	int itemHeight;
 	    	if(this.advHolder == null) {
@@ -1138,7 +1138,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 					// program still open.
 					try {
 						if (progs.get(selectedPos) instanceof Program) {
-							((Program)progs.get(selectedPos)).visited = true;
+							((Program)progs.get(selectedPos)).selected = true;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1169,8 +1169,8 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 						// new names. A load-more instead hands the page to uiHandler message 4. In
 						// both cases moreUrl now points at the next page.
 						if (info.isRefresh) {
-							EpgGuide.advItems = info.advItems;
-							EpgGuide.programs = (ArrayList)convertPrograms(info.items);
+							EpgGuide.categories = info.advItems;
+							EpgGuide.programs = (ArrayList)convertPrograms(info.programs);
 							if (EpgGuide.programs != null && EpgGuide.programs.size() > 0) {
 								// seenIds is used as a set of program names; the values are always
 								// empty strings.
@@ -1369,7 +1369,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 	 * issued in between replaces the arguments returned here.
 	 */
 	@Override
-	public Object[] getParams() {
+	public Object[] getExtraObjects() {
 		return params;
 	}
 
@@ -1525,9 +1525,9 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 	}
 	
 	private void loadAdImages() {
-		if (EpgGuide.playerAds != null && EpgGuide.playerAds.size() > 0) {
-			for (int k= 0; k< EpgGuide.playerAds.size(); k++) {
-				PlayerAd ca = (PlayerAd)EpgGuide.playerAds.get(k);
+		if (EpgGuide.history != null && EpgGuide.history.size() > 0) {
+			for (int k= 0; k< EpgGuide.history.size(); k++) {
+				PlayerAd ca = (PlayerAd)EpgGuide.history.get(k);
 				if (ca.picUrl != null && ca.picUrl.length() > 3) { 
 					// Only the first entry of each list is ever loaded, and only if its picture
 					// URL is longer than three characters. Later entries are never loaded.
@@ -1627,8 +1627,8 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 					
 					info.author = this.getString(R.string.sy);
 					
-					EpgGuide.contentInfos.clear();
-					EpgGuide.contentInfos.add(info);
+					EpgGuide.labels.clear();
+					EpgGuide.labels.add(info);
 					e.url = c;
 
 					CommonUtils2.showWaitDialog(MainView.getActivity(), true);
@@ -1649,8 +1649,8 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 		Logger.info("EpgMenusActivity", "PerformanceOfAdvClick pos:" + position);
 		// Clicks outside the ad list, and types other than detail, list, web, external and topic,
 		// are ignored.
-		if (EpgGuide.advItems != null && position >= 0 && position < EpgGuide.advItems.size()) {
-			AdvItem3 item = (AdvItem3)EpgGuide.advItems.get(position);
+		if (EpgGuide.categories != null && position >= 0 && position < EpgGuide.categories.size()) {
+			AdvItem3 item = (AdvItem3)EpgGuide.categories.get(position);
 			Logger.info("EpgMenusActivity", "PerformanceOfAdvClick type:" + item.type);
 			if ("detail".equalsIgnoreCase(item.type)) {
 				this.advPos = position;
@@ -1686,14 +1686,14 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 				
 				info.author = this.getString(R.string.sy);
 				
-				EpgGuide.contentInfos.clear();
-				EpgGuide.contentInfos.add(info);
+				EpgGuide.labels.clear();
+				EpgGuide.labels.add(info);
 				
 				
 				requestPage(c1);
 			} else if ("list".equalsIgnoreCase(item.type)) {
-				subChannelName = item.title;
-				Logger.debug("CCC", "msub.text======"+item.title);
+				subChannelName = item.text;
+				Logger.debug("CCC", "msub.text======"+item.text);
 				this.currentUrl = item.url;
 				fromAdvClick = true;
 				loadChannelData(item.url);
@@ -1703,7 +1703,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 			    intent.setClass(this, InternalBrowser.class);    
 			  	    
 			    intent.putExtra("from", "sy");//由系统进入到浏览器
-			    intent.putExtra("openurladdtitle", item.title);
+			    intent.putExtra("openurladdtitle", item.text);
 			    Logger.info("EpgMenusActivity", "inner url 4:" + item.webUrl + ",url2:" + item.url + ",msub.wapurl:" + item.wapUrl + ",Resource.Rbrowseablity:" + Constants.browseMode);
 			    if ("web".equalsIgnoreCase( Constants.browseMode ) && item.webUrl != null  && item.webUrl.length()> 3) {
 			    	intent.putExtra("openurladd", CommonUtils2.ensureSessionUrl(item.webUrl));
@@ -1779,12 +1779,12 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 				
 				info.author = this.getString(R.string.sy);
 				
-				EpgGuide.contentInfos.clear();
-				EpgGuide.contentInfos.add(info);
+				EpgGuide.labels.clear();
+				EpgGuide.labels.add(info);
 				Logger.debug("EpgMenusActivity", "url====="+c1);
 				// The topic screen title comes from the ad's extra text. A blank value becomes
 				// "1".
-				AppSettings.titleText = item.extra;
+				AppSettings.titleText = item.template;
 				if(AppSettings.titleText.length()<1){
 					AppSettings.titleText ="1";
 				}
@@ -1799,9 +1799,9 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 			long arg3) {
 		if (parent instanceof Gallery && advHolder != null && advHolder.titleView != null) {
 			int position = pos;
-			if (position >= 0 && EpgGuide.advItems != null && EpgGuide.advItems.size() > position) {
-				AdvItem3 item = (AdvItem3)EpgGuide.advItems.get(position);
-				String title = item.title;
+			if (position >= 0 && EpgGuide.categories != null && EpgGuide.categories.size() > position) {
+				AdvItem3 item = (AdvItem3)EpgGuide.categories.get(position);
+				String title = item.text;
 				advHolder.titleView.setText(title);
 				refreshAdvIndicator(position);
 				lastSelectedPos = position;
@@ -1841,14 +1841,14 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 
 	@Override
 	protected void onResume() {
-		if (EpgGuide.needsReload) {
+		if (EpgGuide.loaded) {
 			isHomeLoaded = false;
 			if (chatList != null) {
 				chatList.setVisibility(View.GONE);
 			}
 			epgList.setVisibility(View.VISIBLE);
-			EpgGuide.needsReload = false;
-			EpgGuide.load(this);
+			EpgGuide.loaded = false;
+			EpgGuide.restoreChannelOrder(this);
 			channelArray = EpgGuide.myChannels;
 			// buildChannelTabs appends to channelList, so the list must be replaced first or
 			// channels would be duplicated.
@@ -1916,8 +1916,8 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 					try {
 						// The TV URL is reused unless the channel supplies one or the saved URL is
 						// shorter than three characters.
-						if (tvUrl == null || tvUrl.length() < 3 || ((ChannelInfo) channelList.get(selected)).tvUrl != null) {
-							tvUrl = ((ChannelInfo) channelList.get(selected)).tvUrl;
+						if (tvUrl == null || tvUrl.length() < 3 || ((ChannelInfo) channelList.get(selected)).url != null) {
+							tvUrl = ((ChannelInfo) channelList.get(selected)).url;
 						}
 						requestTvInfo(tvUrl);
 					} catch (Exception e) {}
@@ -1995,7 +1995,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 		params = new String[1];
 		params[0] = (url != null) ? AppUtils.encodeUrl(url) : null;
 		Logger.info("EpgMenusActivity", "showChannelProg() url:" + url + ",mParameters[0]:" + params[0]);
-		// create selects request 17; otherwise 19 is sent. Both read params through getParams.
+		// create selects request 17; otherwise 19 is sent. Both read params through getExtraObjects.
 		Wonhot.updateThread.sendRequest((create ? 17 : 19), this);
 	}
 	

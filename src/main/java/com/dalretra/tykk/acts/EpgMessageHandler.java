@@ -65,7 +65,7 @@ class EpgMessageHandler extends Handler {
                 // otherwise the message is ignored.
                 if (EpgGuide.categories != null && EpgGuide.categories.size() > position1 && activity.tabHolder.tabTitle != null && position1 >= 0 && EpgGuide.categories != null && EpgGuide.categories.size() > position1) {
                     AdvItem3 tab = (AdvItem3) EpgGuide.categories.get(position1);
-                    String tabTitle = tab.name;
+                    String tabTitle = tab.text;
                     activity.tabHolder.tabTitle.setText(tabTitle);
                     activity.selectTab(position1);
                     activity.selectedIndex = position1;

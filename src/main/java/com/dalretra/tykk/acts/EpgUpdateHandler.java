@@ -46,7 +46,7 @@ class EpgUpdateHandler extends Handler {
                 break;
             case 4:
                 ChannelInfo2 info = (ChannelInfo2) msg.obj;
-                List<ProgramInfo> result = info.programList;
+                List<ProgramInfo> result = info.programs;
                 int size = result.size();
                 ProgramInfo item;
                 String programKey;

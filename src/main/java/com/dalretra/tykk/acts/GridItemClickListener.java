@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.dalretra.tykk.wonhot.tools.AppUtils;
 
 import unnamed.EpgGuide;
-import unnamed.ProgramItem;
+import unnamed.ProgramInfo2;
 import unnamed.SessionHolder;
 
 /**
@@ -22,11 +22,11 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int arg2, long arg3) {
-        ProgramItem p = null;
+        ProgramInfo2 p = null;
         // Grid positions are shifted by one: arg2 = 3 reads progs.get(2). When nothing is found, p
         // stays null and the click is ignored.
         if (EpgGuide.dynChannels[0].progs.size() > arg2 - 1) {
-            p = (ProgramItem) EpgGuide.dynChannels[0].progs.get(arg2 - 1);
+            p = (ProgramInfo2) EpgGuide.dynChannels[0].progs.get(arg2 - 1);
         }
         if (p == null) return;
 

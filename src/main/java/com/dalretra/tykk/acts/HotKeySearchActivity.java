@@ -51,7 +51,7 @@ import unnamed.UserInfo;
 
 /**
  * Search screen. Requests go through Wonhot.requestManager with this activity as the callback.
- * Their arguments come from extraObjects via getParams, so extraObjects must be set before each
+ * Their arguments come from extraObjects via getExtraObjects, so extraObjects must be set before each
  * send.
  */
 public class HotKeySearchActivity extends BaseActivity
@@ -188,7 +188,7 @@ public class HotKeySearchActivity extends BaseActivity
             {
               intent.setClass(this, ProgDetailAct.class);
 
-              item.resolvedInfo = AppSettings.pickAds(1);
+              item.ads = AppSettings.pickAds(1);
 
               bundle.putString("openUrl", AppSettings.imsiText);
               bundle.putSerializable("data", item);
@@ -198,7 +198,7 @@ public class HotKeySearchActivity extends BaseActivity
             }if (item.subType.contentEquals("0")) {
               intent.setClass(this, ProgDetailAct.class);
 
-              item.resolvedInfo = AppSettings.pickAds(1);
+              item.ads = AppSettings.pickAds(1);
 
               bundle.putString("openUrl", AppSettings.imsiText);
               bundle.putSerializable("data", item);
@@ -207,7 +207,7 @@ public class HotKeySearchActivity extends BaseActivity
             {
               intent.setClass(this, TVDetailAct.class);
 
-              item.resolvedInfo = AppSettings.pickAds(1);
+              item.ads = AppSettings.pickAds(1);
 
               bundle.putSerializable("data", item);
               bundle.putString("openUrl", AppSettings.imsiText);
@@ -584,8 +584,8 @@ public class HotKeySearchActivity extends BaseActivity
         }if (!type.contentEquals("A"))
           return;
         requestType = 18;
-        AppSettings.titleText = item.pageFlag;
-        // An empty pageFlag defaults the title to "1".
+        AppSettings.titleText = item.template;
+        // An empty template defaults the title to "1".
         if (AppSettings.titleText.length() < 1)
           AppSettings.titleText = "1";
       }
@@ -643,7 +643,7 @@ public class HotKeySearchActivity extends BaseActivity
   }
 
   @Override
-  public Object[] getParams()
+  public Object[] getExtraObjects()
   {
     // Returns whatever the last caller stored, so each send must set extraObjects first.
     return this.extraObjects;

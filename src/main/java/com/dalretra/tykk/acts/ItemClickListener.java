@@ -5,7 +5,7 @@ import android.view.View;
 import com.dalretra.tykk.wonhot.tools.AppUtils;
 
 import unnamed.EpgGuide;
-import unnamed.ProgramItem;
+import unnamed.ProgramInfo2;
 import unnamed.SessionHolder;
 
 /**
@@ -24,7 +24,7 @@ class ItemClickListener implements View.OnClickListener {
         // The clicked view's id is the index into the first dynamic channel's tops list. Free or
         // already purchased items open directly, and the rest go to playChannel.
         int position = v.getId();
-        ProgramItem pInfo = (ProgramItem) EpgGuide.dynChannels[0].tops.get(position);
+        ProgramInfo2 pInfo = (ProgramInfo2) EpgGuide.dynChannels[0].tops.get(position);
         boolean isFree = AppUtils.isFreeProgram(pInfo);
         if (isFree) {
             EpgMenuActivity.openItem(activity, pInfo);

@@ -3,7 +3,7 @@ package com.dalretra.tykk.acts;
 import com.dalretra.tykk.wonhot.network.OrderLogApi;
 import com.dalretra.tykk.wonhot.tools.TimeUtils;
 
-import unnamed.AppSettings;
+import unnamed.Constants;
 
 /**
  * Uploads the order log for a completed subscription. It uses the stored product, service and
@@ -18,6 +18,6 @@ class OrderRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        OrderLogApi.uploadOrderLog(TimeUtils.currentTimeMillis(), SubcribeActivity.pendingExtraTwo, AppSettings.orderProductId, AppSettings.orderServiceId, "-1", "", AppSettings.orderChannelId, 2, 1, 1, 0);
+        OrderLogApi.uploadOrderLog(TimeUtils.currentTimeMillis(), SubcribeActivity.pendingExtraTwo, Constants.orderProductId, Constants.orderServiceId, "-1", "", Constants.orderChannelId, 2, 1, 1, 0);
     }
 }

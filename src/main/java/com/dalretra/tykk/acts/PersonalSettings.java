@@ -31,7 +31,7 @@ import org.json.JSONTokener;
 import unnamed.ChannelFees;
 import unnamed.Constants;
 import unnamed.EpgGuide;
-import unnamed.FeeCodeBean;
+import unnamed.ProductInfo;
 import unnamed.MoreListener;
 import unnamed.OrderInfo;
 import unnamed.OrderListAdapter;
@@ -69,8 +69,8 @@ public class PersonalSettings extends BaseActivity implements MoreListener,
 					ChannelFees channelFees = EpgGuide.configStore
 							.getChannelAt(j);
 					for (int k = 0; k < channelFees.getFeeCodeCount(); k++) {
-						FeeCodeBean bean = channelFees.getFeeCodeAt(k);
-						if (bean.feeCode.equalsIgnoreCase(((OrderInfo) list.get(i))
+						ProductInfo bean = channelFees.getFeeCodeAt(k);
+						if (bean.productId.equalsIgnoreCase(((OrderInfo) list.get(i))
 								.getOrderId())) {
 							tmpFilterList.add((OrderInfo) list.get(i));
 							found = true;

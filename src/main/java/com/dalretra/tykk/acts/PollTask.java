@@ -7,7 +7,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.Constants;
-import unnamed.MobileResponse;
+import unnamed.SmsMobileResponse;
 import unnamed.UserInfo;
 
 /**
@@ -30,12 +30,12 @@ class PollTask extends TimerTask {
   public void run() {
 
     if (Constants.pollCount < Constants.maxPollCount) {
-      MobileResponse mr =  SmsMobileRequest.requestMobile(Constants.requestKey, settings.requestParam);
+      SmsMobileResponse mr =  SmsMobileRequest.requestMobile(Constants.requestKey, settings.requestParam);
       // Counted whether or not the request succeeded.
       Constants.pollCount = Constants.pollCount + 1;
       // A body under 7 characters after trimming counts as no answer, and polling goes on.
-      if (mr != null && mr.code == 0 && mr.body != null && mr.body.trim().length() > 6) {
-        settings.mobile = mr.body;
+      if (mr != null && mr.retCode == 0 && mr.msisdn != null && mr.msisdn.trim().length() > 6) {
+        settings.mobile = mr.msisdn;
         settings.save();
         // Cancelled after saving, so no later run overwrites the stored number.
         timer.cancel();

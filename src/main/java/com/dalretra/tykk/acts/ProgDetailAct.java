@@ -41,7 +41,6 @@ import unnamed.ArticleBean;
 import unnamed.CommonUtils2;
 import unnamed.Constants;
 import unnamed.ContentInfo;
-import unnamed.DeviceInfo;
 import unnamed.EpgGuide;
 import unnamed.ImageCallback2;
 import unnamed.ImageLoader;
@@ -143,9 +142,9 @@ public class ProgDetailAct extends BaseActivity implements MoreListener, View.On
 		}
 	}
     final void openProgram(ProgramInfo p, int position, String detailIntro){
-		AppSettings.currentActivity = this;
+		AppSettings.resultListener = this;
 		AuthManager authMgr = AuthManager.getInstance();
-		authMgr.buildConfig(p, AppSettings.configServer, AppSettings.configToken, this);
+		authMgr.buildConfig(p, AppSettings.logoText, AppSettings.channelText, this);
 		// The wait message (what 1) is sent before playVideo2, so the waiting state is shown while
 		// playback is prepared.
 		AppSettings.waitHandler.sendMessage(AppSettings.waitHandler.obtainMessage(1, this));
@@ -280,7 +279,7 @@ public class ProgDetailAct extends BaseActivity implements MoreListener, View.On
 					String qrCID = UserInfo.getInstance().qrCid != null ? UserInfo.getInstance().qrCid : "";
 					client.requestUserInfo(qrCID, uid);	
 					String time = TimeUtils.formatTime(System.currentTimeMillis(), "yyyyMMddhhmmss");
-					client.sendLoginLog(uid, Constants.CLIENT_ID, "" +"Android"+Build.VERSION.RELEASE, Constants.CLIENT_VERSION, DeviceInfo.getInstance().deviceId, time, Constants.LOG_ACTION);
+					client.sendLoginLog(uid, Constants.CLIENT_ID, "" +"Android"+Build.VERSION.RELEASE, Constants.CLIENT_VERSION, UserInfo.getInstance().deviceId, time, Constants.LOG_ACTION);
 					
 					// After a fresh login, auth is requested with content id "1" rather than the
 					// program's id.
@@ -326,7 +325,7 @@ public class ProgDetailAct extends BaseActivity implements MoreListener, View.On
 				msg.obj = p;
 				msg.what = 1010;
 				CommonUtils2.showWaitDialog(this, true);
-				AppSettings.currentActivity = this;
+				AppSettings.resultListener = this;
 				// pickPending is set before the 1010 message reaches ChannelActivity.mainHandler.
 				AppSettings.pickPending = 1;
 				ChannelActivity.mainHandler.sendMessage(msg);				
@@ -371,7 +370,7 @@ public class ProgDetailAct extends BaseActivity implements MoreListener, View.On
 			cinfo.title = title;
 			cinfo.type = type;
 			cinfo.extra = extra;
-			cinfo.id =favoriteId;
+			cinfo.pid =favoriteId;
 			cinfo.userId= AppSettings.userId;
 			// saveFavorite returns -1 on failure and 0 when the item is already saved. Any other
 			// value means it was stored, and the button switches to its pressed image.
@@ -447,8 +446,8 @@ public class ProgDetailAct extends BaseActivity implements MoreListener, View.On
 			if(EpgGuide.labels.size() > 0) {
 		    	pushState = new ProgramInfo3();
 				ContentInfo label = (ContentInfo) EpgGuide.labels.get(0);
-				pushState.channel = label.channel;
-				pushState.status = label.status;
+				pushState.channel = label.name;
+				pushState.status = label.description;
 			}
 			if(ChannelActivity.pendingTitle != null) {
 					((TextView)findViewById(R.id.title_id)).setText(ChannelActivity.pendingTitle);

@@ -690,7 +690,7 @@ public class SelfOptionActivity extends BaseActivity implements  OnClickListener
 							.get(selectedIndex);
 
 					if (channelBean != null)
-						pendingTitle = channelBean.title;
+						pendingTitle = channelBean.name;
 				}
 			} catch (Exception e) {
 			}
@@ -717,8 +717,8 @@ public class SelfOptionActivity extends BaseActivity implements  OnClickListener
 			SessionHolder sessionHolder = SessionHolder.getInstance();
 			networkClient.sendProgOptLog(sessionHolder.sessionId, downloadInfos);
 			for (DownloadInfo downloadInfo : downloadInfos) {
-				dbManager.updateDownloadEndTime(downloadInfo.getId(),
-						downloadInfo.getEndTime());
+				dbManager.markDownloadReported(downloadInfo.getOptBeginTime(),
+						downloadInfo.getOptEndTime());
 			}
 			dbManager.close();
 			return;
@@ -746,8 +746,8 @@ public class SelfOptionActivity extends BaseActivity implements  OnClickListener
 				SessionHolder sessionHolder = SessionHolder.getInstance();
 				String sessionId = sessionHolder.sessionId;
 				for (DownloadInfo downloadInfo : downloadInfos) {
-					dbManager.updateDownloadEndTime(downloadInfo.getId(),
-							downloadInfo.getEndTime());
+					dbManager.markDownloadReported(downloadInfo.getOptBeginTime(),
+							downloadInfo.getOptEndTime());
 				}
 				networkClient.sendProgOptLog(sessionId, downloadInfos);
 			}

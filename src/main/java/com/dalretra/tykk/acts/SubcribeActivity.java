@@ -229,17 +229,17 @@ public class SubcribeActivity extends BaseActivity implements MoreListener,
 		} else {
 			Constants.feeTip = orderList.feeTip;
 			Logger.log("SubcribeActivity", "Resource.orderlistStruct length is "
-					+ orderList.size());
+					+ orderList.getFeeCodeCount());
 			// Product "2" is pay-per-view and "1" is monthly. The pay-per-view productId is reused
 			// when authorizing a pay-per-view order.
-			ProductInfo payPerViewProduct = orderList.getProduct("2");
-			ProductInfo monthlyProduct = orderList.getProduct("1");
+			ProductInfo payPerViewProduct = orderList.findFeeCode("2");
+			ProductInfo monthlyProduct = orderList.findFeeCode("1");
 			if (payPerViewProduct != null) {
-				payPerViewPrice = payPerViewProduct.price;
+				payPerViewPrice = payPerViewProduct.productPrice;
 				productId = payPerViewProduct.productId;
 			}
 			if (monthlyProduct != null) {
-				monthlyPrice = monthlyProduct.price;
+				monthlyPrice = monthlyProduct.productPrice;
 			}
 		}
 	}
@@ -318,7 +318,7 @@ public class SubcribeActivity extends BaseActivity implements MoreListener,
 	@Override
 	public void onResult(String result) {
 
-		TimeUtils.now();
+		TimeUtils.currentTimeMillis();
 
 		JSONTokener jsonTokener = new JSONTokener(result);
 		try {

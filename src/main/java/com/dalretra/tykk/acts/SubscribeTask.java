@@ -2,7 +2,7 @@ package com.dalretra.tykk.acts;
 
 import com.dalretra.tykk.wonhot.network.OrderLogApi;
 
-import unnamed.AppSettings;
+import unnamed.Constants;
 
 /**
  * Uploads the order log after a successful payment. It uses the time captured when the result
@@ -19,6 +19,6 @@ class SubscribeTask implements Runnable {
 
     @Override
     public void run() {
-        OrderLogApi.uploadOrderLog(this.startTime, SubcribeActivity.pendingExtraTwo, "-1", "-1", "-1", "", AppSettings.orderChannelId, 2, 1, 1, 0);
+        OrderLogApi.uploadOrderLog(this.startTime, SubcribeActivity.pendingExtraTwo, "-1", "-1", "-1", "", Constants.orderChannelId, 2, 1, 1, 0);
     }
 }

@@ -363,7 +363,7 @@ public class TVDetailAct extends BaseActivity implements MoreListener, View.OnCl
                         uploadInfo.setProgId(pi.progId);
                         uploadInfo.setChannelId(channelId);
                         uploadInfo.setSubChannelId(subChannelId);
-                        uploadInfo.setTime(System.currentTimeMillis());
+                        uploadInfo.setOptBeginTime(System.currentTimeMillis());
 
                         db.addDownloadInfo(uploadInfo);
                         db.close();
@@ -396,7 +396,7 @@ public class TVDetailAct extends BaseActivity implements MoreListener, View.OnCl
     Handler handler7 = new TVDetailHandler(this);
 
     @Override
-    public void sendMessage(int what, Object obj, int arg1, int delay) {
+    public void postMessage(int what, Object obj, int arg1, int delay) {
         // Note that delay travels as arg2 of the message; the message itself is sent at once.
         handler7.sendMessage(handler7.obtainMessage(what, arg1, delay, obj));
     }
@@ -645,31 +645,31 @@ public class TVDetailAct extends BaseActivity implements MoreListener, View.OnCl
                 Logger.logInfo("TVDetailAct", "mProgMain.id==" + mainProg.progId);
                 ChannelBean bean = new ChannelBean();
 
-                // Description falls back to "-1" when the first label has none; with no labels it
+                // subId falls back to "-1" when the first label has none; with no labels it
                 // is left unset.
                 if (EpgGuide.labels != null && EpgGuide.labels.size() > 0) {
                     ContentInfo ci = (ContentInfo) EpgGuide.labels.get(0);
                     if (ci != null) {
                         if (ci.description != null && ci.description.length() > 0) {
-                            bean.description = ci.description;
+                            bean.subId = ci.description;
                         } else {
-                            bean.description = "-1";
+                            bean.subId = "-1";
                         }
                     } else {
-                        bean.description = "-1";
+                        bean.subId = "-1";
                     }
                     if (ci != null && ci.author != null && ci.author.trim().length() > 0) {
                         TextView title = (TextView) findViewById(R.id.title_id);
                         title.setText(ci.author);
                     }
                 }
-                bean.id = mainProg.progId;
-                bean.title = mainProg.title;
-                bean.bannerText = AppSettings.bannerText;
-                bean.episodeCountText = String.valueOf(episodeCount);
-                bean.updateText = getString(R.string.update_set) + String.valueOf(episodeCount) + getString(R.string.set);
-                bean.typeFlag = "0";
-                bean.openUrl = openUrl;
+                bean.itemId = mainProg.progId;
+                bean.name = mainProg.title;
+                bean.message = AppSettings.bannerText;
+                bean.seqNumber = String.valueOf(episodeCount);
+                bean.updateImage = getString(R.string.update_set) + String.valueOf(episodeCount) + getString(R.string.set);
+                bean.type = "0";
+                bean.url = openUrl;
                 Button btn = (Button) findViewById(R.id.subscription);
                 DatabaseManager db = new DatabaseManager(this);
                 db.openDatabase();
@@ -683,7 +683,7 @@ public class TVDetailAct extends BaseActivity implements MoreListener, View.OnCl
                         subscribed = true;
                     }
                 } else {
-                    boolean b = db.deleteSubscribe(bean.id);
+                    boolean b = db.deleteSubscribe(bean.itemId);
                     if (b) {
                         btn.setBackgroundResource(R.drawable.order_bt);
                         Toast.makeText(TVDetailAct.this, getString(R.string.subscriptionoff), Toast.LENGTH_LONG).show();
@@ -804,7 +804,7 @@ public class TVDetailAct extends BaseActivity implements MoreListener, View.OnCl
         wxApi.a("YOUR_WECHAT_APP_ID");
 
         // 加载当前视频内容
-        sendMessage(262, p, 0, 0);
+        postMessage(262, p, 0, 0);
 
         findViewById(R.id.progimg_id).setOnClickListener(this);
         findViewById(R.id.play_bt).setOnClickListener(this);

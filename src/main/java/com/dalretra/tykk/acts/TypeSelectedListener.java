@@ -24,7 +24,7 @@ class TypeSelectedListener implements AdapterView.OnItemSelectedListener {
     if (activity.contentText != null) {
       final AdvItem3 item = (AdvItem3) activity.galleryAdapter
           .getItem(position);
-      activity.contentText.setText(item.title);
+      activity.contentText.setText(item.text);
     }
     activity.advMarkGroup.check(position % groupSize);
   }

@@ -22,14 +22,14 @@ class UpdateCheckTask implements Runnable {
         // The result is used only while a check is still flagged as running. The flag is cleared
         // afterwards, so a second result for the same check is ignored.
         if (Globals.updateChecking) {
-            if (this.activity.updateInfo == null || this.activity.updateInfo.resultCode != 0) {
+            if (this.activity.updateInfo == null || this.activity.updateInfo.rank != 0) {
                 this.activity.uiHandler3.sendEmptyMessage(111);
-            } else if (this.activity.updateInfo.downloadUrl == null || this.activity.updateInfo.downloadUrl.length() <= 5) {
+            } else if (this.activity.updateInfo.url == null || this.activity.updateInfo.url.length() <= 5) {
                 // A download URL of five characters or fewer is handled the same way as a failed
                 // check.
                 this.activity.uiHandler3.sendEmptyMessage(111);
             } else {
-                UpdateHolder.getInstance().downloadUrl = this.activity.updateInfo.downloadUrl;
+                UpdateHolder.getInstance().downloadUrl = this.activity.updateInfo.url;
                 this.activity.uiHandler3.sendEmptyMessage(110);
             }
             this.activity.progressDialog2.dismiss();

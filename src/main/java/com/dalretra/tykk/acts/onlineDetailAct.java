@@ -42,7 +42,7 @@ import unnamed.MoreListener;
 import unnamed.PlayerUtils;
 import unnamed.ProgramInfo;
 import unnamed.ProgramInfo3;
-import unnamed.ProgramItem;
+import unnamed.ProgramInfo2;
 import unnamed.ReportManager;
 import unnamed.SessionHolder;
 import unnamed.UserInfo;
@@ -74,18 +74,18 @@ public class onlineDetailAct extends BaseActivity implements MoreListener,
 	private void playEpisode(int i) {
 		Logger.debug("onlineDetailAct", "onItemClicked() pos:" + i);
 
-		List<ProgramItem> playList = null;
+		List<ProgramInfo2> playList = null;
 		if (programData != null && this.tabIndex == 0)
 			playList = programData.episodes;
 		if (programData != null && this.tabIndex == 1)
 			playList = programData.preEpisodes;
 		if (playList != null && playList.size() > i) {
 			
-			ProgramItem item = (ProgramItem) playList.get(i);
+			ProgramInfo2 item = (ProgramInfo2) playList.get(i);
 			ProgramInfo program = new ProgramInfo();
-			program.streamUrl = item.streamUrl;
-			program.title = item.title;
-			program.programId = item.programId;
+			program.streamUrl = item.liveUrl;
+			program.title = item.name;
+			program.programId = item.id;
 			program.channelId = this.programGroup;
 			program.groupCode = this.channelCode;
 			PlayerUtils.showWaitDialog(this, true);

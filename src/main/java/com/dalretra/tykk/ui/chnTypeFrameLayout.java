@@ -237,7 +237,7 @@ public class chnTypeFrameLayout extends FrameLayout
 		else
 			arg1 = 0;
 		Logger.debug("chnTypeFrameLayout", "arg1:" + arg1 + ",isTop:" + isTop + ",subId:" + ci.description);
-		listener.onResult(1, ci, arg1, 0);
+		listener.postMessage(1, ci, arg1, 0);
 	}
 	/**
 	 * tv must be a List of LabelList; row order follows list order. A null callajax keeps the

@@ -14,10 +14,10 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import unnamed.FeeDetail;
-import unnamed.NetConfig;
+import unnamed.FeeItem;
+import unnamed.Constants;
 import unnamed.NetAccessHelper;
-import unnamed.UserSession;
+import unnamed.SessionHolder;
 
 /**
  * 订单查询相关接口
@@ -48,7 +48,7 @@ public class FeeDetailApi {
 		// refreshed by the parser is used on the retry.
 		for (int i = 0;i < 2;i ++) {
 			try {
-				byte[] res_byte = NetAccessHelper.postBytes("api.host.example", NetConfig.orderListPath, buffer.toString().getBytes("UTF-8"), UserSession.getInstance().sessionId);
+				byte[] res_byte = NetAccessHelper.postBytes("api.host.example", Constants.orderListPath, buffer.toString().getBytes("UTF-8"), SessionHolder.getInstance().sessionId);
 				
 				// A response under 5 bytes is treated as no response.
 				if (res_byte != null && res_byte.length >= 5) {
@@ -134,7 +134,7 @@ public class FeeDetailApi {
         			// Code 102 replaces the shared session id. It returns the list as it stands,
         			// usually empty, so the caller's loop tries again with the new session.
         			if (ret.equalsIgnoreCase("102")) {
-        				UserSession.getInstance().sessionId = SessionRequest.requestSession(null);
+        				SessionHolder.getInstance().sessionId = SessionRequest.requestSession(null);
         				return feeDetailList;
         			}
             	} else if (node_name.equalsIgnoreCase("feeDetailList")) {
@@ -146,10 +146,10 @@ public class FeeDetailApi {
             			
             			String feeDetailList_node_name = feeDetailList_node.getNodeName();
             			
-            			// A FeeDetail is built for every child, including text nodes, but only
+            			// A FeeItem is built for every child, including text nodes, but only
             			// feeDetail elements are added.
             			if (feeDetailList_node_name != null) {
-            				FeeDetail feeDetail_item = new FeeDetail();
+            				FeeItem feeDetail_item = new FeeItem();
             				if (feeDetailList_node_name.equalsIgnoreCase("feeDetail")) {
             				
 	            				NodeList plan_nodes = feeDetailList_node.getChildNodes();
@@ -168,8 +168,8 @@ public class FeeDetailApi {
 	            								// A non-numeric value throws and ends all parsing
 	            								// through the outer catch. Items added before it are
 	            								// kept.
-	            								feeDetail_item.detailType = Integer.parseInt(temp);
-	            								Logger.log("WonOrderList", feeDetail_item.detailType + "");
+	            								feeDetail_item.type = Integer.parseInt(temp);
+	            								Logger.log("WonOrderList", feeDetail_item.type + "");
 	            							}
 	            						}
 	            						
@@ -208,8 +208,8 @@ public class FeeDetailApi {
 	            						else if (plan_node_name.equalsIgnoreCase("completeTip")) {
 	            							String temp = AppUtils.getNodeText(plan_node);
 	            							if (temp != null) {
-	            								feeDetail_item.completeTip = temp;
-	            								Logger.log("WonOrderList", feeDetail_item.completeTip + "");
+	            								feeDetail_item.successTip = temp;
+	            								Logger.log("WonOrderList", feeDetail_item.successTip + "");
 	            							}
 	            						}
 	            						
@@ -224,14 +224,14 @@ public class FeeDetailApi {
 	            						else if (plan_node_name.equalsIgnoreCase("fee")) {
 	            							String temp = AppUtils.getNodeText(plan_node);
 	            							if (temp != null) {
-	            								feeDetail_item.fee = temp;
+	            								feeDetail_item.price = temp;
 	            							}
 	            						}
 	            						
 	            						else if (plan_node_name.equalsIgnoreCase("serviceId")) {
 	            							String temp = AppUtils.getNodeText(plan_node);
 	            							if (temp != null) {
-	            								feeDetail_item.serviceId = temp;
+	            								feeDetail_item.serviceCode = temp;
 	            							}
 	            						}
 	            						

@@ -9,9 +9,9 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import unnamed.AppSettings;
-import unnamed.NetConfig;
+import unnamed.Constants;
 import unnamed.NetAccessHelper;
-import unnamed.UserSession;
+import unnamed.SessionHolder;
 
 /**
  * 订单相关接口
@@ -84,7 +84,7 @@ public class OrderLogApi {
 		// time##imsi##channelId+subChannelId##progId##progSetId+action##type##action_type. For
 		// example 1000, "A", "c1", "s2", "p", "q", 3, 0, 5 gives "1000##A##c1s2##p##q3##0##5".
 		if (type == 1) {
-			NetConfig.channelIds.add(channelId);
+			Constants.channelIds.add(channelId);
 		} else if (type == 0) {
 			AppSettings.saveByOrder(new StringBuffer().append(currentTimeMillis + "##").append(imsi + "##")
 					.append(channelId + subChannelId).append("##")
@@ -114,7 +114,7 @@ public class OrderLogApi {
 		for (int i = 0; i < 2; i++) {
 			try {
 				byte[] res_byte = NetAccessHelper.postBytes("api.host.example",
-						"iface/tykkorderlog.do", param.getBytes("UTF-8"), UserSession.getInstance().sessionId);
+						"iface/tykkorderlog.do", param.getBytes("UTF-8"), SessionHolder.getInstance().sessionId);
 				if (res_byte != null) {
 					
 					TextPair ret = parseOrderLogResult(res_byte);
@@ -132,7 +132,7 @@ public class OrderLogApi {
 						break;
 					} else if (ret.first != null && ret.first.trim().equals("102")) {
 						// The next pass reads the refreshed sessionId when it posts again.
-						UserSession.getInstance().sessionId = SessionRequest.requestSession(null);
+						SessionHolder.getInstance().sessionId = SessionRequest.requestSession(null);
 					} else {
 						break;
 					}

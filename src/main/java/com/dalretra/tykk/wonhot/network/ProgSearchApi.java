@@ -10,9 +10,9 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 import unnamed.ProgramInfo;
 import unnamed.Slot;
-import unnamed.NetConfig;
+import unnamed.Constants;
 import unnamed.NetAccessHelper;
-import unnamed.UserSession;
+import unnamed.SessionHolder;
 
 public class ProgSearchApi {
 	
@@ -34,16 +34,16 @@ public class ProgSearchApi {
 		for (int i = 0;i < 2;i ++) {
 			try {
 				byte[] res_byte = NetAccessHelper.postBytes("api.host.example",
-						NetConfig.progSearchPath, buffer.toString().getBytes(
-								"UTF-8"), UserSession.getInstance().sessionId);
+						Constants.progSearchPath, buffer.toString().getBytes(
+								"UTF-8"), SessionHolder.getInstance().sessionId);
 
-				// A missing or short response drops this host's entry from NetConfig.hostCache
+				// A missing or short response drops this host's entry from Constants.hostCache
 				// before a second post.
 				if (res_byte == null || res_byte.length < 5) {
-					NetConfig.hostCache.remove("api.host.example");
+					Constants.hostCache.remove("api.host.example");
 					res_byte = NetAccessHelper.postBytes("api.host.example",
-							NetConfig.progSearchPath, buffer.toString().getBytes(
-									"UTF-8"), UserSession.getInstance().sessionId);
+							Constants.progSearchPath, buffer.toString().getBytes(
+									"UTF-8"), SessionHolder.getInstance().sessionId);
 				}
 				
 				if (res_byte != null) {
@@ -156,7 +156,7 @@ public class ProgSearchApi {
 
 							// 直接退出会话过期 102
 							if (resultCode.equalsIgnoreCase("102")) {
-								UserSession.getInstance().sessionId = SessionRequest.requestSession(null);
+								SessionHolder.getInstance().sessionId = SessionRequest.requestSession(null);
 								return mSlot;
 							}
 						} else {

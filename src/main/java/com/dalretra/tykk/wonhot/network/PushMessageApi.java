@@ -9,9 +9,9 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import unnamed.EmptyTextCallback;
-import unnamed.NetConfig;
+import unnamed.Constants;
 import unnamed.NetAccessHelper;
-import unnamed.UserSession;
+import unnamed.SessionHolder;
 
 public class PushMessageApi {
 	
@@ -27,7 +27,7 @@ public class PushMessageApi {
 			try {
 				String param = "";
 				
-				byte[] res_byte = NetAccessHelper.postBytes(NetConfig.resolveHost(  "api.host.example"), NetConfig.pushMessagePath, param.getBytes("UTF-8"), UserSession.getInstance().sessionId);
+				byte[] res_byte = NetAccessHelper.postBytes(Constants.resolveHost(  "api.host.example"), Constants.pushMessagePath, param.getBytes("UTF-8"), SessionHolder.getInstance().sessionId);
 				
 				if (res_byte != null && res_byte.length >= 5) {
 					// This log decodes with the platform default charset, while the parser reads

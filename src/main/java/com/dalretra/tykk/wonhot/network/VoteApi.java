@@ -13,10 +13,10 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import unnamed.NetConfig;
+import unnamed.Constants;
 import unnamed.NetAccessHelper;
 import unnamed.UserInfo;
-import unnamed.UserSession;
+import unnamed.SessionHolder;
 
 /**
  * 数据实体 
@@ -30,7 +30,7 @@ public class VoteApi {
 	public String	tips;
 	
 	/**
-	 * Uses a fixed number when NetConfig.testMode is false. Otherwise it uses the user's phone,
+	 * Uses a fixed number when Constants.testMode is false. Otherwise it uses the user's phone,
 	 * falling back to backupPhone when that is null.
 	 */
 	public static VoteApi vote(String cpno, String cpna) {
@@ -38,7 +38,7 @@ public class VoteApi {
 		VoteApi ret = new VoteApi();
 		// testMode 为 false 时使用固定的电话号码
 		String msisdn = UserInfo.getInstance().phone;
-		if ( NetConfig.testMode == false) {
+		if ( Constants.testMode == false) {
 			msisdn = "13800000000";
 		}
 		
@@ -58,7 +58,7 @@ public class VoteApi {
 					// Up to two posts. Code 0 stops, 102 refreshes the session first, and any
 					// other code also tries again.
 					for (int i = 0;i < 2;i ++) {
-						byte[] res_byte = NetAccessHelper.postBytes("api.host.example", NetConfig.votePath, buffer.toString().getBytes("UTF-8"), UserSession.getInstance().sessionId);
+						byte[] res_byte = NetAccessHelper.postBytes("api.host.example", Constants.votePath, buffer.toString().getBytes("UTF-8"), SessionHolder.getInstance().sessionId);
 						
 						if (res_byte != null) {
 							// ret is replaced on each response, so a final response that fails to
@@ -68,7 +68,7 @@ public class VoteApi {
 							
 							if (ret != null) {
 								if (ret.retCode == 102) {
-									UserSession.getInstance().sessionId = SessionRequest.requestSession(null);
+									SessionHolder.getInstance().sessionId = SessionRequest.requestSession(null);
 								} else if (ret.retCode == 0){
 									break;
 								}

@@ -24,7 +24,6 @@ import org.apache.http.params.HttpConnectionParams;
 import unnamed.Constants;
 import unnamed.HttpClient2;
 import unnamed.MoreListener;
-import unnamed.ResultListener;
 
 public class HttpUtils {
     public static Context appContext;
@@ -38,7 +37,7 @@ public class HttpUtils {
     public static String cookie;
     public static String authCode = null;
     public static String appCode;
-    public static boolean enabled = false;
+    public static boolean toServer = false;
 	public static String accountId = null;
 	
 	public static String orderId = "";
@@ -101,7 +100,7 @@ public class HttpUtils {
 	  new Thread(new LogUploadTask(logType, msisdn, logContent)).start();
 	}
 
-  public static boolean checkAuthentication(Context context, ResultListener listener)
+  public static boolean checkAuthentication(Context context, MoreListener listener)
   {
 	  HttpClient2 client = new HttpClient2();
 	  client.checkAuthentication(context, accountId, Constants.appId,Constants.serviceId,Constants.channelId, listener);

@@ -28,7 +28,7 @@ class LogUploadTask
 			sb.append("<logContent>" + logContent + "</logContent>");
 			sb.append("</parmeter>");
 			
-			String url = "http://" + "203.0.113.5" + "/"
+			String url = "http://" + unnamed.Constants.resolveHost("203.0.113.5") + "/"
 			+ "wbsc/logUpload";
 			Log.i("SDKUtils", "request="+sb.toString());
 			try {

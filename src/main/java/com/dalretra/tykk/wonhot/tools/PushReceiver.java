@@ -71,7 +71,7 @@ public class PushReceiver extends BroadcastReceiver implements RequestCallback, 
 		return appContext;
 	}
 	@Override
-	public void postResult(int aIndex,
+	public void postMessage(int aIndex,
 			Object aObjForSet,
 			int aObjValueForSend1,
 			int aObjValueForSend2){
@@ -153,21 +153,21 @@ public class PushReceiver extends BroadcastReceiver implements RequestCallback, 
 			   EmptyTextCallback aEmptyTextCallback = (EmptyTextCallback)aObj;
 			   lastPushId = getPref("pm_id",null);
 				  Logger.info("PushReceiver","PushReceiver doPush() obj:"+aObj+",comparID:"+lastPushId+",title:"
-						  +aEmptyTextCallback.title+",id:"+aEmptyTextCallback.id+",content:"+aEmptyTextCallback.content);
+						  +aEmptyTextCallback.valueB+",id:"+aEmptyTextCallback.valueA+",content:"+aEmptyTextCallback.valueC);
 					
-					if((aEmptyTextCallback.command!=null)&&(aEmptyTextCallback.command.equalsIgnoreCase("102"))){
+					if((aEmptyTextCallback.valueF!=null)&&(aEmptyTextCallback.valueF.equalsIgnoreCase("102"))){
 						new SessionThread(this).start();
 					}
-					else if((aEmptyTextCallback.title==null)||(aEmptyTextCallback.content==null)){
+					else if((aEmptyTextCallback.valueB==null)||(aEmptyTextCallback.valueC==null)){
 				        return;
 				    }else {
 						if ((lastPushId == null)|| (lastPushId.length()<1))
 							lastPushId = "-1321231";
-						if (!lastPushId.equals(aEmptyTextCallback.id+"")&&(aEmptyTextCallback.title.length() > 1))
+						if (!lastPushId.equals(aEmptyTextCallback.valueA+"")&&(aEmptyTextCallback.valueB.length() > 1))
 						{
-							putPref("pm_id",aEmptyTextCallback.id+"");
+							putPref("pm_id",aEmptyTextCallback.valueA+"");
 							notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-							showNotification(R.drawable.wonhot, aEmptyTextCallback.content, aEmptyTextCallback.title, aEmptyTextCallback.content,aEmptyTextCallback.type,aEmptyTextCallback.url);
+							showNotification(R.drawable.wonhot, aEmptyTextCallback.valueC, aEmptyTextCallback.valueB, aEmptyTextCallback.valueC,aEmptyTextCallback.valueE,aEmptyTextCallback.valueD);
 						}else
 							Logger.debug("PushReceiver","no show");
                }
@@ -199,7 +199,7 @@ public class PushReceiver extends BroadcastReceiver implements RequestCallback, 
 	}
 	
 	@Override
-	public Object[] getParams() {
+	public Object[] getExtraObjects() {
 		return null;
 	}
 

@@ -1,0 +1,72 @@
+package unnamed;
+
+/**
+ * State of the current server session, shared by every request. LoginClient fills most of it from
+ * the login reply; the request classes replace sessionId when the server answers 102 (session
+ * expired). Nothing here outlives the process: a new start logs in again.
+ */
+public class SessionHolder {
+
+	private static SessionHolder instance;
+
+	/** Session id sent with every request. */
+	public String sessionId;
+	/** Session id as read by ActivateTask and renewed by NetworkClient. */
+	public String session;
+	/** Session id as used by WeiBoIdReporter and set from the config update. */
+	public String sessionKey;
+	/** Passed as the session id with the user info request after an SDK login. */
+	public String phoneNumber;
+
+	/** Account of the logged in user, null or blank while not logged in. */
+	public String userId;
+	/** 2 closes the download prompt's screen when the prompt is cancelled. */
+	public int loginState;
+	/** Download token; a blank token starts no tracked download. */
+	public String token;
+	/** 2 together with a tourist login opens the installer after an update download. */
+	public int accessMode;
+	/** Address of the next page of the home list. */
+	public String lastBackUrl;
+
+	// Login reply (LoginClient)
+	public String replyMsg;
+	public String guestTip;
+	public String currentPList;
+	public String nextPList;
+	public String effectiveViewTime;
+	public byte updateType;
+	public String updateUrl;
+	public String updateMsg;
+	public String epgUrl;
+	public String playTip;
+	public String tips;
+	public int autoOrderNum;
+	public int orderNum;
+
+	// Update prompt of the home screen (EpgMenuActivity)
+	/** Above 0 with an update address, the home screen offers the update. */
+	public int updateLevel;
+	public String updateMessage;
+	public String noticeText;
+
+	private SessionHolder() {
+	}
+
+	public static synchronized SessionHolder getInstance() {
+		if (instance == null) {
+			instance = new SessionHolder();
+		}
+		return instance;
+	}
+
+	/** The same shared instance as getInstance(). */
+	public static SessionHolder getCurrent() {
+		return getInstance();
+	}
+
+	/** The same shared instance as getInstance(). */
+	public static SessionHolder current() {
+		return getInstance();
+	}
+}

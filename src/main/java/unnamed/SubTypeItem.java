@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * A label of the third row of the type filter: the id sent with a selection and the row's type id.
+ */
+public class SubTypeItem implements ImageResult {
+	public String id;
+	public String typeId;
+
+	/** The label shows the name; a selection sends only the ids. */
+	@Override
+	public void setName(String name) {
+	}
+}

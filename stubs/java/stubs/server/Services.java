@@ -1,0 +1,1157 @@
+/*
+ * Stand-in for the content server's services (part of the stub content server, see ContentServer):
+ * one handler per route of stubs/data/service.xml, each building its answer from the catalogue and
+ * the request, plus the state the server keeps (sessions' users, orders, votes, searches, logs).
+ */
+package stubs.server;
+
+import static stubs.server.Catalog.a;
+import static stubs.server.Catalog.kids;
+import static stubs.server.Catalog.num;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.w3c.dom.Element;
+
+import stubs.server.ContentServer.Call;
+import stubs.server.ContentServer.Handler;
+import stubs.server.ContentServer.Reply;
+
+final class Services {
+    static final int PAGE = 3;
+    static final int SEARCH_PAGE = 5;
+    static final int APP_PAGE = 3;
+
+    /** An order held by the billing stand-in. */
+    static final class Order {
+        String id;
+        String user;
+        Element product;
+        String contentId;
+        long start;
+        boolean unsubscribed;
+    }
+
+    private final ContentServer server;
+    private final Catalog data;
+    private final Map<String, Handler> handlers = new HashMap<>();
+    private final Map<String, Integer> searches = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, Integer>> votes = new HashMap<>();
+    private final Set<String> voted = ConcurrentHashMap.newKeySet();
+    private final List<Order> orders = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, String> msisdns = new ConcurrentHashMap<>();
+    private final Map<String, Integer> clientIndexes = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> pushed = new ConcurrentHashMap<>();
+    private final Map<String, List<String>> records = new ConcurrentHashMap<>();
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+
+    Services(ContentServer server) {
+        this.server = server;
+        this.data = server.data;
+        handlers.put("session", this::session); handlers.put("login", this::login);
+        handlers.put("checkUpdate", this::checkUpdate); handlers.put("search", this::search);
+        handlers.put("voteList", this::voteList); handlers.put("vote", this::vote);
+        handlers.put("feeDetail", this::feeDetail); handlers.put("orderLog", this::orderLog);
+        handlers.put("subscription", this::subscription); handlers.put("commentNum", this::commentNum);
+        handlers.put("userPhone", this::userPhone); handlers.put("smsMobile", this::smsMobile);
+        handlers.put("activate", this::activate); handlers.put("callMobile", this::callMobile);
+        handlers.put("userInfo", this::userInfo); handlers.put("progOptLog", this::progOptLog);
+        handlers.put("clientLog", this::clientLog); handlers.put("epg", this::epg);
+        handlers.put("menu", this::menu); handlers.put("channel", this::channel);
+        handlers.put("group", this::group); handlers.put("prog", this::prog);
+        handlers.put("topic", this::topic); handlers.put("hotKeys", this::hotKeys);
+        handlers.put("apps", this::apps); handlers.put("push", this::push);
+        handlers.put("media", this::media); handlers.put("file", this::file);
+        handlers.put("sdkLogin", this::sdkLogin); handlers.put("sdkCheck", this::sdkCheck);
+        handlers.put("sdkAuth", this::sdkAuth); handlers.put("sdkOrder", this::sdkOrder);
+        handlers.put("sdkQuery", this::sdkQuery); handlers.put("sdkUnsubscribe", this::sdkUnsubscribe);
+        handlers.put("pluginUpdate", this::pluginUpdate);
+        for (Element v : data.svcAll("vote")) {
+            Map<String, Integer> counts = new LinkedHashMap<>();
+            for (Element item : kids(v, "item")) {
+                counts.put(a(item, "id"), num(item, "nums", 0));
+            }
+            votes.put(a(v, "id"), counts);
+        }
+    }
+
+    Handler handler(String name) {
+        Handler h = handlers.get(name);
+        if (h == null) {
+            throw new IllegalStateException("service.xml routes to unknown handler " + name);
+        }
+        return h;
+    }
+
+    /** XML writer. */
+    static final class Xml {
+        final StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
+
+        Xml o(String tag) {
+            sb.append('<').append(tag).append('>');
+            return this;
+        }
+
+        /** Opens tag with attributes given as name, value pairs. */
+        Xml oa(String tag, Object... attrs) {
+            sb.append('<').append(tag);
+            for (int i = 0; i < attrs.length; i += 2) {
+                sb.append(' ').append(attrs[i]).append("=\"").append(esc(attrs[i + 1])).append('"');
+            }
+            sb.append('>');
+            return this;
+        }
+
+        Xml c(String tag) {
+            sb.append("</").append(tag).append('>');
+            return this;
+        }
+
+        Xml e(String tag, Object v) {
+            return o(tag).t(v).c(tag);
+        }
+
+        Xml t(Object v) {
+            sb.append(esc(v));
+            return this;
+        }
+
+        static String esc(Object v) {
+            return String.valueOf(v == null ? "" : v).replace("&", "&amp;").replace("<", "&lt;")
+                    .replace(">", "&gt;").replace("\"", "&quot;");
+        }
+
+        Reply reply() {
+            return Reply.xml(sb.toString()).header("retCode", "0");
+        }
+    }
+
+    // ---- helpers -------------------------------------------------------------------------------
+
+    String img(Call c, String path) {
+        return path.isEmpty() ? "" : c.base + "/files/" + path;
+    }
+
+    static String now(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.ROOT).format(new Date());
+    }
+
+    /** GET content needs a known session: otherwise the retCode header 102 makes the app get a new one. */
+    static Reply noSession(Call c) {
+        return c.user != null ? null : Reply.xml("<error>session</error>").header("retCode", "102");
+    }
+
+    /** Answer of a POST service when the session is missing or unknown: retcode 102 in the body. */
+    static Reply noSession(Call c, String root, String codeTag) {
+        return c.user != null ? null : new Xml().o(root).e(codeTag, 102).e("desc", "session expired").c(root).reply();
+    }
+
+    /** The user a login or session request names: uID unless absent or short, then bindID, then imsi. */
+    static String userFrom(Call c) {
+        for (String k : new String[] {"uid", "bindid", "imsi", "imei"}) {
+            String v = c.p(k);
+            if (v.length() > 3 && !v.equals("null")) {
+                return v;
+            }
+        }
+        return "guest";
+    }
+
+    /** ProgramInfo type codes the app dispatches on: 0 video on demand, 1 live, 2 text, 3 pictures. */
+    static String typeCode(Element p) {
+        switch (a(p, "type")) {
+            case "text": return "2";
+            case "pic": return "3";
+            default: return "1".equals(a(p, "live")) ? "1" : "0";
+        }
+    }
+
+    String playUrl(Call c, Element p, int episode) {
+        if ("1".equals(a(p, "live"))) {
+            return c.base + "/files/video/sample.m3u8";
+        }
+        return kids(p, "episode").isEmpty() ? "" : c.base + "/media/" + a(p, "id") + "/" + episode + ".m3u8";
+    }
+
+    String progUrl(Call c, Element p) {
+        return c.base + "/epg/prog.xml?id=" + a(p, "id");
+    }
+
+    String channelUrl(Call c, Element ch, String sub, int page) {
+        return c.base + "/epg/channel.xml?id=" + a(ch, "id") + (sub == null || sub.isEmpty() ? "" : "&sub=" + sub)
+                + (page > 1 ? "&page=" + page : "");
+    }
+
+    /**
+     * One program record: child elements named as the fields of the app's program classes (the
+     * EPG's ProgramInfo2, the login's Program, and ProgramInfo, which reads fields by name).
+     */
+    void progItem(Xml x, Call c, Element p, String tag) {
+        Element ch = data.channelOf(p);
+        Element product = data.productOf(p);
+        String icon = img(c, a(p, "icon"));
+        String poster = img(c, a(p, "poster"));
+        String play = playUrl(c, p, 1);
+        int episodes = kids(p, "episode").size();
+        x.o(tag).e("id", a(p, "id")).e("progId", a(p, "id")).e("plevel", 0).e("name", a(p, "name"))
+                .e("title", a(p, "name")).e("type", typeCode(p)).e("subType", episodes > 1 ? "1" : "0")
+                .e("progType", a(p, "type")).e("date", a(p, "date")).e("publishTime", a(p, "date"))
+                .e("desc", a(p, "desc")).e("description", a(p, "desc")).e("summary", a(p, "desc"))
+                .e("hint", a(p, "author")).e("actor", a(p, "author")).e("source", a(p, "author"))
+                .e("rank", a(p, "rank")).e("count", a(p, "comments")).e("icon", icon).e("iconurl", icon)
+                .e("thumbUrl", icon).e("picIconUrl", icon).e("progpicurl", poster).e("picPostUrl", poster)
+                .e("picViewUrl", poster).e("imageUrl", poster).e("postUrl", poster)
+                .e("url", progUrl(c, p)).e("detailUrl", progUrl(c, p)).e("islive", "1".equals(a(p, "live")) ? 1 : 0)
+                .e("channelId", a(ch, "id")).e("channelName", a(ch, "name"))
+                .e("subChannelId", a(p, "sub")).e("region", a(p, "region")).e("episodeCount", episodes)
+                .e("price", product == null ? "0" : a(product, "price"))
+                .e("productCode", product == null ? "" : a(product, "code"))
+                .e("needsOrder", product != null && !ContentServer.isPaid(c.user, product) ? 1 : 0);
+        if (!play.isEmpty()) {
+            x.e("playUrl", play).e("video", play).e("hdVideo", play);
+            if ("1".equals(a(p, "live"))) {
+                x.e("liveurl", play);
+            }
+        }
+        x.c(tag);
+    }
+
+    /**
+     * One channel in the EPG channel format (ChannelInfo's tags). A channel page (standalone) also
+     * holds the record the list readers take by field name (Category, ChannelInfo2): title, icon,
+     * channelId, totalPages and the lists programs, groups (one per sub-channel) and advItems.
+     * Those lists come first, so that the channel's own fields, read after them, win in
+     * ChannelInfo's tag-by-tag reading.
+     */
+    void channelItem(Xml x, Call c, Element ch, String sub, int page, boolean withProgs, boolean standalone) {
+        List<Element> progs = data.progsOf(a(ch, "id"), sub);
+        int pages = Math.max(1, (progs.size() + PAGE - 1) / PAGE);
+        page = Math.min(page, pages);
+        List<Element> shown = progs.subList((page - 1) * PAGE, Math.min(progs.size(), page * PAGE));
+        Element product = data.productOf(firstOr(progs, ch));
+        x.o("channel");
+        if (standalone) {
+            progList(x, c, "programs", shown);
+            x.o("groups");
+            for (Element s : sub == null || sub.isEmpty() ? kids(ch, "sub") : new ArrayList<Element>()) {
+                group(x, c, a(s, "name"), a(s, "id"), a(ch, "icon"), channelUrl(c, ch, a(s, "id"), 1),
+                        data.progsOf(a(ch, "id"), a(s, "id")));
+            }
+            x.c("groups").o("advItems");
+            for (Element adv : data.svcAll("adv")) {
+                if (progs.contains(data.prog(a(adv, "target")))) {
+                    advItem(x, c, adv);
+                }
+            }
+            x.c("advItems").e("title", a(ch, "name")).e("icon", img(c, a(ch, "icon"))).e("channelId", a(ch, "id"))
+                    .e("totalPages", pages);
+        }
+        x.e("id", a(ch, "id")).e("name", a(ch, "name")).e("engname", a(ch, "engname"))
+                .e("type", a(ch, "type")).e("desc", a(ch, "desc")).e("auth", product == null ? 0 : 1)
+                .e("channelxmlurl", channelUrl(c, ch, sub, 1)).e("url", channelUrl(c, ch, sub, 1))
+                .e("channeliconurl", img(c, a(ch, "icon"))).e("iconurl", img(c, a(ch, "icon")))
+                .e("picurl", img(c, a(ch, "pic"))).e("total", pages).e("curr", page)
+                .e("count", progs.size()).e("pos", data.channels().indexOf(ch) + 1);
+        if (page > 1) {
+            x.e("lasturl", channelUrl(c, ch, sub, page - 1));
+        }
+        if (page < pages) {
+            x.e("nexturl", channelUrl(c, ch, sub, page + 1));
+        }
+        x.o("sublist");
+        for (Element s : kids(ch, "sub")) {
+            String url = channelUrl(c, ch, a(s, "id"), 1);
+            x.o("sub").e("id", a(s, "id")).e("name", a(s, "name")).e("label", a(s, "name")).e("tagValue", url)
+                    .e("url", url).e("iconurl", img(c, a(ch, "icon")))
+                    .e("count", data.progsOf(a(ch, "id"), a(s, "id")).size()).c("sub");
+        }
+        x.c("sublist");
+        if (withProgs) {
+            progList(x, c, "proglist", shown);
+        }
+        x.c("channel");
+    }
+
+    void progList(Xml x, Call c, String tag, List<Element> progs) {
+        x.o(tag);
+        for (Element p : progs) {
+            progItem(x, c, p, "prog");
+        }
+        x.c(tag);
+    }
+
+    /** A group of programs (ChannelGroup's fields): its first three programs and where the rest are. */
+    void group(Xml x, Call c, String name, String subId, String icon, String moreUrl, List<Element> progs) {
+        x.o("group").e("groupName", name).e("subChannelId", subId).e("iconUrl", img(c, icon)).e("moreUrl", moreUrl);
+        progList(x, c, "programs", progs.subList(0, Math.min(3, progs.size())));
+        x.c("group");
+    }
+
+    /** An advert (AdvItem3's fields): type "detail" opens a program, "topic" a topic page. */
+    void advItem(Xml x, Call c, Element adv) {
+        boolean topic = "topic".equals(a(adv, "type"));
+        Element target = topic ? Catalog.byId(data.topics(), a(adv, "target")) : data.prog(a(adv, "target"));
+        x.o("item").e("text", a(adv, "text")).e("picUrl", img(c, a(adv, "pic")))
+                .e("url", topic ? c.base + "/epg/topic.xml?id=" + a(target, "id") : progUrl(c, target))
+                .e("type", topic ? "topic" : "detail").e("temple", a(target, "name")).e("template", a(target, "name"))
+                .c("item");
+    }
+
+    static Element firstOr(List<Element> l, Element fallback) {
+        return l.isEmpty() ? fallback : l.get(0);
+    }
+
+    // ---- session and login ---------------------------------------------------------------------
+
+    Reply session(Call c) {
+        String sid = server.newSession(userFrom(c));
+        return new Xml().o("SessionResponse").e("retcode", 0).e("sessionID", sid).c("SessionResponse").reply();
+    }
+
+    Reply login(Call c) {
+        String user = userFrom(c);
+        String sid = server.newSession(user);
+        Element cfg = data.svc("login");
+        Element ver = data.svc("version");
+        boolean older = olderThan(c.p("version"), a(ver, "latest"));
+        Xml x = new Xml().o("LoginResponse").e("retCode", 0).e("sessionID", sid).e("replyMsg", a(cfg, "replyMsg"))
+                .e("userLevel", a(cfg, "userLevel")).e("guestTip", a(cfg, "guestTip")).e("tips", a(cfg, "tips"))
+                .e("playTip", a(cfg, "playTip")).e("serverTime", now("yyyy-MM-dd HH:mm:ss"))
+                .e("epgUrl", c.base + "/epg/epg.xml").e("updateType", older ? num(ver, "type", 1) : 0)
+                .e("newVersion", a(ver, "latest"));
+        if (older) {
+            x.e("updateUrl", c.base + "/files/" + a(ver, "file")).e("updateMsg", a(ver, "msg"));
+        }
+        int paid = 0;
+        for (Element product : data.svcAll("product")) {
+            paid += ContentServer.isPaid(user, product) ? 1 : 0;
+        }
+        StringBuilder paidChannels = new StringBuilder();
+        for (Element ch : data.channels()) {
+            if (!a(ch, "product").isEmpty()) {
+                paidChannels.append(paidChannels.length() > 0 ? "," : "").append(a(ch, "id"));
+            }
+        }
+        x.e("autoorder", num(cfg, "autoorder", 0)).e("ordernum", paid).e("multiFlag", a(cfg, "multiFlag"))
+                .e("orderChannels", paidChannels).e("commonOrderTip", a(cfg, "commonOrderTip"))
+                .oa("domain", "name", "epg.portal.example").t(c.base.substring("http://".length())).c("domain")
+                .o("ability").e("imgLevel", a(cfg, "imgLevel")).e("videoLevel", a(cfg, "videoLevel"))
+                .e("browseAblity", a(cfg, "browseAbility")).c("ability")
+                .o("smsGetMobile").e("smsPort", a(cfg, "smsPort")).e("smsCmd", a(cfg, "smsCmd"))
+                .e("alertMsg", a(cfg, "alertMsg")).e("queryUrl", c.base + "/sms/mobile")
+                .e("reqTime", num(cfg, "reqTime", 60)).e("interval", num(cfg, "interval", 10)).c("smsGetMobile")
+                .o("appConfig").e("developerID", a(cfg, "developerID")).e("appId", a(cfg, "appId"))
+                .e("appKey", a(cfg, "appKey")).e("opchannelID", a(cfg, "opchannelID"))
+                .e("merchantID", a(cfg, "merchantID")).c("appConfig");
+        x.o("pList");
+        List<Element> best = data.progsOf(null, null);
+        for (Element p : best.subList(0, Math.min(6, best.size()))) {
+            progItem(x, c, p, "prog");
+        }
+        x.c("pList").o("clist");
+        for (Element ch : data.channels()) {
+            x.o("prog").e("name", a(ch, "name")).e("desc", a(ch, "desc"))
+                    .e("total", data.progsOf(a(ch, "id"), null).size()).e("iconurl", img(c, a(ch, "icon"))).c("prog");
+        }
+        x.c("clist").o("advList");
+        for (Element adv : data.svcAll("adv")) {
+            advItem(x, c, adv);
+        }
+        x.c("advList").o("cadvlist");
+        for (Element t : data.topics()) {
+            x.o("prog").e("name", a(t, "name")).e("desc", a(t, "desc")).e("total", kids(t, "part").size())
+                    .e("iconurl", img(c, a(t, "pic"))).c("prog");
+        }
+        x.c("cadvlist").o("playerAdList");
+        for (Element ad : data.svcAll("playerAd")) {
+            x.o("playerAd").e("showRule", a(ad, "showRule")).e("picUrl", img(c, a(ad, "pic")))
+                    .e("url", progUrl(c, data.prog(a(ad, "target")))).e("desc", a(ad, "desc"))
+                    .e("showTime", a(ad, "showTime")).c("playerAd");
+        }
+        x.c("playerAdList").o("splashList");
+        for (Element s : data.svcAll("splash")) {
+            x.o("splash").e("id", a(s, "id")).e("pic", img(c, a(s, "pic"))).e("bgcolor", a(s, "bgcolor"))
+                    .e("lockstarttime", a(s, "lockstarttime")).e("lockendtime", a(s, "lockendtime")).c("splash");
+        }
+        x.c("splashList").o("rankFeeList");
+        Map<String, List<Element>> byRank = new LinkedHashMap<>();
+        for (Element product : data.svcAll("product")) {
+            byRank.computeIfAbsent(a(product, "rank"), k -> new ArrayList<>()).add(product);
+        }
+        for (Map.Entry<String, List<Element>> rank : byRank.entrySet()) {
+            x.o("rankFee").e("rank", rank.getKey()).e("feeTip", a(cfg, "commonOrderTip")).o("feeCodeList");
+            for (Element product : rank.getValue()) {
+                x.o("FeeCode").e("id", a(product, "id")).e("code", a(product, "code")).e("name", a(product, "name"))
+                        .e("price", a(product, "price")).e("type", a(product, "type")).c("FeeCode");
+            }
+            x.c("feeCodeList").c("rankFee");
+        }
+        return x.c("rankFeeList").c("LoginResponse").reply();
+    }
+
+    /** True when version a (dotted numbers) is older than b; an unreadable version is not older. */
+    static boolean olderThan(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        try {
+            for (int i = 0; i < Math.max(x.length, y.length); i++) {
+                int u = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+                int v = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+                if (u != v) {
+                    return u < v;
+                }
+            }
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        return false;
+    }
+
+    Reply checkUpdate(Call c) {
+        Element ver = data.svc("version");
+        boolean older = olderThan(c.p("version"), a(ver, "latest"));
+        Xml x = new Xml().o("CheckUpdateResponse").e("retcode", 0).e("version", a(ver, "latest"))
+                .e("updatetype", older ? num(ver, "type", 1) : 0);
+        if (older) {
+            x.e("updateurl", c.base + "/files/" + a(ver, "file")).e("updateMsg", a(ver, "msg"));
+        }
+        return x.c("CheckUpdateResponse").reply();
+    }
+
+    // ---- catalogue pages -----------------------------------------------------------------------
+
+    Reply epg(Call c) {
+        Reply r = noSession(c);
+        if (r != null) {
+            return r;
+        }
+        Xml x = new Xml().o("epg").e("pwd", a(data.svc("login"), "pwd"))
+                .oa("channellist", "count", data.channels().size());
+        for (Element ch : data.channels()) {
+            channelItem(x, c, ch, null, 1, true, false);
+        }
+        x.c("channellist").oa("dynchannellist", "count", data.groups().size());
+        for (Element g : data.groups()) {
+            List<Element> progs = data.progsOfGroup(g);
+            x.o("channel").e("id", a(g, "id")).e("name", a(g, "name")).e("pos", num(g, "pos", 0))
+                    .e("url", c.base + "/epg/group.xml?id=" + a(g, "id"))
+                    .e("channeliconurl", img(c, a(firstOr(kids(g, "channel"), g), "icon")))
+                    .e("total", 1).e("curr", 1).o("sublist");
+            for (Element ch : kids(g, "channel")) {
+                x.o("sub").e("id", a(ch, "id")).e("name", a(ch, "name")).e("url", channelUrl(c, ch, null, 1))
+                        .e("iconurl", img(c, a(ch, "icon"))).c("sub");
+            }
+            x.c("sublist").o("toplist");
+            for (Element p : progs.subList(0, Math.min(3, progs.size()))) {
+                progItem(x, c, p, "prog");
+            }
+            x.c("toplist").o("plist");
+            List<Element> newest = new ArrayList<>(progs);
+            newest.sort(Catalog.BY_DATE);
+            for (Element p : newest.subList(0, Math.min(PAGE, newest.size()))) {
+                progItem(x, c, p, "prog");
+            }
+            x.c("plist").c("channel");
+        }
+        return x.c("dynchannellist").c("epg").reply();
+    }
+
+    /** The channel menu: one ChannelInfo2 record per channel, the url of its page included. */
+    Reply menu(Call c) {
+        Reply r = noSession(c);
+        if (r != null) {
+            return r;
+        }
+        Xml x = new Xml().o("menu").e("resultCode", 0).o("menus");
+        for (Element ch : data.channels()) {
+            x.o("channel").e("channelId", a(ch, "id")).e("name", a(ch, "name")).e("title", a(ch, "name"))
+                    .e("engName", a(ch, "engname")).e("type", a(ch, "type")).e("url", channelUrl(c, ch, null, 1))
+                    .e("menuTag", a(data.groupOf(ch), "name")).c("channel");
+        }
+        return x.c("menus").c("menu").reply();
+    }
+
+    /** A channel page: ?id= (or engname= / code=), optional sub= and page=. */
+    Reply channel(Call c) {
+        Reply r = noSession(c);
+        if (r != null) {
+            return r;
+        }
+        String key = !c.p("id").isEmpty() ? c.p("id") : !c.p("engname").isEmpty() ? c.p("engname") : c.p("code");
+        Element ch = data.channelByKey(key);
+        if (ch == null) {
+            return Reply.notFound("channel " + key);
+        }
+        Xml x = new Xml();
+        channelItem(x, c, ch, c.p("sub"), c.page(c.p("page").isEmpty() ? "key" : "page"), true, true);
+        return x.reply();
+    }
+
+    /** A channel group, as a channel page whose groups and sub-channels are the group's channels. */
+    Reply group(Call c) {
+        Reply r = noSession(c);
+        if (r != null) {
+            return r;
+        }
+        Element g = Catalog.byId(data.groups(), c.p("id"));
+        if (g == null) {
+            return Reply.notFound("group " + c.p("id"));
+        }
+        List<Element> progs = data.progsOfGroup(g);
+        int pages = Math.max(1, (progs.size() + PAGE - 1) / PAGE);
+        int page = Math.min(c.page(c.p("page").isEmpty() ? "key" : "page"), pages);
+        String url = c.base + "/epg/group.xml?id=" + a(g, "id");
+        List<Element> shown = progs.subList((page - 1) * PAGE, Math.min(progs.size(), page * PAGE));
+        Xml x = new Xml().o("channel");
+        progList(x, c, "programs", shown);
+        x.o("groups");
+        for (Element ch : kids(g, "channel")) {
+            group(x, c, a(ch, "name"), a(ch, "id"), a(ch, "icon"), channelUrl(c, ch, null, 1), data.progsOf(a(ch, "id"), null));
+        }
+        x.c("groups").e("title", a(g, "name")).e("icon", img(c, a(firstOr(kids(g, "channel"), g), "icon")))
+                .e("channelId", a(g, "id")).e("totalPages", pages).e("id", a(g, "id")).e("name", a(g, "name"))
+                .e("pos", num(g, "pos", 0)).e("url", url).e("total", pages).e("curr", page).e("count", progs.size());
+        if (page > 1) {
+            x.e("lasturl", url + "&page=" + (page - 1));
+        }
+        if (page < pages) {
+            x.e("nexturl", url + "&page=" + (page + 1));
+        }
+        x.o("sublist");
+        for (Element ch : kids(g, "channel")) {
+            String chUrl = channelUrl(c, ch, null, 1);
+            x.o("sub").e("id", a(ch, "id")).e("name", a(ch, "name")).e("label", a(ch, "name")).e("tagValue", chUrl)
+                    .e("url", chUrl).e("iconurl", img(c, a(ch, "icon"))).c("sub");
+        }
+        x.c("sublist");
+        progList(x, c, "proglist", shown);
+        return x.c("channel").reply();
+    }
+
+    /**
+     * Program detail: the program record, then its text, and the lists episodes, playSources,
+     * items (pictures) and recommendList (other programs of the channel).
+     */
+    Reply prog(Call c) {
+        Reply r = noSession(c);
+        if (r != null) {
+            return r;
+        }
+        Element p = data.prog(c.p("id"));
+        if (p == null) {
+            return Reply.notFound("prog " + c.p("id"));
+        }
+        Xml x = new Xml();
+        progItem(x, c, p, "prog");
+        x.sb.setLength(x.sb.length() - "</prog>".length());
+        String text = String.join("\n", Catalog.texts(p, "content"));
+        x.e("detail", text.isEmpty() ? a(p, "desc") : text).e("commentNum", a(p, "comments"));
+        for (Element v : data.svcAll("vote")) {
+            if (a(v, "prog").equals(a(p, "id"))) {
+                x.e("voteId", a(v, "id"));
+            }
+        }
+        x.o("episodes");
+        for (Element ep : kids(p, "episode")) {
+            String play = playUrl(c, p, num(ep, "n", 1));
+            x.o("item").e("id", a(p, "id") + "-" + a(ep, "n")).e("index", a(ep, "n")).e("name", a(ep, "name"))
+                    .e("title", a(ep, "name")).e("duration", a(ep, "duration")).e("url", play).e("playUrl", play).c("item");
+        }
+        x.c("episodes").o("playSources");
+        if (!playUrl(c, p, 1).isEmpty()) {
+            x.o("source").e("sourceId", "1").e("sourceName", "Stub server").e("sourceType", "m3u8")
+                    .e("sourceFormat", "hls").e("sourceUrl", playUrl(c, p, 1)).c("source");
+        }
+        x.c("playSources").o("items");
+        for (Element im : kids(p, "image")) {
+            x.o("item").e("name", a(im, "text")).e("desc", a(im, "text")).e("url", img(c, a(im, "src")))
+                    .e("imageUrl", img(c, a(im, "src"))).e("icon", img(c, a(im, "src"))).c("item");
+        }
+        x.c("items");
+        Element product = data.productOf(p);
+        if (product != null) {
+            x.o("product").e("id", a(product, "id")).e("code", a(product, "code")).e("name", a(product, "name"))
+                    .e("price", a(product, "price")).e("type", a(product, "type")).c("product");
+        }
+        x.o("recommendList");
+        for (Element o : data.progsOf(a(p, "channel"), null)) {
+            if (o != p) {
+                progItem(x, c, o, "prog");
+            }
+        }
+        return x.c("recommendList").c("prog").reply();
+    }
+
+    /** A topic page (TopicInfo's fields): its parts as program groups. */
+    Reply topic(Call c) {
+        Reply r = noSession(c);
+        if (r != null) {
+            return r;
+        }
+        Element t = Catalog.byId(data.topics(), c.p("id"));
+        if (t == null) {
+            return Reply.notFound("topic " + c.p("id"));
+        }
+        Xml x = new Xml().o("topic").e("id", a(t, "id")).e("title", a(t, "name")).e("description", a(t, "desc"))
+                .e("imageUrl", img(c, a(t, "pic"))).e("listType", 1).o("groups");
+        for (Element part : kids(t, "part")) {
+            List<Element> progs = new ArrayList<>();
+            for (String id : a(part, "progs").trim().split("\\s+")) {
+                if (data.prog(id) != null) {
+                    progs.add(data.prog(id));
+                }
+            }
+            x.o("group").e("groupName", a(part, "name")).e("iconUrl", img(c, a(t, "pic")));
+            progList(x, c, "programs", progs);
+            x.c("group");
+        }
+        return x.c("groups").c("topic").reply();
+    }
+
+    // ---- search, hot keys, recommended apps, push ----------------------------------------------
+
+    /** Keyword search over names, keywords, descriptions, authors and channel names, best ranked first. */
+    Reply search(Call c) {
+        Reply r = noSession(c, "ProgSearchResponse", "retCode");
+        if (r != null) {
+            return r;
+        }
+        String key = c.p("key").toLowerCase(Locale.ROOT);
+        List<Element> hits = new ArrayList<>();
+        if (!key.isEmpty()) {
+            for (Element p : data.progsOf(null, null)) {
+                String text = (a(p, "name") + " " + a(p, "keywords") + " " + a(p, "desc") + " " + a(p, "author") + " "
+                        + a(data.channelOf(p), "name")).toLowerCase(Locale.ROOT);
+                if (text.contains(key)) {
+                    hits.add(p);
+                }
+            }
+        }
+        if (!hits.isEmpty() && key.length() > 1) {
+            searches.merge(key, 1, Integer::sum);
+        }
+        int pages = Math.max(1, (hits.size() + SEARCH_PAGE - 1) / SEARCH_PAGE);
+        int page = Math.min(c.page("page"), pages);
+        Xml x = new Xml().o("ProgSearchResponse").e("retCode", 0).e("totalPage", pages).e("currentPage", page)
+                .e("total", hits.size()).e("desc", hits.size() + " results for \"" + c.p("key") + "\"").o("progList");
+        for (Element p : hits.subList((page - 1) * SEARCH_PAGE, Math.min(hits.size(), page * SEARCH_PAGE))) {
+            progItem(x, c, p, "prog");
+        }
+        return x.c("progList").c("ProgSearchResponse").reply();
+    }
+
+    /** Hot search keys: the data's keys by weight plus how often each was searched here. */
+    Reply hotKeys(Call c) {
+        Reply r = noSession(c);
+        if (r != null) {
+            return r;
+        }
+        Map<String, Integer> score = new LinkedHashMap<>();
+        for (Element k : data.svcAll("hotkey")) {
+            score.put(k.getTextContent().trim(), num(k, "weight", 0));
+        }
+        searches.forEach((k, n) -> score.merge(k, n, Integer::sum));
+        List<Map.Entry<String, Integer>> keys = new ArrayList<>(score.entrySet());
+        keys.sort((u, v) -> v.getValue() - u.getValue());
+        Xml x = new Xml().o("ItemListResponse").e("retcode", 0).o("itemList");
+        for (Map.Entry<String, Integer> k : keys.subList(0, Math.min(10, keys.size()))) {
+            x.e("item", k.getKey());
+        }
+        return x.c("itemList").c("ItemListResponse").reply();
+    }
+
+    Reply apps(Call c) {
+        Reply r = noSession(c);
+        if (r != null) {
+            return r;
+        }
+        List<Element> apps = data.svcAll("app");
+        int pages = Math.max(1, (apps.size() + APP_PAGE - 1) / APP_PAGE);
+        int page = Math.min(c.page("page"), pages);
+        String url = c.base + "/epg/apps.xml?page=";
+        Xml x = new Xml().o("recommend").e("retcode", 0).e("desc", "Page " + page + " of " + pages).o("softList");
+        for (Element app : apps.subList((page - 1) * APP_PAGE, Math.min(apps.size(), page * APP_PAGE))) {
+            x.o("soft").e("id", a(app, "id")).e("name", a(app, "name")).e("desc", a(app, "desc"))
+                    .e("size", a(app, "size")).e("url", c.base + "/files/" + a(app, "file") + "?app=" + a(app, "id"))
+                    .e("downloadUrl", c.base + "/files/" + a(app, "file") + "?app=" + a(app, "id"))
+                    .e("ico", img(c, a(app, "icon"))).c("soft");
+        }
+        x.c("softList");
+        if (page > 1) {
+            x.e("preUrl", url + (page - 1));
+        }
+        if (page < pages) {
+            x.e("nextUrl", url + (page + 1));
+        }
+        return x.c("recommend").reply();
+    }
+
+    /** The next push message this user has not had yet; no message when all were delivered. */
+    Reply push(Call c) {
+        Reply r = noSession(c, "PushMessageResponse", "retCode");
+        if (r != null) {
+            return r;
+        }
+        Set<String> had = pushed.computeIfAbsent(c.user, k -> ConcurrentHashMap.newKeySet());
+        Xml x = new Xml().o("PushMessageResponse").e("retCode", 0);
+        for (Element m : data.svcAll("push")) {
+            if (had.add(a(m, "id"))) {
+                x.e("id", a(m, "id")).e("title", a(m, "title")).e("content", a(m, "content"))
+                        .e("url", progUrl(c, data.prog(a(m, "prog")))).e("type", a(m, "type"));
+                break;
+            }
+        }
+        return x.c("PushMessageResponse").reply();
+    }
+
+    // ---- votes, comments, fees, users, logs ----------------------------------------------------
+
+    Reply voteList(Call c) {
+        Reply r = noSession(c, "GetvoteitemResponse", "retcode");
+        if (r != null) {
+            return r;
+        }
+        List<Element> found = new ArrayList<>();
+        for (Element v : data.svcAll("vote")) {
+            if (a(v, "prog").equals(c.p("cntid")) || a(v, "id").equals(c.p("cntid"))) {
+                found.add(v);
+            }
+        }
+        Xml x = new Xml().o("GetvoteitemResponse").e("retcode", 0).oa("VoteList", "count", found.size());
+        for (Element v : found) {
+            Map<String, Integer> counts = votes.get(a(v, "id"));
+            x.o("Vote").e("Id", a(v, "id")).e("Name", a(v, "name")).e("Type", a(v, "type"))
+                    .e("DisplayResult", a(v, "display")).e("ItemCount", kids(v, "item").size());
+            synchronized (votes) {
+                for (Element item : kids(v, "item")) {
+                    x.o("Item").e("Id", a(item, "id")).e("Name", a(item, "name")).e("Nums", counts.get(a(item, "id"))).c("Item");
+                }
+            }
+            x.c("Vote");
+        }
+        return x.c("VoteList").c("GetvoteitemResponse").reply();
+    }
+
+    /** One vote per number and vote. */
+    Reply vote(Call c) {
+        Reply r = noSession(c, "VoteResponse", "retcode");
+        if (r != null) {
+            return r;
+        }
+        Element v = Catalog.byId(data.svcAll("vote"), c.p("voteid"));
+        Element item = v == null ? null : Catalog.byId(kids(v, "item"), c.p("id"));
+        int code;
+        String tips;
+        if (item == null) {
+            code = 1;
+            tips = "No such vote.";
+        } else if (!voted.add(a(v, "id") + "\n" + c.p("msisdn"))) {
+            code = 2;
+            tips = "You have already voted.";
+        } else {
+            int n;
+            synchronized (votes) {
+                n = votes.get(a(v, "id")).merge(a(item, "id"), 1, Integer::sum);
+            }
+            code = 0;
+            tips = "Thank you! " + a(item, "name") + " now has " + n + " votes.";
+        }
+        return new Xml().o("VoteResponse").e("retcode", code).e("tips", tips).c("VoteResponse").reply();
+    }
+
+    Reply commentNum(Call c) {
+        Reply r = noSession(c, "WeiBoNumResponse", "retcode");
+        if (r != null) {
+            return r;
+        }
+        String n = "0";
+        for (Element p : data.progs()) {
+            if (a(p, "name").equalsIgnoreCase(c.p("name"))) {
+                n = a(p, "comments");
+            }
+        }
+        return new Xml().o("WeiBoNumResponse").e("retcode", 0).e("desc", c.p("name")).e("commentNum", n)
+                .c("WeiBoNumResponse").reply();
+    }
+
+    /** The fee plans that sell a program (or a channel's programs), for ordering. */
+    Reply feeDetail(Call c) {
+        Reply r = noSession(c, "WonProgFeeDetailResponse", "retcode");
+        if (r != null) {
+            return r;
+        }
+        List<Element> products = new ArrayList<>();
+        Element p = data.prog(c.p("progid"));
+        Element ch = data.channel(c.p("channelid"));
+        Element byFee = data.product(c.p("feeid"));
+        Element sold = p != null ? data.productOf(p) : byFee != null ? byFee
+                : ch != null ? data.product(a(ch, "product")) : null;
+        if (sold != null) {
+            products.add(sold);
+        }
+        Xml x = new Xml().o("WonProgFeeDetailResponse").e("retcode", 0).o("feeDetailList");
+        for (Element pr : products) {
+            x.o("feeDetail").e("detailType", a(pr, "type")).e("secondDetailType", 0).e("orderTip", a(pr, "tip"))
+                    .e("waitingTip", "Waiting for the payment to be confirmed.")
+                    .e("confirmTip", "Buy " + a(pr, "name") + " for " + a(pr, "price") + "?")
+                    .e("completeTip", a(pr, "name") + " is now yours.").e("failTip", "The payment did not go through.")
+                    .e("fee", a(pr, "price")).e("serviceId", a(pr, "code")).c("feeDetail");
+        }
+        return x.c("feeDetailList").c("WonProgFeeDetailResponse").reply();
+    }
+
+    Reply orderLog(Call c) {
+        Reply r = noSession(c, "TykkOrderLogResponse", "retcode");
+        if (r != null) {
+            return r;
+        }
+        int n = record(c.user + "/orders", "order " + c.p("feetype") + " " + c.p("channelid") + " " + c.p("progid"));
+        return new Xml().o("TykkOrderLogResponse").e("retcode", 0).e("desc", n + " order records").c("TykkOrderLogResponse").reply();
+    }
+
+    /** The user's orders, newest first, at most querys of them. */
+    Reply subscription(Call c) {
+        Reply r = noSession(c, "SubscriptionResponse", "retcode");
+        if (r != null) {
+            return r;
+        }
+        int max;
+        try {
+            max = Integer.parseInt(c.p("querys"));
+        } catch (NumberFormatException e) {
+            max = 10;
+        }
+        Xml x = new Xml().o("SubscriptionResponse").e("retcode", 0).o("itemList");
+        List<Order> mine = ordersOf(c.user);
+        Collections.reverse(mine);
+        for (Order o : mine.subList(0, Math.min(Math.max(max, 0), mine.size()))) {
+            x.o("item").e("id", o.id).e("name", a(o.product, "name"))
+                    .e("date", new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(o.start)))
+                    .e("type", a(o.product, "type")).e("seqNumber", a(o.product, "code"))
+                    .e("message", status(o)).e("url", o.contentId.isEmpty() ? "" : c.base + "/epg/prog.xml?id=" + o.contentId)
+                    .c("item");
+        }
+        return x.c("itemList").c("SubscriptionResponse").reply();
+    }
+
+    Reply activate(Call c) {
+        String msisdn = c.p("msisdn");
+        boolean ok = msisdn.matches("1\\d{10}");
+        if (ok) {
+            msisdns.put(c.p("uid").isEmpty() ? msisdn : c.p("uid"), msisdn);
+            if (c.user != null) {
+                msisdns.put(c.user, msisdn);
+            }
+        }
+        return new Xml().o("ActiveResponse").e("retcode", ok ? 0 : 1).e("userlevel", ok ? 1 : 0)
+                .e("desc", ok ? "Number " + msisdn + " is bound." : "Not a mobile number: " + msisdn).c("ActiveResponse").reply();
+    }
+
+    /** The number bound to the session's user (activation), if any. */
+    Reply userPhone(Call c) {
+        String phone = c.user == null ? null : msisdns.get(c.user);
+        if (phone == null) {
+            phone = msisdns.get(c.p("weiboid"));
+        }
+        return new Xml().o("UserPhoneResponse").e("retcode", phone == null ? 1 : 0).e("desc", phone)
+                .c("UserPhoneResponse").reply();
+    }
+
+    /** Number look-up after the confirmation SMS; known only for users who bound a number. */
+    Reply smsMobile(Call c) {
+        String phone = c.user == null ? null : msisdns.get(c.user);
+        if (phone == null) {
+            phone = msisdns.get(c.p("transid"));
+        }
+        return new Xml().o("SMSMobileResponse").e("retcode", phone == null ? 1 : 0).e("msisdn", phone)
+                .c("SMSMobileResponse").reply();
+    }
+
+    /** The caller's number: the one bound to the session's user by activation. */
+    Reply callMobile(Call c) {
+        Reply r = noSession(c, "CallMobileResponse", "retcode");
+        if (r != null) {
+            return r;
+        }
+        String phone = msisdns.get(c.user);
+        return new Xml().o("CallMobileResponse").e("retcode", phone == null ? 1 : 0)
+                .e("desc", phone == null ? "No number bound yet." : "ok").e("mobile", phone).c("CallMobileResponse").reply();
+    }
+
+    Reply userInfo(Call c) {
+        String id = c.p("tykkuserid");
+        int index = clientIndexes.computeIfAbsent(id, k -> clientIndexes.size() + 1);
+        return new Xml().o("TykkUserInfoResponse").e("retCode", 0).e("desc", "user " + id).e("clientIndex", index)
+                .c("TykkUserInfoResponse").reply();
+    }
+
+    /** Play and download records the app reports. */
+    Reply progOptLog(Call c) {
+        String user = c.user != null ? c.user : "anonymous";
+        int n = 0;
+        for (Element opt : c.doc == null ? new ArrayList<Element>() : elements(c.doc, "progOpt")) {
+            n = record(user + "/plays", "prog " + text(opt, "progID") + " " + text(opt, "optBeginTime") + "-" + text(opt, "optEndTime"));
+        }
+        return new Xml().o("ProgOptLogResponse").e("retCode", 0).e("desc", n + " records").c("ProgOptLogResponse").reply();
+    }
+
+    /** Login, order and SDK logs the app uploads. */
+    Reply clientLog(Call c) {
+        String who = !c.p("id").isEmpty() ? c.p("id") : !c.p("token").isEmpty() ? c.p("token") : "anonymous";
+        int n = record(who + "/logs", c.path + " " + c.params);
+        return new Xml().o("result").e("status", 0).e("msg", n + " logs").c("result").reply();
+    }
+
+    int record(String user, String line) {
+        List<String> l = records.computeIfAbsent(user, k -> Collections.synchronizedList(new ArrayList<>()));
+        l.add(line);
+        return l.size();
+    }
+
+    static List<Element> elements(Element root, String tag) {
+        List<Element> out = new ArrayList<>();
+        org.w3c.dom.NodeList nl = root.getElementsByTagName(tag);
+        for (int i = 0; i < nl.getLength(); i++) {
+            out.add((Element) nl.item(i));
+        }
+        return out;
+    }
+
+    static String text(Element e, String tag) {
+        List<Element> l = elements(e, tag);
+        return l.isEmpty() ? "" : l.get(0).getTextContent().trim();
+    }
+
+    // ---- files and media -----------------------------------------------------------------------
+
+    Reply file(Call c) throws Exception {
+        String name = a(c.route, "file");
+        return server.file(c, name.isEmpty() ? c.path.substring("files/".length()) : name);
+    }
+
+    /** media/PROG/EPISODE.m3u8: a playlist of the episode's length in 10 s segments (at most 6). */
+    Reply media(Call c) {
+        String[] parts = c.path.split("/");
+        Element p = parts.length == 3 ? data.prog(parts[1]) : null;
+        Element ep = null;
+        if (p != null) {
+            for (Element e : kids(p, "episode")) {
+                if ((a(e, "n") + ".m3u8").equals(parts[2])) {
+                    ep = e;
+                }
+            }
+        }
+        if (ep == null) {
+            return Reply.notFound(c.path);
+        }
+        int segments = Math.max(1, Math.min(6, num(ep, "duration", 10) / 10));
+        StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n");
+        for (int i = 0; i < segments; i++) {
+            sb.append("#EXTINF:10.0,\n").append(c.base).append("/files/video/clip.ts\n");
+        }
+        sb.append("#EXT-X-ENDLIST\n");
+        return new Reply("application/vnd.apple.mpegurl", sb.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    // ---- billing stand-in (JSON) ---------------------------------------------------------------
+
+    static String json(Object... pairs) {
+        StringBuilder sb = new StringBuilder("{");
+        for (int i = 0; i < pairs.length; i += 2) {
+            sb.append(i > 0 ? "," : "").append('"').append(pairs[i]).append("\":");
+            Object v = pairs[i + 1];
+            sb.append(v instanceof Raw ? ((Raw) v).s : "\"" + String.valueOf(v).replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
+        }
+        return sb.append('}').toString();
+    }
+
+    /** JSON that goes in as it is. */
+    static final class Raw {
+        final String s;
+
+        Raw(String s) {
+            this.s = s;
+        }
+    }
+
+    /**
+     * The billing user: the one whose token (from login) the request carries as token or imsi
+     * parameter or as cookie; else, if named, the account (at login also the appId it signs in with).
+     */
+    String sdkUser(Call c, boolean login) {
+        String cookie = c.cookie != null && c.cookie.contains("sdktoken=") ? c.cookie.replaceAll(".*sdktoken=([^;]*).*", "$1") : "";
+        for (String token : new String[] {c.p("token"), c.p("imsi"), cookie}) {
+            if (tokens.containsKey(token)) {
+                return tokens.get(token);
+            }
+        }
+        for (String k : new String[] {"uid", "account", "user", "phone", "msisdn", "imsi", login ? "appid" : "uid"}) {
+            if (!c.p(k).isEmpty() && !c.p(k).equals("null")) {
+                return c.p(k);
+            }
+        }
+        return null;
+    }
+
+    String sdkUser(Call c) {
+        return sdkUser(c, false);
+    }
+
+    Element sdkProduct(Call c) {
+        for (String k : new String[] {"productid", "product", "productcode", "contentid"}) {
+            Element p = data.product(c.p(k));
+            if (p == null && data.prog(c.p(k)) != null) {
+                p = data.productOf(data.prog(c.p(k)));
+            }
+            if (p != null) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    Reply sdkLogin(Call c) {
+        String user = sdkUser(c, true);
+        if (user == null) {
+            return Reply.json(json("code", "1", "msg", "No account given."));
+        }
+        String token = "tok" + Integer.toHexString(user.hashCode()) + Long.toHexString(System.nanoTime() & 0xffffff);
+        tokens.put(token, user);
+        return Reply.json(json("code", "0", "msg", "ok", "token", token, "uid", user,
+                "phoneStatus", msisdns.containsKey(user) || user.matches("1\\d{10}") ? "1" : "0"))
+                .header("Set-Cookie", "sdktoken=" + token + "; Path=/");
+    }
+
+    /** Whether a token is signed in: {"code":"0","info":{"uid":..,"phoneStatus":..}}. */
+    Reply sdkCheck(Call c) {
+        String user = tokens.get(c.p("token"));
+        if (user == null) {
+            return Reply.json(json("code", "1", "msg", "Not signed in."));
+        }
+        return Reply.json(json("code", "0", "msg", "ok", "info", new Raw(json("uid", user,
+                "phoneStatus", msisdns.containsKey(user) || user.matches("1\\d{10}") ? "1" : "0"))));
+    }
+
+    /** Authorisation: code 0 when the user paid for the product (or it is free), else 136 (order needed). */
+    Reply sdkAuth(Call c) {
+        String user = sdkUser(c);
+        Element product = sdkProduct(c);
+        if (user == null) {
+            return Reply.json(json("code", "-1", "msg", "Not signed in."));
+        }
+        boolean ok = product == null ? data.prog(c.p("contentid")) != null : ContentServer.isPaid(user, product);
+        String products = product == null ? "[]" : "[" + json("productId", a(product, "id"), "productName", a(product, "name"),
+                "purchaseType", a(product, "type"), "price", a(product, "price")) + "]";
+        return Reply.json(json("code", ok ? "0" : "136", "msg", ok ? "Authorised." : "This needs an order.",
+                "Products", new Raw(products)));
+    }
+
+    /** An order: recorded, and answered unpaid unless the test declared this purchase paid. */
+    Reply sdkOrder(Call c) {
+        String user = sdkUser(c);
+        Element product = sdkProduct(c);
+        if (user == null || product == null) {
+            return Reply.json(json("code", "1", "msg", user == null ? "Not signed in." : "No such product."));
+        }
+        Order o = new Order();
+        o.id = "O" + (orders.size() + 1);
+        o.user = user;
+        o.product = product;
+        o.contentId = data.prog(c.p("contentid")) != null ? c.p("contentid") : "";
+        o.start = System.currentTimeMillis();
+        orders.add(o);
+        boolean paid = ContentServer.isPaid(user, product);
+        return Reply.json(json("code", paid ? "0" : "136", "msg", paid ? "Order complete." : "Payment not completed; the order is unpaid.",
+                "orderId", o.id));
+    }
+
+    List<Order> ordersOf(String user) {
+        List<Order> out = new ArrayList<>();
+        synchronized (orders) {
+            for (Order o : orders) {
+                if (o.user.equals(user)) {
+                    out.add(o);
+                }
+            }
+        }
+        return out;
+    }
+
+    String status(Order o) {
+        return o.unsubscribed ? "unsubscribed" : ContentServer.isPaid(o.user, o.product) ? "paid" : "unpaid";
+    }
+
+    /** The user's subscriptions: paid orders, and those since unsubscribed; setPaid alone counts as one. */
+    Reply sdkQuery(Call c) {
+        String user = sdkUser(c);
+        if (user == null) {
+            return Reply.json(json("code", "-1", "msg", "Not signed in."));
+        }
+        List<Order> subs = new ArrayList<>();
+        for (Order o : ordersOf(user)) {
+            if (!"unpaid".equals(status(o))) {
+                subs.add(o);
+            }
+        }
+        for (Element product : data.svcAll("product")) {
+            boolean listed = false;
+            for (Order o : subs) {
+                listed |= o.product == product;
+            }
+            if (!listed && ContentServer.isPaid(user, product)) {
+                Order o = new Order();
+                o.id = "O" + (orders.size() + 1);
+                o.user = user;
+                o.product = product;
+                o.contentId = "";
+                o.start = System.currentTimeMillis();
+                orders.add(o);
+                subs.add(o);
+            }
+        }
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT);
+        StringBuilder info = new StringBuilder("[");
+        for (Order o : subs) {
+            info.append(info.length() > 1 ? "," : "").append(json("productName", a(o.product, "name"),
+                    "productId", a(o.product, "id"), "subId", o.id, "unsubscribed", o.unsubscribed ? "1" : "0",
+                    "pstart", f.format(new Date(o.start)), "pend", f.format(new Date(o.start + 30L * 86400000L)),
+                    "fee", a(o.product, "price"), "purchaseType", a(o.product, "type"), "contentID", o.contentId,
+                    "payMode", "1".equals(a(o.product, "type")) ? "monthly" : "single"));
+        }
+        return Reply.json(json("code", "0", "msg", subs.size() + " subscriptions", "info", new Raw(info + "]")));
+    }
+
+    Reply sdkUnsubscribe(Call c) {
+        String user = sdkUser(c);
+        Element product = sdkProduct(c);
+        boolean done = false;
+        if (user != null && product != null && ContentServer.isPaid(user, product)) {
+            for (Order o : ordersOf(user)) {
+                if (o.product == product) {
+                    o.unsubscribed = true;
+                }
+            }
+            ContentServer.clearPaid(user, product);
+            done = true;
+        }
+        return Reply.json(json("code", done ? "0" : "1", "msg", done ? "Unsubscribed." : "No such subscription."));
+    }
+
+    /** The payment plug-in's update check: {"action":"update","data":{"version":...}}. */
+    Reply pluginUpdate(Call c) {
+        Element plugin = data.svc("plugin");
+        boolean older = olderThan(c.p("version"), a(plugin, "version"));
+        return Reply.json(json("needUpdate", older ? "true" : "false", "newVersion", a(plugin, "version"),
+                "updateUrl", older ? c.base + "/files/" + a(plugin, "file") : ""));
+    }
+}
