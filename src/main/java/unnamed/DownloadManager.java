@@ -37,7 +37,7 @@ public class DownloadManager {
 
 	private boolean wifiPromptPending = true;
 
-    String apkUrl = "http://203.0.113.10/update_APK/app_signed.apk";
+    String apkUrl = "http://" + Constants.resolveHost("203.0.113.10") + "/update_APK/app_signed.apk";
 
 	Handler handler = new DownloadHandler(this);// 检测是否有下一个下载
 

@@ -295,7 +295,7 @@ public class ExpandableChannelAdapter extends BaseExpandableListAdapter
 				if (program != null) {
 					msg = new Message();
 					msg.obj = program;
-					// On TopicActivity, topicType "syCome" posts 203 to EpgMenuActivity.uiHandler
+					// On TopicActivity, topicType "syCome" posts 203 to EpgMenuActivity.sharedHandler
 					// and sets adIndex to 1. Any other value, including null, posts to
 					// ChannelActivity.mainHandler.
 					if (targetClass.equals(TopicActivity.class))
@@ -307,7 +307,7 @@ public class ExpandableChannelAdapter extends BaseExpandableListAdapter
 						if(topicType != null && topicType.length() > 1 ){
 							if(topicType.equalsIgnoreCase("syCome")){
 								msg.what = 203;
-								EpgMenuActivity.uiHandler.sendMessage(msg);
+								EpgMenuActivity.sharedHandler.sendMessage(msg);
 								AppSettings.adIndex = 1;
 							}else{
 								msg.what = 1017;
@@ -344,7 +344,7 @@ public class ExpandableChannelAdapter extends BaseExpandableListAdapter
 					if(topicType != null && topicType.length() > 1 ){
 						if(topicType.equalsIgnoreCase("syCome")){
 							msg.what = 203;
-							EpgMenuActivity.uiHandler.sendMessage(msg);
+							EpgMenuActivity.sharedHandler.sendMessage(msg);
 							AppSettings.adIndex = 1;
 						}else{
 							msg.what = 1008;

@@ -122,7 +122,7 @@ public class ProgramInfo implements ImageResult, Serializable {
 	public String sourceUrl;
 
 	// state kept by the screens
-	public String currentIndex;
+	public int currentIndex;
 	public int index;
 	public boolean needsOrder;
 	public boolean needOrder;

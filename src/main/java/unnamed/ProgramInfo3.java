@@ -16,7 +16,7 @@ public class ProgramInfo3 implements ImageResult, Serializable {
 	public String url;
 	public String thumbnail;
 	public String date;
-	public String offset;
+	public int offset;
 	public String channel;
 
 	public int total = 0;

@@ -321,8 +321,8 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 							AppSettings.adIndex = 2;
 						}else if(topicType.equalsIgnoreCase("syCome")){
 							msg.what = 203;
-							if(EpgMenuActivity.uiHandler != null)
-								EpgMenuActivity.uiHandler.sendMessage(msg);
+							if(EpgMenuActivity.sharedHandler != null)
+								EpgMenuActivity.sharedHandler.sendMessage(msg);
 							AppSettings.adIndex = 1;
 						}else{
 							msg.what = 1007;
@@ -382,8 +382,8 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 								AppSettings.adIndex = 2;
 							} else if (topicType.equalsIgnoreCase("syCome")) {
 								msg.what = 203;
-								if(EpgMenuActivity.uiHandler != null)
-									EpgMenuActivity.uiHandler.sendMessage(msg);
+								if(EpgMenuActivity.sharedHandler != null)
+									EpgMenuActivity.sharedHandler.sendMessage(msg);
 								AppSettings.adIndex = 1;
 							} else {
 								msg.what = 1017;

@@ -14,7 +14,8 @@ import com.dalretra.tykk.wonhot.tools.Logger;
 
 /**
  * Reads the plain XML records of the content server into the public fields of the data classes.
- * A record is an element whose child elements are named as the fields, ignoring case:
+ * A record is an element whose child elements are named as the fields (case is ignored where no
+ * field has the exact name):
  * <pre>
  * &lt;prog&gt;&lt;id&gt;12&lt;/id&gt;&lt;title&gt;News&lt;/title&gt;&lt;needsOrder&gt;1&lt;/needsOrder&gt;
  *   &lt;episodes&gt;&lt;item&gt;...&lt;/item&gt;&lt;item&gt;...&lt;/item&gt;&lt;/episodes&gt;&lt;/prog&gt;
@@ -124,13 +125,21 @@ public final class XmlFields {
 		text(parser);
 	}
 
+	/** The field named name, or else one whose name differs only in case. */
 	private static Field find(Class type, String name) {
+		Field match = null;
 		for (Field f : type.getFields()) {
-			if (f.getName().equalsIgnoreCase(name) && !Modifier.isFinal(f.getModifiers())) {
+			if (Modifier.isFinal(f.getModifiers())) {
+				continue;
+			}
+			if (f.getName().equals(name)) {
 				return f;
 			}
+			if (match == null && f.getName().equalsIgnoreCase(name)) {
+				match = f;
+			}
 		}
-		return null;
+		return match;
 	}
 
 	private static void set(Field field, Object target, String value) throws IllegalAccessException {

@@ -17,7 +17,8 @@
  * the request accepts it; they carry the retCode header (content pages: 102 for a missing or
  * unknown sessionID, so the app gets a new session; 1 for an unknown item); POST services answer
  * retcode 102 in the body instead. Sessions come from SessionRequest and LoginRequest (user = uID,
- * else bindID, else imsi) and travel in the sessionID header.
+ * else bindID, else imsi) and travel in the sessionID header. WeiBoListRequest and
+ * WeiBoCommentRequest (program comments) go to Comments.
  *
  * Billing stand-in (JSON answers): a <parmeter> body whose <method> is login, authenticate,
  * checkAuth, auth, subscribe (order, pay), query or unsubscribe (HttpClient2), or the same as
@@ -160,6 +161,7 @@ public final class ContentServer {
     private final ExecutorService pool = Executors.newCachedThreadPool();
     final Catalog data;
     final Services services;
+    final Comments comments;
     private final List<Request> received = Collections.synchronizedList(new ArrayList<>());
     /** sessionID -> user id. */
     final Map<String, String> sessions = new ConcurrentHashMap<>();
@@ -167,6 +169,7 @@ public final class ContentServer {
     private ContentServer(int port, File dataDir) throws Exception {
         data = new Catalog(dataDir);
         services = new Services(this);
+        comments = new Comments(dataDir);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
         http.setExecutor(pool);
@@ -305,6 +308,9 @@ public final class ContentServer {
             parseForm(body, c.params);
         } else if (body.isEmpty() && "POST".equals(c.method)) {
             c.root = "#empty";
+        }
+        if (comments.handles(c)) {
+            return comments.handle(c);
         }
         c.route = route(c);
         if (c.route == null) {

@@ -17,10 +17,10 @@ class AdCountdownRunnable implements Runnable {
 	@Override
 	public void run() {
 		((TextView) player.findViewById(R.id.adtime_id)).setText(MessageFormat.format(
-				player.getString(R.string.player_adtime_str), Integer.valueOf(player.adTimeLeft)));
-		player.adTimeLeft--;
-		if (player.adTimeLeft < 0) {
-			player.sendPlayerMessage(532, null, -1, 0, 0);
+				player.getString(R.string.player_adtime_str), Integer.valueOf(player.adSecondsLeft)));
+		player.adSecondsLeft--;
+		if (player.adSecondsLeft < 0) {
+			player.sendDelayedMessage(532, null, -1, 0, 0);
 		} else {
 			player.handler.postDelayed(player.adCountdownTask, 1000);
 		}

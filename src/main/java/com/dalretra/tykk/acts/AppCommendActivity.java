@@ -56,7 +56,7 @@ public class AppCommendActivity extends BaseActivity implements RefreshListener,
     long downloadedBytes = 0;
     boolean isLoading = false;
     PullToRefreshListView listView = null;
-    String apkUrl = "http://203.0.113.1/update_APK/app_signed.apk";
+    String apkUrl = "http://" + Constants.resolveHost("203.0.113.1") + "/update_APK/app_signed.apk";
     String videoUrl = "http://video.example/flash/sample_h264_aac32.mp4";
     public Handler dataHandler = new AppCommendDataHandler(this);
     AdapterView.OnItemClickListener itemClickListener = new AppCommendItemClickListener(this);
@@ -65,19 +65,19 @@ public class AppCommendActivity extends BaseActivity implements RefreshListener,
     View.OnClickListener backClickListener = new AppCommendViewClickListener(this);
     public Handler resultHandler = new AppCommendResultHandler(this);
 
-    private List getAppListBeans(List drawAppDetailListBeans) {
+    List getAppListBeans(List drawAppDetailListBeans) {
         if (drawAppDetailListBeans != null) {
             List appListBeans = new ArrayList();
             for (int i = 0; i < drawAppDetailListBeans.size(); i++) {
                 AppBean appBean = new AppBean();
                 AppListBean showAppDetailListBean = (AppListBean) drawAppDetailListBeans.get(i);
-                appBean.appId = showAppDetailListBean.appId;
-                Logger.info("tag", "getAppListBeans==" + showAppDetailListBean.downloadUrl);
-                appBean.appName = showAppDetailListBean.appName;
-                appBean.desc = showAppDetailListBean.description;
-                appBean.appSize = showAppDetailListBean.fileSize;
-                appBean.iconUrl = showAppDetailListBean.iconUrl;
-                appBean.downUrl = showAppDetailListBean.downloadUrl;
+                appBean.appId = showAppDetailListBean.id;
+                Logger.info("tag", "getAppListBeans==" + showAppDetailListBean.url);
+                appBean.appName = showAppDetailListBean.name;
+                appBean.desc = showAppDetailListBean.desc;
+                appBean.appSize = showAppDetailListBean.size;
+                appBean.iconUrl = showAppDetailListBean.icon;
+                appBean.downUrl = showAppDetailListBean.url;
                 appListBeans.add(appBean);
             }
             return appListBeans;
@@ -85,7 +85,7 @@ public class AppCommendActivity extends BaseActivity implements RefreshListener,
         return null;
     }
 
-    private void listenerToDown(AppBean res) {
+    void listenerToDown(AppBean res) {
         DownloadManager.getInstance(this.context2).setCancelled(false);
         DownloadManager.getInstance(this.context2).addVideo(res);
         AppBean curVideo = DownloadManager.getInstance(this.context2).getCurrentVideo();
@@ -220,7 +220,7 @@ public class AppCommendActivity extends BaseActivity implements RefreshListener,
     }
 
     @Override // com.dalretra.tykk.ui.RefreshListener
-    public void onRefresh(int fieldID) {
+    public void onRefresh2(int fieldID) {
         Logger.info("AppCommendActivity", "onRefresh");
         ConfigLoader.loadConfig();
         loadChannelData("http://" + Constants.resolveHost("api.example") + "/" + Constants.homeUrlPath, true);
@@ -279,7 +279,7 @@ public class AppCommendActivity extends BaseActivity implements RefreshListener,
 
     public void showWifiDialog(AppBean curinfo) {
         this.selectedItem = curinfo;
-        new AlertDialog.Builder(this.context2).setNegativeButton(getString(R.string.cmd_cancel), new AppCommendCancelListener(this)).setPositiveButton(getString(R.string.cmd_ok), new AppCommendOkListener(this)).setNeutralButton(getString(R.string.cmd_config), new AppCommendConfigListener(this)).setTitle(getString(R.string.wb_tip)).setMessage(getString(R.string.wife_download_ti)).create().show();
+        new AlertDialog.Builder(this.context2).setNegativeButton(getString(R.string.cmd_cancel), new AppCommendCancelListener(this)).setPositiveButton(getString(R.string.cmd_ok), new AppCommendOkListener(this)).setNeutralButton(getString(R.string.cmd_config), new AppCommendClickListener(this)).setTitle(getString(R.string.wb_tip)).setMessage(getString(R.string.wife_download_ti)).create().show();
     }
 
     @Override // com.dalretra.tykk.acts.BaseActivity

@@ -31,12 +31,12 @@ class BitmapApplyTask implements Runnable {
         ImageView iv = null;
         // The tab area is searched first, and a match there skips the content list. Any failure in
         // this search is printed and the search falls through to the content list.
-        if (activity.tabHolder != null) {
+        if (activity.advHolder != null) {
             int count = -1;
             try {
-                count = activity.tabHolder.tabList.getCount();
+                count = activity.advHolder.gallery.getCount();
                 for (int i = 0; i < count; i++) {
-                    iv = (ImageView) activity.tabHolder.tabList.getChildAt(i);
+                    iv = (ImageView) activity.advHolder.gallery.getChildAt(i);
                     if (iv != null && url.equals(iv.getTag()) && bitmap != null && !bitmap.isRecycled()) {
                         iv.setImageBitmap(bitmap);
                         return;
@@ -47,10 +47,10 @@ class BitmapApplyTask implements Runnable {
             }
         }
         // Then search content area
-        int count = activity.contentList.getCount();
+        int count = activity.epgList.getCount();
         for (int idx = 0; idx < count; idx++) {
-            if (activity.contentList.getChildAt(idx) == null) continue;
-            Object obj = activity.contentList.getChildAt(idx).getTag();
+            if (activity.epgList.getChildAt(idx) == null) continue;
+            Object obj = activity.epgList.getChildAt(idx).getTag();
             // Only grid holders are checked. The bitmap is applied only when it is not recycled,
             // and only the image's own rectangle is redrawn.
             if (obj instanceof GridItemHolder) {
@@ -60,7 +60,7 @@ class BitmapApplyTask implements Runnable {
                     iv.setImageBitmap(bitmap);
                     Rect rc = new Rect();
                     rc.set(0, 0, iv.getWidth(), iv.getHeight());
-                    activity.contentList.invalidateChild(iv, rc);
+                    activity.epgList.invalidateChild(iv, rc);
                     return;
                 }
             }

@@ -62,7 +62,6 @@ import unnamed.CachedImage;
 import unnamed.Category;
 import unnamed.ChannelGroup;
 import unnamed.ChannelInfo2;
-import unnamed.ChannelListAdapter;
 import unnamed.ChannelMenu;
 import unnamed.CommonUtils2;
 import unnamed.Constants;
@@ -96,7 +95,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 	private final int ID_REFRESH_LIST = 1014;
 	private final int ID_LOAD_FAIL = 1018;
 	ChannelInfo2 currentChannel;
-	HashMap cacheMap;
+	HashMap<String, List<ProgramInfo>> cacheMap;
 	static int subFlag = 0;
 	private List channelTextViews;
 	private LinearLayout channelLayout;
@@ -150,6 +149,16 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 
 	Handler uiHandler2 = new ChannelMessageHandler(this);
 
+	/** Next advert position, set by GalleryAutoScrollTask and applied by message 0. */
+	int galleryPosition;
+	/** The group tabs of a type "3" channel; a tab's id is its index here. */
+	ArrayList<TextView> tabViews;
+	int tabFlag;
+	/** Groups of a type "2" channel, made on first use. */
+	ExpandableChannelAdapter programListAdapter;
+	/** Titles left by a tab for the next detail screen, which shows and clears them. */
+	public static String pendingTitle, pendingHead, searchTitle, sharedTitle, currentTitle;
+
 	public void openProgramFromList(ProgramInfo prog) {
 		// A program without a type only schedules the order check.
 		if (prog.type != null) {
@@ -177,7 +186,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 						bundle.putString("subChannelID", selectedSubChannelId);
 
 						intent.putExtras(bundle);
-						intent.setClass(Wonhot.instance, dlDetailAct.class);
+						intent.setClass(Wonhot.instance, TVDetailAct.class);
 						Wonhot.instance.startActivity(intent);
 						SubcribeActivity.scheduleOrderCheck();
 					} else {
@@ -214,7 +223,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 				if (detailLable != null) {
 					extraObjects[0] = AppUtils.encode(detailLable);
 				}
-				Wonhot.requester.request(2, this);
+				Wonhot.requester.send(2, this);
 			} else if (prog.type.contentEquals("5")) {
 			} else if (prog.type.contentEquals("8")) {
 			} else {
@@ -242,7 +251,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 
 	}
 
-	private Category findChannelInfo(String engName, String prgId,
+	Category fetchChannel(String engName, String prgId,
 			String forceUpdate, boolean sub, String name, String code) {
 		// sub selects the three-argument fetch by engName, program id and forceUpdate. Otherwise
 		// the fetch is by name and code.
@@ -253,9 +262,9 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 		}
 	}
 
-	View.OnClickListener clickListener = new ChannelClickListener(this);
+	View.OnClickListener clickListener = new ChannelTypeClickListener(this);
 
-	private void showChannelList(Category cat, String lable, String more) {
+	void showChannelList(Category cat, String lable, String more) {
 		this.listUrl = lable;
 		this.moreUrl = more;
 		// Paging restarts at page 1 for each newly shown list.
@@ -287,7 +296,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 
 				gridAdapter.setMode(1);
 
-				hotListView.attachAdapter(gridAdapter);
+				hotListView.setAdapterWithRefreshTime(gridAdapter);
 				gridAdapter.notifyDataSetChanged();
 				hotListView.setVisibility(View.VISIBLE);
 				gridView.setVisibility(View.GONE);
@@ -335,7 +344,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 		}
 	}
 
-	private void showTypeFrame(ArrayList labels, ArrayList labelListList,
+	void showTypeFrame(ArrayList labels, ArrayList labelListList,
 			String labelListIds) {
 		// Null or empty labels hide both the menu row and the type frame.
 		if (labels == null || labels.size() == 0) {
@@ -362,12 +371,12 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 				Logger.debug(logTag, "array.size() 2:" + labelArray.size());
 			}
 
-			typeLayout.setOwner(this);
-			typeLayout.setLabels(labelArray, this, labelListIds);
+			typeLayout.bindActivity(this);
+			typeLayout.setData(labelArray, this, labelListIds);
 		}
 	}
 
-	private void showAdvGallery(List channelAdvs) {
+	void showAdvGallery(List channelAdvs) {
 		int advCount = channelAdvs.size();
 		galleryAdapter.setAdvs(channelAdvs);
 		galleryAdapter.notifyDataSetChanged();
@@ -391,7 +400,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 		thread.start();
 	}
 
-	private void loadChannelById(int channelId) {
+	void loadChannelById(int channelId) {
 		// The grid is emptied and both program views are hidden before the channel is resolved, so
 		// stale programs are not shown while loading.
 		ArrayList list = new ArrayList();
@@ -494,8 +503,8 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 				R.layout.sub_grildview, null);
 		gridView.setGravity(Gravity.CENTER_HORIZONTAL
 				| Gravity.CENTER_VERTICAL);
-		gridRefreshLayout.setRefreshableView(gridView);
-		gridRefreshLayout.setListeners(this, this);
+		gridRefreshLayout.setGridView(gridView);
+		gridRefreshLayout.setOnRefreshListener(this, this);
 	}
 
 	@Override
@@ -504,11 +513,11 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 		switch (id) {
 		// The expandable and plain lists are not paged. Their load-more is closed at once.
 		case R.id.expandableListView:
-			expandList.onLoadMoreComplete();
+			expandList.onLoadComplete();
 			Logger.warn(logTag, "expandableListView");
 			break;
 		case R.id.zb_epg_list1:
-			listRefreshView.onLoadMoreComplete();
+			listRefreshView.onFootRefreshComplete();
 			Logger.warn(logTag, "zb_listview");
 			break;
 		case R.id.zb_epg_list_hot:
@@ -602,19 +611,19 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 
 				Toast.makeText(this, getString(R.string.load_complete),
 						Toast.LENGTH_SHORT).show();
-				expandList.onLoadMoreComplete();
-				listRefreshView.onLoadMoreComplete();
-				hotListView.onLoadMoreComplete();
-				gridRefreshLayout.onLoadMoreComplete();
+				expandList.onLoadComplete();
+				listRefreshView.onFootRefreshComplete();
+				hotListView.onFootRefreshComplete();
+				gridRefreshLayout.onLoadComplete();
 			}
 		} else {
 
 			Toast.makeText(this, getString(R.string.load_complete),
 					Toast.LENGTH_SHORT).show();
-			expandList.onLoadMoreComplete();
-			listRefreshView.onLoadMoreComplete();
+			expandList.onLoadComplete();
+			listRefreshView.onFootRefreshComplete();
 
-			gridRefreshLayout.onLoadMoreComplete();
+			gridRefreshLayout.onLoadComplete();
 		}
 	}
 
@@ -641,32 +650,32 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 
 					// The load-more indicator is completed on whichever view is active for
 					// clientName. This is repeated on every path below so the spinner always ends.
-					gridRefreshLayout.onLoadMoreComplete();
+					gridRefreshLayout.onLoadComplete();
 				} else {
 
 					gridAdapter.setMode(1);
 
-					hotListView.attachAdapter(gridAdapter);
+					hotListView.setAdapterWithRefreshTime(gridAdapter);
 					gridAdapter.notifyDataSetChanged();
 					hotListView.setVisibility(View.VISIBLE);
 					gridView.setVisibility(View.GONE);
-					hotListView.onLoadMoreComplete();
+					hotListView.onFootRefreshComplete();
 
 				}
 			} else {
 				if (AppSettings.clientName.equalsIgnoreCase("0")) {
-					gridRefreshLayout.onLoadMoreComplete();
+					gridRefreshLayout.onLoadComplete();
 				} else {
-					hotListView.onLoadMoreComplete();
+					hotListView.onFootRefreshComplete();
 
 				}
 
 			}
 		} else {
 			if (AppSettings.clientName.equalsIgnoreCase("0")) {
-				gridRefreshLayout.onLoadMoreComplete();
+				gridRefreshLayout.onLoadComplete();
 			} else {
-				hotListView.onLoadMoreComplete();
+				hotListView.onFootRefreshComplete();
 
 			}
 
@@ -709,7 +718,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 		}
 	}
 
-	private void openProgram(ProgramInfo newProg, int playCode) {
+	void openProgram(ProgramInfo newProg, int playCode) {
 		NetSender2.callback = this;
 		if (newProg.progId != null && newProg.progId.length() > 0)
 			selectedProgId = newProg.progId;
@@ -775,16 +784,16 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 									"newProg.weburl==" + newProg.webUrl
 											+ ",newProg.wapurl==="
 											+ newProg.wapUrl);
-							// The URL is picked in this order: the one matching Constants.urlMode
+							// The URL is picked in this order: the one matching Constants.browseAbility
 							// first, then webUrl, then wapUrl. A URL must be longer than 3
 							// characters to count. If none qualifies the browser starts without
 							// "openurladd".
-							if ("web".equalsIgnoreCase(Constants.urlMode)
+							if ("web".equalsIgnoreCase(Constants.browseAbility)
 									&& newProg.webUrl != null
 									&& newProg.webUrl.length() > 3) {
 								intent.putExtra("openurladd",
 										CommonUtils2.ensureSessionUrl(newProg.webUrl));
-							} else if ("wap".equalsIgnoreCase(Constants.urlMode)
+							} else if ("wap".equalsIgnoreCase(Constants.browseAbility)
 									&& newProg.wapUrl != null
 									&& newProg.wapUrl.length() > 3) {
 								intent.putExtra("openurladd",
@@ -812,11 +821,11 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 									"newProg.weburl==" + newProg.webUrl
 											+ ",newProg.wapurl==="
 											+ newProg.wapUrl);
-							if ("web".equalsIgnoreCase(Constants.urlMode)
+							if ("web".equalsIgnoreCase(Constants.browseAbility)
 									&& newProg.webUrl != null
 									&& newProg.webUrl.length() > 3) {
 								weburl = newProg.webUrl;
-							} else if ("wap".equalsIgnoreCase(Constants.urlMode)
+							} else if ("wap".equalsIgnoreCase(Constants.browseAbility)
 									&& newProg.wapUrl != null
 									&& newProg.wapUrl.length() > 3) {
 								weburl = newProg.wapUrl;
@@ -932,7 +941,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 				}
 				extraObjects[0] = AppUtils.encode(detailUrl);
 				AppSettings.openUrl = detailUrl;
-				Wonhot.requester.request(nodeFlag, this);
+				Wonhot.requester.send(nodeFlag, this);
 			}
 		}
 	}
@@ -1096,20 +1105,20 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 						intent.setClass(this, TextPage.class);
 						bundle.putSerializable("data", detail);
 						bundle.putString("channeliconurl",
-								SubcribeActivity.channelIconUrl);
+								SubcribeActivity.sharedChannelIconUrl);
 						bundle.putString("openUrl", AppSettings.openUrl);
-						bundle.putString("from", SubcribeActivity.fromName);
+						bundle.putString("from", SubcribeActivity.sharedFrom);
 						bundle.putBoolean("show", true);
 					} else if (detail.type.contentEquals("5")) {
 						try {
 							intent.setClass(this, InternalBrowser.class);
 							intent.putExtra("openurladdtitle", detail.title);
-							if ("web".equalsIgnoreCase(Constants.urlMode)
+							if ("web".equalsIgnoreCase(Constants.browseAbility)
 									&& detail.webUrl != null
 									&& detail.webUrl.length() > 3) {
 								intent.putExtra("openurladd",
 										CommonUtils2.ensureSessionUrl(detail.webUrl));
-							} else if ("wap".equalsIgnoreCase(Constants.urlMode)
+							} else if ("wap".equalsIgnoreCase(Constants.browseAbility)
 									&& detail.wapUrl != null
 									&& detail.wapUrl.length() > 3) {
 								intent.putExtra("openurladd",
@@ -1131,11 +1140,11 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 					} else if (detail.type.contentEquals("8")) {
 						try {
 							String weburl = null;
-							if ("web".equalsIgnoreCase(Constants.urlMode)
+							if ("web".equalsIgnoreCase(Constants.browseAbility)
 									&& detail.webUrl != null
 									&& detail.webUrl.length() > 3) {
 								weburl = detail.webUrl;
-							} else if ("wap".equalsIgnoreCase(Constants.urlMode)
+							} else if ("wap".equalsIgnoreCase(Constants.browseAbility)
 									&& detail.wapUrl != null
 									&& detail.wapUrl.length() > 3) {
 								weburl = detail.wapUrl;
@@ -1209,12 +1218,12 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 					HttpUtils.initialized = true;
 					NetworkClient client = new NetworkClient();
 					// With no session id, an empty string is bound together with the user id.
-					client.bindSession(SessionHolder.getInstance().sessionId != null ? SessionHolder
+					client.requestUserInfo(SessionHolder.getInstance().sessionId != null ? SessionHolder
 							.getInstance().sessionId : "", userID);
 					String t2 = TimeUtils.formatTime(
 							System.currentTimeMillis(), "yyyyMMddhhmmss");
 
-					client.reportLogin(userID, Constants.clientType,
+					client.sendLoginLog(userID, Constants.clientType,
 							"Android" + Build.VERSION.RELEASE,
 							Constants.clientVersion, UserInfo.getInstance().deviceId, t2,
 							Constants.clientChannel);
@@ -1254,7 +1263,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 		}
 		// Request id 17 is used for channel loads, 18 for topics, 2 for detail URLs and 16 for the
 		// EPG menu.
-		Wonhot.requester.request(17, this);
+		Wonhot.requester.send(17, this);
 	}
 
 	public void requestTopic(String url) {
@@ -1264,7 +1273,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 			extraObjects[0] = AppUtils.encode(url);
 		}
 		showWaitDialog(getString(R.string.progress_loading));
-		Wonhot.requester.request(18, this);
+		Wonhot.requester.send(18, this);
 	}
 
 	public void requestUrl(String url) {
@@ -1274,7 +1283,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 			extraObjects[0] = AppUtils.encode(url);
 		}
 		showWaitDialog(getString(R.string.progress_loading));
-		Wonhot.requester.request(2, this);
+		Wonhot.requester.send(2, this);
 	}
 
 	@Override
@@ -1302,7 +1311,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 		case R.id.zb_epg_list_hot:
 			// The pull-to-refresh indicator is closed before the reload starts, not when its data
 			// arrives.
-			hotListView.onRefreshComplete();
+			hotListView.onHeadRefreshComplete();
 
 			if (listUrl != null && listUrl.length() > 1) {
 				loadChannelById(Integer.valueOf(listUrl));
@@ -1310,7 +1319,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 
 			break;
 		case R.id.gridref_layoutid:
-			gridRefreshLayout.onRefreshComplete();
+			gridRefreshLayout.onRefreshComplete3();
 
 			// listUrl is only reloaded when it has at least two characters, so a one-character id
 			// such as "7" is not reloaded. Integer.valueOf throws if it is not numeric.
@@ -1415,7 +1424,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 							intent.putExtra("openurladdtitle", madv.text);
 							Logger.debug(logTag, "inner url 3:" + madv.webUrl
 									+ ",url2:" + madv.url);
-							if ("web".equalsIgnoreCase(Constants.urlMode)
+							if ("web".equalsIgnoreCase(Constants.browseAbility)
 									&& madv.webUrl != null && madv.webUrl.length() > 3) {
 								// In "web" mode a webUrl longer than 3 characters is used. Any
 								// other case falls back to madv.url.
@@ -1434,7 +1443,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 					} else if ("external".equalsIgnoreCase(madv.type)) {
 						try {
 							String url = madv.url;
-							if ("web".equalsIgnoreCase(Constants.urlMode)
+							if ("web".equalsIgnoreCase(Constants.browseAbility)
 									&& madv.webUrl != null && madv.webUrl.length() > 3)
 								url = madv.webUrl;
 							url = AppUtils.encodeUrl(url);
@@ -1486,7 +1495,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 		if (AppUtils.getNetworkType(getApplicationContext()) != -1) {
 			showWaitDialog(getString(R.string.progress_loading));
 		}
-		Wonhot.requester.request(16, this);
+		Wonhot.requester.send(16, this);
 	}
 
 	@Override
@@ -1538,10 +1547,10 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 		bm2 = width1 < 320 ? 30
 				: (width1 >= 320 && width1 < 480) ? 40 : (width1 >= 480 && width1 < 720) ? 50
 						: (width1 <= 800) ? 60 : 75;
-		Logger.info(logTag, "Resource.nDisplayWidth==" + Constants.nDisplayWidth);
+		Logger.info(logTag, "Resource.screenWidth==" + Constants.screenWidth);
 		for (int i = 0; i < epgMenus.size(); i++) {
 			int tabFactor = 6;
-			int tabWidth = (Constants.nDisplayWidth - bm2) / tabFactor;
+			int tabWidth = (Constants.screenWidth - bm2) / tabFactor;
 			ImageView imageView = new ImageView(this);
 			TextView tabLabel = new TextView(this);
 
@@ -1551,7 +1560,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 			int length = ((ChannelInfo2) epgMenus.get(i)).name.length();
 			if (length >= 3) {
 				// Names of three or more characters widen the tab by 13 px per character beyond
-				// two. With nDisplayWidth 480 and a 480-wide display, the base is (480−50)/6 = 71,
+				// two. With screenWidth 480 and a 480-wide display, the base is (480−50)/6 = 71,
 				// and a 4-character name gives 71 + 26 = 97.
 				tabWidth += (((ChannelInfo2) epgMenus.get(i)).name.length() - 2)
 						* (13);
@@ -1609,9 +1618,9 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 
 		// The plain list gets no load-more listener. onLoadMore only completes it for that id
 		// anyway.
-		listRefreshView.setListeners(this, null);
+		listRefreshView.setRefreshListeners(this, null);
 		hotListView = (PullToRefreshListView) findViewById(R.id.zb_epg_list_hot);
-		hotListView.setListeners(this, this);
+		hotListView.setRefreshListeners(this, this);
 		leftArrow = (ImageView) findViewById(R.id.left);
 		rightArrow = (ImageView) findViewById(R.id.right);
 		channelScroll = (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
@@ -1620,9 +1629,9 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 		rightArrow.setVisibility(View.INVISIBLE);
 		channelScroll.setOnTouchListener(new ChannelScrollTouchListener(this));
 		channelLayout = new LinearLayout(this);
-		// Here the strip is sized from a 7-way split: (nDisplayWidth − 30) / 7 per tab, times 9,
+		// Here the strip is sized from a 7-way split: (screenWidth − 30) / 7 per tab, times 9,
 		// plus 5. For width 480 that is 64 × 9 + 5 = 581.
-		int tabWidth = (Constants.nDisplayWidth - 30) / 7;
+		int tabWidth = (Constants.screenWidth - 30) / 7;
 		LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
 				tabWidth * 9 + 5, LinearLayout.LayoutParams.FILL_PARENT);
 		channelLayout.setLayoutParams(lParams);
@@ -1639,6 +1648,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 		advGallery.setOnItemClickListener(this);
 
 		expandList = (PullToRefreshExpandListView) findViewById(R.id.expandableListView);
+		expandList.addHeaderView(headerView);
 		channelLauncher = new ExpandableChannelAdapter(uiHandler2, this,
 				ChannelActivity.class, "");
 		expandList.setListeners(this, null);
@@ -1648,7 +1658,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 		gridAdapter = new GridAdapter(this);
 	}
 
-	private void expandGroups(int size) {
+	void expandGroups(int size) {
 		for (int i = 0; i < size; i++) {
 			expandList.expandGroup(i);
 		}

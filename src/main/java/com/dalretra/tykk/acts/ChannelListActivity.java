@@ -19,7 +19,7 @@ public class ChannelListActivity extends BaseActivity {
     private GridView channelGrid;
     private Map channelIndexMap = new HashMap();
     List visibleChannels;
-    View.OnTouchListener touchListener = new ChannelListTouchListener(this);
+    View.OnTouchListener touchListener = new ChannelIconTouchListener(this);
 
     final Integer getChannelIndex(String id) {
         int cid;

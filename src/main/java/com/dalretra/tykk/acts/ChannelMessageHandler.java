@@ -27,7 +27,7 @@ import unnamed.Constants;
 import unnamed.ContentInfo;
 import unnamed.EpgGuide;
 import unnamed.ProgramInfo;
-import unnamed.ProgramListAdapter;
+import unnamed.ExpandableChannelAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +72,7 @@ class ChannelMessageHandler extends Handler {
       }
       AppSettings.setAllAds(channelInfo.adItems);
       final List<ChannelGroup> items = channelInfo.groups;
-      activity.channelLauncher.setItems(items);
+      activity.channelLauncher.setGroups(items);
       activity.expandList.setAdapter(activity.channelLauncher);
       if (items.size() > 0) {
         activity.expandGroups(items.size());
@@ -99,10 +99,10 @@ class ChannelMessageHandler extends Handler {
 
         final ArrayList<ChannelGroup> itemList = cnContent.groups;
         if (activity.programListAdapter == null) {
-          activity.programListAdapter = new ProgramListAdapter(
+          activity.programListAdapter = new ExpandableChannelAdapter(
               activity.uiHandler2, activity, ChannelActivity.class, "");
         }
-        activity.programListAdapter.setItems(itemList);
+        activity.programListAdapter.setGroups(itemList);
         activity.expandList.setAdapter(activity.programListAdapter);
       }
       AppSettings.setAllAds(cnContent.adItems);
@@ -471,7 +471,7 @@ class ChannelMessageHandler extends Handler {
     }
     case 1016: {
       final ProgramInfo prgSelect = (ProgramInfo) msg.obj;
-      activity.openProgram(prgSelect);
+      activity.openProgramFromList(prgSelect);
       break;
     }
     case 1017: {
@@ -481,12 +481,12 @@ class ChannelMessageHandler extends Handler {
     }
     // Ends both the refresh and the load-more indicators on all three refreshable views.
     case 1018: {
-      activity.gridRefreshLayout.stopRefreshing();
-      activity.gridRefreshLayout.stopLoading();
-      activity.expandList.stopRefreshing();
-      activity.listRefreshView.stopRefreshing();
-      activity.expandList.stopLoading();
-      activity.listRefreshView.stopLoading();
+      activity.gridRefreshLayout.onRefreshComplete3();
+      activity.gridRefreshLayout.onLoadComplete();
+      activity.expandList.onRefreshComplete2();
+      activity.listRefreshView.onHeadRefreshComplete();
+      activity.expandList.onLoadComplete();
+      activity.listRefreshView.onFootRefreshComplete();
 
       break;
     }
@@ -526,12 +526,12 @@ class ChannelMessageHandler extends Handler {
         if (!result.equalsIgnoreCase("0")) {
           if (HttpUtils.channel.equalsIgnoreCase("1")) {
 
-            activity.onProgramSelected(activity.selectedProgram, activity.selectedIndex);
+            activity.onProgramSelected(activity.plistProgs, activity.orderState);
 
           } else if ((Constants.orderUrl == null)
               || (Constants.orderUrl.trim().length() <= 0)) {
 
-            Constants.selectedProgramId = activity.selectedProgram.programId;
+            Constants.selectedProgramId = activity.plistProgs.programId;
 
             // appContext is set only on the path where orderUrl is empty.
             HttpUtils.appContext = activity;
@@ -540,22 +540,22 @@ class ChannelMessageHandler extends Handler {
 
             // Extras are matched by key string, so changing a key such as "channnelname" changes
             // what the receiver finds.
-            intent.putExtra("newProg", activity.selectedProgram);
+            intent.putExtra("newProg", activity.plistProgs);
             intent.putExtra("channelid", activity.currentChannel.channelId);
             intent.putExtra("channnelname", activity.currentChannel.name);
             activity.startActivity(intent);
           } else {
-            Constants.selectedProgramId = activity.selectedProgram.programId;
+            Constants.selectedProgramId = activity.plistProgs.programId;
 
             final Intent intent = new Intent(activity, SubcribeActivity.class);
 
-            intent.putExtra("newProg", activity.selectedProgram);
+            intent.putExtra("newProg", activity.plistProgs);
             intent.putExtra("channelid", activity.currentChannel.channelId);
             intent.putExtra("channnelname", activity.currentChannel.name);
             activity.startActivity(intent);
           }
         } else {
-          activity.playProgram(activity.selectedProgram, activity.selectedIndex);
+          activity.openProgram(activity.plistProgs, activity.orderState);
         }
       }
       break;

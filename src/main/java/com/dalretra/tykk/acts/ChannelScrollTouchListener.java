@@ -20,7 +20,7 @@ class ChannelScrollTouchListener implements View.OnTouchListener {
    */
   public boolean onTouch(final View v, final MotionEvent event) {
     Logger.log("CCC", "setOnTouchListener is doing");
-    final LinearLayout linearLayout = (LinearLayout) activity.scrollContainer
+    final LinearLayout linearLayout = (LinearLayout) activity.channelScroll
         .getChildAt(0);
     // offset is the scrollable width. A 1000 px strip on a 720 px screen with two 40 px arrows
     // gives 1000 - 640 = 360. At scroll 0 the left arrow hides, at or past offset the right arrow
@@ -28,13 +28,13 @@ class ChannelScrollTouchListener implements View.OnTouchListener {
     final int offset = linearLayout.getWidth()
         - (Constants.screenWidth - activity.leftArrow.getWidth() - activity.rightArrow
             .getWidth());
-    if (activity.scrollContainer.getScrollX() == 0) {
+    if (activity.channelScroll.getScrollX() == 0) {
       activity.leftArrow.setVisibility(View.INVISIBLE);
-    } else if (activity.scrollContainer.getScrollX() > 0
-        && activity.scrollContainer.getScrollX() < offset) {
+    } else if (activity.channelScroll.getScrollX() > 0
+        && activity.channelScroll.getScrollX() < offset) {
       activity.leftArrow.setVisibility(View.VISIBLE);
       activity.rightArrow.setVisibility(View.VISIBLE);
-    } else if (activity.scrollContainer.getScrollX() >= offset) {
+    } else if (activity.channelScroll.getScrollX() >= offset) {
       activity.leftArrow.setVisibility(View.VISIBLE);
       activity.rightArrow.setVisibility(View.INVISIBLE);
     }

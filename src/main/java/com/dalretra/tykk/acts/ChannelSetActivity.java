@@ -122,8 +122,8 @@ public class ChannelSetActivity extends ListActivity {
         dialog.show();
         dialog.setTitle(R.string.dialog_title_hint);
         dialog.setContent(R.string.dialog_msg_save_or_not);
-        dialog.setYesButton(getString(R.string.cmd_ok), new ChannelSetSaveDialogListener(this, dialog));
-        dialog.setNoButton(getString(R.string.cmd_cancel), new ChannelSetExitDialogListener(this, dialog));
+        dialog.setYesButton(getString(R.string.cmd_ok), new ChannelSetExitDialogListener(this, dialog));
+        dialog.setNoButton(getString(R.string.cmd_cancel), new ChannelSetSaveDialogListener(this, dialog));
     }
 
     @Override // android.app.Activity
@@ -145,7 +145,7 @@ public class ChannelSetActivity extends ListActivity {
         Button buttonLeft = (Button) findViewById(R.id.title_left);
         this.iconUrl = getIntent().getExtras().getString("channeliconurl");
         buttonLeft.setOnClickListener(new ChannelSetSaveListener(this));
-        ((Button) findViewById(R.id.title_right)).setOnClickListener(new ChannelSetCancelListener(this));
+        ((Button) findViewById(R.id.title_right)).setOnClickListener(new ChannelSetExitListener(this));
         loadChannelItems();
         this.channelListView = getListView();
         this.channelListView.setCacheColorHint(-1);

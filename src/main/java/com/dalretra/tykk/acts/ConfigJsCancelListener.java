@@ -18,7 +18,7 @@ class ConfigJsCancelListener implements DialogInterface.OnClickListener{
         // Reads updateInfo stored by ConfigUpdateTask. Update type 2 closes both the menu activity
         // and this screen. Other types only log the event.
         if( activity.updateInfo.size == 2){
-            EpgMenuActivity.sharedInstance.finish();
+            EpgMenuActivity.instance.finish();
             activity.finish();
         }
         AppUtils.logEvent( "sj_js_cancel", (Context) null);

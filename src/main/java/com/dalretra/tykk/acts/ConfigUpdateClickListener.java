@@ -26,7 +26,7 @@ class ConfigUpdateClickListener implements Preference.OnPreferenceClickListener{
         }else{
             activity.loadingDialog = new MessageDialog(activity, 1);
             activity.loadingDialog.show();
-            activity.loadingDialog.showMessage(activity.getString(R.string.js));
+            activity.loadingDialog.setContent(activity.getString(R.string.js));
             // Set before the thread starts, because ConfigUpdateTask reports a result only while
             // this flag is true.
             Constants.checkingUpdate = true;

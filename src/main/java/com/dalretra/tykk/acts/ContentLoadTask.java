@@ -14,7 +14,7 @@ class ContentLoadTask implements Runnable {
 
     @Override
     public void run() {
-        // activity.downloadUrl is read when the task runs, not when it is built.
-        NetAccessHelper.downloadFile(activity.downloadUrl, url);
+        // activity.bgPicUrl is read when the task runs, not when it is built.
+        NetAccessHelper.downloadFile(activity.bgPicUrl, url);
     }
 }

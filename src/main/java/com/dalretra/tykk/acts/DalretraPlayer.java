@@ -179,7 +179,7 @@ public class DalretraPlayer extends Activity implements
         bottomBar.findViewById(R.id.sdhd_bar_hd).setOnClickListener(this);
         bottomBar.findViewById(R.id.sdhd_bar_bq).setOnClickListener(this);
         
-        CommonUtils2.handleShare(this, R.id.layout_control_parent_frame, 1, this, null,
+        CommonUtils2.setupShareBar(this, R.id.layout_control_parent_frame, 1, this, null,
                 null, null, null, null);
         
         findViewById(R.id.share_id).setOnClickListener(this);
@@ -358,7 +358,7 @@ public class DalretraPlayer extends Activity implements
             height = getWindowManager().getDefaultDisplay().getHeight();
         }
         Logger.debug("DalretraPlayer","init() height:"+height);
-        RelativeLayout.LayoutParams params=CommonUtils2.getVideoLayoutParams(0, height,aspectRatio, screenWidth);
+        RelativeLayout.LayoutParams params=CommonUtils2.computeAspectParams(0, height,aspectRatio, screenWidth);
         videoLayout.removeAllViews();
         videoLayout.addView(playerView, params);
         if(AppSettings.adFlag == 1) {
@@ -374,7 +374,7 @@ public class DalretraPlayer extends Activity implements
         }
     }
     
-    private void setControlsVisibility(int visibility) {
+    void setControlsVisibility(int visibility) {
         findViewById(R.id.layout_control_parent).setVisibility(visibility);
         findViewById(R.id.top_layout_frame).setVisibility(visibility);
     }
@@ -383,7 +383,7 @@ public class DalretraPlayer extends Activity implements
         Logger.debug("DalretraPlayer","changeVideoSize() mNormalH:" + normalHeight + ",w:" + flag + ",h:" + height 
                 +",top_layout_frame.getVisibility():"+findViewById(R.id.top_layout_frame).getVisibility());
         boolean normal = findViewById(R.id.top_layout_frame).getVisibility()==View.VISIBLE;
-        RelativeLayout.LayoutParams params=CommonUtils2.getVideoLayoutParams(flag, height,aspectRatio, screenWidth);
+        RelativeLayout.LayoutParams params=CommonUtils2.computeAspectParams(flag, height,aspectRatio, screenWidth);
         int w = params.width;
         int h = params.height;
         
@@ -409,7 +409,7 @@ public class DalretraPlayer extends Activity implements
 
     private void handleAdImage(Message msg) {
         // 开始显示广告图片
-        int time = (int)CommonUtils2.getRemainingAdTime(lastShowTime, data.position);
+        int time = (int)CommonUtils2.getTimeGap(lastShowTime, data.position);
         if (msg.obj!=null && msg.obj instanceof String) {
         	
             loadAdImage((String) msg.obj);
@@ -445,7 +445,7 @@ public class DalretraPlayer extends Activity implements
             if (lastShowTime==0) {
                 logoLayout.setVisibility(View.GONE);
             } else {
-                int time = (int)CommonUtils2.getRemainingAdTime(lastShowTime, data.position);
+                int time = (int)CommonUtils2.getTimeGap(lastShowTime, data.position);
                 if (time==0) {
                     logoLayout.setVisibility(View.GONE);
                 } else {
@@ -481,7 +481,7 @@ public class DalretraPlayer extends Activity implements
                 normalHeight + ",w:0,h:" + h + ",top_layout_frame.getVisibility():" + 
                 findViewById(R.id.top_layout_frame).getVisibility());
         boolean normal = findViewById(R.id.top_layout_frame).getVisibility()==View.VISIBLE;
-        RelativeLayout.LayoutParams params = CommonUtils2.getVideoLayoutParams(0, h,aspectRatio, screenWidth);
+        RelativeLayout.LayoutParams params = CommonUtils2.computeAspectParams(0, h,aspectRatio, screenWidth);
         int w = params.width;
         int h1 = params.height;
         Logger.info("Alex", "params.width = " + params.width + " params.height = " + params.height);
@@ -631,9 +631,9 @@ public class DalretraPlayer extends Activity implements
     
     private boolean restorePlayPosition() {
         boolean starMV = false;
-        curPos = CommonUtils2.getIntPreference("cur_video_pos", 0, this);
-        String curProgid = CommonUtils2.getStringPreference("cur_video_id", "-1", this);
-        int itemId = CommonUtils2.getIntPreference("cur_video_itemid", 0, this);
+        curPos = CommonUtils2.getPrefInt("cur_video_pos", 0, this);
+        String curProgid = CommonUtils2.getPrefString("cur_video_id", "-1", this);
+        int itemId = CommonUtils2.getPrefInt("cur_video_itemid", 0, this);
 
         Logger.debug("DalretraPlayer", "1 mCurPos:" + curPos + ",curProgid:" + curProgid + ",itemId:" + itemId
                 + ",mData.isSubItemBt:" + data.locked);
@@ -643,7 +643,7 @@ public class DalretraPlayer extends Activity implements
             if (data.locked || curPos==0) {
                 if (itemId != data.offset) {
                     curPos = 0;
-                    CommonUtils2.putIntPreference("cur_video_pos", curPos, this);
+                    CommonUtils2.putPrefInt("cur_video_pos", curPos, this);
                 }
                 startPlayback();
             } else {
@@ -658,7 +658,7 @@ public class DalretraPlayer extends Activity implements
                     startPlayback();
                 }
             }
-            CommonUtils2.putIntPreference("cur_video_itemid", data.offset, this);
+            CommonUtils2.putPrefInt("cur_video_itemid", data.offset, this);
 
             starMV = true;
         } else {
@@ -668,9 +668,9 @@ public class DalretraPlayer extends Activity implements
     }
     
     private void saveePlayState() {
-        CommonUtils2.putIntPreference("cur_video_pos", curPos ,this );
-        CommonUtils2.putStringPreference("cur_video_id", data.token, this);
-        CommonUtils2.putIntPreference("cur_video_itemid", data.offset, this);
+        CommonUtils2.putPrefInt("cur_video_pos", curPos ,this );
+        CommonUtils2.putPrefString("cur_video_id", data.token, this);
+        CommonUtils2.putPrefInt("cur_video_itemid", data.offset, this);
     }
 
     public void handleMessage(Message msg) {
@@ -786,7 +786,7 @@ public class DalretraPlayer extends Activity implements
 	}
 
 	@Override
-	public void onPlayProgress(long position, long duration) {
+	public void onSeek(long position, long duration) {
 	    if (!isLive) {
 	        int progress = 0;
 	        if (playerView != null && duration != 0) {
@@ -895,7 +895,7 @@ public class DalretraPlayer extends Activity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		Logger.debug("DalretraPlayer", "onActivityResult() requestCode:" + requestCode + ",resultCode:" + resultCode);
 		if (requestCode == 257) {
-			CommonUtils2.handleActivityResult(this);
+			CommonUtils2.updateShareButtons(this);
 		}
 	}
 
@@ -905,7 +905,7 @@ public class DalretraPlayer extends Activity implements
 		switch (v.getId()) {
 		case R.id.share_id:
 		    bottomBar.setVisibility(View.GONE);
-		    CommonUtils2.handleShare(this, 0, 
+		    CommonUtils2.setupShareBar(this, 0, 
                     3, null, null, null, null, null, null);
 			break;
 		case R.id.back_id:
@@ -917,7 +917,7 @@ public class DalretraPlayer extends Activity implements
             changeVideoSize2(0, findViewById(R.id.top_layout_frame).getVisibility() == View.VISIBLE ? screenHeight
                     : normalHeight);
             if(findViewById(R.id.share_account).getVisibility() == View.VISIBLE) {
-                CommonUtils2.handleShare(this, 0,
+                CommonUtils2.setupShareBar(this, 0,
                         3, null, null, null, null,null,null);
             }
             bottomBar.setVisibility(View.GONE);
@@ -1025,11 +1025,11 @@ public class DalretraPlayer extends Activity implements
         case R.id.share_qq_image:
         case R.id.share_sms_image:
         case R.id.share_sina_image:
-            CommonUtils2.handleShare(this, 0,
+            CommonUtils2.setupShareBar(this, 0,
                     2, null, v, data.title, data.subtitle,null,null);
             break;
         case R.id.share_wx_image:
-        	CommonUtils2.handleShare(this, 0,
+        	CommonUtils2.setupShareBar(this, 0,
                     2, null, v, data.title, data.subtitle,null,wxApi);
             break;
         case R.id.sdhd_bar_hd:

@@ -163,9 +163,9 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 	List channelList = new ArrayList();
 	private String channelTitle = "";
 	Map seenIds = new HashMap();
-	Handler mainHandler = new MainHandler(this);
-	public RefreshListener refreshListener = new HomeRefreshListener(this);
-	public Handler uiHandler = new UiHandler(this);
+	Handler mainHandler = new EpgMessageHandler(this);
+	public RefreshListener refreshListener = new SelectionCallback(this);
+	public Handler uiHandler = new EpgUpdateHandler(this);
 	private View.OnClickListener tabClickListener = new TabClickListener(this);
 	private boolean fromAdvClick = false;
 	private View.OnClickListener auxClickListener = new AuxClickListener(this);
@@ -178,9 +178,9 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 	private LinearLayout[] pageLayouts = null;
 	private List pageItems = null;
 	private int pageIndex = 0;
-	private View.OnClickListener pageClickListener = new PageClickListener(this);
-	private AdapterView.OnItemClickListener listItemListener = new ListItemClickListener(this);
-	View.OnClickListener headerClickListener = new HeaderClickListener(this);
+	private View.OnClickListener pageClickListener = new TagClickListener(this);
+	private AdapterView.OnItemClickListener listItemListener = new GridItemClickListener(this);
+	View.OnClickListener headerClickListener = new ItemClickListener(this);
 	MessageDialog updateDialog = null;
 
 	static ProgramInfo access$400(EpgMenuActivity activity, Program program) {
@@ -277,7 +277,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 	        instance = this;
 	        mainHandler.sendEmptyMessage(200);
 	        Logger.debug(getClass(), "");
-	        this.moreUrl = SessionHolder.getInstance().lastBackUrl;
+	        this.moreUrl = SessionHolder.getInstance().nextPList;
 	 }
 
 	@Override
@@ -456,7 +456,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 		// list; without reload only the default items added below remain.
 		Constants.feeItems.clear();
 		if (reload) {
-			Constants.feeItems = FeeDetailApi.fetchFeeDetails(Constants.feeServerUrl, account, product, service);
+			Constants.feeItems = FeeDetailApi.fetchFeeDetails(Constants.feeId, account, product, service);
 		}
 		if (!skipMonthly) {
 			boolean hasMonthly;
@@ -602,8 +602,8 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getResources().getString(R.string.dialog_title_hint));
 			builder.setMessage(getResources().getString(R.string.netChange));
-			builder.setPositiveButton(getResources().getString(R.string.cmd_active), new NetChangeConfirmListener(this));
-			builder.setNegativeButton(getResources().getString(R.string.cmd_cancel), new NetChangeCancelListener(this));
+			builder.setPositiveButton(getResources().getString(R.string.cmd_active), new WirelessSettingsListener(this));
+			builder.setNegativeButton(getResources().getString(R.string.cmd_cancel), new DismissDialogListener(this));
 			builder.show();
 		} else {
 			String orderUrl = null;
@@ -774,7 +774,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 	private void storeMessage(String content) {
 		// The database is opened and closed for every stored message.
 		DatabaseManager db = new DatabaseManager(this);
-		db.open();
+		db.openDatabase();
 		db.saveMessage(content);
 		db.close();
 	}
@@ -785,7 +785,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 		params = new String[1];
 		params[0] = channelTabUrl;
 		if (Wonhot.updateThread != null) {
-			Wonhot.updateThread.sendRequest(17, this);
+			Wonhot.updateThread.send(17, this);
 		}
 	}
 
@@ -793,17 +793,18 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 		SessionHolder session = SessionHolder.getInstance();
 		// An update is offered only for a positive level and an update URL longer than one
 		// character.
-		if (session.updateLevel > 0 && session.updateUrl != null && session.updateUrl.trim().length() > 1) {
+		if (session.updateType > 0 && session.updateUrl != null && session.updateUrl.trim().length() > 1) {
 			String promptCount = AppUtils.getPromptCount();
-			// A changed installed version always shows the dialog and resets the prompt count.
+			// A server version other than the installed one always shows the dialog and resets the
+			// prompt count.
 			// Otherwise, three or more earlier prompts, or a prompt within seven days, suppress
 			// it. parseInt throws if the stored count is not numeric.
-			if (Constants.installedVersion != null && !Constants.installedVersion.equals(AppUtils.getVersionName())) {
+			if (Constants.newVersion != null && !Constants.newVersion.equals(AppUtils.getVersionName())) {
 				showUpdateDialog();
 				AppUtils.setPromptCount((String) null);
 			} else if (promptCount != null
 					&& (Integer.parseInt(promptCount) >= 3 || AppUtils.daysSince(System.currentTimeMillis()) < 7L)) {
-				if (session.noticeText != null && session.noticeText.trim().length() > 0) {
+				if (session.tips != null && session.tips.trim().length() > 0) {
 					Constants.promptPending = true;
 					MessageDialog.pendingShow = true;
 				} else {
@@ -812,7 +813,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 			} else {
 				showUpdateDialog();
 			}
-		} else if (session.noticeText != null && session.noticeText.trim().length() > 0) {
+		} else if (session.tips != null && session.tips.trim().length() > 0) {
 			Constants.promptPending = true;
 			if (!Constants.promptSkipped) {
 				MessageDialog.pendingShow = true;
@@ -827,15 +828,15 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 		Constants.promptPending = true;
 		SessionHolder session = SessionHolder.getInstance();
 		String defaultMessage = getString(R.string.update_wonhot_choice);
-		String message = session.updateMessage != null && session.updateMessage.trim().length() > 0
-				? session.updateMessage : defaultMessage;
+		String message = session.updateMsg != null && session.updateMsg.trim().length() > 0
+				? session.updateMsg : defaultMessage;
 		Constants.updateDialogShown = true;
 		MessageDialog dialog = new MessageDialog(this, 0);
 		dialog.show();
 		dialog.setTitle(R.string.update_wonhot_title);
-		dialog.setMessage(message);
-		dialog.setPositiveButton(getString(R.string.cmd_ok), new UpdateConfirmListener(this, dialog, session));
-		dialog.setNegativeButton(getString(R.string.cmd_cancel), new UpdateCancelListener(this, dialog));
+		dialog.setContent(message);
+		dialog.setYesButton(getString(R.string.cmd_ok), new DownloadConfirmListener(this, dialog, session));
+		dialog.setNoButton(getString(R.string.cmd_cancel), new DownloadCancelListener(this, dialog));
 	}
 
 	private void markPushMessages() {
@@ -931,7 +932,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 							return;
 						}
 						Intent intent = new Intent();
-						intent.setClass(Wonhot.instance, dlDetailAct.class);
+						intent.setClass(Wonhot.instance, TVDetailAct.class);
 						Bundle b = new Bundle();
 						b.putSerializable("data", e);
 						intent.putExtras(b);
@@ -961,7 +962,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 				params = new String[1];
 				String upurl = e.url;
 				params[0] = (upurl != null) ? AppUtils.encodeUrl(upurl) : null;
-				Wonhot.updateThread.sendRequest(2, this);
+				Wonhot.updateThread.send(2, this);
 			} else if(!type.contentEquals("5")
 				   && !type.contentEquals("8")){
 				SubcribeActivity.scheduleOrderCheck();
@@ -1028,12 +1029,12 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 		if (resultBmp != null) {
 			// Each view applies the bitmap in its own posted task, so the update runs on the UI
 			// thread. A null bitmap is ignored.
-			epgList.post(new ImageLoadTask2(this, bmp, resultBmp));
+			epgList.post(new BitmapApplyTask(this, bmp, resultBmp));
 			if (chatList != null) {
-				chatList.post(new ImageLoadTask(this, bmp, resultBmp));
+				chatList.post(new TagBitmapUpdateTask(this, bmp, resultBmp));
 			}
 			if (advContainer != null) {
-				advContainer.post(new ImageLoadTask3(this, bmp, resultBmp));
+				advContainer.post(new LayoutBitmapUpdateTask(this, bmp, resultBmp));
 			}
 		}
 	}
@@ -1114,7 +1115,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 								channelList.remove(j);
 								channelList.add(j, channel);
 								if (j == channelPos) {
-									epgList.post(new TvChannelUpdateTask(this, channel));
+									epgList.post(new ImageLoadTask(this, channel));
 								}
 								break;
 							}
@@ -1273,12 +1274,12 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 			    intent.putExtra("openurladdtitle", mi.title);
 			    
 			    Logger.info("EpgMenusActivity", "inner url:" + mi.webUrl + ",url2:" + mi.url);
-			    // URL priority: the URL matching browseMode, then webUrl, then wapUrl. Values of
+			    // URL priority: the URL matching browseAbility, then webUrl, then wapUrl. Values of
 			    // three characters or fewer count as absent. If none qualifies, the browser starts
 			    // without "openurladd".
-			    if ("web".equalsIgnoreCase( Constants.browseMode ) && mi.webUrl != null  && mi.webUrl.length()>3) {
+			    if ("web".equalsIgnoreCase( Constants.browseAbility ) && mi.webUrl != null  && mi.webUrl.length()>3) {
 				    intent.putExtra("openurladd", CommonUtils2.ensureSessionUrl(mi.webUrl));
-			    } else if("wap".equalsIgnoreCase( Constants.browseMode ) && mi.wapUrl != null  && mi.wapUrl.length()>3){
+			    } else if("wap".equalsIgnoreCase( Constants.browseAbility ) && mi.wapUrl != null  && mi.wapUrl.length()>3){
 				    intent.putExtra("openurladd", CommonUtils2.ensureSessionUrl(mi.wapUrl));
 			    }else if(mi.webUrl != null  && mi.webUrl.length()>3){
 				    intent.putExtra("openurladd", CommonUtils2.ensureSessionUrl(mi.webUrl));
@@ -1298,9 +1299,9 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 				try{
 			    String target;
 			    target = mi.url;
-			    if ("web".equalsIgnoreCase( Constants.browseMode ) && mi.webUrl != null  && mi.webUrl.length()>3) {
+			    if ("web".equalsIgnoreCase( Constants.browseAbility ) && mi.webUrl != null  && mi.webUrl.length()>3) {
 			    	target  = mi.webUrl;
-			    } else if("wap".equalsIgnoreCase( Constants.browseMode ) && mi.wapUrl != null  && mi.wapUrl.length()>3){
+			    } else if("wap".equalsIgnoreCase( Constants.browseAbility ) && mi.wapUrl != null  && mi.wapUrl.length()>3){
 			    	target = mi.wapUrl;
 			    }else if(mi.webUrl != null  && mi.webUrl.length()>3){
 			    	target  = mi.webUrl;
@@ -1333,7 +1334,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 		params = new String[1];
 		params[0] = AppUtils.encodeUrl(url);
 		AppSettings.url = url;
-		Wonhot.updateThread.sendRequest(requestType, this);
+		Wonhot.updateThread.send(requestType, this);
 	}
 	
 	public void requestProgramList(String url) {
@@ -1341,7 +1342,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 		params = new String[1];
 		params[0] = (url != null) ? AppUtils.encodeUrl(url) : null;
 		showWaitDialog(getString(R.string.progress_loading));
-		Wonhot.updateThread.sendRequest(18, this);
+		Wonhot.updateThread.send(18, this);
 	}
 
 	public void requestPage(String url) {
@@ -1349,7 +1350,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 		params = new String[1];
 		params[0] = (url != null) ? AppUtils.encodeUrl(url) : null;
 		showWaitDialog(this.getString(R.string.progress_loading));
-		Wonhot.updateThread.sendRequest(2, this);
+		Wonhot.updateThread.send(2, this);
 	}
 
 	public void requestTvInfo(String url) {
@@ -1359,13 +1360,13 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 			// Unlike the other request helpers, this URL is passed without encodeUrl.
 			params[0] = url;
 			if (Wonhot.updateThread != null) {
-				Wonhot.updateThread.sendRequest(12, this);
+				Wonhot.updateThread.send(12, this);
 			}
 		}
 	}
 
 	/**
-	 * Each request writes params and NetSender2.callback just before sendRequest. A second request
+	 * Each request writes params and NetSender2.callback just before send. A second request
 	 * issued in between replaces the arguments returned here.
 	 */
 	@Override
@@ -1704,10 +1705,10 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 			  	    
 			    intent.putExtra("from", "sy");//由系统进入到浏览器
 			    intent.putExtra("openurladdtitle", item.text);
-			    Logger.info("EpgMenusActivity", "inner url 4:" + item.webUrl + ",url2:" + item.url + ",msub.wapurl:" + item.wapUrl + ",Resource.Rbrowseablity:" + Constants.browseMode);
-			    if ("web".equalsIgnoreCase( Constants.browseMode ) && item.webUrl != null  && item.webUrl.length()> 3) {
+			    Logger.info("EpgMenusActivity", "inner url 4:" + item.webUrl + ",url2:" + item.url + ",msub.wapurl:" + item.wapUrl + ",Resource.Rbrowseablity:" + Constants.browseAbility);
+			    if ("web".equalsIgnoreCase( Constants.browseAbility ) && item.webUrl != null  && item.webUrl.length()> 3) {
 			    	intent.putExtra("openurladd", CommonUtils2.ensureSessionUrl(item.webUrl));
-			    } else if("wap".equalsIgnoreCase( Constants.browseMode ) && item.wapUrl != null  && item.wapUrl.length() > 3){
+			    } else if("wap".equalsIgnoreCase( Constants.browseAbility ) && item.wapUrl != null  && item.wapUrl.length() > 3){
 			    	intent.putExtra("openurladd", CommonUtils2.ensureSessionUrl(item.wapUrl));
 			    }else if(item.webUrl != null && item.webUrl.length() > 3){
 			    	intent.putExtra("openurladd", CommonUtils2.ensureSessionUrl(item.webUrl));
@@ -1727,10 +1728,10 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 				}
 			} else if ("external".equalsIgnoreCase(item.type)) {
 				String url = null;			   
-				Logger.info("EpgMenusActivity", "outer url 1:" + item.webUrl + ",url2:" + item.url + ",msub.wapurl:" + item.wapUrl + ",Resource.Rbrowseablity:" + Constants.browseMode);
-			    if ("web".equalsIgnoreCase( Constants.browseMode ) && item.webUrl != null  && item.webUrl.length()> 3) {
+				Logger.info("EpgMenusActivity", "outer url 1:" + item.webUrl + ",url2:" + item.url + ",msub.wapurl:" + item.wapUrl + ",Resource.Rbrowseablity:" + Constants.browseAbility);
+			    if ("web".equalsIgnoreCase( Constants.browseAbility ) && item.webUrl != null  && item.webUrl.length()> 3) {
 			    	url = item.webUrl;
-			    } else if("wap".equalsIgnoreCase( Constants.browseMode ) && item.wapUrl != null  && item.wapUrl.length() > 3){
+			    } else if("wap".equalsIgnoreCase( Constants.browseAbility ) && item.wapUrl != null  && item.wapUrl.length() > 3){
 			    	url = item.wapUrl;
 			    }else if(item.webUrl != null && item.webUrl.length() > 3){
 			    	url = item.webUrl;
@@ -1996,10 +1997,10 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 		params[0] = (url != null) ? AppUtils.encodeUrl(url) : null;
 		Logger.info("EpgMenusActivity", "showChannelProg() url:" + url + ",mParameters[0]:" + params[0]);
 		// create selects request 17; otherwise 19 is sent. Both read params through getExtraObjects.
-		Wonhot.updateThread.sendRequest((create ? 17 : 19), this);
+		Wonhot.updateThread.send((create ? 17 : 19), this);
 	}
 	
-	private void openProgram(ProgramInfo e) {
+	void openProgram(ProgramInfo e) {
 		if (e.type != null) {
 			ChannelActivity.sharedTitle = this.getString(R.string.sy);
 			
@@ -2061,9 +2062,9 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 				    intent.setClass(this, InternalBrowser.class);
 			        intent.putExtra("openurladdtitle", e.title);
 				   Logger.info("EpgMenusActivity", "inner url 2:" + e.webUrl + ",url2:" + e.url);
-				    if ("web".equalsIgnoreCase( Constants.browseMode ) && e.webUrl != null  && e.webUrl.length()> 3) {
+				    if ("web".equalsIgnoreCase( Constants.browseAbility ) && e.webUrl != null  && e.webUrl.length()> 3) {
 				    	intent.putExtra("openurladd", CommonUtils2.ensureSessionUrl(e.webUrl));
-				    } else if("wap".equalsIgnoreCase( Constants.browseMode ) && e.wapUrl != null  && e.wapUrl.length() > 3){
+				    } else if("wap".equalsIgnoreCase( Constants.browseAbility ) && e.wapUrl != null  && e.wapUrl.length() > 3){
 				    	intent.putExtra("openurladd", CommonUtils2.ensureSessionUrl(e.wapUrl));
 				    }else if(e.webUrl != null && e.webUrl.length() > 3){
 				    	intent.putExtra("openurladd", CommonUtils2.ensureSessionUrl(e.webUrl));
@@ -2080,7 +2081,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 				try{
 			        String c1;
 			        c1 = e.url;					    
-				    if ("web".equalsIgnoreCase( Constants.browseMode ) && e.webUrl != null  && e.webUrl.length()> 3) {
+				    if ("web".equalsIgnoreCase( Constants.browseAbility ) && e.webUrl != null  && e.webUrl.length()> 3) {
 				    	c1 = e.webUrl;
 				    }
 
@@ -2121,5 +2122,39 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 	}
 
 	public void loadChannelGrid() {
+	}
+
+	@Override
+	public void onImageFailed(String imageUrl, String thumbUrl) {
+	}
+
+	/**
+	 * Always false, so no image load started here is cancelled.
+	 */
+	@Override
+	public boolean isCancelled() {
+		return false;
+	}
+
+	/**
+	 * A live program as a ProgramInfo, for the screens that open programs. Null gives an empty
+	 * ProgramInfo.
+	 */
+	static ProgramInfo toProgram(EpgMenuActivity activity, ProgramInfo2 p) {
+		ProgramInfo o = new ProgramInfo();
+		if (p != null) {
+			o.id = p.id;
+			o.name = p.name;
+			o.title = p.name;
+			o.summary = p.desc;
+			o.url = p.url;
+			o.webUrl = p.webUrl;
+			o.playUrl = p.liveUrl;
+			o.imageUrl = p.progPicUrl;
+			o.iconUrl = p.iconUrl;
+			o.source = p.source;
+			o.publishTime = p.date;
+		}
+		return o;
 	}
 }

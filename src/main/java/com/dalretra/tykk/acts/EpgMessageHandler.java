@@ -36,7 +36,7 @@ class EpgMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 100:
-                activity.reloadViews();
+                activity.updateAdvLayout();
                 break;
             case 200:
                 Logger.debug("CCC", "MSG_DOWNLOAD_SPLASH_PIC is doing");
@@ -46,30 +46,30 @@ class EpgMessageHandler extends Handler {
                     new Thread(new SplashDownloadTask(this)).start();
                 }
                 new Thread(new RemoteConfigTask(this)).start();
-                activity.startLoading();
+                activity.loadBgImage();
                 break;
             case 203:
                 // Codes 203 and 3369 both store and show the program; 204 stores it and opens it
                 // instead.
-                activity.currentProgram = (ProgramInfo) msg.obj;
-                activity.showProgram(activity.currentProgram);
+                activity.selectedProgram = (ProgramInfo) msg.obj;
+                activity.checkAuthAndOpen(activity.selectedProgram);
                 break;
             case 204:
-                activity.currentProgram = (ProgramInfo) msg.obj;
-                activity.openProgram(activity.currentProgram);
+                activity.selectedProgram = (ProgramInfo) msg.obj;
+                activity.openProgram(activity.selectedProgram);
                 break;
 
             case 300:
                 int position1 = msg.getData().getInt("pos");
                 // The position must be inside the category list and the tab title view must exist;
                 // otherwise the message is ignored.
-                if (EpgGuide.categories != null && EpgGuide.categories.size() > position1 && activity.tabHolder.tabTitle != null && position1 >= 0 && EpgGuide.categories != null && EpgGuide.categories.size() > position1) {
+                if (EpgGuide.categories != null && EpgGuide.categories.size() > position1 && activity.advHolder.titleView != null && position1 >= 0 && EpgGuide.categories != null && EpgGuide.categories.size() > position1) {
                     AdvItem3 tab = (AdvItem3) EpgGuide.categories.get(position1);
                     String tabTitle = tab.text;
-                    activity.tabHolder.tabTitle.setText(tabTitle);
-                    activity.selectTab(position1);
-                    activity.selectedIndex = position1;
-                    activity.tabHolder.tabList.setSelection(position1);
+                    activity.advHolder.titleView.setText(tabTitle);
+                    activity.refreshAdvIndicator(position1);
+                    activity.lastSelectedPos = position1;
+                    activity.advHolder.gallery.setSelection(position1);
                 }
                 break;
             case 1230:
@@ -87,8 +87,8 @@ class EpgMessageHandler extends Handler {
                 }
                 break;
             case 3369:
-                activity.currentProgram = (ProgramInfo) msg.obj;
-                activity.showProgram(activity.currentProgram);
+                activity.selectedProgram = (ProgramInfo) msg.obj;
+                activity.checkAuthAndOpen(activity.selectedProgram);
                 break;
 
             case 3370:
@@ -106,9 +106,9 @@ class EpgMessageHandler extends Handler {
                 // Without toServer, local authentication and finishOrder run only when a program
                 // is pending.
                 if (!HttpUtils.toServer) {
-                    if (activity.pendingProgram != null) {
+                    if (activity.selectedProgram != null) {
                         HttpUtils.authenticate(activity, activity);
-                        activity.finishOrder();
+                        activity.notifyUi();
                     }
                     break;
                 }
@@ -118,7 +118,7 @@ class EpgMessageHandler extends Handler {
                 // uiHandler.
                 if (channel != null) {
                     HttpUtils.startAuth(activity, HttpUtils.accountId, channel, Constants.payParam1,
-                            Constants.payParam2, Constants.payParam3, "1", activity.uiHandler);
+                            Constants.payParam2, Constants.payParam3, "1", activity.mainHandler);
                 }
                 break;
 
@@ -128,24 +128,24 @@ class EpgMessageHandler extends Handler {
                 // pendingProgram: channel "1" shows it directly, otherwise SubcribeActivity opens.
                 if (code != null && code.length() > 0) {
                     if (code.equalsIgnoreCase("0")) {
-                        if (activity.pendingProgram != null) {
-                            activity.showPurchaseDialog(activity.pendingProgram);
+                        if (activity.selectedProgram != null) {
+                            activity.openProgramDetail(activity.selectedProgram);
                         }
                     } else {
                         if (HttpUtils.channel.equalsIgnoreCase("1")) {
-                            activity.showProgram(activity.pendingProgram);
+                            activity.checkAuthAndOpen(activity.selectedProgram);
                         } else {
                             if (Constants.subscribeUrl != null && Constants.subscribeUrl.trim().length() > 0) {
-                                Constants.selectedProgType = activity.pendingProgram.progType;
+                                Constants.selectedProgType = activity.selectedProgram.type;
                                 Intent intent = new Intent(activity, SubcribeActivity.class);
-                                intent.putExtra("newProg", activity.pendingProgram);
+                                intent.putExtra("newProg", activity.selectedProgram);
                                 intent.putExtra("channelid", activity.channelId);
                                 intent.putExtra("channnelname", activity.channelName);
                                 activity.startActivity(intent);
                             } else {
-                                Constants.selectedProgType = activity.pendingProgram.progType;
+                                Constants.selectedProgType = activity.selectedProgram.type;
                                 Intent intent = new Intent(activity, SubcribeActivity.class);
-                                intent.putExtra("newProg", activity.pendingProgram);
+                                intent.putExtra("newProg", activity.selectedProgram);
                                 intent.putExtra("channelid", activity.channelId);
                                 intent.putExtra("channnelname", activity.channelName);
                                 activity.startActivity(intent);
@@ -166,7 +166,7 @@ class EpgMessageHandler extends Handler {
                 break;
 
             default:
-                activity.dispatchMessage(msg);
+                activity.handleMessage(msg);
         }
         super.handleMessage(msg);
     }

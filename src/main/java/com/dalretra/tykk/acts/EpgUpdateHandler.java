@@ -23,26 +23,26 @@ class EpgUpdateHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // 0 reloads views and clears content, 1 only clears, 3 rebuilds from EpgGuide.programs on
+        // 0 reloads views and ends the pulls, 1 only ends them, 3 rebuilds from EpgGuide.programs on
         // the first tab, and 4 appends a page.
         switch (msg.what) {
             case 0:
-                activity.reloadViews();
-                activity.contentList.clearItems();
-                activity.contentList.notifyChanged();
+                activity.updateAdvLayout();
+                activity.epgList.onHeadRefreshComplete();
+                activity.epgList.onFootRefreshComplete();
                 break;
             case 1:
-                activity.contentList.clearItems();
-                activity.contentList.notifyChanged();
+                activity.epgList.onHeadRefreshComplete();
+                activity.epgList.onFootRefreshComplete();
                 break;
             case 3:
-                activity.programAdapter.setItems(EpgGuide.programs);
+                activity.listAdapter.setItems(EpgGuide.programs);
                 activity.listAdapter.notifyDataSetChanged();
-                activity.contentList.clearItems();
-                activity.selectTab(0);
-                activity.tabHolder.tabList.setSelection(0);
+                activity.epgList.onHeadRefreshComplete();
+                activity.refreshAdvIndicator(0);
+                activity.advHolder.gallery.setSelection(0);
 
-                activity.pageTracker.track();
+                activity.advAdapter.notifyDataSetChanged();
                 break;
             case 4:
                 ChannelInfo2 info = (ChannelInfo2) msg.obj;
@@ -55,7 +55,7 @@ class EpgUpdateHandler extends Handler {
                 // message, so repeats from earlier pages are dropped as well.
                 for (int i = 0; i < size; i++) {
                     item = result.get(i);
-                    programKey = item.key;
+                    programKey = item.name;
                     if (activity.seenIds.containsKey(programKey)) {
                         result.remove(item);
                         i--;
@@ -66,17 +66,17 @@ class EpgUpdateHandler extends Handler {
                 }
                 // The first page creates EpgGuide.programs, and later pages append to it.
                 if (EpgGuide.programs == null) {
-                    EpgGuide.programs = (ArrayList) EpgMenuActivity.convertPrograms(activity, result);
+                    EpgGuide.programs = (ArrayList) EpgMenuActivity.access$500(activity, result);
                 } else {
-                    EpgGuide.programs.addAll((ArrayList) EpgMenuActivity.convertPrograms(activity, result));
+                    EpgGuide.programs.addAll((ArrayList) EpgMenuActivity.access$500(activity, result));
                 }
-                activity.contentList.notifyChanged();
+                activity.listAdapter.notifyDataSetChanged();
                 break;
         }
-        // Code 5 clears the content list only when it exists; the other codes assume it is set.
-        if (msg.what == 5 && activity.contentList != null) {
-            activity.contentList.clearItems();
-            activity.contentList.notifyChanged();
+        // Code 5 ends the pulls only when the list exists; the other codes assume it is set.
+        if (msg.what == 5 && activity.epgList != null) {
+            activity.epgList.onHeadRefreshComplete();
+            activity.epgList.onFootRefreshComplete();
         }
     }
 }

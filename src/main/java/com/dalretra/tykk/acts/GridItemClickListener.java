@@ -7,7 +7,6 @@ import com.dalretra.tykk.wonhot.tools.AppUtils;
 
 import unnamed.EpgGuide;
 import unnamed.ProgramInfo2;
-import unnamed.SessionHolder;
 
 /**
  * Grid item click
@@ -30,14 +29,14 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
         }
         if (p == null) return;
 
-        // Free or purchased programs open directly, and the rest go to playChannel.
+        // Free or purchased programs open directly, and the rest are ordered.
         boolean isFree = AppUtils.isFreeProgram(p);
         if (isFree) {
-            EpgMenuActivity.openItem(activity, p);
-        } else if (activity.isPurchased(p.id)) {
-            EpgMenuActivity.openItem(activity, p);
+            EpgMenuActivity.access$1400(activity, p);
+        } else if (EpgMenuActivity.isOrderedProduct(p.id)) {
+            EpgMenuActivity.access$1400(activity, p);
         } else {
-            activity.playChannel(SessionHolder.current().userId, p.id, null, false);
+            EpgMenuActivity.access$800(activity, p);
         }
 	}
 	    

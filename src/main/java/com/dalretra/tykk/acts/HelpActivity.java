@@ -105,7 +105,7 @@ public class HelpActivity extends ListActivity {
 		helpRightButton = (ImageView)findViewById(R.id.help_btn_right);
 		helpRightButton.setOnClickListener(rightButtonClickListener);
 		
-		helpListView = (ListView)findViewById(R.id.list);
+		helpListView = (ListView)findViewById(android.R.id.list);
 		
 		helpAdapter = new HelpListAdapter(this, this, getResources().getStringArray(R.array.help_list_item));
 		getListView().setAdapter(helpAdapter);

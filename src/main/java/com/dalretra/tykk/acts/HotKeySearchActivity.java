@@ -72,11 +72,12 @@ public class HotKeySearchActivity extends BaseActivity
 
   private View.OnClickListener searchClickListener = new SearchClickListener(this);
   Handler resultHandler = new SearchResultHandler(this);
+  Handler authHandler = new SearchResultHandler(this);
 
   /**
    * A null, empty or whitespace-only key only shows a toast, and no request is sent.
    */
-  private void startSearch(String key, String defaultChannelId) {
+  void startSearch(String key, String defaultChannelId) {
     if ((key == null) || (key.trim().length() <= 0)) {
       Toast.makeText(this, getString(R.string.invalid), 1).show();
       return;
@@ -135,11 +136,11 @@ public class HotKeySearchActivity extends BaseActivity
     }
     else if ((src instanceof Slot)) {
       Slot ps = (Slot)src;
-      if ((ps != null) && (ps.code == 0)) {
+      if ((ps != null) && (ps.slotId == 0)) {
         // A nonempty list opens the sublist with the slot serialized. An empty list or a nonzero
         // code resets the paging state to count 0, page size 1 and empty client key.
-        if (ps.list.size() > 0) {
-          AppSettings.adCount = ps.total;
+        if (ps.slotItems.size() > 0) {
+          AppSettings.adCount = ps.slotType;
           Intent intent = new Intent();
           intent.setClass(this, NewSublistActivity.class);
           Bundle bunle = new Bundle();
@@ -240,14 +241,14 @@ public class HotKeySearchActivity extends BaseActivity
             try {
               intent.setClass(this, InternalBrowser.class);
               intent.putExtra("openurladdtitle", item.openUrlTitle);
-              // Preference order is webUrl when connType is "web", wapUrl when it is "wap", then
+              // Preference order is webUrl when browseAbility is "web", wapUrl when it is "wap", then
               // any webUrl, then any wapUrl, then url. A candidate counts only if longer than 3
               // characters, so "abc" is skipped.
-              if (("web".equalsIgnoreCase(Constants.connType)) && (item.webUrl != null) && (item.webUrl.length() > 3))
+              if (("web".equalsIgnoreCase(Constants.browseAbility)) && (item.webUrl != null) && (item.webUrl.length() > 3))
               {
                 intent.putExtra("openurladd", CommonUtils2.ensureSessionUrl(item.webUrl));
               }
-              else if (("wap".equalsIgnoreCase(Constants.connType)) && (item.wapUrl != null) && (item.wapUrl.length() > 3))
+              else if (("wap".equalsIgnoreCase(Constants.browseAbility)) && (item.wapUrl != null) && (item.wapUrl.length() > 3))
               {
                 intent.putExtra("openurladd", CommonUtils2.ensureSessionUrl(item.wapUrl));
               }
@@ -271,10 +272,10 @@ public class HotKeySearchActivity extends BaseActivity
             try {
               String openurladd = item.url;
               // Same preference order as type "5", but the chosen URL opens outside the app.
-              if (("web".equalsIgnoreCase(Constants.connType)) && (item.webUrl != null) && (item.webUrl.length() > 3))
+              if (("web".equalsIgnoreCase(Constants.browseAbility)) && (item.webUrl != null) && (item.webUrl.length() > 3))
               {
                 openurladd = item.webUrl;
-              } else if (("wap".equalsIgnoreCase(Constants.connType)) && (item.wapUrl != null) && (item.wapUrl.length() > 3))
+              } else if (("wap".equalsIgnoreCase(Constants.browseAbility)) && (item.wapUrl != null) && (item.wapUrl.length() > 3))
               {
                 openurladd = item.wapUrl;
               }
@@ -405,7 +406,7 @@ public class HotKeySearchActivity extends BaseActivity
           // Without a linkId they play directly.
           if ((info.linkId != null) && (info.linkId.length() >= 1)) {
             Intent intent = new Intent();
-            intent.setClass(Wonhot.instance, dlDetailAct.class);
+            intent.setClass(Wonhot.instance, TVDetailAct.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("data", info);
             intent.putExtras(bundle);
@@ -528,11 +529,11 @@ public class HotKeySearchActivity extends BaseActivity
           try {
             intent.setClass(this, InternalBrowser.class);
             intent.putExtra("openurladdtitle", item.openUrlTitle);
-            if (("web".equalsIgnoreCase(Constants.connType)) && (item.webUrl != null) && (item.webUrl.length() > 3))
+            if (("web".equalsIgnoreCase(Constants.browseAbility)) && (item.webUrl != null) && (item.webUrl.length() > 3))
             {
               intent.putExtra("openurladd", CommonUtils2.ensureSessionUrl(item.webUrl));
             }
-            else if (("wap".equalsIgnoreCase(Constants.connType)) && (item.wapUrl != null) && (item.wapUrl.length() > 3))
+            else if (("wap".equalsIgnoreCase(Constants.browseAbility)) && (item.wapUrl != null) && (item.wapUrl.length() > 3))
             {
               intent.putExtra("openurladd", CommonUtils2.ensureSessionUrl(item.wapUrl));
             }
@@ -556,10 +557,10 @@ public class HotKeySearchActivity extends BaseActivity
           try {
             String url2Open = item.url;
 
-            if (("web".equalsIgnoreCase(Constants.connType)) && (item.webUrl != null) && (item.webUrl.length() > 3))
+            if (("web".equalsIgnoreCase(Constants.browseAbility)) && (item.webUrl != null) && (item.webUrl.length() > 3))
             {
               url2Open = item.webUrl;
-            } else if (("wap".equalsIgnoreCase(Constants.connType)) && (item.wapUrl != null) && (item.wapUrl.length() > 3))
+            } else if (("wap".equalsIgnoreCase(Constants.browseAbility)) && (item.wapUrl != null) && (item.wapUrl.length() > 3))
             {
               url2Open = item.wapUrl;
             }
@@ -674,7 +675,7 @@ public class HotKeySearchActivity extends BaseActivity
     this.gridAdapter = new SearchGridAdapter(this);
     // The adapter is attached here only when the cache already exists. Otherwise a loader thread
     // starts.
-    if (Constants.cache != null)
+    if (Constants.itemList != null)
       this.resultGrid.setAdapter(this.gridAdapter);
     else
       new Thread(new SearchThread(this)).start();

@@ -15,7 +15,7 @@ class ImageLoadTask implements Runnable {
     @Override
     public void run() {
         // The adapter's items are replaced with this channel's progs.
-        activity.programAdapter.setItems(program.progs);
+        activity.listAdapter.setItems(program.progs);
     }
 
 }

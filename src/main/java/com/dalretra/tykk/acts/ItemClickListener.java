@@ -6,7 +6,6 @@ import com.dalretra.tykk.wonhot.tools.AppUtils;
 
 import unnamed.EpgGuide;
 import unnamed.ProgramInfo2;
-import unnamed.SessionHolder;
 
 /**
  * Horizontal list item click
@@ -22,16 +21,16 @@ class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The clicked view's id is the index into the first dynamic channel's tops list. Free or
-        // already purchased items open directly, and the rest go to playChannel.
+        // already purchased items open directly, and the rest are ordered.
         int position = v.getId();
         ProgramInfo2 pInfo = (ProgramInfo2) EpgGuide.dynChannels[0].tops.get(position);
         boolean isFree = AppUtils.isFreeProgram(pInfo);
         if (isFree) {
-            EpgMenuActivity.openItem(activity, pInfo);
-        } else if (activity.isPurchased(pInfo.id)) {
-            EpgMenuActivity.openItem(activity, pInfo);
+            EpgMenuActivity.access$1400(activity, pInfo);
+        } else if (EpgMenuActivity.isOrderedProduct(pInfo.id)) {
+            EpgMenuActivity.access$1400(activity, pInfo);
         } else {
-            activity.playChannel(SessionHolder.current().userId, pInfo.id, null, false);
+            EpgMenuActivity.access$800(activity, pInfo);
         }
 	}
 	    

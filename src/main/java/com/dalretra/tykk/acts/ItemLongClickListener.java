@@ -19,21 +19,21 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
         // Only one item stays selected, because the previous one is cleared before the new one is
         // marked.
-        if (activity.selectedView != null) {
-            activity.selectedView.setSelected(false);
+        if (activity.selectedText != null) {
+            activity.selectedText.setSelected(false);
         }
 
         // Both list and grid holders are accepted; views carrying any other tag change nothing.
         if (view != null && view.getTag() instanceof ListItemHolder) {
             ListItemHolder holder = (ListItemHolder) view.getTag();
-            if (holder != null && holder.itemView != null) {
-                activity.selectedView = holder.itemView;
-                holder.itemView.setSelected(true);
+            if (holder != null && holder.title != null) {
+                activity.selectedText = holder.title;
+                holder.title.setSelected(true);
             }
         } else if (view != null && view.getTag() instanceof GridItemHolder) {
             GridItemHolder holder = (GridItemHolder) view.getTag();
             if (holder != null && holder.itemView != null) {
-                activity.selectedView = holder.itemView;
+                activity.selectedText = holder.itemView;
                 holder.itemView.setSelected(true);
             }
         }

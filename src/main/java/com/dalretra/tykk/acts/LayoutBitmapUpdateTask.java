@@ -30,9 +30,9 @@ class LayoutBitmapUpdateTask implements Runnable {
         if (url == null || url.length() < 5) return;
         // Each row holds columns, and every column must contain imageView1. A match ends the
         // search in its row only, so the same URL can fill images in several rows.
-        for (int i = 0; i < activity.rowContainer.getChildCount(); i++) {
-            if (activity.rowContainer.getChildAt(i) instanceof LinearLayout) {
-                LinearLayout row = (LinearLayout) activity.rowContainer.getChildAt(i);
+        for (int i = 0; i < activity.advContainer.getChildCount(); i++) {
+            if (activity.advContainer.getChildAt(i) instanceof LinearLayout) {
+                LinearLayout row = (LinearLayout) activity.advContainer.getChildAt(i);
                 for (int j = 0; j < row.getChildCount(); j++) {
                     if (row.getChildAt(j) instanceof View) {
                         View col = row.getChildAt(j);

@@ -466,7 +466,7 @@ public class MainView extends ActivityGroup implements MessageCallback {
 		leftButton = null;
 		rightButton = null;
 		System.gc();
-		SubcribeActivity.needReload = true;
+		SubcribeActivity.canOrder = true;
 		super.onDestroy();
 	}
 	

@@ -111,7 +111,7 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
 		helpLayout.setOnClickListener(itemClickListener);
 
 		cacheSwitch = (SlipButton)findViewById(R.id.cache_myslipswitch);
-		cacheSwitch.setOnToggleListener(new CacheSwitchListener(this));
+		cacheSwitch.setOnToggleListener(new CacheClearCallback(this));
 		
 		noteSwitch  = (SlipButton)findViewById(R.id.note_myslipswitch);
 		// The note switch takes its stored state before the toggle listener is attached.

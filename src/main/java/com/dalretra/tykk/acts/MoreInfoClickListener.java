@@ -9,7 +9,7 @@ import com.dalretra.tykk.weibo.WbAccountActivity;
 import com.dalretra.tykk.wonhot.tools.AppUtils;
 
 import unnamed.CacheManager;
-import unnamed.Globals;
+import unnamed.Constants;
 import unnamed.StatLogger;
 
 /**
@@ -35,7 +35,7 @@ class MoreInfoClickListener implements View.OnClickListener {
                     // The browser is told who opened it through the "from" extra. The page address
                     // goes in "openurladd".
                     abIntent.putExtra("from", "MoreInfoActivity");
-                    if ("web".equalsIgnoreCase(Globals.pageMode)) {
+                    if ("web".equalsIgnoreCase(Constants.browseAbility)) {
                         abIntent.putExtra("openurladd", "http://www.vendor.example/android/about-tykk.html");
                     } else {
                         abIntent.putExtra("openurladd", "http://www.vendor.example/android/about-tykk.html");
@@ -50,7 +50,7 @@ class MoreInfoClickListener implements View.OnClickListener {
                     Intent helpIntent = new Intent();
                     helpIntent.setClass(this.activity, InternalBrowser.class);
                     helpIntent.putExtra("from", "MoreInfoActivity");
-                    if ("web".equalsIgnoreCase(Globals.pageMode)) {
+                    if ("web".equalsIgnoreCase(Constants.browseAbility)) {
                         helpIntent.putExtra("openurladd", "http://www.vendor.example/android/about-help.html");
                     } else {
                         helpIntent.putExtra("openurladd", "http://www.vendor.example/android/about-help.html");
@@ -65,7 +65,7 @@ class MoreInfoClickListener implements View.OnClickListener {
                 break;
             case R.id.layout_checkup:
                 // Starts the update check and then logs the tap under its event id.
-                this.activity.checkForUpdate();
+                this.activity.checkUpdate();
                 StatLogger.logEvent("0000020002", "检索升级", null);
                 break;
             case R.id.layout_app:

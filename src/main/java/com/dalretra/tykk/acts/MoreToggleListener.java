@@ -18,12 +18,12 @@ class MoreToggleListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// After collapsing, the icon shows more_up; after expanding, it shows more_down.
-		if (activity.moreExpanded) {
-		    activity.expandMore(false);
-			activity.moreIcon.setImageResource(R.drawable.more_up);
+		if (activity.gridExpanded) {
+		    activity.buildChannelGrid(false);
+			activity.moreButton.setImageResource(R.drawable.more_up);
 		} else {
-            activity.expandMore(true);
-			activity.moreIcon.setImageResource(R.drawable.more_down);
+            activity.buildChannelGrid(true);
+			activity.moreButton.setImageResource(R.drawable.more_down);
 		}
 	}
 

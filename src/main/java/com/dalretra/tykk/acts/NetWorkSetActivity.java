@@ -27,9 +27,9 @@ public class NetWorkSetActivity extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 		setContentView(R.layout.network_set);
 		backButton = (Button)findViewById(R.id.title_left);
-		backButton.setOnClickListener(new TitleBackClickListener(this));
+		backButton.setOnClickListener(new NetWorkSetHomeClickListener(this));
 		netSetLayout = (LinearLayout)findViewById(R.id.layout_netset);
-		netSetLayout.setOnClickListener(new NetSetClickListener(this));
+		netSetLayout.setOnClickListener(new WirelessSettingsClickListener(this));
 		
 	}
 	

@@ -239,9 +239,9 @@ public class NewSublistActivity extends BaseActivity implements
         refreshLayout.setOnRefreshListener(this, this);
         fromType = "";
         // Matched case-insensitively. Search mode fills searchItems, not items, and clearing
-        // clientUrl makes a grid refresh do nothing instead of reloading an earlier channel.
+        // currentUrl makes a grid refresh do nothing instead of reloading an earlier channel.
         if (sf != null && sf.equalsIgnoreCase("search")) {
-            AppSettings.clientUrl = "";
+            AppSettings.currentUrl = "";
             String key = getIntent().getStringExtra("searchKey");
 
             searchResult = (Slot) bundle.getSerializable("seachps");
@@ -465,15 +465,15 @@ public class NewSublistActivity extends BaseActivity implements
 
     @Override
     public void onRefresh2(int id) {
-        Logger.log("sf", "onRefresh......" + AppSettings.clientUrl);
+        Logger.log("sf", "onRefresh......" + AppSettings.currentUrl);
         switch (id) {
             case R.id.gridref_sub:
                 refreshFlag = 0;
                 // Only a URL longer than 3 characters is reloaded; otherwise the spinner is
                 // stopped at once.
-                if (AppSettings.clientUrl != null
-                        && AppSettings.clientUrl.length() > 3) {
-                    loadChannel(AppSettings.clientUrl);
+                if (AppSettings.currentUrl != null
+                        && AppSettings.currentUrl.length() > 3) {
+                    loadChannel(AppSettings.currentUrl);
                 } else {
                     refreshLayout.onRefreshComplete3();
                 }
@@ -500,9 +500,9 @@ public class NewSublistActivity extends BaseActivity implements
                     }
 
                 } else {
-                    if (AppSettings.clientUrl.length() > 3) {
-                        Logger.log("sf", AppSettings.clientUrl);
-                        loadChannel(AppSettings.clientUrl);
+                    if (AppSettings.currentUrl.length() > 3) {
+                        Logger.log("sf", AppSettings.currentUrl);
+                        loadChannel(AppSettings.currentUrl);
                     } else {
                         listView.onHeadRefreshComplete();
                     }

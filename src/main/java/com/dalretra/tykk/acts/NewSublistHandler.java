@@ -21,10 +21,10 @@ class NewSublistHandler extends Handler {
             // Code 0 means load-more ended with no data. It only completes the loading indicator.
             case 0:
                 if (this.activity.moreFlag == 0) {
-                    this.activity.refreshLayout.loadMoreComplete();
+                    this.activity.refreshLayout.onLoadComplete();
                     break;
                 }
-                this.activity.listView.loadMoreComplete();
+                this.activity.listView.onFootRefreshComplete();
                 break;
             // Code 1 means load-more ended. In listView mode, a "search-key-from" list takes
             // searchItems instead of items.
@@ -34,18 +34,18 @@ class NewSublistHandler extends Handler {
                     // called.
                     if (!(this.activity.adapter == null || this.activity.items == null || this.activity.items.size() <= 0)) {
                         this.activity.adapter.setItems(this.activity.items);
-                        this.activity.refreshLayout.loadMoreComplete();
+                        this.activity.refreshLayout.onLoadComplete();
                         break;
                     }
                 } else if (!this.activity.fromType.equals("search-key-from")) {
                     if (!(this.activity.adapter == null || this.activity.items == null || this.activity.items.size() <= 0)) {
                         this.activity.adapter.setItems(this.activity.items);
-                        this.activity.listView.loadMoreComplete();
+                        this.activity.listView.onFootRefreshComplete();
                         break;
                     }
                 } else if (!(this.activity.adapter == null || this.activity.searchItems == null || this.activity.searchItems.size() <= 0)) {
                     this.activity.adapter.setItems(this.activity.searchItems);
-                    this.activity.listView.loadMoreComplete();
+                    this.activity.listView.onFootRefreshComplete();
                     break;
                 }
                 break;
@@ -55,18 +55,18 @@ class NewSublistHandler extends Handler {
                 if (this.activity.refreshFlag == 0) {
                     if (!(this.activity.adapter == null || this.activity.items == null || this.activity.items.size() <= 0)) {
                         this.activity.adapter.setItems(this.activity.items);
-                        this.activity.refreshLayout.refreshComplete();
+                        this.activity.refreshLayout.onRefreshComplete3();
                         break;
                     }
                 } else if (!this.activity.fromType.equals("search-key-from")) {
                     if (!(this.activity.adapter == null || this.activity.items == null || this.activity.items.size() <= 0)) {
                         this.activity.adapter.setItems(this.activity.items);
-                        this.activity.listView.refreshComplete();
+                        this.activity.listView.onHeadRefreshComplete();
                         break;
                     }
                 } else if (!(this.activity.adapter == null || this.activity.searchItems == null || this.activity.searchItems.size() <= 0)) {
                     this.activity.adapter.setItems(this.activity.searchItems);
-                    this.activity.listView.refreshComplete();
+                    this.activity.listView.onHeadRefreshComplete();
                     break;
                 }
                 break;
@@ -74,10 +74,10 @@ class NewSublistHandler extends Handler {
             // indicator.
             case 3:
                 if (this.activity.refreshFlag == 0) {
-                    this.activity.refreshLayout.refreshComplete();
+                    this.activity.refreshLayout.onRefreshComplete3();
                     break;
                 }
-                this.activity.listView.refreshComplete();
+                this.activity.listView.onHeadRefreshComplete();
                 break;
         }
     }

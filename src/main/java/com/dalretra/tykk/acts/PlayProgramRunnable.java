@@ -21,7 +21,7 @@ class PlayProgramRunnable implements Runnable {
 
 	public void run() {
 		activity.programClicked = true;
-		EpgMenuActivity.sharedInstance(program.id,
+		EpgMenuActivity.loadFeeItems(program.id,
 				program.icon, channelId, this.activity.programClicked,
 				false);
 		if (Constants.subscribeProducts.size() > 0) {

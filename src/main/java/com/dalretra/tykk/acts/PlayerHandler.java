@@ -25,13 +25,13 @@ class PlayerHandler extends Handler {
 			}
             break;
         case 516:
-        	player.setBufferingVisibility(View.GONE);
+        	player.setControlsVisibility(View.GONE);
         	break;
         case 517:
         	player.playerView.playPause(false);
         	break;
         default:
-        	player.processMessage(msg);
+        	player.handleMessage(msg);
         	break;
         }
         super.handleMessage(msg);

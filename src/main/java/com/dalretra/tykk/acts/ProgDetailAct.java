@@ -152,7 +152,7 @@ public class ProgDetailAct extends BaseActivity implements MoreListener, View.On
 		// Only the first entry of the shared ProgramInfo.playSources list is used. Its fields are
 		// copied onto currentProg, not onto p, before playback starts.
 		if((ProgramInfo.playSources!=null)&&(ProgramInfo.playSources.size()>0)){
-			currentProg.sourceUrl = ((PlaySource) ProgramInfo.playSources.get(0)).sourceUrl;
+			currentProg.hdUrl = ((PlaySource) ProgramInfo.playSources.get(0)).sourceUrl;
 			currentProg.sourceName = ((PlaySource) ProgramInfo.playSources.get(0)).sourceName;
 			currentProg.sourceId = ((PlaySource) ProgramInfo.playSources.get(0)).sourceId;
 			currentProg.sourceType = ((PlaySource) ProgramInfo.playSources.get(0)).sourceType;

@@ -9,6 +9,6 @@ class ProgressTextUpdater implements Runnable {
 
 	@Override
 	public void run() {
-		player.bufferingText.setText(String.valueOf(player.bufferingHint) + player.bufferPercent + "%");
+		player.percentText.setText(String.valueOf(player.bufferingHint) + player.bufferPercent + "%");
 	}
 }

@@ -30,6 +30,6 @@ class PushToggleListener implements OnToggleListener {
         }
         // Saved after the start or stop call in both branches, so the stored flag always equals
         // the last toggle state.
-        AppSettings.setPushEnabled(isChecked, activity);
+        AppSettings.saveNoteFlag(isChecked, activity);
     }
 }

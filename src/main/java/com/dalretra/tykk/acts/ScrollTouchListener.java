@@ -22,7 +22,7 @@ class ScrollTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         Logger.debug("CCC", "setOnTouchListener is doing");
-        LinearLayout childLayout = (LinearLayout) activity.scrollView.getChildAt(0);
+        LinearLayout childLayout = (LinearLayout) activity.tabScroll.getChildAt(0);
         int width = childLayout.getWidth();
         // width becomes the largest scroll offset. For example, content 1200 wide, screen 480 and
         // arrows 40 each gives 1200 - 400 = 800.
@@ -30,13 +30,13 @@ class ScrollTouchListener implements View.OnTouchListener {
         width = width - minusWidth;
         // The left arrow is hidden at the start and the right arrow at or past the end; both show
         // in between.
-        if (activity.scrollView.getScrollX() == 0) {
+        if (activity.tabScroll.getScrollX() == 0) {
             activity.leftArrow.setVisibility(View.INVISIBLE);
             activity.rightArrow.setVisibility(View.VISIBLE);
-        } else if (activity.scrollView.getScrollX() > 0 && activity.scrollView.getScrollX() < width) {
+        } else if (activity.tabScroll.getScrollX() > 0 && activity.tabScroll.getScrollX() < width) {
             activity.leftArrow.setVisibility(View.VISIBLE);
             activity.rightArrow.setVisibility(View.VISIBLE);
-        } else if (activity.scrollView.getScrollX() >= width) {
+        } else if (activity.tabScroll.getScrollX() >= width) {
             activity.leftArrow.setVisibility(View.VISIBLE);
             activity.rightArrow.setVisibility(View.INVISIBLE);
         }

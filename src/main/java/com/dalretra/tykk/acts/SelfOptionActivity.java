@@ -135,13 +135,13 @@ public class SelfOptionActivity extends BaseActivity implements  OnClickListener
 	 * 下载项转换为节目信息
 	 * 
 	 * */
-	private ProgramInfo convertToProgram(DownloadBean newProg) {
+	ProgramInfo convertToProgram(DownloadBean newProg) {
 		ProgramInfo toProgBean = new ProgramInfo();
-		toProgBean.id = newProg.id;
-		toProgBean.name = newProg.name;
-		toProgBean.playUrl = newProg.playUrl;
-		toProgBean.hdVideo = newProg.videoUrl;
-		toProgBean.normalVideo = newProg.videoUrl;
+		toProgBean.id = newProg.videoId;
+		toProgBean.name = newProg.videoTitle;
+		toProgBean.playUrl = newProg.path;
+		toProgBean.hdVideo = newProg.path;
+		toProgBean.normalVideo = newProg.path;
 		toProgBean.fromDownload = true;
 		Logger.debug("tag", "Sefl toProgBean=newProg.hdVideo=" + toProgBean.hdVideo);
 		return toProgBean;
@@ -158,7 +158,7 @@ public class SelfOptionActivity extends BaseActivity implements  OnClickListener
 	 * 显示我的下载的delete对话框
 	 * 
 	 * */
-	private void showDeleteDialog(final int position) {
+	void showDeleteDialog(final int position) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setPositiveButton(getString(R.string.cmd_ok),
 				new DeleteConfirmListener(this, position));
@@ -242,7 +242,7 @@ public class SelfOptionActivity extends BaseActivity implements  OnClickListener
 						intent.putExtra("openurladdtitle", newProgBean.name);
 						// The web address is used only in "web" open mode and when it is longer
 						// than 3 characters. Otherwise the plain url is used.
-						if (("web".equalsIgnoreCase(Constants.openMode)
+						if (("web".equalsIgnoreCase(Constants.browseAbility)
 								&& newProgBean.webUrl != null && newProgBean.webUrl
 								.length() > 3)) {
 							intent.putExtra("openurladd", CommonUtils2
@@ -260,7 +260,7 @@ public class SelfOptionActivity extends BaseActivity implements  OnClickListener
 
 				} else if (newProgBean.type.contentEquals("8")) {
 					String url = newProgBean.url;
-					if (("web".equalsIgnoreCase(Constants.openMode)
+					if (("web".equalsIgnoreCase(Constants.browseAbility)
 							&& newProgBean.webUrl != null && newProgBean.webUrl.length() > 3)) {
 						url = newProgBean.webUrl;
 					}
@@ -313,7 +313,7 @@ public class SelfOptionActivity extends BaseActivity implements  OnClickListener
 			for (int i = 0; i < downloadList.size(); i++) {
 				DownloadBean videoBean3 = (DownloadBean) downloadList.get(i);
 				videoBean3.waitStatus = DownloadManager2.getInstance(context).getStatus(
-						videoBean3.id);
+						videoBean3.videoId);
 				Logger.debug("tag", "initListView videoBean3.isWait=="
 						+ videoBean3.waitStatus);
 			}
@@ -505,6 +505,7 @@ public class SelfOptionActivity extends BaseActivity implements  OnClickListener
 		headerLayout.setBackgroundResource(R.drawable.channel_up);
 		headerLayout.setGravity(android.view.Gravity.LEFT);
 		nickInput = ((EditText) findViewById(R.id.nick));
+		nickInput.setText(getSharedPreferences("wht_pref_name", 0).getString("nick", ""));
 		nickInput.setOnClickListener(new NickClickListener(this));
 		setupNickWatcher();
 		if (collectList == null || collectList.size() < 1) {
@@ -603,7 +604,7 @@ public class SelfOptionActivity extends BaseActivity implements  OnClickListener
 		Logger.info("SelfOptionActivity", "onNewIntent onStart()");
 	}
 
-	private void deleteSelected() {
+	void deleteSelected() {
 		if (selectedPositions.size() != 0) {
 			Set keys = selectedPositions.keySet();
 			if (keys == null) {
@@ -635,7 +636,7 @@ public class SelfOptionActivity extends BaseActivity implements  OnClickListener
 									.deleteDownload(newProg);
 						}
 						DatabaseManager.getInstance(context).deleteVideoInfo(
-								newProg.id);
+								newProg.videoId);
 					}
 				}
 			}
@@ -646,7 +647,7 @@ public class SelfOptionActivity extends BaseActivity implements  OnClickListener
 	@Override
 	public void onProgress(long percent, String videoId) {
 		if (currentDownload != null)
-			currentDownload.progress = (this.lastProgress) + "";
+			currentDownload.processValue = (this.lastProgress) + "";
 		this.lastProgress = percent;
 		progressReceived = true;
 		if (nowDownloading) {
@@ -728,12 +729,12 @@ public class SelfOptionActivity extends BaseActivity implements  OnClickListener
 			DownloadBean download = (DownloadBean) downloadList.get(i);
 
 			// Only the first row whose taskId matches is removed, then the loop stops.
-			if (msg.equals(download.taskId)) {
+			if (msg.equals(download.videoId)) {
 				Logger.verbose("接口调用----------------", "msg =  " + msg + "       "
 						+ downloadList.size());
 				downloadList.remove(i);
 				long endtime = System.currentTimeMillis();
-				dbManager.updateDownloadEndTime(download.taskId, (endtime));
+				dbManager.updateDownloadEndTime(download.videoId, (endtime));
 			} else {
 				continue;
 			}

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.dalretra.app.R;
 import com.dalretra.app.Wonhot;
+import com.dalretra.tykk.wonhot.tools.AppUtils;
 import com.dalretra.tykk.wonhot.tools.HttpUtils;
 import com.dalretra.tykk.wonhot.tools.Logger;
 import com.dalretra.tykk.wonhot.tools.NetworkClient;
@@ -124,6 +125,13 @@ public class SubcribeActivity extends BaseActivity implements MoreListener,
 				orderPrice, HttpUtils.purchaseType, Constants.clientType, Constants.appChannel);
 	}
 
+	/**
+	 * Keeps the paid program among the usage records.
+	 */
+	final void writeRecord(String paidProgramId) {
+		AppUtils.saveRecord("order", paidProgramId);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -221,7 +229,7 @@ public class SubcribeActivity extends BaseActivity implements MoreListener,
 	}
 
 	private void loadOrderList() {
-		orderList = EpgGuide.configStore.getOrderList(Constants.orderListKey);
+		orderList = EpgGuide.configStore.getOrderList(Constants.feeId);
 		// With no stored order list only monthly is offered, at "15". Pay-per-view stays hidden
 		// because its price stays null.
 		if (orderList == null) {
@@ -240,6 +248,7 @@ public class SubcribeActivity extends BaseActivity implements MoreListener,
 			}
 			if (monthlyProduct != null) {
 				monthlyPrice = monthlyProduct.productPrice;
+				Constants.monthlyProductId = monthlyProduct.productId;
 			}
 		}
 	}
@@ -387,8 +396,8 @@ public class SubcribeActivity extends BaseActivity implements MoreListener,
 				if (HttpUtils.accountId == null
 						|| HttpUtils.accountId.equals("")
 						|| !HttpUtils.initialized) {
-					HttpUtils.startOrder(this, Constants.cpId,
-							Constants.spId, Constants.serviceId, Constants.loginName,
+					HttpUtils.startOrder(this, Constants.appId,
+							Constants.appKey, Constants.serviceId, Constants.loginName,
 							Constants.loginPassword, handler6);
 				} else {
 					if (HttpUtils.accountId != null
@@ -422,8 +431,8 @@ public class SubcribeActivity extends BaseActivity implements MoreListener,
 					if (HttpUtils.accountId == null
 							|| HttpUtils.accountId.equals("")
 							|| !HttpUtils.initialized) {
-						HttpUtils.startOrder(this, Constants.cpId,
-								Constants.spId, Constants.serviceId, Constants.loginName,
+						HttpUtils.startOrder(this, Constants.appId,
+								Constants.appKey, Constants.serviceId, Constants.loginName,
 								Constants.loginPassword, handler6);
 					} else {
 						if (HttpUtils.accountId == null

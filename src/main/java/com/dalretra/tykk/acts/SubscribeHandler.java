@@ -48,14 +48,13 @@ class SubscribeHandler extends Handler {
 			if (isSuccess) {
 				Toast.makeText(activity, R.string.pay_success, 0).show();
 				activity.submitOrder("1");
-				// the thread is created but not started
-				new Thread(new SubscribeRequestRunnable(this, mt));
+				new Thread(new SubscribeRequestRunnable(this, mt)).start();
 				activity.writeRecord(activity.program.id);
 				activity.finish();
 				activity.orderInProgress2 = true;
 				String imsi = AppUtils.getImsi();
 				if (imsi != null) {
-					HttpUtils.startOrder(activity, HttpUtils.accountId, imsi,
+					HttpUtils.startAuth(activity, HttpUtils.accountId, imsi,
 							Constants.payAppId, Constants.payAppKey, Constants.payChannelId, "1",
 							activity.handler6);
 				}
@@ -74,7 +73,7 @@ class SubscribeHandler extends Handler {
 					|| HttpUtils.accountId.equals("")) {
 				break;
 			} else if (HttpUtils.initialized) {
-				HttpUtils.startOrder(activity, HttpUtils.accountId,
+				HttpUtils.startAuth(activity, HttpUtils.accountId,
 						Constants.monthlyProductId, Constants.payAppId, Constants.payAppKey,
 						Constants.payChannelId, "1", activity.handler6);
 			} else {
@@ -188,7 +187,7 @@ class SubscribeHandler extends Handler {
 						activity.orderInProgress2 = true;
 						String imsi = AppUtils.getImsi();
 						if (imsi != null) {
-							HttpUtils.startOrder(activity, HttpUtils.accountId,
+							HttpUtils.startAuth(activity, HttpUtils.accountId,
 									imsi, Constants.payAppId, Constants.payAppKey,
 									Constants.payChannelId, "1", activity.handler6);
 						}

@@ -63,7 +63,7 @@ import unnamed.UserInfo;
 public class TVDetailAct extends BaseActivity implements MoreListener, View.OnClickListener, ImageCallback2 {
 
     private String infoText, channelId, openUrl, itemId, subType, progId, subTitle, subChannelId;
-    private com.tencent.mm.sdk.openapi.b wxApi;
+    private com.tencent.mm.sdk.openapi.IWXAPI wxApi;
     private String picUrl = "";
     private List pushList;
     List episodeList;
@@ -299,7 +299,7 @@ public class TVDetailAct extends BaseActivity implements MoreListener, View.OnCl
      * authCode other than "0" starts auth. Everything else, including a null authCode, goes
      * straight to handleDownload.
      */
-    private void download(ProgramInfo pi) {
+    void download(ProgramInfo pi) {
         plistProgs = pi;
         if (!HttpUtils.initialized && !AppUtils.isFreeProgram(pi)) {
             HttpUtils.startOrder(this, Constants.ORDER_APP_ID, Constants.ORDER_CHANNEL_ID,
@@ -318,7 +318,7 @@ public class TVDetailAct extends BaseActivity implements MoreListener, View.OnCl
      * The listener and config check run first; the single-episode path then acts on the stored
      * download record.
      */
-    private void handleDownload(ProgramInfo pi) {
+    void handleDownload(ProgramInfo pi) {
         AppSettings.resultListener = this;
         AuthManager.getInstance().checkConfig(pi, AppSettings.logoText, AppSettings.channelText, this);
         AppSettings.waitHandler.sendMessage(AppSettings.waitHandler.obtainMessage(1, this));
@@ -332,7 +332,7 @@ public class TVDetailAct extends BaseActivity implements MoreListener, View.OnCl
         if (episodeList == null || episodeList.size() != 1) {
             ProgramInfo.episodes = (ArrayList) episodeList;
             Intent intent = new Intent();
-            intent.setClass(Wonhot.instance, dlDetailAct.class);
+            intent.setClass(Wonhot.instance, TVDetailAct.class);
             Bundle mBundle = new Bundle();
             mBundle.putSerializable("data", pi);
             intent.putExtras(mBundle);
@@ -402,7 +402,7 @@ public class TVDetailAct extends BaseActivity implements MoreListener, View.OnCl
     }
 
     @Override
-    public void onMessage(Message msg) {
+    public void handleMessage(Message msg) {
         Logger.logDebug("TVDetailAct", "onMessage() obj:" + msg.obj);
         switch (msg.what) {
         case 519:
@@ -585,7 +585,7 @@ public class TVDetailAct extends BaseActivity implements MoreListener, View.OnCl
                         Constants.ORDER_PRODUCT_TYPE, Constants.ORDER_PRODUCT_ID, Constants.ORDER_EXTRA_PARAM, handler7);
             } else {
                 // An episode cell's tag is its AppListBean. The episode's fields are merged with
-                // the main program's title, subtitle and url.
+                // the main program's title and subtitle.
                 AppListBean pg = (AppListBean) v.getTag();
                 if (pg != null) {
                     ProgramInfo pi = new ProgramInfo();
@@ -602,10 +602,10 @@ public class TVDetailAct extends BaseActivity implements MoreListener, View.OnCl
                     pi.openUrl = openUrl;
                     pi.subTitle = mainProg.subTitle;
 
-                    pi.url = mainProg.url;
+                    pi.hdUrl = pg.url;
                     pi.imageUrl = pg.imageUrl;
                     pi.price = pg.price;
-                    pi.backupUrl = pg.backupUrl;
+                    pi.sdUrl = pg.backupUrl;
                     pi.region = pg.region;
                     pi.rank = pg.rank;
 
@@ -715,10 +715,10 @@ public class TVDetailAct extends BaseActivity implements MoreListener, View.OnCl
 
                     pi.subTitle = mainProg.subTitle;
 
-                    pi.url = pg.url;
+                    pi.hdUrl = pg.url;
                     pi.imageUrl = pg.imageUrl;
                     pi.price = pg.price;
-                    pi.backupUrl = pg.backupUrl;
+                    pi.sdUrl = pg.backupUrl;
                     pi.region = pg.region;
                     if (mainProg != null) {
                         pi.postUrl = mainProg.postUrl;
@@ -800,8 +800,8 @@ public class TVDetailAct extends BaseActivity implements MoreListener, View.OnCl
                 title.setText(p.headline);
             }
         }
-        wxApi = com.tencent.mm.sdk.openapi.e.a(this, "YOUR_WECHAT_APP_ID");
-        wxApi.a("YOUR_WECHAT_APP_ID");
+        wxApi = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
         // 加载当前视频内容
         postMessage(262, p, 0, 0);

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.dalretra.tykk.wonhot.tools.HttpUtils;
 
 import unnamed.AppSettings;
+import unnamed.CommonUtils2;
 import unnamed.Constants;
 
 class TVDetailHandler extends Handler {
@@ -28,11 +29,11 @@ class TVDetailHandler extends Handler {
                     break;
                 }
                 if (HttpUtils.initialized) {
-                    HttpUtils.startOrder(activity, HttpUtils.accountId, Constants.monthlyProductId,
-                            Constants.payAppId, Constants.payAppKey, Constants.payChannelId, "1", activity.payHandler);
+                    HttpUtils.startAuth(activity, HttpUtils.accountId, Constants.monthlyProductId,
+                            Constants.payAppId, Constants.payAppKey, Constants.payChannelId, "1", activity.handler7);
                 } else {
                     HttpUtils.authenticate(activity, activity);
-                    activity.showLoading();
+                    CommonUtils2.showWaitDialog(activity, true);
                 }
                 
                 break;
@@ -45,20 +46,20 @@ class TVDetailHandler extends Handler {
                 if (!codExist.equalsIgnoreCase("0")) {
                     if (HttpUtils.channel.equalsIgnoreCase("1")) {
                         if (activity.fromDownload) {
-                            activity.deleteCur(activity.playItem);
+                            activity.download(activity.plistProgs);
                         } else {
-                            activity.playTrial(activity.mainProg, activity.playIndex, activity.playUrl);
+                            activity.playIfAllowed(activity.mainProg, activity.playIndex, activity.playUrl);
                         }
                     } else {
                         if (!(Constants.subscribeInfo == null) && Constants.subscribeInfo.trim().length() > 0) {
-                            Constants.chargeCode = activity.playItem.chargeCode;
+                            Constants.chargeCode = activity.plistProgs.productCode;
                             Intent ad = new Intent(activity, SubcribeActivity.class);
                             ad.putExtra("newProg", activity.mainProg);
                             ad.putExtra("channelid", AppSettings.logoText);
                             ad.putExtra("channnelname", AppSettings.channelText);
                             activity.startActivity(ad);
                         } else {
-                            Constants.chargeCode = activity.playItem.chargeCode;
+                            Constants.chargeCode = activity.plistProgs.productCode;
                             Intent ad = new Intent(activity, SubcribeActivity.class);
                             ad.putExtra("newProg", activity.mainProg);
                             ad.putExtra("channelid", AppSettings.logoText);
@@ -68,16 +69,16 @@ class TVDetailHandler extends Handler {
                     }
                 } else {
                     if (activity.fromDownload) {
-                        activity.downloadCur(activity.playItem);
+                        activity.handleDownload(activity.plistProgs);
                         activity.fromDownload = false;
                     } else {
-                        activity.play(activity.playItem, activity.playIndex, activity.playUrl);
+                        activity.playProgram(activity.plistProgs, activity.playIndex, activity.playUrl);
                     }
                 }
                 
                 break;
             default:
-                activity.processMessage(msg);
+                activity.handleMessage(msg);
                 break;
         }
         

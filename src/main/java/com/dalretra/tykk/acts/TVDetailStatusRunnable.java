@@ -15,13 +15,13 @@ class TVDetailStatusRunnable implements Runnable {
 			String result = WeiboNumRequest.requestWeiboNum(activity.progName);
 			if (null != result) {
 				if (result.equalsIgnoreCase("102")) {
-					activity.sendUiMessage(521, Integer.valueOf(0), 0, 0);
+					activity.postMessage(521, Integer.valueOf(0), 0, 0);
 				} else {
-					activity.sendUiMessage(528,
+					activity.postMessage(528,
 							result, 0, 0);
 				}
 			} else {
-				activity.sendUiMessage(528, null, 0, 0);
+				activity.postMessage(528, null, 0, 0);
 			}
 		}
 		

@@ -25,9 +25,9 @@ class TagBitmapUpdateTask implements Runnable {
         String url = item.url.trim();
         if (url == null || url.length() < 5) return;
         // Search banner area
-        for (int i = 0; i < activity.bannerList.getCount(); i++) {
-            if (activity.bannerList.getCount() > i && activity.bannerList.getChildAt(i) != null) {
-                View view = activity.bannerList.getChildAt(i);
+        for (int i = 0; i < activity.chatList.getCount(); i++) {
+            if (activity.chatList.getCount() > i && activity.chatList.getChildAt(i) != null) {
+                View view = activity.chatList.getChildAt(i);
                 Object tag = view.getTag();
                 if (tag instanceof BannerItemHolder && ((BannerItemHolder) tag).imageView.getTag().equals(url)) {
                     ((BannerItemHolder) tag).imageView.setImageBitmap(bitmap);

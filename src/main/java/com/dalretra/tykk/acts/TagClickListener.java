@@ -34,7 +34,7 @@ class TagClickListener implements View.OnClickListener {
 				Message msg = new Message();
 				msg.obj = pInfo;
 				msg.what = 3369;
-				activity.uiHandler.sendMessage(msg);
+				activity.mainHandler.sendMessage(msg);
 				AppSettings.adIndex = 1;
 			}
 		}

@@ -166,7 +166,7 @@ public class TextPage extends BaseActivity implements View.OnClickListener, Adap
 		// get the title and description alone.
 		case R.id.share_wx_image:
 			Logger.info("TextPage", "newprog.picIconUrl:" + program.picIconUrl + ",newprog.picPostUrl:" + program.picPostUrl + ",newprog.picViewUrl:" + program.picViewUrl);
-			CommonUtils2.setupShareBar(this, 0, 2, null, v, program.title, program.description, CommonUtils2.buildImageUrl(program.picIconUrl, Constants.imageType), wxApi);
+			CommonUtils2.setupShareBar(this, 0, 2, null, v, program.title, program.description, CommonUtils2.appendAdParam(program.picIconUrl, Constants.imageType), wxApi);
 			break;
 		case R.id.share_sina_image:
 		case R.id.share_qq_image:
@@ -306,7 +306,7 @@ public class TextPage extends BaseActivity implements View.OnClickListener, Adap
 				RelativeLayout scrollChild = (RelativeLayout) getLayoutInflater().inflate(R.layout.tvdetail_recomlinear, null);
 
 				Logger.info("TextPage", "it.picIconUrl:" + programInfo.picIconUrl + ",2:" + programInfo.picPostUrl + ",3:" + programInfo.picViewUrl);
-				Drawable drawable2 = ImageLoader.getInstance().loadImage(CommonUtils2.buildImageUrl(programInfo.picIconUrl, Constants.imageType), this, this, 256,
+				Drawable drawable2 = ImageLoader.getInstance().loadImage(CommonUtils2.appendAdParam(programInfo.picIconUrl, Constants.imageType), this, this, 256,
 				idx);
 				if (drawable2 != null) {
 					scrollChild.findViewById(R.id.reco_img).setBackgroundDrawable(drawable2);
@@ -396,7 +396,7 @@ public class TextPage extends BaseActivity implements View.OnClickListener, Adap
 		showFavorite = data.getBoolean("show");
 		if(showFavorite){
 			DatabaseManager db = new DatabaseManager(context);
-			db.open();
+			db.openDatabase();
 			int count = db.checkFeedByPid(program.id);
 			if (count == 0) {
 				favoriteButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.favorite_down));
@@ -446,7 +446,7 @@ public class TextPage extends BaseActivity implements View.OnClickListener, Adap
 					if (this.recommendList != null && recommendList.size() > 0) {
 						if (msg.arg1 != -1) {
 							ProgramInfo programInfo = (ProgramInfo) recommendList.get(msg.arg1);
-							Drawable drawable2 = ImageLoader.getInstance().loadImage(CommonUtils2.buildImageUrl(programInfo.picIconUrl, Constants.imageType), this, this,
+							Drawable drawable2 = ImageLoader.getInstance().loadImage(CommonUtils2.appendAdParam(programInfo.picIconUrl, Constants.imageType), this, this,
 									256, msg.arg1);
 							if (drawable2 != null) {
 								ViewGroup parent = (ViewGroup) findViewById(2066874373 + msg.arg1);

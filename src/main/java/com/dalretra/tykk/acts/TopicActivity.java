@@ -30,7 +30,6 @@ import unnamed.ExpandableChannelAdapter;
 import unnamed.ImageCallback;
 import unnamed.ImageCallback2;
 import unnamed.ImageLoader;
-import unnamed.ProgramListAdapter;
 import unnamed.ReportManager;
 import unnamed.TopicInfo;
 
@@ -66,7 +65,7 @@ public class TopicActivity extends BaseActivity implements
 		case 256:
 			if (topic.imageUrl != null) {
 				Drawable drawable = ImageLoader.getInstance().loadImage(
-						CommonUtils2.buildImageUrl(topic.imageUrl, Constants.imageType), this,
+						CommonUtils2.appendAdParam(topic.imageUrl, Constants.imageType), this,
 						this, 256, -1);
 				if (drawable != null) {
 					topicImage.setBackgroundDrawable(null);
@@ -111,7 +110,7 @@ public class TopicActivity extends BaseActivity implements
 			}
 			if (topic.imageUrl != null) {
 				Drawable drawable = ImageLoader.getInstance().loadImage(
-						CommonUtils2.buildImageUrl(topic.imageUrl, Constants.imageType), this,
+						CommonUtils2.appendAdParam(topic.imageUrl, Constants.imageType), this,
 						this, 256, -1);
 				if (drawable != null) {
 					topicImage.setBackgroundDrawable(null);
@@ -127,7 +126,7 @@ public class TopicActivity extends BaseActivity implements
 		ArrayList groups = topic.groups;
 		String type = topic.listType;
 		ExpandableChannelAdapter adapter;
-		ProgramListAdapter adapter1;
+		ExpandableChannelAdapter adapter1;
 		// A null listType falls back to AppSettings.titleText; if that is empty, the list gets no
 		// adapter.
 		if (type == null) {
@@ -137,10 +136,10 @@ public class TopicActivity extends BaseActivity implements
 			}
 			type = AppSettings.titleText;
 		}
-		// "1" selects ProgramListAdapter and "0" selects ExpandableChannelAdapter. Both receive
+		// "1" and "0" both list the groups with an ExpandableChannelAdapter. Both receive
 		// syFlag, which is cleared on every path once it has been used.
 		if (type.trim().equals("1")) {
-			adapter1 = new ProgramListAdapter(ChannelActivity.mainHandler,
+			adapter1 = new ExpandableChannelAdapter(ChannelActivity.mainHandler,
 					this, TopicActivity.class, syFlag);
 			adapter1.setGroups(groups);
 			expandableList.setAdapter(adapter1);

@@ -12,15 +12,15 @@ import com.dalretra.tykk.wonhot.tools.HttpUtils;
 import unnamed.ReportManager;
 
 /**
- * Two-button dialog. Unsubscribe uploads using the static HttpUtils account, extra data and
- * handler, then closes; Close only finishes.
+ * Two-button dialog. Unsubscribe cancels the product in HttpUtils.extraData for the static
+ * HttpUtils account, answering to HttpUtils.callbackHandler, then closes; Close only finishes.
  */
 public class UnSubscribeActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.unsubscribe:
-			HttpUtils.uploadLog(HttpUtils.accountId, HttpUtils.extraData, HttpUtils.callbackHandler);
+			HttpUtils.startOrderQuery(HttpUtils.accountId, HttpUtils.extraData, HttpUtils.callbackHandler);
 			finish();
 			break;
 		case R.id.close:

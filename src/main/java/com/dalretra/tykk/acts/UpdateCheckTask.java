@@ -2,7 +2,7 @@ package com.dalretra.tykk.acts;
 
 import com.dalretra.tykk.wonhot.network.CheckUpdateRequest;
 
-import unnamed.Globals;
+import unnamed.Constants;
 import unnamed.UpdateHolder;
 
 /**
@@ -21,7 +21,7 @@ class UpdateCheckTask implements Runnable {
         this.activity.updateInfo = CheckUpdateRequest.requestCheckUpdate();
         // The result is used only while a check is still flagged as running. The flag is cleared
         // afterwards, so a second result for the same check is ignored.
-        if (Globals.updateChecking) {
+        if (Constants.checkingUpdate) {
             if (this.activity.updateInfo == null || this.activity.updateInfo.rank != 0) {
                 this.activity.uiHandler3.sendEmptyMessage(111);
             } else if (this.activity.updateInfo.url == null || this.activity.updateInfo.url.length() <= 5) {
@@ -33,7 +33,7 @@ class UpdateCheckTask implements Runnable {
                 this.activity.uiHandler3.sendEmptyMessage(110);
             }
             this.activity.progressDialog2.dismiss();
-            Globals.updateChecking = false;
+            Constants.checkingUpdate = false;
         }
     }
 }

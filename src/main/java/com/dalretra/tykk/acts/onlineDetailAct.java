@@ -39,7 +39,7 @@ import unnamed.ImageCallback;
 import unnamed.ImageCallback2;
 import unnamed.ImageLoader;
 import unnamed.MoreListener;
-import unnamed.PlayerUtils;
+import unnamed.CommonUtils2;
 import unnamed.ProgramInfo;
 import unnamed.ProgramInfo3;
 import unnamed.ProgramInfo2;
@@ -71,7 +71,7 @@ public class onlineDetailAct extends BaseActivity implements MoreListener,
 	 * Plays row i of the tab picked by tabIndex (0 is episodes, 1 is preEpisodes). Without
 	 * programData, or with i past the end of the list, nothing happens.
 	 */
-	private void playEpisode(int i) {
+	void playEpisode(int i) {
 		Logger.debug("onlineDetailAct", "onItemClicked() pos:" + i);
 
 		List<ProgramInfo2> playList = null;
@@ -88,7 +88,7 @@ public class onlineDetailAct extends BaseActivity implements MoreListener,
 			program.programId = item.id;
 			program.channelId = this.programGroup;
 			program.groupCode = this.channelCode;
-			PlayerUtils.showWaitDialog(this, true);
+			CommonUtils2.showWaitDialog(this, true);
 			// -1 and no key mark a play from the list, as against 2 from the HD button and 1 from
 			// the SD button.
 			this.episodeType = -1;
@@ -141,7 +141,7 @@ public class onlineDetailAct extends BaseActivity implements MoreListener,
 			Toast.makeText(this, getString(R.string.pl_none_url),
 					Toast.LENGTH_SHORT).show();
 		else {
-			PlayerUtils.playVideo2(data, key, type, playInfo, this);
+			CommonUtils2.playVideo2(data, key, type, playInfo, this);
 		}
 
 	}
@@ -176,7 +176,7 @@ public class onlineDetailAct extends BaseActivity implements MoreListener,
 	 */
 	private void initListView() {
 		this.listAdapter = new ProgListAdapter(this, this, R.layout.proglist_layout);
-		final ItemClickListener itemListener = new ItemClickListener(this);
+		final OnlineItemClickListener itemListener = new OnlineItemClickListener(this);
 		this.listAdapter.setListener(itemListener);
 		ViewGroup curPanel = (ViewGroup) this.rootView
 				.findViewById(R.id.list_content);
@@ -194,7 +194,7 @@ public class onlineDetailAct extends BaseActivity implements MoreListener,
 				data));
 	}
 
-	private Handler uiHandler4 = new UiHandler(onlineDetailAct.this);
+	private Handler uiHandler4 = handler;
 
 	/**
 	 * 256 reloads the image of currentData; 261 loads the list and hides wait_flipper; 262 loads
@@ -204,6 +204,7 @@ public class onlineDetailAct extends BaseActivity implements MoreListener,
 	@Override
 	public void handleMessage(Message msgv) {
 		Logger.debug("onlineDetailAct", "onMessage() obj:" + msgv.obj);
+		super.handleMessage(msgv);
 		switch (msgv.what) {
 
 		case 256:
@@ -234,7 +235,7 @@ public class onlineDetailAct extends BaseActivity implements MoreListener,
 			}
 			break;
 		case 519:
-			PlayerUtils.showWaitDialog(this, false);
+			CommonUtils2.showWaitDialog(this, false);
 			break;
 		default:
 			break;
@@ -358,7 +359,7 @@ public class onlineDetailAct extends BaseActivity implements MoreListener,
 			break;
 		case R.id.hd_bt:
 			if (this.programData != null) {
-				PlayerUtils.showWaitDialog(this, true);
+				CommonUtils2.showWaitDialog(this, true);
 				this.episodeType = 2;
 				this.selectedQualityKey = programData.subtitle;
 				this.checkAndPlay(programData, 2, programData.subtitle);
@@ -366,7 +367,7 @@ public class onlineDetailAct extends BaseActivity implements MoreListener,
 			break;
 		case R.id.sd_bt:
 			if (this.programData != null) {
-				PlayerUtils.showWaitDialog(this, true);
+				CommonUtils2.showWaitDialog(this, true);
 				this.episodeType = 1;
 				this.selectedQualityKey = null;
 				checkAndPlay(programData, 1, null);
@@ -462,7 +463,7 @@ public class onlineDetailAct extends BaseActivity implements MoreListener,
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// When showWaitDialog(this, false) returns true the back key is consumed; only
 			// otherwise does back reach the default handling.
-			if (PlayerUtils.showWaitDialog(this, false))
+			if (CommonUtils2.showWaitDialog(this, false))
 				return true;
 		}
 		return super.onKeyDown(keyCode, event);

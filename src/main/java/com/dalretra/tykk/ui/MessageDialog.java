@@ -44,6 +44,11 @@ public class MessageDialog extends Dialog {
 	 */
 	public static boolean cancelPending	=	false;
 
+	/**
+	 * Set by the home screen when the login reply carries a notice that is still to be shown.
+	 */
+	public static boolean pendingShow	=	false;
+
 	private static final	String	defaultTag	=	null;
 	TextView	titleView;
 	ProgressBar	progressBar;
@@ -69,8 +74,8 @@ public class MessageDialog extends Dialog {
 	 */
 	private void showMessage(String port_id) {
 		DatabaseManager db = new DatabaseManager(context);		
-		db.open();
-		db.insert(port_id);
+		db.openDatabase();
+		db.addPermission(port_id);
 		db.close();
 	}
 	/**

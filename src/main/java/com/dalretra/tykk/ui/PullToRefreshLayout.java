@@ -40,7 +40,7 @@ public class PullToRefreshLayout extends RelativeLayout implements View.OnTouchL
 	private final static int FOOT_LOADING = 8;
 	private final static int PULLING_To_LOAD_MORE = 9;
 
-	private OnRefreshListener listener;
+	private RefreshListener listener;
 	private LoadMoreListener loadListener;
 
 	private boolean loadEnabled;
@@ -294,7 +294,7 @@ public class PullToRefreshLayout extends RelativeLayout implements View.OnTouchL
 	 * loadEnabled becomes true only here. Until this is called, both header and footer gestures
 	 * are ignored.
 	 */
-	public void setOnRefreshListener(OnRefreshListener listener, LoadMoreListener loadMoreListener) {
+	public void setOnRefreshListener(RefreshListener listener, LoadMoreListener loadMoreListener) {
 		this.listener = listener;
 		this.loadEnabled = true;
 		this.loadListener = loadMoreListener;

@@ -68,7 +68,7 @@ public class m3u8PlayerView extends VideoPlayerView implements MediaPlayer.OnBuf
 	private String hintNoVedio;
 	private String hintPlayError;
 
-	private int mCurPos = 0;
+	int mCurPos = 0;
 
 
 	public boolean isLive;
@@ -102,7 +102,7 @@ public class m3u8PlayerView extends VideoPlayerView implements MediaPlayer.OnBuf
 	public SurfaceHolder playerSurfaceHolder = null;
 	boolean restartAndWaitting4Surface;
 	private Timer mTimer = null;
-	private final int updateInterval = 500;
+	final int updateInterval = 500;
 	LibPlayerCore player;
 	boolean full_value = true;
 	public SurfaceView playerSurfaceView = null;

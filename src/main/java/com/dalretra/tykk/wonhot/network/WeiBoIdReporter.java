@@ -55,7 +55,7 @@ public class WeiBoIdReporter
                 // used on the retry.
                 byte[] response = NetAccessHelper.postBytes( "stats.server.example",
                         Constants.PHONE_PATH, req.toString().getBytes( "UTF-8" ),
-                        SessionHolder.getInstance().sessionKey );
+                        SessionHolder.getInstance().sessionId );
 
                 // Replies shorter than five bytes are not parsed but still use up an attempt.
                 if ( response != null && response.length >= 5 )
@@ -150,7 +150,7 @@ public class WeiBoIdReporter
                             // it is not read.
                             if ( retcode.equalsIgnoreCase( "102" ) )
                             {
-                                SessionHolder.getInstance().sessionKey = SessionRequest
+                                SessionHolder.getInstance().sessionId = SessionRequest
                                         .requestSession( (Context) null );
                                 break;
                             }

@@ -36,6 +36,7 @@ import unnamed.ChannelInfo2;
 import unnamed.Constants;
 import unnamed.PageCache;
 import unnamed.ProgramInfo;
+import unnamed.ProgramInfo2;
 import unnamed.ReportManager;
 import unnamed.UserInfo;
 
@@ -107,6 +108,11 @@ public class AppUtils {
 		return p != null && isZeroPrice(p.price);
 	}
 
+	/** A list entry needs no order when its program level (plevel) is 0. */
+	public static boolean isFreeProgram(ProgramInfo2 p) {
+		return p != null && p.pLevel == 0;
+	}
+
 	public static boolean isValid(ProgramInfo p) {
 		return isFreeProgram(p);
 	}
@@ -119,11 +125,11 @@ public class AppUtils {
 		return isFreeProgram(p);
 	}
 
-	private static boolean isZeroPrice(Object price) {
+	private static boolean isZeroPrice(String price) {
 		if (price == null) {
 			return true;
 		}
-		String s = String.valueOf(price).trim();
+		String s = price.trim();
 		if (s.length() == 0) {
 			return true;
 		}
@@ -165,9 +171,8 @@ public class AppUtils {
 		Set<Object> seen = new HashSet<Object>();
 		for (ProgramInfo p : list) {
 			Object key = p;
-			Object id = p != null ? (Object) p.id : null;
-			if (id != null && String.valueOf(id).length() > 0) {
-				key = String.valueOf(id);
+			if (p != null && p.id != null && p.id.length() > 0) {
+				key = p.id;
 			}
 			if (seen.add(key)) {
 				result.add(p);

@@ -234,6 +234,17 @@ public class DatabaseManager {
 			return result;
 	}
 	
+	/**
+	 * Stores one pushed message in the message table, which is made on first use.
+	 */
+	public long saveMessage(String content) {
+		database.execSQL("CREATE TABLE IF NOT EXISTS message (_id INTEGER PRIMARY KEY, content TEXT, time LONG)");
+		ContentValues value = new ContentValues();
+		value.put("content", content);
+		value.put("time", System.currentTimeMillis());
+		return database.insert("message", null, value);
+	}
+
 	public boolean hasPermission(String name) {
 		boolean result = false;
 

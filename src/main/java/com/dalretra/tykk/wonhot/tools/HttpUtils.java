@@ -2,6 +2,8 @@ package com.dalretra.tykk.wonhot.tools;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -20,10 +22,12 @@ import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
+import org.json.JSONObject;
 
 import unnamed.Constants;
 import unnamed.HttpClient2;
 import unnamed.MoreListener;
+import unnamed.QueryListener;
 
 public class HttpUtils {
     public static Context appContext;
@@ -105,6 +109,56 @@ public class HttpUtils {
 	  HttpClient2 client = new HttpClient2();
 	  client.checkAuthentication(context, accountId, Constants.appId,Constants.serviceId,Constants.channelId, listener);
 	  return true;
+  }
+
+  /**
+   * Asks the billing service to change the account's password on a worker thread; its JSON answer
+   * ({"code":"0",...} on success, else with "msg"; "" when none came) goes to
+   * listener.onPasswordChanged on the main thread.
+   */
+  public static void queryMonthly(Context context, final QueryListener listener)
+  {
+	  final Handler mainHandler = new Handler(Looper.getMainLooper());
+	  new Thread(new Runnable() {
+		  public void run() {
+			  String result = callService("changePassword", new String[] { "token", accountId,
+					  "appId", Constants.appId, "serviceId", Constants.serviceId });
+			  final String answer = result == null ? "" : result;
+			  mainHandler.post(new Runnable() {
+				  public void run() {
+					  listener.onPasswordChanged(answer);
+				  }
+			  });
+		  }
+	  }).start();
+  }
+
+  /**
+   * Posts a &lt;parmeter&gt; body naming method and the given name/value pairs to the billing
+   * service and returns its JSON answer, or null when no JSON object came back.
+   */
+  static String callService(String method, String[] params)
+  {
+	  StringBuffer sb = new StringBuffer();
+	  sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
+	  sb.append("<parmeter>");
+	  sb.append("<method>" + method + "</method>");
+	  for (int i = 0; i + 1 < params.length; i += 2) {
+		  String value = params[i + 1] == null ? "" : TextUtils.htmlEncode(params[i + 1]);
+		  sb.append("<" + params[i] + ">" + value + "</" + params[i] + ">");
+	  }
+	  sb.append("</parmeter>");
+	  try {
+		  byte[] data = postXml("http://" + Constants.resolveHost("203.0.113.5") + "/wbsc/sdk", sb);
+		  if (data != null) {
+			  String result = new String(data, "UTF-8");
+			  new JSONObject(result);
+			  return result;
+		  }
+	  } catch (Exception e) {
+		  Log.e("SDKUtils", method + " failed: " + e);
+	  }
+	  return null;
   }
 
   public static byte[] readAll(InputStream inputStream) throws IOException {

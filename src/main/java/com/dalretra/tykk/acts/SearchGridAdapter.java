@@ -1,0 +1,65 @@
+package com.dalretra.tykk.acts;
+
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.Constants;
+
+/**
+ * The hot keys of the server's item list (Constants.itemList), one cell each.
+ */
+class SearchGridAdapter extends BaseAdapter
+{
+  final HotKeySearchActivity activity;
+
+  SearchGridAdapter(HotKeySearchActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  private List keys()
+  {
+    return (Constants.itemList != null) ? Constants.itemList.items : new ArrayList();
+  }
+
+  @Override
+  public int getCount()
+  {
+    return keys().size();
+  }
+
+  @Override
+  public Object getItem(int position)
+  {
+    return keys().get(position);
+  }
+
+  @Override
+  public long getItemId(int position)
+  {
+    return position;
+  }
+
+  @Override
+  public View getView(int position, View convertView, ViewGroup parent)
+  {
+    TextView cell = (TextView) convertView;
+    if (cell == null) {
+      cell = new TextView(this.activity);
+      cell.setGravity(Gravity.CENTER);
+      cell.setSingleLine(true);
+      cell.setPadding(4, 12, 4, 12);
+      cell.setTextColor(Color.WHITE);
+      cell.setBackgroundColor(0xff3a4656);
+    }
+    cell.setText(String.valueOf(getItem(position)));
+    return cell;
+  }
+}

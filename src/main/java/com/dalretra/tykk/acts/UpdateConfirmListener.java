@@ -1,0 +1,29 @@
+package com.dalretra.tykk.acts;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.dalretra.tykk.wonhot.tools.AppUtils;
+
+import unnamed.UpdateHolder;
+
+/**
+ * OK of the update dialog of MoreInfoActivity: downloads the package that the update check found.
+ */
+class UpdateConfirmListener implements DialogInterface.OnClickListener {
+	final MoreInfoActivity activity;
+
+	UpdateConfirmListener(MoreInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		String url = UpdateHolder.getInstance().downloadUrl;
+		if (url != null && url.length() > 5) {
+			AppUtils.clearDownload();
+			AppUtils.startDownload(url);
+		}
+		AppUtils.logEvent("sj_js_ok", (Context) null);
+	}
+}
