@@ -1,5 +1,6 @@
 package com.dalretra.app;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,13 +12,18 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.dalretra.tykk.acts.MainView;
+import com.dalretra.tykk.acts.StudyActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,6 +49,10 @@ public final class AppRun {
             server = ContentServer.start(0);
         }
         System.setProperty("tykk.server", "127.0.0.1:" + server.port());
+        if (System.getProperty("app.log") != null) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+            unnamed.Constants.logPrint = true;
+        }
         return server;
     }
 
@@ -120,5 +130,22 @@ public final class AppRun {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** Starts Wonhot on a mobile network, goes on past the Wi-Fi prompt, the guide and login. */
+    public static MainView startToMain() throws Exception {
+        server();
+        Wonhot wonhot = launch();
+        clickDialog(R.id.button_yes);
+        assertTrue("no screen after login", until(() -> shadowOf(wonhot).peekNextStartedActivity() != null, 30000));
+        Activity next = follow(wonhot, Activity.class);
+        if (next instanceof StudyActivity) {
+            AdapterView<?> gallery = next.findViewById(R.id.galleryone);
+            int last = gallery.getAdapter().getCount() - 1;
+            gallery.performItemClick(null, last, last);
+            next = follow(wonhot, MainView.class);
+        }
+        assertTrue("opened " + next, next instanceof MainView);
+        return (MainView) next;
     }
 }

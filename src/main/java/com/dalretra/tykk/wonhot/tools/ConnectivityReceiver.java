@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 /**
- * Keeps WonhotService's view of the network current: on each connectivity change the active
- * network's type name ("WIFI", "MOBILE") goes to WonhotService.lastInfo, "" while none is up.
+ * Keeps WonhotService's view of the network current: on each connectivity change WonhotService.lastInfo
+ * becomes "WIFI" or "MOBILE" for the active network, "" while none is up.
  */
 class ConnectivityReceiver extends BroadcastReceiver {
 	final WonhotService service;
@@ -24,7 +24,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
 		service.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		service.networkInfo = service.connectivityManager.getActiveNetworkInfo();
 		if (service.networkInfo != null && service.networkInfo.isConnected()) {
-			WonhotService.lastInfo = service.networkInfo.getTypeName();
+			WonhotService.lastInfo = service.networkInfo.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
 		} else {
 			WonhotService.lastInfo = "";
 		}
