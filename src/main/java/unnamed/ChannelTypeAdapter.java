@@ -47,7 +47,8 @@ public class ChannelTypeAdapter extends ExpandableListAdapter implements View.On
 		((TextView) convertView.findViewById(R.id.sub_showText)).setText(
 				prog.summary != null ? prog.summary : "");
 		ImageView image = (ImageView) convertView.findViewById(R.id.Image_sublist);
-		Drawable picture = ImageLoader.loadImage(prog.imageUrl, context, this, 256, position);
+		Drawable picture = ImageLoader.getInstance().loadImage(prog.imageUrl, context, this, 256,
+				position);
 		if (picture != null) {
 			image.setImageDrawable(picture);
 		} else {

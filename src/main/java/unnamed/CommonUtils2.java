@@ -643,7 +643,7 @@ public class CommonUtils2 {
 				pData.status = info.description;
 			}
 		}
-		pData.token = pItem.token;
+		pData.token = pItem.progId;
 		pData.rating = SessionHolder.getCurrent().sessionId;
 		pData.thumbnail = pItem.thumbnail;
 		// Blank thumbnail and status become "-1", so the formatted string below gets "-1" instead

@@ -345,8 +345,8 @@ public class EpgGuide {
         final String SEPARATOR = ":";
 
         String store = null;
-        // 读取已保存的频道顺序，读取结果未被使用
-        context.getSharedPreferences("WONHOT_PREF", 0).getString("PREF_KEY_CHANNEL", null);
+        // 读取已保存的频道顺序
+        store = context.getSharedPreferences("WONHOT_PREF", 0).getString("PREF_KEY_CHANNEL", null);
         if (store != null) {
             // This local array shadows the static field, which is why the loops below name
             // EpgGuide.channels explicitly.

@@ -68,7 +68,8 @@ public class GalleryAdapter extends BaseAdapter implements ImageCallback2 {
 					Gallery.LayoutParams.MATCH_PARENT));
 		}
 		AdvItem3 adv = (AdvItem3) getItem(position);
-		Drawable picture = ImageLoader.loadImage(adv.picUrl, context, this, 256, position);
+		Drawable picture = ImageLoader.getInstance().loadImage(adv.picUrl, context, this, 256,
+				position);
 		if (picture != null) {
 			view.setImageDrawable(picture);
 		} else {

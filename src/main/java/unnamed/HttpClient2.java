@@ -33,14 +33,20 @@ public class HttpClient2 {
 				serviceId, "productId", productId, "mode", mode });
 	}
 
+	/**
+	 * Ends the subscription of productId (the order list's unsubscribe).
+	 */
 	public String subscribe(String token, String appId, String channel, String deviceId, String payUrl,
 			String productId) {
-		return call(payUrl, "subscribe", new String[] { "token", token, "appId", appId, "channel", channel,
+		return call(payUrl, "unsubscribe", new String[] { "token", token, "appId", appId, "channel", channel,
 				"deviceId", deviceId, "productId", productId });
 	}
 
+	/**
+	 * Signs the account token out (the account screen's log out).
+	 */
 	public String unsubscribe(String token, String appId, String channel, String productId) {
-		return call(null, "unsubscribe", new String[] { "token", token, "appId", appId, "channel", channel,
+		return call(null, "logout", new String[] { "token", token, "appId", appId, "channel", channel,
 				"productId", productId });
 	}
 

@@ -67,7 +67,7 @@ public class UserInfo {
 	// Settings
 	public boolean autoUpdate;
 	public boolean orientationLocked;
-	public int helpEntryIndex;
+	public int helpEntryIndex = -1;
 
 	private UserInfo() {
 	}
@@ -113,7 +113,7 @@ public class UserInfo {
 		picPath = sp.getString("picPath", null);
 		autoUpdate = sp.getBoolean("autoUpdate", false);
 		orientationLocked = sp.getBoolean("orientationLocked", false);
-		helpEntryIndex = sp.getInt("helpEntryIndex", 0);
+		helpEntryIndex = sp.getInt("helpEntryIndex", -1);
 
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		if (tm != null) {

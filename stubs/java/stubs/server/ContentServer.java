@@ -9,11 +9,13 @@
  * zlib) is XML goes by the body's root element (SessionRequest, LoginRequest, ProgSearchRequest,
  * VoteRequest, ...; an empty body counts as "#empty", the push poll); anything else by path: the
  * app's fixed paths (Constants) and the pages this server hands out, whose URLs point back here:
- * epg/epg.xml (channellist + dynchannellist), epg/channel.xml?id=|engname=&sub=&page=|key=,
+ * epg/epg.xml (channellist + dynchannellist), epg/home.xml?page= (the home page, type "sy"),
+ * epg/channel.xml?id=|engname=&sub=&page=|key=,
  * epg/group.xml?id=, epg/prog.xml?id= (detail record with episodes, playSources, items,
  * recommendList), epg/topic.xml?id=, epg/menu.xml, epg/search.xml?key=&page=, epg/hotkeys.xml,
  * epg/apps.xml?page=, epg/push.xml, media/PROG/EPISODE.m3u8 and files/... (images, update.apk,
- * video). Records are elements named as the fields the app's parsers read. Answers are gzip when
+ * video, the vendor's about and help pages), android/about-*.html, help.asp and android/duty.asp
+ * (those pages). Records are elements named as the fields the app's parsers read. Answers are gzip when
  * the request accepts it; they carry the retCode header (content pages: 102 for a missing or
  * unknown sessionID, so the app gets a new session; 1 for an unknown item); POST services answer
  * retcode 102 in the body instead. Sessions come from SessionRequest and LoginRequest (user = uID,
@@ -21,7 +23,8 @@
  * WeiBoCommentRequest (program comments) go to Comments.
  *
  * Billing stand-in (JSON answers): a <parmeter> body whose <method> is login, authenticate,
- * checkAuth, auth, subscribe (order, pay), query or unsubscribe (HttpClient2), or the same as
+ * checkAuth, auth, subscribe (order, pay), query, unsubscribe, logout or changePassword
+ * (HttpClient2, HttpUtils), or the same as
  * sdk/login, sdk/auth, sdk/order, sdk/pay, sdk/query, sdk/unsubscribe with parameters by query,
  * form or JSON; the user comes from the token login gave (token or imsi parameter, or cookie),
  * else from the account the request names. x.htm answers the payment plug-in's update check. It answers unpaid: auth gives code
@@ -410,7 +413,7 @@ public final class ContentServer {
         }
         byte[] all = Files.readAllBytes(f.toPath());
         String n = f.getName();
-        String type = n.endsWith(".png") ? "image/png" : n.endsWith(".apk") ? "application/vnd.android.package-archive"
+        String type = n.endsWith(".html") ? "text/html; charset=utf-8" : n.endsWith(".png") ? "image/png" : n.endsWith(".apk") ? "application/vnd.android.package-archive"
                 : n.endsWith(".m3u8") ? "application/vnd.apple.mpegurl" : n.endsWith(".ts") ? "video/mp2t" : "application/octet-stream";
         Reply r = new Reply(type, all).header("Accept-Ranges", "bytes");
         String range = c.params.get("#range");

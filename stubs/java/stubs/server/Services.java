@@ -31,6 +31,8 @@ final class Services {
     static final int PAGE = 3;
     static final int SEARCH_PAGE = 5;
     static final int APP_PAGE = 3;
+    /** Programs per page of the home page (the login's pList is its first page). */
+    static final int HOME_PAGE = 6;
 
     /** An order held by the billing stand-in. */
     static final class Order {
@@ -39,6 +41,7 @@ final class Services {
         Element product;
         String contentId;
         long start;
+        boolean paid;
         boolean unsubscribed;
     }
 
@@ -69,13 +72,14 @@ final class Services {
         handlers.put("clientLog", this::clientLog); handlers.put("epg", this::epg);
         handlers.put("menu", this::menu); handlers.put("channel", this::channel);
         handlers.put("group", this::group); handlers.put("prog", this::prog);
-        handlers.put("topic", this::topic); handlers.put("hotKeys", this::hotKeys);
+        handlers.put("topic", this::topic); handlers.put("hotKeys", this::hotKeys); handlers.put("home", this::home);
         handlers.put("apps", this::apps); handlers.put("push", this::push);
         handlers.put("media", this::media); handlers.put("file", this::file);
         handlers.put("sdkLogin", this::sdkLogin); handlers.put("sdkCheck", this::sdkCheck);
         handlers.put("sdkAuth", this::sdkAuth); handlers.put("sdkOrder", this::sdkOrder);
         handlers.put("sdkQuery", this::sdkQuery); handlers.put("sdkUnsubscribe", this::sdkUnsubscribe);
-        handlers.put("pluginUpdate", this::pluginUpdate);
+        handlers.put("pluginUpdate", this::pluginUpdate); handlers.put("sdkLogout", this::sdkLogout);
+        handlers.put("sdkPassword", this::sdkPassword);
         for (Element v : data.svcAll("vote")) {
             Map<String, Integer> counts = new LinkedHashMap<>();
             for (Element item : kids(v, "item")) {
@@ -203,9 +207,9 @@ final class Services {
         String poster = img(c, a(p, "poster"));
         String play = playUrl(c, p, 1);
         int episodes = kids(p, "episode").size();
-        x.o(tag).e("id", a(p, "id")).e("progId", a(p, "id")).e("plevel", 0).e("name", a(p, "name"))
+        x.o(tag).e("id", a(p, "id")).e("progId", a(p, "id")).e("programId", a(p, "id")).e("plevel", 0).e("name", a(p, "name"))
                 .e("title", a(p, "name")).e("type", typeCode(p)).e("subType", episodes > 1 ? "1" : "0")
-                .e("progType", a(p, "type")).e("date", a(p, "date")).e("publishTime", a(p, "date"))
+                .e("progType", typeCode(p)).e("date", a(p, "date")).e("publishTime", a(p, "date"))
                 .e("desc", a(p, "desc")).e("description", a(p, "desc")).e("summary", a(p, "desc"))
                 .e("hint", a(p, "author")).e("actor", a(p, "author")).e("source", a(p, "author"))
                 .e("rank", a(p, "rank")).e("count", a(p, "comments")).e("icon", icon).e("iconurl", icon)
@@ -324,10 +328,13 @@ final class Services {
         Element cfg = data.svc("login");
         Element ver = data.svc("version");
         boolean older = olderThan(c.p("version"), a(ver, "latest"));
-        Xml x = new Xml().o("LoginResponse").e("retCode", 0).e("sessionID", sid).e("replyMsg", a(cfg, "replyMsg"))
+        // A SIM (imsi other than the bindID) needs activation until a number is bound to it.
+        boolean unknownSim = !c.p("imsi").equals(c.p("bindid")) && !msisdns.containsKey(c.p("imsi"));
+        Xml x = new Xml().o("LoginResponse").e("retCode", unknownSim ? 1 : 0).e("sessionID", sid).e("replyMsg", a(cfg, "replyMsg"))
                 .e("userLevel", a(cfg, "userLevel")).e("guestTip", a(cfg, "guestTip")).e("tips", a(cfg, "tips"))
                 .e("playTip", a(cfg, "playTip")).e("serverTime", now("yyyy-MM-dd HH:mm:ss"))
-                .e("epgUrl", c.base + "/epg/epg.xml").e("updateType", older ? num(ver, "type", 1) : 0)
+                .e("epgUrl", c.base + "/epg/epg.xml").e("reconciliationUrl", c.base + "/wbsc")
+                .e("updateType", older ? num(ver, "type", 1) : 0)
                 .e("newVersion", a(ver, "latest"));
         if (older) {
             x.e("updateUrl", c.base + "/files/" + a(ver, "file")).e("updateMsg", a(ver, "msg"));
@@ -342,7 +349,7 @@ final class Services {
                 paidChannels.append(paidChannels.length() > 0 ? "," : "").append(a(ch, "id"));
             }
         }
-        x.e("autoorder", num(cfg, "autoorder", 0)).e("ordernum", paid).e("multiFlag", a(cfg, "multiFlag"))
+        x.e("autoorder", num(cfg, "autoorder", 0)).e("ordernum", paid).e("multiFlag", a(cfg, "multiFlag")).e("feeId", a(cfg, "feeId"))
                 .e("orderChannels", paidChannels).e("commonOrderTip", a(cfg, "commonOrderTip"))
                 .oa("domain", "name", "epg.portal.example").t(c.base.substring("http://".length())).c("domain")
                 .o("ability").e("imgLevel", a(cfg, "imgLevel")).e("videoLevel", a(cfg, "videoLevel"))
@@ -355,10 +362,14 @@ final class Services {
                 .e("merchantID", a(cfg, "merchantID")).c("appConfig");
         x.o("pList");
         List<Element> best = data.progsOf(null, null);
-        for (Element p : best.subList(0, Math.min(6, best.size()))) {
+        for (Element p : best.subList(0, Math.min(HOME_PAGE, best.size()))) {
             progItem(x, c, p, "prog");
         }
-        x.c("pList").o("clist");
+        x.c("pList").e("currentpList", c.base + "/epg/home.xml");
+        if (best.size() > HOME_PAGE) {
+            x.e("nextpList", c.base + "/epg/home.xml?page=2");
+        }
+        x.o("clist");
         for (Element ch : data.channels()) {
             x.o("prog").e("name", a(ch, "name")).e("desc", a(ch, "desc"))
                     .e("total", data.progsOf(a(ch, "id"), null).size()).e("iconurl", img(c, a(ch, "icon"))).c("prog");
@@ -464,6 +475,31 @@ final class Services {
             x.c("plist").c("channel");
         }
         return x.c("dynchannellist").c("epg").reply();
+    }
+
+    /**
+     * The home page (a ChannelInfo2 of type "sy"), ?page=: the adverts and one page of all
+     * programs, best ranked first, with the address of the next page while there is one.
+     */
+    Reply home(Call c) {
+        Reply r = noSession(c);
+        if (r != null) {
+            return r;
+        }
+        List<Element> progs = data.progsOf(null, null);
+        int pages = Math.max(1, (progs.size() + HOME_PAGE - 1) / HOME_PAGE);
+        int page = Math.min(c.page("page"), pages);
+        Xml x = new Xml().o("channel").e("type", "sy").e("channelId", "sy").e("title", "Home");
+        progList(x, c, "programs", progs.subList((page - 1) * HOME_PAGE, Math.min(progs.size(), page * HOME_PAGE)));
+        x.o("advItems");
+        for (Element adv : data.svcAll("adv")) {
+            advItem(x, c, adv);
+        }
+        x.c("advItems").e("url", c.base + "/epg/home.xml" + (page > 1 ? "?page=" + page : ""));
+        if (page < pages) {
+            x.e("nextUrl", c.base + "/epg/home.xml?page=" + (page + 1));
+        }
+        return x.c("channel").reply();
     }
 
     /** The channel menu: one ChannelInfo2 record per channel, the url of its page included. */
@@ -849,6 +885,7 @@ final class Services {
         boolean ok = msisdn.matches("1\\d{10}");
         if (ok) {
             msisdns.put(c.p("uid").isEmpty() ? msisdn : c.p("uid"), msisdn);
+            msisdns.put(c.p("imsi"), msisdn);
             if (c.user != null) {
                 msisdns.put(c.user, msisdn);
             }
@@ -1007,17 +1044,34 @@ final class Services {
         return sdkUser(c, false);
     }
 
+    /**
+     * The product a billing call names: by product id or code, else the product of the program it
+     * names. Auth names the program in "mode" (id, name or product code; "1" is the account check).
+     */
     Element sdkProduct(Call c) {
-        for (String k : new String[] {"productid", "product", "productcode", "contentid"}) {
+        for (String k : new String[] {"productid", "product", "productcode", "contentid", "mode"}) {
             Element p = data.product(c.p(k));
-            if (p == null && data.prog(c.p(k)) != null) {
-                p = data.productOf(data.prog(c.p(k)));
+            if (p == null && sdkProg(c.p(k)) != null) {
+                p = data.productOf(sdkProg(c.p(k)));
             }
             if (p != null) {
                 return p;
             }
         }
         return null;
+    }
+
+    /** A program by id or by name. */
+    Element sdkProg(String key) {
+        Element p = data.prog(key);
+        if (p == null && !key.isEmpty()) {
+            for (Element q : data.progs()) {
+                if (a(q, "name").equals(key)) {
+                    return q;
+                }
+            }
+        }
+        return p;
     }
 
     Reply sdkLogin(Call c) {
@@ -1049,9 +1103,10 @@ final class Services {
         if (user == null) {
             return Reply.json(json("code", "-1", "msg", "Not signed in."));
         }
-        boolean ok = product == null ? data.prog(c.p("contentid")) != null : ContentServer.isPaid(user, product);
+        boolean free = sdkProg(c.p("contentid")) != null || sdkProg(c.p("mode")) != null;
+        boolean ok = product == null ? free : ContentServer.isPaid(user, product);
         String products = product == null ? "[]" : "[" + json("productId", a(product, "id"), "productName", a(product, "name"),
-                "purchaseType", a(product, "type"), "price", a(product, "price")) + "]";
+                "purchaseType", purchaseType(product), "price", a(product, "price")) + "]";
         return Reply.json(json("code", ok ? "0" : "136", "msg", ok ? "Authorised." : "This needs an order.",
                 "Products", new Raw(products)));
     }
@@ -1069,8 +1124,9 @@ final class Services {
         o.product = product;
         o.contentId = data.prog(c.p("contentid")) != null ? c.p("contentid") : "";
         o.start = System.currentTimeMillis();
-        orders.add(o);
         boolean paid = ContentServer.isPaid(user, product);
+        o.paid = paid;
+        orders.add(o);
         return Reply.json(json("code", paid ? "0" : "136", "msg", paid ? "Order complete." : "Payment not completed; the order is unpaid.",
                 "orderId", o.id));
     }
@@ -1087,8 +1143,14 @@ final class Services {
         return out;
     }
 
+    /** An order is paid when it was paid as it was made, or stands for a purchase setPaid declared. */
     String status(Order o) {
-        return o.unsubscribed ? "unsubscribed" : ContentServer.isPaid(o.user, o.product) ? "paid" : "unpaid";
+        return o.unsubscribed ? "unsubscribed" : o.paid ? "paid" : "unpaid";
+    }
+
+    /** The purchase type the order list reads: "0" monthly (service.xml type 1), "1" per view (type 2). */
+    static String purchaseType(Element product) {
+        return "1".equals(a(product, "type")) ? "0" : "1";
     }
 
     /** The user's subscriptions: paid orders, and those since unsubscribed; setPaid alone counts as one. */
@@ -1106,7 +1168,7 @@ final class Services {
         for (Element product : data.svcAll("product")) {
             boolean listed = false;
             for (Order o : subs) {
-                listed |= o.product == product;
+                listed |= o.product == product && !o.unsubscribed;
             }
             if (!listed && ContentServer.isPaid(user, product)) {
                 Order o = new Order();
@@ -1115,18 +1177,18 @@ final class Services {
                 o.product = product;
                 o.contentId = "";
                 o.start = System.currentTimeMillis();
+                o.paid = true;
                 orders.add(o);
                 subs.add(o);
             }
         }
-        SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT);
         StringBuilder info = new StringBuilder("[");
         for (Order o : subs) {
             info.append(info.length() > 1 ? "," : "").append(json("productName", a(o.product, "name"),
                     "productId", a(o.product, "id"), "subId", o.id, "unsubscribed", o.unsubscribed ? "1" : "0",
-                    "pstart", f.format(new Date(o.start)), "pend", f.format(new Date(o.start + 30L * 86400000L)),
-                    "fee", a(o.product, "price"), "purchaseType", a(o.product, "type"), "contentID", o.contentId,
-                    "payMode", "1".equals(a(o.product, "type")) ? "monthly" : "single"));
+                    "pstart", String.valueOf(o.start), "pend", String.valueOf(o.start + 30L * 86400000L),
+                    "fee", String.valueOf(Math.round(Double.parseDouble(a(o.product, "price")) * 100)),
+                    "purchaseType", purchaseType(o.product), "contentID", o.contentId, "payMode", "0"));
         }
         return Reply.json(json("code", "0", "msg", subs.size() + " subscriptions", "info", new Raw(info + "]")));
     }
@@ -1137,7 +1199,7 @@ final class Services {
         boolean done = false;
         if (user != null && product != null && ContentServer.isPaid(user, product)) {
             for (Order o : ordersOf(user)) {
-                if (o.product == product) {
+                if (o.product == product && o.paid) {
                     o.unsubscribed = true;
                 }
             }
@@ -1145,6 +1207,18 @@ final class Services {
             done = true;
         }
         return Reply.json(json("code", done ? "0" : "1", "msg", done ? "Unsubscribed." : "No such subscription."));
+    }
+
+    /** Sign-out: the token stops naming its user. */
+    Reply sdkLogout(Call c) {
+        boolean known = tokens.remove(c.p("token")) != null;
+        return Reply.json(json("code", known ? "0" : "1", "msg", known ? "Logged out." : "Not signed in."));
+    }
+
+    /** Password change of a signed-in account: the new password goes to the account by SMS. */
+    Reply sdkPassword(Call c) {
+        boolean known = tokens.containsKey(c.p("token"));
+        return Reply.json(json("code", known ? "0" : "1", "msg", known ? "A new password is on its way by SMS." : "Not signed in."));
     }
 
     /** The payment plug-in's update check: {"action":"update","data":{"version":...}}. */

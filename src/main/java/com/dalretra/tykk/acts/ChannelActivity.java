@@ -695,7 +695,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 		// AppUtils.isValid. Once initialized, an invalid program goes through auth unless authCode
 		// is "0".
 		if (!HttpUtils.initialized && !AppUtils.isValid(prog)) {
-			HttpUtils.startOrder(this, Constants.serviceId, Constants.serviceKey,
+			HttpUtils.startOrder(this, Constants.appId, Constants.appKey,
 					Constants.serviceCode, Constants.orderProductId, Constants.orderChannelId,
 					uiHandler2);
 		} else {
@@ -1226,7 +1226,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 					client.sendLoginLog(userID, Constants.clientType,
 							"Android" + Build.VERSION.RELEASE,
 							Constants.clientVersion, UserInfo.getInstance().deviceId, t2,
-							Constants.clientChannel);
+							Constants.reconciliationUrl);
 					// Auth starts right after login, with "1" in the slot where onProgramSelected
 					// passes the content id.
 					HttpUtils.startAuth(this, HttpUtils.accountId,

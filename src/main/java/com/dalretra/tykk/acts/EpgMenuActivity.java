@@ -678,7 +678,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 		setContentView(R.layout.epg_menu_list);
 		activeInstance = this;
 		
-		HttpUtils.startOrder(this, Constants.apiKey, Constants.apiSecret, Constants.apiCode,
+		HttpUtils.startOrder(this, Constants.appId, Constants.appKey, Constants.apiCode,
 				Constants.apiExt1, Constants.apiExt2, mainHandler);
 		initViews();
 		loadAdImages();
@@ -1219,7 +1219,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 		// not "0", auth starts. Only otherwise does the detail open. A null item can still trigger
 		// login.
 		if (!HttpUtils.initialized && !AppUtils.isOrdered(e)) {
-			HttpUtils.startOrder(this, Constants.apiKey, Constants.apiSecret, Constants.apiCode,
+			HttpUtils.startOrder(this, Constants.appId, Constants.appKey, Constants.apiCode,
 				Constants.apiExt1, Constants.apiExt2, mainHandler);
 		} else
 		if (e != null && !AppUtils.isOrdered(e) && (HttpUtils.authCode == null || !HttpUtils.authCode.equalsIgnoreCase("0"))) {
@@ -1968,7 +1968,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 					client.requestUserInfo(userId, uid);
 					String st = TimeUtils.formatTime(System.currentTimeMillis(), "yyyyMMddhhmmss");
 					client.sendLoginLog(uid, Constants.logChannel, "Android" + Build.VERSION.RELEASE, Constants.logVersion, UserInfo.getInstance().imsi, st,
-							Constants.logExtra);
+							Constants.reconciliationUrl);
 					
 					HttpUtils.startAuth(this, HttpUtils.accountId, Constants.apiProduct, Constants.apiKey, Constants.apiSecret,
 							Constants.apiCode, "1", mainHandler);

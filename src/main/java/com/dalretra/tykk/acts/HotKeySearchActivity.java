@@ -141,6 +141,8 @@ public class HotKeySearchActivity extends BaseActivity
         // code resets the paging state to count 0, page size 1 and empty client key.
         if (ps.slotItems.size() > 0) {
           AppSettings.adCount = ps.slotType;
+          AppSettings.adPageSize = ps.slotStatus + 1;
+          AppSettings.clientKey = this.searchKey;
           Intent intent = new Intent();
           intent.setClass(this, NewSublistActivity.class);
           Bundle bunle = new Bundle();
@@ -354,7 +356,7 @@ public class HotKeySearchActivity extends BaseActivity
           client.requestUserInfo(SessionHolder.getInstance().sessionId != null ? SessionHolder.getInstance().sessionId : "", uid);
           String logTime = TimeUtils.formatTime(System.currentTimeMillis(), "yyyyMMddhhmmss");
 
-          client.sendLoginLog(uid, Constants.clientVersion, "Android" + Build.VERSION.RELEASE, Constants.clientChannel, UserInfo.getInstance().deviceId, logTime, Constants.loginSource);
+          client.sendLoginLog(uid, Constants.clientVersion, "Android" + Build.VERSION.RELEASE, Constants.clientChannel, UserInfo.getInstance().deviceId, logTime, Constants.reconciliationUrl);
 
           // Auth after login always uses product code "1" and replies to authHandler, not
           // resultHandler.

@@ -38,8 +38,7 @@ public class LiveDetailActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		ProgramInfo p = new ProgramInfo();
-		p.id = info.id;
-		p.token = info.id;
+		p.progId = info.id;
 		p.title = info.name;
 		p.date = info.date;
 		p.hdUrl = info.liveUrl;

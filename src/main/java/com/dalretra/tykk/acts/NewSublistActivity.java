@@ -34,6 +34,7 @@ import unnamed.CachedImage;
 import unnamed.ChannelInfo2;
 import unnamed.Constants;
 import unnamed.ImageCallback;
+import unnamed.ImageCallback2;
 import unnamed.NetSender2;
 import unnamed.ProgramInfo;
 import unnamed.ReportManager;
@@ -48,7 +49,7 @@ import unnamed.VideoListAdapter;
  */
 public class NewSublistActivity extends BaseActivity implements
         OnItemClickListener, LoadMoreListener, RefreshListener,
-        ImageCallback, RequestCallback {
+        ImageCallback, ImageCallback2, RequestCallback {
     private ChannelInfo2 channel;
     String sourceFrom;
     VideoListAdapter adapter;
@@ -86,6 +87,12 @@ public class NewSublistActivity extends BaseActivity implements
     @Override
     public void onImageFailed(String url, String reason) {
 
+    }
+
+    /** A row's wait notice (VideoListAdapter) reports here; handled by handleMessage. */
+    @Override
+    public void postMessage(int what, Object obj, int arg1, int arg2) {
+        handler.sendMessage(handler.obtainMessage(what, arg1, arg2, obj));
     }
 
     /**

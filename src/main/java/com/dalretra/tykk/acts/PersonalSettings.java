@@ -185,7 +185,7 @@ public class PersonalSettings extends BaseActivity implements MoreListener,
 				String channelId = Constants.channelId;
 				String sid = Constants.platformId;
 				String imsi = UserInfo.getInstance().imsi;
-				netWorkClient.sendLoginLog(newUid, sid, deviceToken, channelId, imsi, time, Constants.extraInfo);
+				netWorkClient.sendLoginLog(newUid, sid, deviceToken, channelId, imsi, time, Constants.reconciliationUrl);
 				switch (pendingAction) {
 					case 3:
 						HttpUtils.queryMonthly(this, this);

@@ -27,7 +27,7 @@ import unnamed.Section;
 import unnamed.VoteInfo;
 
 /**
- * The content pages of one program: a tab per section of the program (its children, whose tag
+ * The content pages of one program: a tab per section of the program (its children, whose sign
  * names the kind: text, pic, video, vote, talk or watch) and the items of the chosen tab. The vote
  * tab asks for the program's vote (request 10) and sends the chosen options (request 11). A tap on
  * a picture shows it large; the controls above it hide after three seconds (message 100).
@@ -75,13 +75,15 @@ public class ProgContentActivity extends BaseActivity implements View.OnClickLis
 
         int first = -1;
         for (Object child : program.children) {
-            int type = tabIndex(((Section) child).tag);
+            Section section = (Section) child;
+            int type = tabIndex(section.sign);
             if (type < 0) {
                 continue;
             }
             TextView tab = new TextView(this);
-            String title = Section.getTabTitle(this, TAB_TYPES[type]);
-            tab.setText(title.length() > 0 ? title : ((Section) child).title);
+            // A section without a title takes the name of its kind.
+            tab.setText(section.title != null && section.title.length() > 0 ? section.title
+                    : Section.getTabTitle(this, TAB_TYPES[type]));
             tab.setTag(Integer.valueOf(type));
             tab.setPadding(16, 8, 16, 8);
             tab.setTextSize(16);
@@ -135,7 +137,7 @@ public class ProgContentActivity extends BaseActivity implements View.OnClickLis
         ArrayList rows = new ArrayList();
         for (Object child : program.children) {
             Section section = (Section) child;
-            if (tabIndex(section.tag) == index && section.items != null) {
+            if (tabIndex(section.sign) == index && section.items != null) {
                 rows.addAll(Arrays.asList(section.items));
             }
         }
@@ -231,7 +233,8 @@ public class ProgContentActivity extends BaseActivity implements View.OnClickLis
             VoteApi answer = (VoteApi) obj;
             String tip = answer.tips;
             if (tip == null || tip.length() == 0) {
-                tip = getString(answer.retCode == 0 ? R.string.prog_vote_done : R.string.tip_net_fail);
+                tip = getString(answer.retCode == 0 ? R.string.prog_vote_done
+                        : R.string.tip_net_fail);
             }
             Toast.makeText(this, tip, Toast.LENGTH_SHORT).show();
         } else {

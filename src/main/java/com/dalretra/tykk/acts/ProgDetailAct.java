@@ -241,7 +241,7 @@ public class ProgDetailAct extends BaseActivity implements MoreListener, View.On
 		// flow starts first. After login, auth is requested for p.id until authCode is "0", and
 		// only then does the program open.
 		if(!HttpUtils.initialized && !AppUtils.isFreeProgram(p)) {
-    		HttpUtils.startOrder(this, Constants.LOGIN_APP_ID, Constants.LOGIN_APP_KEY, Constants.LOGIN_CHANNEL, Constants.LOGIN_URL, Constants.LOGIN_TYPE, loginHandler);
+    		HttpUtils.startOrder(this, Constants.appId, Constants.appKey, Constants.LOGIN_CHANNEL, Constants.LOGIN_URL, Constants.LOGIN_TYPE, loginHandler);
     	} else if((p != null) && (! AppUtils.isFreeProgram(p)) && (HttpUtils.authCode == null || !HttpUtils.authCode.equalsIgnoreCase("0"))) {
     		HttpUtils.startAuth(this, HttpUtils.accountId, Constants.AUTH_URL, Constants.LOGIN_APP_ID, Constants.LOGIN_APP_KEY, Constants.LOGIN_CHANNEL, p.id, loginHandler);
     	} else if(p != null){
@@ -279,7 +279,7 @@ public class ProgDetailAct extends BaseActivity implements MoreListener, View.On
 					String qrCID = UserInfo.getInstance().qrCid != null ? UserInfo.getInstance().qrCid : "";
 					client.requestUserInfo(qrCID, uid);	
 					String time = TimeUtils.formatTime(System.currentTimeMillis(), "yyyyMMddhhmmss");
-					client.sendLoginLog(uid, Constants.CLIENT_ID, "" +"Android"+Build.VERSION.RELEASE, Constants.CLIENT_VERSION, UserInfo.getInstance().deviceId, time, Constants.LOG_ACTION);
+					client.sendLoginLog(uid, Constants.CLIENT_ID, "" +"Android"+Build.VERSION.RELEASE, Constants.CLIENT_VERSION, UserInfo.getInstance().deviceId, time, Constants.reconciliationUrl);
 					
 					// After a fresh login, auth is requested with content id "1" rather than the
 					// program's id.

@@ -88,7 +88,8 @@ class SessionHolder extends BaseAdapter implements ImageCallback2 {
         text.setText(item.description != null ? item.description : item.detail);
         if (item.imageUrl != null && item.imageUrl.length() > 0) {
             image.setVisibility(View.VISIBLE);
-            Drawable picture = ImageLoader.loadImage(item.imageUrl, activity, this, 256, position);
+            Drawable picture = ImageLoader.getInstance().loadImage(item.imageUrl, activity, this,
+                    256, position);
             if (picture != null) {
                 image.setImageDrawable(picture);
             } else {

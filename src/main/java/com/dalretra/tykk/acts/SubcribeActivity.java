@@ -360,7 +360,7 @@ public class SubcribeActivity extends BaseActivity implements MoreListener,
 					network.sendLoginLog(uid, Constants.clientType, "Android"
 							+ android.os.Build.VERSION.RELEASE,
 							Constants.deviceModel, UserInfo.getInstance().deviceId, time,
-							Constants.appChannel);
+							Constants.reconciliationUrl);
 					showWaitDialog();
 					HttpUtils.startAuth(Wonhot.instance,HttpUtils.accountId, Constants.monthlyProductId, Constants.cpId,
 							Constants.spId, Constants.serviceId,

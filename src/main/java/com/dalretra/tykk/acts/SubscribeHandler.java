@@ -88,12 +88,14 @@ class SubscribeHandler extends Handler {
 				activity.waitDialog.dismiss();
 			}
 
-			Logger.info("鉴权获取到的结果；", "" + HttpUtils.authCode);
-			if (HttpUtils.authCode != null && HttpUtils.authCode.length() > 0) {
-				if (HttpUtils.authCode.equalsIgnoreCase("0")) {
+			// the code of this auth: HttpUtils.authCode keeps only the account check's ("1")
+			String authCode = (String) msg.obj;
+			Logger.info("鉴权获取到的结果；", "" + authCode);
+			if (authCode != null && authCode.length() > 0) {
+				if (authCode.equalsIgnoreCase("0")) {
 					Constants.authorized = true;
 					SubcribeActivity.scheduleOrderCheck();
-				} else if (HttpUtils.authCode.equalsIgnoreCase("136")) {
+				} else if (authCode.equalsIgnoreCase("136")) {
 
 					if (!activity.orderInProgress2) {
 

@@ -302,7 +302,7 @@ public class TVDetailAct extends BaseActivity implements MoreListener, View.OnCl
     void download(ProgramInfo pi) {
         plistProgs = pi;
         if (!HttpUtils.initialized && !AppUtils.isFreeProgram(pi)) {
-            HttpUtils.startOrder(this, Constants.ORDER_APP_ID, Constants.ORDER_CHANNEL_ID,
+            HttpUtils.startOrder(this, Constants.appId, Constants.appKey,
                     Constants.ORDER_PRODUCT_TYPE, Constants.ORDER_PRODUCT_ID, Constants.ORDER_EXTRA_PARAM, handler7);
         } else {
             if (!AppUtils.isFreeProgram(pi) && HttpUtils.authCode != null && !HttpUtils.authCode.equalsIgnoreCase("0")) {
@@ -478,7 +478,7 @@ public class TVDetailAct extends BaseActivity implements MoreListener, View.OnCl
     public void playIfAllowed(ProgramInfo pi, int id, String url) {
         this.plistProgs = pi;
         if (!HttpUtils.initialized && !AppUtils.isFreeProgram(pi)) {
-            HttpUtils.startOrder(this, Constants.ORDER_APP_ID, Constants.ORDER_CHANNEL_ID,
+            HttpUtils.startOrder(this, Constants.appId, Constants.appKey,
                     Constants.ORDER_PRODUCT_TYPE, Constants.ORDER_PRODUCT_ID, Constants.ORDER_EXTRA_PARAM, handler7);
         } else {
             // Unlike download, a null authCode here still requires auth before a paid program
@@ -524,7 +524,7 @@ public class TVDetailAct extends BaseActivity implements MoreListener, View.OnCl
                             : SessionHolder.getInstance().sessionId, userName);
                     String time = TimeUtils.formatTime(System.currentTimeMillis(), "yyyyMMddhhmmss");
                     client.sendLoginLog(userName, Constants.LOGIN_TYPE, "Android" + Build.VERSION.RELEASE,
-                            Constants.LOGIN_CHANNEL, UserInfo.getInstance().imsi, time, Constants.LOGIN_VERSION);
+                            Constants.LOGIN_CHANNEL, UserInfo.getInstance().imsi, time, Constants.reconciliationUrl);
                     HttpUtils.startAuth(this, HttpUtils.accountId, Constants.AUTH_PARAM, Constants.ORDER_APP_ID,
                                 Constants.ORDER_CHANNEL_ID, Constants.ORDER_PRODUCT_TYPE, "1", handler7);
                 }
@@ -581,7 +581,7 @@ public class TVDetailAct extends BaseActivity implements MoreListener, View.OnCl
             }
         } else if (v instanceof TextView && clsName.equalsIgnoreCase("textview")) {
             if (!HttpUtils.initialized && !AppUtils.isFreeProgram(mainProg)) {
-                HttpUtils.startOrder(this, Constants.ORDER_APP_ID, Constants.ORDER_CHANNEL_ID,
+                HttpUtils.startOrder(this, Constants.appId, Constants.appKey,
                         Constants.ORDER_PRODUCT_TYPE, Constants.ORDER_PRODUCT_ID, Constants.ORDER_EXTRA_PARAM, handler7);
             } else {
                 // An episode cell's tag is its AppListBean. The episode's fields are merged with

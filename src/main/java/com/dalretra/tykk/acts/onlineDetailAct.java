@@ -277,7 +277,7 @@ public class onlineDetailAct extends BaseActivity implements MoreListener,
 	public void checkAndPlay(ProgramInfo program, final int type, final String name) {
 		this.plistProgs = program;
 		if (!HttpUtils.initialized && !AppUtils.isValidProgram(program)) {
-			HttpUtils.startOrder(this, Constants.apiHost, Constants.apiPath,
+			HttpUtils.startOrder(this, Constants.appId, Constants.appKey,
 					Constants.apiCharset, Constants.apiVersion,
 					Constants.apiChannel, dialogHandler);
 		} else if(program != null && !AppUtils.isValidProgram(program) && (HttpUtils.authCode == null || !HttpUtils.authCode.equalsIgnoreCase("0"))){
@@ -323,7 +323,7 @@ public class onlineDetailAct extends BaseActivity implements MoreListener,
 							"Android" + android.os.Build.VERSION.RELEASE,
 							Constants.clientChannel,
 							UserInfo.getInstance().extraCodes, curTime,
-							Constants.clientSign);
+							Constants.reconciliationUrl);
 
 					HttpUtils.startAuth(this, HttpUtils.accountId,
 							Constants.apiAction, Constants.apiHost,

@@ -22,11 +22,11 @@ public class CheckUpdateRequest {
 		param.append("<product>" + Constants.product + "</product>");
 		param.append("<service>" + Constants.service + "</service>");
 		param.append("<platform>" + Constants.platform + "</platform>");
-		if (UserInfo.getInstance().uid == null
-				|| UserInfo.getInstance().uid.trim().length() < 6) {
+		if (UserInfo.getInstance().userId == null
+				|| UserInfo.getInstance().userId.trim().length() < 6) {
 			param.append("<uid>" + UserInfo.getInstance().bindId + "</uid>");
 		} else {
-			param.append("<uid>" + UserInfo.getInstance().uid + "</uid>");
+			param.append("<uid>" + UserInfo.getInstance().userId + "</uid>");
 		}
 		param.append("<version>" + Constants.version + "</version>");
 		param.append("<adpmodels>" + Constants.model + "</adpmodels>");

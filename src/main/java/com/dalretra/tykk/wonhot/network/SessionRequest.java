@@ -40,8 +40,8 @@ public class SessionRequest {
 
 		param.append("<imsi>" + ui.imsi + "</imsi>");
 		param.append("<imei>" + ui.imei + "</imei>");
-		if (ui.uid != null && ui.uid.length() > 3) {
-			param.append("<uID>" + ui.uid + "</uID>");
+		if (ui.userId != null && ui.userId.length() > 3) {
+			param.append("<uID>" + ui.userId + "</uID>");
 		} else {
 			param.append("<uID>" + ui.bindId + "</uID>");
 		}

@@ -51,7 +51,7 @@ public class ActivateTask implements Runnable{
 					"server.example", 
 					Constants.activatePath,
 					sb.toString().getBytes("UTF-8"), 
-					SessionHolder.getInstance().session);
+					SessionHolder.getInstance().sessionId);
 			if (bts != null) {
 				errorInfo = parseResponse(bts);
 				String xml = new String(bts, "UTF-8");

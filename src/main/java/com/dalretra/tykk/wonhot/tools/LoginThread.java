@@ -95,7 +95,7 @@ class LoginThread extends Thread {
 					
 					String time = TimeUtils.formatTime(System.currentTimeMillis(), "yyyyMMddhhmmss");
 					client.sendLoginLog(uid, Constants.loginAppId, "Android" + Build.VERSION.RELEASE, Constants.loginChannel, 
-						"0", time, Constants.loginVersion);
+						"0", time, Constants.reconciliationUrl);
 				}
                 
                 Log.i("SDK", "xxx mLoding token=" + token);

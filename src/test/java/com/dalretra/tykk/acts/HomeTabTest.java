@@ -1,0 +1,165 @@
+package com.dalretra.tykk.acts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.dalretra.app.AppRun;
+import com.dalretra.app.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.ContentServer;
+import unnamed.ChannelInfo2;
+import unnamed.EpgGuide;
+import unnamed.Program;
+import unnamed.ProgramInfo;
+import unnamed.ReportManager;
+
+/**
+ * Issue 5, the home tab (EpgMenuActivity): from the app's start through MainView.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+    static final String PAGE1 = "Harbour Cup Final|Morning Bulletin|The Lighthouse Keeper|Evening Report|Garden Street|World Desk|";
+    static final String PAGE2 = "Paper Boats|Harbour at dawn|Weather Watch|Night Shift|City parks reopen|Tennis Weekly|";
+    static final String PAGE3 = "North Road|Riverside market guide|Autumn in the hills|Marathon Special|New tram line|";
+
+    static EpgMenuActivity home(MainView main) {
+        return (EpgMenuActivity) main.getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** The programs the home list shows, in order. */
+    static String names(EpgMenuActivity home) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < home.listAdapter.getCount(); i++) {
+            sb.append(((Program) home.listAdapter.getItem(i)).name).append('|');
+        }
+        return sb.toString();
+    }
+
+    /** Taps the home list's row of the named program (two header rows come first). */
+    static void tapProgram(EpgMenuActivity home, String name) {
+        for (int i = 0; i < home.listAdapter.getCount(); i++) {
+            if (name.equals(((Program) home.listAdapter.getItem(i)).name)) {
+                home.epgList.performItemClick(null, i + 2, i + 2);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in " + names(home));
+    }
+
+    static void waitStarted(Activity a) {
+        assertTrue("nothing started", AppRun.until(() -> shadowOf(a).peekNextStartedActivity() != null, 10000));
+    }
+
+    /** The next activity that the app starts. */
+    static Intent started(Activity a) {
+        waitStarted(a);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static String startedName(Activity a) {
+        Intent i = started(a);
+        ProgramInfo p = (ProgramInfo) i.getSerializableExtra("data");
+        return i.getComponent().getShortClassName() + " " + (p != null ? p.name : "");
+    }
+
+    /** Taps the list's footer ("load more"). */
+    static void loadMore(EpgMenuActivity home) {
+        HeaderViewListAdapter ad = (HeaderViewListAdapter) home.epgList.getAdapter();
+        ad.getView(ad.getCount() - 1, null, home.epgList).performClick();
+    }
+
+    /** Pulls the list down from its top and lets go. */
+    static void pullDown(EpgMenuActivity home) {
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        int[] ys = {10, 60, 900, 900};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0);
+            home.epgList.onTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    static int count(ContentServer server, String path) {
+        int n = 0;
+        for (ContentServer.Request r : server.requests()) {
+            n += r.path.equals(path) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void homeTabShowsTheServersBannersAndPrograms() throws Exception {
+        MainView main = AppRun.startToMain();
+        EpgMenuActivity home = home(main);
+        String screen = AppRun.screen(home.getWindow().getDecorView());
+        assertTrue(screen, screen.startsWith("Weekend Picks\nHarbour Cup Final\nLive from the harbour stadium.\n2024-05-11\n"));
+        assertEquals(PAGE1, names(home));
+        assertEquals(2, home.advHolder.gallery.getAdapter().getCount());
+        assertTrue(home.advHolder.navView.getDrawable() instanceof BitmapDrawable);
+        // the gallery turns to the next banner by itself
+        assertTrue(AppRun.until(() -> home.advHolder.gallery.getSelectedItemPosition() == 1, 8000));
+        assertEquals("Garden Street", home.advHolder.titleView.getText().toString());
+        // tapping a banner opens its target
+        home.advHolder.gallery.performItemClick(null, 1, 1);
+        waitStarted(home);
+        TVDetailAct detail = AppRun.follow(home, TVDetailAct.class);
+        assertEquals("Garden Street", ((ProgramInfo) detail.getIntent().getSerializableExtra("data")).name);
+    }
+
+    @Test
+    public void channelTabsShowTheSavedChannelsAndOpenASubCategory() throws Exception {
+        MainView main = AppRun.startToMain();
+        ContentServer server = AppRun.server();
+        EpgMenuActivity home = home(main);
+        // what the channel settings screen saves: its order, Films left out; then MainView comes back
+        home.getSharedPreferences("WONHOT_PREF", 0).edit().putString("PREF_KEY_CHANNEL", "2:1;1:1;3:0;4:1;5:1;6:1;").commit();
+        EpgGuide.loaded = true;
+        main.getLocalActivityManager().dispatchPause(false);
+        main.getLocalActivityManager().dispatchResume();
+        List<String> tabs = new ArrayList<>();
+        for (Object t : home.tabViews) {
+            tabs.add(((TextView) t).getText().toString());
+        }
+        assertEquals("[Sports, News, Series, Live TV, Articles, Pictures]", tabs.toString());
+        ((View) home.tabViews.get(0)).performClick();
+        AppRun.until(() -> false, 200);
+        String screen = AppRun.screen(home.getWindow().getDecorView());
+        assertTrue(screen, screen.startsWith("Football\nTennis\n"));
+        TableRow row = (TableRow) home.channelTable.getChildAt(0);
+        row.getChildAt(0).performClick();
+        waitStarted(home);
+        NewSublistActivity list = AppRun.follow(home, NewSublistActivity.class);
+        ChannelInfo2 football = (ChannelInfo2) list.getIntent().getSerializableExtra("newchannel");
+        assertEquals("Harbour Cup Final", football.programs.get(0).name);
+        assertEquals(1, count(server, "/epg/channel.xml?id=2&sub=21"));
+    }
+}
