@@ -9,7 +9,7 @@ import com.dalretra.tykk.wonhot.tools.Logger;
 
 /**
  * A channel page of the content server, or one entry of the channel menu: its ids and names, the
- * gallery adverts (advItems), the player adverts (adItems), the label rows of the type filter
+ * gallery adverts (advItems), the recommended programs (adItems), the label rows of the type filter
  * (typeNames, and typeIds as LabelList rows), its program groups and, for plain lists and the
  * home page (type "sy"), its programs with the address of the next page. The page's root element
  * holds the fields (see XmlFields); list entries are &lt;prog&gt;, ChannelGroup, AdvItem3, item
@@ -40,7 +40,7 @@ public class ChannelInfo2 implements Serializable {
 		public Object read(String list, XmlPullParser parser) throws Exception {
 			if ("groups".equalsIgnoreCase(list)) {
 				return ChannelGroup.parse(parser);
-			} else if ("programs".equalsIgnoreCase(list)) {
+			} else if ("programs".equalsIgnoreCase(list) || "adItems".equalsIgnoreCase(list)) {
 				return ProgramInfo.parse(parser);
 			} else if ("advItems".equalsIgnoreCase(list)) {
 				return AdvItem3.parse(parser);

@@ -40,6 +40,14 @@ final class Comments {
         return byName.computeIfAbsent(name.trim().toLowerCase(Locale.ROOT), k -> new ArrayList<>());
     }
 
+    /** How many comments the program named name has. */
+    int count(String name) {
+        List<String[]> list = byName.getOrDefault(name.trim().toLowerCase(Locale.ROOT), new ArrayList<>());
+        synchronized (list) {
+            return list.size();
+        }
+    }
+
     boolean handles(Call c) {
         return "WeiBoListRequest".equals(c.root) || "WeiBoCommentRequest".equals(c.root);
     }

@@ -19,8 +19,9 @@
  * the request accepts it; they carry the retCode header (content pages: 102 for a missing or
  * unknown sessionID, so the app gets a new session; 1 for an unknown item); POST services answer
  * retcode 102 in the body instead. Sessions come from SessionRequest and LoginRequest (user = uID,
- * else bindID, else imsi) and travel in the sessionID header. WeiBoListRequest and
- * WeiBoCommentRequest (program comments) go to Comments.
+ * else bindID, else imsi) and travel in the sessionID header; a login from a SIM (imsi other than
+ * the bindID) that no ActiveRequest has bound a number to answers retCode 1, so the app asks for
+ * activation. WeiBoListRequest and WeiBoCommentRequest (program comments) go to Comments.
  *
  * Billing stand-in (JSON answers): a <parmeter> body whose <method> is login, authenticate,
  * checkAuth, auth, subscribe (order, pay), query, unsubscribe, logout or changePassword

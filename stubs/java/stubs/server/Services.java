@@ -208,7 +208,7 @@ final class Services {
         String play = playUrl(c, p, 1);
         int episodes = kids(p, "episode").size();
         x.o(tag).e("id", a(p, "id")).e("progId", a(p, "id")).e("programId", a(p, "id")).e("plevel", 0).e("name", a(p, "name"))
-                .e("title", a(p, "name")).e("type", typeCode(p)).e("subType", episodes > 1 ? "1" : "0")
+                .e("title", a(p, "name")).e("type", typeCode(p)).e("subType", p.hasAttribute("subtype") ? a(p, "subtype") : episodes > 1 ? "1" : "0")
                 .e("progType", typeCode(p)).e("date", a(p, "date")).e("publishTime", a(p, "date"))
                 .e("desc", a(p, "desc")).e("description", a(p, "desc")).e("summary", a(p, "desc"))
                 .e("hint", a(p, "author")).e("actor", a(p, "author")).e("source", a(p, "author"))
@@ -257,7 +257,9 @@ final class Services {
                     advItem(x, c, adv);
                 }
             }
-            x.c("advItems").e("title", a(ch, "name")).e("icon", img(c, a(ch, "icon"))).e("channelId", a(ch, "id"))
+            x.c("advItems");
+            progList(x, c, "adItems", progs);
+            x.e("title", a(ch, "name")).e("icon", img(c, a(ch, "icon"))).e("channelId", a(ch, "id"))
                     .e("totalPages", pages);
         }
         x.e("id", a(ch, "id")).e("name", a(ch, "name")).e("engname", a(ch, "engname"))
@@ -591,7 +593,8 @@ final class Services {
         progItem(x, c, p, "prog");
         x.sb.setLength(x.sb.length() - "</prog>".length());
         String text = String.join("\n", Catalog.texts(p, "content"));
-        x.e("detail", text.isEmpty() ? a(p, "desc") : text).e("commentNum", a(p, "comments"));
+        x.e("detail", text.isEmpty() ? a(p, "desc") : text).e("commentNum", server.comments.count(a(p, "name")))
+                .e("commentFlag", 1);
         for (Element v : data.svcAll("vote")) {
             if (a(v, "prog").equals(a(p, "id"))) {
                 x.e("voteId", a(v, "id"));
@@ -609,8 +612,11 @@ final class Services {
                     .e("sourceFormat", "hls").e("sourceUrl", playUrl(c, p, 1)).c("source");
         }
         x.c("playSources").o("items");
+        List<String> contents = Catalog.texts(p, "content");
         for (Element im : kids(p, "image")) {
-            x.o("item").e("name", a(im, "text")).e("desc", a(im, "text")).e("url", img(c, a(im, "src")))
+            int i = kids(p, "image").indexOf(im);
+            x.o("item").e("name", a(im, "text")).e("desc", a(im, "text")).e("caption", a(im, "text"))
+                    .e("description", i < contents.size() ? contents.get(i) : "").e("url", img(c, a(im, "src")))
                     .e("imageUrl", img(c, a(im, "src"))).e("icon", img(c, a(im, "src"))).c("item");
         }
         x.c("items");
@@ -810,12 +816,7 @@ final class Services {
         if (r != null) {
             return r;
         }
-        String n = "0";
-        for (Element p : data.progs()) {
-            if (a(p, "name").equalsIgnoreCase(c.p("name"))) {
-                n = a(p, "comments");
-            }
-        }
+        int n = server.comments.count(c.p("name"));
         return new Xml().o("WeiBoNumResponse").e("retcode", 0).e("desc", c.p("name")).e("commentNum", n)
                 .c("WeiBoNumResponse").reply();
     }

@@ -33,6 +33,7 @@ import unnamed.Constants;
 import unnamed.ImageManager;
 import unnamed.NetSender2;
 import unnamed.PageCache;
+import unnamed.RequestCallback;
 import unnamed.RowData;
 import unnamed.SessionHolder;
 import unnamed.UserInfo;
@@ -42,7 +43,7 @@ import unnamed.UserInfo;
  * server does not know the device, offers a forced update, loads the EPG (request 0) and then
  * opens MainView, showing the guide pages once on the first run.
  */
-public class Wonhot extends Activity {
+public class Wonhot extends Activity implements RequestCallback {
 
 	public static Wonhot instance;
 
@@ -67,7 +68,6 @@ public class Wonhot extends Activity {
 	volatile int state = 0;
 	int retryCount = 0;
 	public boolean tourist = false;
-	private final StartCallback startCallback = new StartCallback(this);
 
 	WonhotHandler uiHandler = new WonhotHandler(this);
 	AnimHandler animHandler = new AnimHandler(this);
@@ -221,8 +221,8 @@ public class Wonhot extends Activity {
 		Constants.loginRunning = true;
 		state = 0;
 		showMessage(getString(R.string.wonhot_logging_in));
-		NetSender2.callback = startCallback;
-		netSender.send(4, startCallback);
+		NetSender2.callback = this;
+		netSender.send(4, this);
 	}
 
 	/** Logs in again after the activation succeeded (messages 103 and 520). */
@@ -232,10 +232,22 @@ public class Wonhot extends Activity {
 		new ReloadThread(this).start();
 	}
 
+	@Override
+	public void onMessage2(String message) {
+		showMessage(message);
+	}
+
+	/** The login path, which request 4 (login) reads. */
+	@Override
+	public Object[] getExtraObjects() {
+		return new Object[] { Constants.loginPath };
+	}
+
 	/**
 	 * Runs on the request thread: the login reply (a LoginClient) in state 0, the EPG in state 2.
 	 */
-	void onRequestResult(Object obj) {
+	@Override
+	public void onResult(Object obj) {
 		Logger.log("WonHot", "onResult state=" + state + " obj=" + obj);
 		if (state == 2) {
 			if (obj != null) {
@@ -282,8 +294,8 @@ public class Wonhot extends Activity {
 			return;
 		}
 		state = 2;
-		NetSender2.callback = startCallback;
-		netSender.send(0, startCallback);
+		NetSender2.callback = this;
+		netSender.send(0, this);
 	}
 
 	/** The guide pages show once; they call goMain when done. */

@@ -79,6 +79,7 @@ public class AppStartTest {
         assertEquals(true, screen.length() > 0);
     }
 
+    /** No network: wireless settings or exit; off Wi-Fi: "don't ask again" logs in and is remembered. */
     @Test
     public void networkPromptsOfferSettingsExitAndContinue() throws Exception {
         ContentServer server = AppRun.server();
@@ -102,14 +103,16 @@ public class AppStartTest {
         assertTrue(dialogText().contains("not on Wi-Fi"));
         AppRun.clickDialog(R.id.button_no);
         assertTrue(AppRun.until(() -> shadowOf(mobile).peekNextStartedActivity() != null, 30000));
-        assertTrue(server.requests().subList(before, server.requests().size()).toString().contains("<LoginRequest>"));
+        assertTrue(sentSince(server, before).contains("<LoginRequest>"));
         AppRun.launch();
         assertEquals("", dialogText());
     }
 
+    /** A SIM the server has no number for: activation with a number, or going on as a guest. */
     @Test
-    public void unknownSimActivatesWithAPhoneNumber() throws Exception {
+    public void unknownSimActivatesWithAPhoneNumberOrGoesOnAsGuest() throws Exception {
         ContentServer server = AppRun.server();
+        int before = server.requests().size();
         AppRun.network(true);
         UserInfo device = UserInfo.getInstance();
         String noSim = device.imsi;
@@ -118,19 +121,27 @@ public class AppStartTest {
             Wonhot wonhot = AppRun.launch();
             activate("12345");
             assertTrue(AppRun.until(() -> "Activation failed".equals(ShadowToast.getTextOfLatestToast()), 5000));
-            assertFalse(server.requests().toString().contains("<ActiveRequest>"));
+            assertFalse(sentSince(server, before).contains("<ActiveRequest>"));
             activate("0123456789");
             assertTrue(AppRun.until(() -> "Not a mobile number: 0123456789".equals(ShadowToast.getTextOfLatestToast()), 5000));
             activate("13800138000");
             assertTrue(AppRun.until(() -> shadowOf(wonhot).peekNextStartedActivity() != null, 30000));
-            String sent = server.requests().toString();
+            String sent = sentSince(server, before);
             assertTrue(sent.contains("<msisdn>13800138000</msisdn>"));
             assertTrue(sent.lastIndexOf("<LoginRequest>") > sent.lastIndexOf("<ActiveRequest>"));
+
+            device.imsi = "460009876543210";
+            int activated = server.requests().size();
+            Wonhot guest = AppRun.launch();
+            activationDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+            assertTrue(AppRun.until(() -> shadowOf(guest).peekNextStartedActivity() != null, 30000));
+            assertFalse(sentSince(server, activated).contains("<ActiveRequest>"));
         } finally {
             device.imsi = noSim;
         }
     }
 
+    /** The server's data forces an update to a newer version: download and installer, or quit. */
     @Test
     public void offeredUpdateDownloadsAndOpensTheInstallerOrQuits() throws Exception {
         AppRun.server();
@@ -167,6 +178,7 @@ public class AppStartTest {
         }
     }
 
+    /** The five tabs show their screens; back asks before leaving. */
     @Test
     public void mainScreenSwitchesTabsAndAsksBeforeExit() throws Exception {
         MainView main = AppRun.startToMain();
@@ -190,9 +202,7 @@ public class AppStartTest {
     /** Server down: two retries, then the retry dialog; offline opens the downloads, retry logs in. */
     @Test
     public void loginRetriesTwiceThenOffersRetryOrOffline() throws Exception {
-        long T0 = System.currentTimeMillis();
         AppRun.server();
-        System.out.println("T server " + (System.currentTimeMillis() - T0));
         String up = System.getProperty("tykk.server");
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("tykk.server", "127.0.0.1:" + closed.getLocalPort());
@@ -208,20 +218,16 @@ public class AppStartTest {
             }
         });
         assertTrue(AppRun.until(() -> dialogText().contains("Could not log in"), 20000));
-        System.out.println("T dialog " + (System.currentTimeMillis() - T0) + status);
         assertEquals(2, Collections.frequency(status, "Login failed, trying again…"));
         AppRun.clickDialog(R.id.button_no);
         MainView main = AppRun.follow(offline, MainView.class);
         assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof SelfOptionActivity);
 
-        System.out.println("T main " + (System.currentTimeMillis() - T0));
         Wonhot retry = AppRun.launch();
         assertTrue(AppRun.until(() -> dialogText().contains("Could not log in"), 20000));
-        System.out.println("T dialog2 " + (System.currentTimeMillis() - T0));
         System.setProperty("tykk.server", up);
         AppRun.clickDialog(R.id.button_yes);
         assertTrue(AppRun.until(() -> shadowOf(retry).peekNextStartedActivity() != null, 30000));
-        System.out.println("T end " + (System.currentTimeMillis() - T0));
     }
 
     /** Leaving the app ends the session once the requests under way are answered; the next test starts afresh. */
@@ -231,14 +237,23 @@ public class AppStartTest {
         Wonhot.quit();
     }
 
-    /** Waits for the activation dialog, enters the number and confirms. */
-    private static void activate(String number) {
+    /** Waits for the activation dialog to show. */
+    private static AlertDialog activationDialog() {
         assertTrue(AppRun.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Enters the number in the activation dialog and confirms. */
+    private static void activate(String number) {
+        AlertDialog dialog = activationDialog();
         ((EditText) ((LinearLayout) shadowOf(dialog).getView()).getChildAt(1)).setText(number);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static String sentSince(ContentServer server, int from) {
+        List<ContentServer.Request> all = server.requests();
+        return all.subList(from, all.size()).toString();
     }
 
     /** The texts of the dialog on top, or "" when none shows. */

@@ -194,7 +194,7 @@ public class onlineDetailAct extends BaseActivity implements MoreListener,
 				data));
 	}
 
-	private Handler uiHandler4 = handler;
+	private Handler uiHandler4 = new UiHandler(onlineDetailAct.this);
 
 	/**
 	 * 256 reloads the image of currentData; 261 loads the list and hides wait_flipper; 262 loads

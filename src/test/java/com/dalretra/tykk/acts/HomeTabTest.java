@@ -96,16 +96,18 @@ public class HomeTabTest {
         ad.getView(ad.getCount() - 1, null, home.epgList).performClick();
     }
 
-    /** Pulls the list down from its top and lets go. */
+    /** Drags the list down by a long way, one move every 50 pixels, and lets go. */
     static void pullDown(EpgMenuActivity home) {
         long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        int[] ys = {10, 60, 900, 900};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0);
+        for (int y = 10; y <= 1010; y += 50) {
+            int action = y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + y, action, 100, y, 0);
             home.epgList.onTouchEvent(e);
             e.recycle();
         }
+        MotionEvent up = MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 100, 1010, 0);
+        home.epgList.onTouchEvent(up);
+        up.recycle();
     }
 
     static int count(ContentServer server, String path) {
@@ -161,5 +163,120 @@ public class HomeTabTest {
         ChannelInfo2 football = (ChannelInfo2) list.getIntent().getSerializableExtra("newchannel");
         assertEquals("Harbour Cup Final", football.programs.get(0).name);
         assertEquals(1, count(server, "/epg/channel.xml?id=2&sub=21"));
+    }
+
+    @Test
+    public void pullDownReloadsTheFirstPageAndLoadMoreAppendsTheNext() throws Exception {
+        MainView main = AppRun.startToMain();
+        ContentServer server = AppRun.server();
+        EpgMenuActivity home = home(main);
+        loadMore(home);
+        assertTrue(names(home), AppRun.until(() -> names(home).equals(PAGE1 + PAGE2), 10000));
+        pullDown(home);
+        assertTrue(names(home), AppRun.until(() -> names(home).equals(PAGE1), 10000));
+        assertEquals(1, count(server, "/epg/home.xml"));
+    }
+
+    @Test
+    public void tappingAProgramOpensItsDetail() throws Exception {
+        MainView main = AppRun.startToMain();
+        ContentServer server = AppRun.server();
+        EpgMenuActivity home = home(main);
+        tapProgram(home, "Garden Street");
+        waitStarted(home);
+        TVDetailAct detail = AppRun.follow(home, TVDetailAct.class);
+        assertEquals("Garden Street", ((ProgramInfo) detail.getIntent().getSerializableExtra("data")).name);
+        assertEquals(1, count(server, "/epg/prog.xml?id=4001&channelID=sy&subChannelID=-1&srcType=5&srcID="));
+    }
+
+    @Test
+    public void updateAndNetworkChangeDialogsDoWhatTheirButtonsSay() throws Exception {
+        MainView main = AppRun.startToMain();
+        EpgMenuActivity home = home(main);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.screen(update.getWindow().getDecorView()).contains("Version 2.3.0: faster channel lists."));
+        AppRun.clickDialog(R.id.button_yes);
+        assertFalse(update.isShowing());
+        assertTrue(ReportManager.getRecords().toString().contains("_Aok|"));
+
+        // a program to order while the network changes under it
+        unnamed.ProgramInfo2 live = (unnamed.ProgramInfo2) EpgGuide.dynChannels[0].progs.get(0);
+        AppRun.network(false);
+        EpgMenuActivity.access$800(home, live);
+        Dialog seen = ShadowDialog.getLatestDialog();
+        if (seen != update) {
+            seen.dismiss(); // the network of an earlier test in this JVM
+        }
+        EpgMenuActivity.access$800(home, live);
+        assertEquals("no change, no dialog", seen, ShadowDialog.getLatestDialog());
+        AppRun.network(true);
+        EpgMenuActivity.access$800(home, live);
+        AlertDialog change = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.netChange), shadowOf(change).getMessage().toString());
+        change.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, started(home).getAction());
+        AppRun.network(false);
+        EpgMenuActivity.access$800(home, live);
+        change = (AlertDialog) ShadowDialog.getLatestDialog();
+        change.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AlertDialog cancelled = change;
+        assertTrue(AppRun.until(() -> !cancelled.isShowing(), 1000));
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void pagingStopsAtTheLastPageAndDuplicatesAreDroppedByName() throws Exception {
+        MainView main = AppRun.startToMain();
+        ContentServer server = AppRun.server();
+        EpgMenuActivity home = home(main);
+        // the user turns the update offer down first
+        Dialog update = ShadowDialog.getLatestDialog();
+        AppRun.clickDialog(R.id.button_no);
+        assertFalse(update.isShowing());
+        assertTrue(ReportManager.getRecords().toString().contains("_cancel|"));
+
+        loadMore(home);
+        assertTrue(AppRun.until(() -> names(home).equals(PAGE1 + PAGE2), 10000));
+        loadMore(home);
+        assertTrue(AppRun.until(() -> names(home).equals(PAGE1 + PAGE2 + PAGE3), 10000));
+        loadMore(home); // the last page has no next page
+        AppRun.until(() -> false, 1000);
+        assertEquals(PAGE1 + PAGE2 + PAGE3, names(home));
+        assertEquals(0, count(server, "/epg/home.xml?page=4"));
+        // after a refresh, load more starts again at page 2
+        pullDown(home);
+        assertTrue(AppRun.until(() -> names(home).equals(PAGE1), 10000));
+        loadMore(home);
+        assertTrue(AppRun.until(() -> names(home).equals(PAGE1 + PAGE2), 10000));
+        assertEquals(2, count(server, "/epg/home.xml?page=2"));
+
+        // a page that repeats shown programs and itself: only the new names are added, once
+        ChannelInfo2 page = ChannelInfo2.load(server.requests().get(0).path.isEmpty() ? null
+                : "http://127.0.0.1:" + server.port() + "/epg/home.xml?page=3", false);
+        page.programs.add(1, page.programs.get(0));
+        page.programs.add(0, ChannelInfo2.load("http://127.0.0.1:" + server.port() + "/epg/home.xml", false).programs.get(2));
+        home.uiHandler.obtainMessage(4, page).sendToTarget();
+        AppRun.until(() -> false, 200);
+        assertEquals(PAGE1 + PAGE2 + PAGE3, names(home));
+    }
+
+    @Test
+    public void eachProgramTypeOpensItsOwnScreen() throws Exception {
+        MainView main = AppRun.startToMain();
+        EpgMenuActivity home = home(main);
+        tapProgram(home, "The Lighthouse Keeper");
+        assertEquals(".acts.ProgDetailAct The Lighthouse Keeper", startedName(home));
+        tapProgram(home, "Harbour Cup Final");
+        assertEquals(".acts.onlineDetailAct Harbour Cup Final", startedName(home));
+        loadMore(home);
+        assertTrue(AppRun.until(() -> home.listAdapter.getCount() == 12, 10000));
+        tapProgram(home, "City parks reopen");
+        assertEquals(".acts.TextPage City parks reopen", startedName(home));
+        tapProgram(home, "Harbour at dawn");
+        assertEquals(".acts.TextPage Harbour at dawn", startedName(home));
+        home.advHolder.gallery.performItemClick(null, 0, 0);
+        Intent topic = started(home);
+        assertEquals(".acts.TopicActivity", topic.getComponent().getShortClassName());
+        assertEquals("Weekend Picks", ((unnamed.TopicInfo) topic.getSerializableExtra("topic")).title);
     }
 }

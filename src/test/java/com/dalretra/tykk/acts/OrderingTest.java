@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -86,17 +87,21 @@ public class OrderingTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("uid", 0).getString("uid", null);
     }
 
-    /** From the app's start: the more tab's account entry. */
+    /** The more tab's account entry, after the series' monthly pass was declared paid. */
     private PersonalSettings openAccount() throws Exception {
-        main = AppRun.startToMain();
+        ContentServer.setPaid(billingUser(), "p1");
         main.findViewById(R.id.gd).performClick();
         Activity more = main.getLocalActivityManager().getCurrentActivity();
         more.findViewById(R.id.layout_personal_settings).performClick();
         return AppRun.follow(more, PersonalSettings.class);
     }
 
-    private static String row(ListView list, int position) {
-        return AppRun.screen(list.getAdapter().getView(position, null, list));
+    private static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.append(AppRun.screen(list.getAdapter().getView(i, null, list)));
+        }
+        return out.toString();
     }
 
     @Test
@@ -119,10 +124,62 @@ public class OrderingTest {
     }
 
     @Test
+    public void theAccountScreenListsTheOrdersTheServerHolds() throws Exception {
+        main = AppRun.startToMain();
+        PersonalSettings account = openAccount();
+        assertTrue(AppRun.until(() -> account.orderList.getAdapter() != null, 10000));
+        assertTrue(sent("query", "<token>"));
+        String shown = rows(account.orderList);
+        assertTrue(shown, shown.contains("Monthly pass\nMonthly: 10.0元/月\nOrdered: "));
+        assertTrue(shown, shown.contains("\nUnsubscribe\n"));
+    }
+
+    @Test
+    public void unsubscribingSendsItAndTheListNoLongerOffersIt() throws Exception {
+        main = AppRun.startToMain();
+        PersonalSettings account = openAccount();
+        assertTrue(AppRun.until(() -> account.orderList.getAdapter() != null, 10000));
+        ListAdapter listed = account.orderList.getAdapter();
+        for (int i = 0; i < listed.getCount(); i++) {
+            View button = listed.getView(i, null, account.orderList).findViewById(R.id.unsubscribe_or_renew);
+            if (button.getVisibility() == View.VISIBLE) {
+                button.performClick();
+                break;
+            }
+        }
+        UnSubscribeActivity confirm = AppRun.follow(account, UnSubscribeActivity.class);
+        confirm.findViewById(R.id.unsubscribe).performClick();
+        assertTrue(AppRun.until(() -> account.orderList.getAdapter() != listed, 10000));
+        assertTrue(sent("unsubscribe", "<productId>p1</productId>"));
+        String shown = rows(account.orderList);
+        assertTrue(shown, shown.contains("Monthly pass") && shown.contains("Unsubscribed"));
+        assertFalse(shown, shown.contains("\nUnsubscribe\n"));
+    }
+
+    @Test
+    public void theAccountScreenChangesThePasswordLogsOutAndLogsInAgain() throws Exception {
+        main = AppRun.startToMain();
+        PersonalSettings account = openAccount();
+        account.findViewById(R.id.change_password).performClick();
+        assertTrue(AppRun.until(() -> "Password changed".equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+        account.logoutButton.performClick();
+        assertTrue(AppRun.until(() -> "Logged out".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(sent("logout", "<token>"));
+        assertEquals("Log in", account.logoutButton.getText().toString());
+        assertEquals(View.GONE, account.orderList.getVisibility());
+
+        account.logoutButton.performClick();
+        assertTrue(AppRun.until(() -> account.orderList.getVisibility() == View.VISIBLE, 10000));
+        assertEquals("Log out", account.logoutButton.getText().toString());
+        assertTrue(rows(account.orderList).contains("Monthly pass"));
+    }
+
+    @Test
     public void aPurchaseTheBillingServiceHoldsAsPaidOpensTheProgram() throws Exception {
         searchFor("series");
         ContentServer.setPaid(billingUser(), "p1");
         Intent next = tap("Garden Street");
-        System.out.println("NEXT " + next + " " + next.getExtras());
+        assertEquals(TVDetailAct.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -26,6 +26,47 @@ public class SearchMineTest {
         return type.cast(main.getLocalActivityManager().getCurrentActivity());
     }
 
+    /** Searches the key on the search tab and returns the result list. */
+    static NewSublistActivity search(MainView main, String key) throws Exception {
+        HotKeySearchActivity search = tab(main, R.id.ss, HotKeySearchActivity.class);
+        search.keywordInput.setText(key);
+        search.findViewById(R.id.search).performClick();
+        AppRun.until(() -> shadowOf(search).peekNextStartedActivity() != null, 10000);
+        return AppRun.follow(search, NewSublistActivity.class);
+    }
+
+    /** Taps the result row at position and follows the detail page that the search tab opens. */
+    static <T extends android.app.Activity> T open(MainView main, NewSublistActivity list, int position, Class<T> type) throws Exception {
+        HotKeySearchActivity search = (HotKeySearchActivity) main.getLocalActivityManager().getCurrentActivity();
+        list.adapter.getView(position, null, list.listView).findViewById(R.id.sublist_click).performClick();
+        AppRun.until(() -> shadowOf(search).peekNextStartedActivity() != null, 10000);
+        return AppRun.follow(search, type);
+    }
+
+    @Test
+    public void explore() throws Exception {
+        MainView main = AppRun.startToMain();
+        TVDetailAct detail = open(main, search(main, "weather"), 0, TVDetailAct.class);
+        AppRun.until(() -> detail.findViewById(R.id.download_bt).getVisibility() == android.view.View.VISIBLE, 10000);
+        System.out.println("DETAIL " + AppRun.screen(detail.getWindow().getDecorView()));
+        detail.findViewById(R.id.favoriteBt_TV).performClick();
+        System.out.println("FAV toast=" + ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.subscription).performClick();
+        System.out.println("SUB toast=" + ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.download_bt).performClick();
+        AppRun.until(() -> false, 3000);
+        System.out.println("DL toast=" + ShadowToast.getTextOfLatestToast());
+        SelfOptionActivity mine = tab(main, R.id.gr, SelfOptionActivity.class);
+        System.out.println("MINE " + AppRun.screen(mine.getWindow().getDecorView()));
+        mine.findViewById(R.id.down_center_do).performClick();
+        System.out.println("MINE-DL " + AppRun.screen(mine.getWindow().getDecorView()));
+        mine.findViewById(R.id.texv_over_down).performClick();
+        System.out.println("MINE-DONE " + AppRun.screen(mine.getWindow().getDecorView()));
+        mine.findViewById(R.id.susb_center_do).performClick();
+        System.out.println("MINE-SUB " + AppRun.screen(mine.getWindow().getDecorView()));
+        for (Object r : AppRun.server().requests()) if (!r.toString().contains("/files/img")) System.out.println("REQ " + r);
+    }
+
     @Test
     public void searchListsPagesAndOpensDetail() throws Exception {
         MainView main = AppRun.startToMain();
