@@ -207,8 +207,10 @@ final class Services {
         String poster = img(c, a(p, "poster"));
         String play = playUrl(c, p, 1);
         int episodes = kids(p, "episode").size();
+        String sub = p.hasAttribute("subtype") ? a(p, "subtype") : episodes > 1 ? "1" : "0";
         x.o(tag).e("id", a(p, "id")).e("progId", a(p, "id")).e("programId", a(p, "id")).e("plevel", 0).e("name", a(p, "name"))
-                .e("title", a(p, "name")).e("type", typeCode(p)).e("subType", p.hasAttribute("subtype") ? a(p, "subtype") : episodes > 1 ? "1" : "0")
+                .e("title", a(p, "name")).e("type", typeCode(p)).e("subType", sub)
+                .e("subscribeType", "1".equals(sub) ? "2" : "0")
                 .e("progType", typeCode(p)).e("date", a(p, "date")).e("publishTime", a(p, "date"))
                 .e("desc", a(p, "desc")).e("description", a(p, "desc")).e("summary", a(p, "desc"))
                 .e("hint", a(p, "author")).e("actor", a(p, "author")).e("source", a(p, "author"))

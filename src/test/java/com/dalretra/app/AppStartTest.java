@@ -17,7 +17,6 @@ import android.net.NetworkInfo;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -204,7 +203,7 @@ public class AppStartTest {
     public void loginRetriesTwiceThenOffersRetryOrOffline() throws Exception {
         AppRun.server();
         String up = System.getProperty("tykk.server");
-        try (ServerSocket closed = new ServerSocket(0)) {
+        try (ServerSocket closed = new ServerSocket(0)) { // a port where nothing answers
             System.setProperty("tykk.server", "127.0.0.1:" + closed.getLocalPort());
         }
         AppRun.network(true);

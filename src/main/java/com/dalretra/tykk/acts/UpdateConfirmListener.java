@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 
 import com.dalretra.tykk.wonhot.tools.AppUtils;
 
+import unnamed.Constants;
 import unnamed.UpdateHolder;
 
 /**
@@ -23,6 +24,8 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener {
 		if (url != null && url.length() > 5) {
 			AppUtils.clearDownload();
 			AppUtils.startDownload(url);
+			// MoreInfoActivity refuses further checks while this is set, as Config does with jsAccepted.
+			Constants.updating = true;
 		}
 		AppUtils.logEvent("sj_js_ok", (Context) null);
 	}

@@ -47,7 +47,8 @@ public class ArticleShareTest {
     static TextPage openArticle(String name) throws Exception {
         MainView main = AppRun.startToMain();
         ChannelActivity channels = SearchMineTest.tab(main, R.id.pd, ChannelActivity.class);
-        AppRun.until(() -> channels.findViewById(5) != null, 5000);
+        // the first channel's recommended programs come with its page
+        assertTrue(AppRun.until(() -> AppRun.screen(channels.getWindow().getDecorView()).contains("Morning Bulletin"), 8000));
         channels.findViewById(5).performClick();
         ListView list = channels.listRefreshView;
         assertTrue("articles", AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 5000));
@@ -61,15 +62,16 @@ public class ArticleShareTest {
         TextPage page = AppRun.follow(channels, TextPage.class);
         assertNotNull(page);
         ContentServer server = AppRun.server();
-        AppRun.until(() -> count(server, "WeiBoNumRequest") > 0, 5000);
+        AppRun.until(() -> count(server, "<WeiBoNumRequest>") > 0, 5000);
         AppRun.until(() -> false, 500);
         return page;
     }
 
-    static int count(ContentServer server, String root) {
+    /** How many requests the server received that hold the given text. */
+    static int count(ContentServer server, String part) {
         int n = 0;
         for (ContentServer.Request r : server.requests()) {
-            n += r.toString().contains("<" + root + ">") ? 1 : 0;
+            n += r.toString().contains(part) ? 1 : 0;
         }
         return n;
     }
@@ -82,6 +84,13 @@ public class ArticleShareTest {
     static void returnResult(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Taps the bind dialog's button and follows the account screen it opens. */
+    static WbAccountActivity bind(TextPage page) throws Exception {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.until(() -> shadowOf(page).peekNextStartedActivity() != null, 3000));
+        return AppRun.follow(page, WbAccountActivity.class);
     }
 
     /** Taps the share bar's button and follows what it starts. */
@@ -114,8 +123,8 @@ public class ArticleShareTest {
     public void articleShowsTextGalleryAndRelatedItemsAndIsSavedAsFavourite() throws Exception {
         TextPage page = openArticle(PARKS);
         String screen = AppRun.screen(page.getWindow().getDecorView());
-        assertTrue(screen, screen.contains(PARKS + "\n2024-05-02\n1/2\nThe east gate\n"));
-        assertTrue(screen, screen.contains("Three parks open their gates again.After a winter of work"));
+        assertTrue(screen, screen.contains(PARKS + "\n2024-05-02\n1/2\nThree parks open their gates again."
+                + "After a winter of work, the three riverside parks open again this weekend with new paths and benches.\nThe east gate\n"));
         assertEquals(2, page.gallery.getAdapter().getCount());
         // related items: the programs the channels tab's first channel recommends
         ViewGroup related = page.findViewById(R.id.prog_push);
@@ -137,6 +146,7 @@ public class ArticleShareTest {
         page.gallery.performItemClick(page.gallery.getChildAt(0), 0, 0);
         PictureActivity pic = AppRun.follow(page, PictureActivity.class);
         assertEquals(PARKS, text(pic, R.id.text_head));
+        assertTrue("picture shown", AppRun.until(() -> pic.firstImage.getDrawable() != null, 3000));
         assertEquals("1/2", pic.pageCount.getText().toString());
         assertFalse(pic.prevButton.isEnabled());
         pic.nextButton.performClick();
@@ -149,7 +159,7 @@ public class ArticleShareTest {
         // a swipe to the left shows the next picture, one to the right the previous one
         fling(pic, 280, 40, 210);
         assertEquals("2/2", pic.pageCount.getText().toString());
-        AppRun.until(() -> pic.secondImage.getDrawable() != null, 3000);
+        assertTrue("next picture shown", AppRun.until(() -> pic.secondImage.getDrawable() != null, 3000));
         fling(pic, 40, 280, 210);
         assertEquals("1/2", pic.pageCount.getText().toString());
         // a mostly vertical swipe changes nothing
@@ -197,8 +207,7 @@ public class ArticleShareTest {
         page.findViewById(R.id.share_sina_image).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("This account is not bound yet. Bind it now?", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        WbAccountActivity accounts = AppRun.follow(page, WbAccountActivity.class);
+        WbAccountActivity accounts = bind(page);
         assertEquals("Sina Weibo: not bound", text(accounts, R.id.wb_sina_state));
         accounts.findViewById(R.id.wb_sina_bt).performClick();
         assertEquals("Sina Weibo: bound", text(accounts, R.id.wb_sina_state));
@@ -225,8 +234,7 @@ public class ArticleShareTest {
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(Boolean.FALSE, page.findViewById(R.id.share_qq_image).getTag());
         assertEquals(View.VISIBLE, page.findViewById(R.id.share_account).getVisibility());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        WbAccountActivity accounts = AppRun.follow(page, WbAccountActivity.class);
+        WbAccountActivity accounts = bind(page);
         accounts.findViewById(R.id.wb_qq_bt).performClick();
         assertEquals("QQ Weibo: bound", text(accounts, R.id.wb_qq_state));
         assertEquals("Sina Weibo: not bound", text(accounts, R.id.wb_sina_state));
@@ -259,13 +267,13 @@ public class ArticleShareTest {
         page.findViewById(R.id.comment_on).performClick();
         commentActivity comments = AppRun.follow(page, commentActivity.class);
         assertTrue(AppRun.until(() -> text(comments, R.id.comment_state).equals("No comments yet."), 5000));
-        assertEquals(2, count(AppRun.server(), "WeiBoListRequest"));
+        assertEquals(2, count(AppRun.server(), "<WeiBoListRequest><name>Riverside"));
         // an empty comment is not sent
         comments.findViewById(R.id.comment_write).performClick();
         commentAddActivity add = AppRun.follow(comments, commentAddActivity.class);
         send(add, "   ");
         assertEquals("Write here", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, count(AppRun.server(), "WeiBoCommentRequest"));
+        assertEquals(0, count(AppRun.server(), "<WeiBoCommentRequest><name>Riverside"));
         send(add, "Great bread by the bridge");
         returnResult(comments, add);
         assertTrue(AppRun.until(() -> ((ListView) comments.findViewById(R.id.comment_list)).getAdapter().getCount() == 1, 5000));

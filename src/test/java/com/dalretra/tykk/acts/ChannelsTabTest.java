@@ -34,7 +34,9 @@ public class ChannelsTabTest {
         NewSublistActivity sub = AppRun.follow(ch, NewSublistActivity.class);
         System.out.println("SUBSCREEN\n" + AppRun.screen(sub.getWindow().getDecorView()));
         System.out.println("SUBCOUNT " + sub.adapter.getCount() + " next=" + sub.nextUrl);
-        android.widget.GridView grid = (android.widget.GridView) sub.refreshLayout.getChildAt(1);
+        AppRun.until(() -> false, 500);
+        android.widget.GridView grid = org.robolectric.util.ReflectionHelpers.getField(sub, "gridView"); for (int q = 0; q < sub.refreshLayout.getChildCount(); q++) System.out.println("RLCHILD " + sub.refreshLayout.getChildAt(q));
+        System.out.println("LAYOUT rl=" + sub.refreshLayout.getHeight() + " decor=" + sub.getWindow().getDecorView().getHeight() + " gridad=" + grid.getAdapter() + " vis=" + grid.getVisibility() + " rlvis=" + sub.refreshLayout.getVisibility() + " cnt=" + grid.getChildCount());
         System.out.println("GRID last=" + grid.getLastVisiblePosition() + " h=" + grid.getHeight());
         long t = android.os.SystemClock.uptimeMillis();
         int[] acts = {0, 2, 2, 2, 1}; int[] ys = {700, 650, 500, 300, 300};

@@ -46,6 +46,7 @@ import unnamed.ReportManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
+    static int mark;
     static final String PAGE1 = "Harbour Cup Final|Morning Bulletin|The Lighthouse Keeper|Evening Report|Garden Street|World Desk|";
     static final String PAGE2 = "Paper Boats|Harbour at dawn|Weather Watch|Night Shift|City parks reopen|Tennis Weekly|";
     static final String PAGE3 = "North Road|Riverside market guide|Autumn in the hills|Marathon Special|New tram line|";
@@ -110,9 +111,10 @@ public class HomeTabTest {
         up.recycle();
     }
 
+    /** How often the server got path in this test (the server serves every test of the class). */
     static int count(ContentServer server, String path) {
         int n = 0;
-        for (ContentServer.Request r : server.requests()) {
+        for (ContentServer.Request r : server.requests().subList(mark, server.requests().size())) {
             n += r.path.equals(path) ? 1 : 0;
         }
         return n;
@@ -141,6 +143,7 @@ public class HomeTabTest {
     public void channelTabsShowTheSavedChannelsAndOpenASubCategory() throws Exception {
         MainView main = AppRun.startToMain();
         ContentServer server = AppRun.server();
+        mark = server.requests().size();
         EpgMenuActivity home = home(main);
         // what the channel settings screen saves: its order, Films left out; then MainView comes back
         home.getSharedPreferences("WONHOT_PREF", 0).edit().putString("PREF_KEY_CHANNEL", "2:1;1:1;3:0;4:1;5:1;6:1;").commit();
@@ -169,6 +172,7 @@ public class HomeTabTest {
     public void pullDownReloadsTheFirstPageAndLoadMoreAppendsTheNext() throws Exception {
         MainView main = AppRun.startToMain();
         ContentServer server = AppRun.server();
+        mark = server.requests().size();
         EpgMenuActivity home = home(main);
         loadMore(home);
         assertTrue(names(home), AppRun.until(() -> names(home).equals(PAGE1 + PAGE2), 10000));
@@ -181,6 +185,7 @@ public class HomeTabTest {
     public void tappingAProgramOpensItsDetail() throws Exception {
         MainView main = AppRun.startToMain();
         ContentServer server = AppRun.server();
+        mark = server.requests().size();
         EpgMenuActivity home = home(main);
         tapProgram(home, "Garden Street");
         waitStarted(home);
@@ -228,6 +233,7 @@ public class HomeTabTest {
     public void pagingStopsAtTheLastPageAndDuplicatesAreDroppedByName() throws Exception {
         MainView main = AppRun.startToMain();
         ContentServer server = AppRun.server();
+        mark = server.requests().size();
         EpgMenuActivity home = home(main);
         // the user turns the update offer down first
         Dialog update = ShadowDialog.getLatestDialog();
@@ -251,10 +257,10 @@ public class HomeTabTest {
         assertEquals(2, count(server, "/epg/home.xml?page=2"));
 
         // a page that repeats shown programs and itself: only the new names are added, once
-        ChannelInfo2 page = ChannelInfo2.load(server.requests().get(0).path.isEmpty() ? null
-                : "http://127.0.0.1:" + server.port() + "/epg/home.xml?page=3", false);
+        String pages = "http://127.0.0.1:" + server.port() + "/epg/home.xml";
+        ChannelInfo2 page = ChannelInfo2.load(pages + "?page=3", false);
         page.programs.add(1, page.programs.get(0));
-        page.programs.add(0, ChannelInfo2.load("http://127.0.0.1:" + server.port() + "/epg/home.xml", false).programs.get(2));
+        page.programs.add(0, ChannelInfo2.load(pages, false).programs.get(2));
         home.uiHandler.obtainMessage(4, page).sendToTarget();
         AppRun.until(() -> false, 200);
         assertEquals(PAGE1 + PAGE2 + PAGE3, names(home));

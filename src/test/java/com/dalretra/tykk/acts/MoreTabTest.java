@@ -122,8 +122,9 @@ public class MoreTabTest {
         assertTrue("update dialog", AppRun.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Version 2.3.0: faster channel lists.", shadowOf(dialog).getMessage().toString());
+        int fetched = count("/files/update.apk");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue("package fetched", AppRun.until(() -> count("/files/update.apk") == 1, 10000));
+        assertTrue("package fetched", AppRun.until(() -> count("/files/update.apk") > fetched, 10000));
 
         // while the new package loads, a further check is refused
         int checks = count("/wbsc/spi/checkUpdate.jsp");
@@ -260,10 +261,32 @@ public class MoreTabTest {
 
     @Test
     public void loginAndProgramUseLogsReachTheServer() throws Exception {
+        int logs = count("/tykklogLogin");
         moreTab();
         String uid = more().getSharedPreferences("uid", 0).getString("uid", null);
         assertNotNull(uid);
-        assertTrue("login log", AppRun.until(() -> count("/tykklogLogin", "<id>" + uid + "</id>") == 1, 10000));
+        assertTrue("login log", AppRun.until(() -> count("/tykklogLogin", "<id>" + uid + "</id>") > logs, 10000));
+    }
+
+    @Test
+    public void zexplore() throws Exception {
+        MainView m = AppRun.startToMain();
+        EpgMenuActivity home = (EpgMenuActivity) m.getLocalActivityManager().getCurrentActivity();
+        m.findViewById(R.id.gr).performClick();
+        AppRun.until(() -> false, 1000);
+        System.out.println("MINE " + m.getLocalActivityManager().getCurrentActivity());
+        m.findViewById(R.id.sy).performClick();
+        AppRun.until(() -> false, 1000);
+        System.out.println("HOME " + m.getLocalActivityManager().getCurrentActivity() + " " + home);
+        HomeTabTest.tapProgram(home, "World Desk");
+        HomeTabTest.waitStarted(home);
+        TVDetailAct detail = AppRun.follow(home, TVDetailAct.class);
+        AppRun.until(() -> false, 2000);
+        System.out.println("DETAIL " + AppRun.screen(detail.getWindow().getDecorView()));
+        detail.findViewById(R.id.download_bt).performClick();
+        AppRun.until(() -> false, 8000);
+        System.out.println("STARTED " + shadowOf(detail).peekNextStartedActivity() + " toast " + ShadowToast.getTextOfLatestToast());
+        for (ContentServer.Request r : AppRun.server().requests()) System.out.println("REQ " + r.toString().substring(0, Math.min(150, r.toString().length())));
     }
 
     static MoreInfoActivity more() {

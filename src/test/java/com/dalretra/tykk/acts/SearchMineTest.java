@@ -1,22 +1,43 @@
 package com.dalretra.tykk.acts;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.dalretra.app.AppRun;
 import com.dalretra.app.R;
+import com.dalretra.tykk.wonhot.tools.DatabaseManager;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.AppBean;
+import unnamed.ArticleBean;
+import unnamed.ChannelBean;
+import unnamed.DownloadBean;
 import unnamed.ProgramInfo;
 
+/** Issue 9: the search tab, the Mine tab with its favourites, subscriptions and downloads, and app recommendations. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMineTest {
 
@@ -26,70 +47,147 @@ public class SearchMineTest {
         return type.cast(main.getLocalActivityManager().getCurrentActivity());
     }
 
-    /** Searches the key on the search tab and returns the result list. */
+    /** Types the key on the search tab, taps Search and follows the result list it opens. */
     static NewSublistActivity search(MainView main, String key) throws Exception {
         HotKeySearchActivity search = tab(main, R.id.ss, HotKeySearchActivity.class);
         search.keywordInput.setText(key);
         search.findViewById(R.id.search).performClick();
-        AppRun.until(() -> shadowOf(search).peekNextStartedActivity() != null, 10000);
+        assertTrue(AppRun.until(() -> shadowOf(search).peekNextStartedActivity() != null, 10000));
         return AppRun.follow(search, NewSublistActivity.class);
     }
 
-    /** Taps the result row at position and follows the detail page that the search tab opens. */
-    static <T extends android.app.Activity> T open(MainView main, NewSublistActivity list, int position, Class<T> type) throws Exception {
-        HotKeySearchActivity search = (HotKeySearchActivity) main.getLocalActivityManager().getCurrentActivity();
+    /** Taps the result row and follows the detail page that the search tab opens for it. */
+    static <T extends Activity> T open(MainView main, NewSublistActivity list, int position, Class<T> type) throws Exception {
+        Activity search = main.getLocalActivityManager().getCurrentActivity();
         list.adapter.getView(position, null, list.listView).findViewById(R.id.sublist_click).performClick();
-        AppRun.until(() -> shadowOf(search).peekNextStartedActivity() != null, 10000);
+        assertTrue(AppRun.until(() -> shadowOf(search).peekNextStartedActivity() != null, 10000));
         return AppRun.follow(search, type);
     }
 
-    @Test
-    public void explore() throws Exception {
-        MainView main = AppRun.startToMain();
-        TVDetailAct detail = open(main, search(main, "weather"), 0, TVDetailAct.class);
-        AppRun.until(() -> detail.findViewById(R.id.download_bt).getVisibility() == android.view.View.VISIBLE, 10000);
-        System.out.println("DETAIL " + AppRun.screen(detail.getWindow().getDecorView()));
-        detail.findViewById(R.id.favoriteBt_TV).performClick();
-        System.out.println("FAV toast=" + ShadowToast.getTextOfLatestToast());
-        detail.findViewById(R.id.subscription).performClick();
-        System.out.println("SUB toast=" + ShadowToast.getTextOfLatestToast());
-        detail.findViewById(R.id.download_bt).performClick();
-        AppRun.until(() -> false, 3000);
-        System.out.println("DL toast=" + ShadowToast.getTextOfLatestToast());
-        SelfOptionActivity mine = tab(main, R.id.gr, SelfOptionActivity.class);
-        System.out.println("MINE " + AppRun.screen(mine.getWindow().getDecorView()));
-        mine.findViewById(R.id.down_center_do).performClick();
-        System.out.println("MINE-DL " + AppRun.screen(mine.getWindow().getDecorView()));
-        mine.findViewById(R.id.texv_over_down).performClick();
-        System.out.println("MINE-DONE " + AppRun.screen(mine.getWindow().getDecorView()));
-        mine.findViewById(R.id.susb_center_do).performClick();
-        System.out.println("MINE-SUB " + AppRun.screen(mine.getWindow().getDecorView()));
-        for (Object r : AppRun.server().requests()) if (!r.toString().contains("/files/img")) System.out.println("REQ " + r);
+    static String names(Adapter adapter, java.util.function.Function<Object, String> name) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            sb.append(name.apply(adapter.getItem(i))).append('|');
+        }
+        return sb.toString();
+    }
+
+    /** Taps the list's footer ("more") and waits for the list to grow past n rows. */
+    static boolean more(ListView list, Adapter rows, int n) {
+        ListAdapter all = list.getAdapter();
+        all.getView(all.getCount() - 1, null, list).performClick();
+        return AppRun.until(() -> rows.getCount() > n, 10000);
+    }
+
+    static int searches() throws Exception {
+        return (int) AppRun.server().requests().stream().filter(r -> r.body.contains("<ProgSearchRequest>")).count();
     }
 
     @Test
-    public void searchListsPagesAndOpensDetail() throws Exception {
+    public void searchShowsHotKeysListsPagesAndOpensTheDetail() throws Exception {
         MainView main = AppRun.startToMain();
         HotKeySearchActivity search = tab(main, R.id.ss, HotKeySearchActivity.class);
-        assertTrue("hot keys", AppRun.until(() -> search.resultGrid.getAdapter() != null && search.resultGrid.getAdapter().getCount() > 0, 10000));
-        System.out.println("HOTKEYS " + AppRun.screen(search.resultGrid));
-        search.keywordInput.setText("the");
+        assertTrue("hot keys", AppRun.until(() -> search.resultGrid.getAdapter() != null
+                && search.resultGrid.getAdapter().getCount() == 6, 10000));
+        assertEquals("news", search.resultGrid.getAdapter().getItem(0));
+
+        search.keywordInput.setText("  ");
         search.findViewById(R.id.search).performClick();
-        AppRun.until(() -> shadowOf(search).peekNextStartedActivity() != null, 10000);
-        NewSublistActivity list = AppRun.follow(search, NewSublistActivity.class);
-        assertNotNull(list);
-        System.out.println("LIST " + list.adapter.getCount() + " " + AppRun.screen(list.listView));
-        ListAdapter ad = list.listView.getAdapter();
-        ad.getView(ad.getCount() - 1, null, list.listView).performClick();
-        AppRun.until(() -> list.adapter.getCount() > 5, 5000);
-        System.out.println("LIST2 " + list.adapter.getCount() + " toast=" + ShadowToast.getTextOfLatestToast());
-        ad.getView(ad.getCount() - 1, null, list.listView).performClick();
-        AppRun.until(() -> list.adapter.getCount() > 10, 5000);
-        System.out.println("LIST3 " + list.adapter.getCount() + " toast=" + ShadowToast.getTextOfLatestToast());
-        android.view.View row = list.adapter.getView(0, null, list.listView);
-        row.findViewById(R.id.sublist_click).performClick();
-        AppRun.until(() -> shadowOf(search).peekNextStartedActivity() != null, 10000);
-        System.out.println("NEXT " + shadowOf(search).peekNextStartedActivity() + " toast=" + ShadowToast.getTextOfLatestToast());
-        for (Object r : AppRun.server().requests()) System.out.println("REQ " + r);
+        assertEquals(search.getString(R.string.invalid), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, searches());
+
+        // "the" matches 12 programs: three pages of five.
+        NewSublistActivity list = search(main, "the");
+        assertEquals(5, list.adapter.getCount());
+        assertTrue(more(list.listView, list.adapter, 5));
+        assertTrue(more(list.listView, list.adapter, 10));
+        assertEquals(12, list.adapter.getCount());
+        assertEquals(12, names(list.adapter, p -> ((ProgramInfo) p).title).split("\\|").length);
+        assertTrue(names(list.adapter, p -> ((ProgramInfo) p).title).contains("The Lighthouse Keeper|"));
+
+        ProgramInfo series = (ProgramInfo) list.adapter.getItem(3);
+        assertEquals("Evening Report", series.title);
+        TVDetailAct detail = open(main, list, 3, TVDetailAct.class);
+        assertNotNull("a series opens its detail page", detail);
+        assertEquals("Evening Report", ((ProgramInfo) detail.getIntent().getSerializableExtra("data")).title);
+    }
+
+    @Test
+    public void mineListsFavouritesAndSubscriptionsFromTheDetailAndKeepsTheNickname() throws Exception {
+        MainView main = AppRun.startToMain();
+        TVDetailAct detail = open(main, search(main, "garden"), 0, TVDetailAct.class);
+        assertTrue(AppRun.until(() -> detail.findViewById(R.id.subscription).getVisibility() == View.VISIBLE, 10000));
+        detail.findViewById(R.id.favoriteBt_TV).performClick();
+        detail.findViewById(R.id.favoriteBt_TV).performClick();
+        assertEquals(detail.getString(R.string.save_over), ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.subscription).performClick();
+
+        SelfOptionActivity mine = tab(main, R.id.gr, SelfOptionActivity.class);
+        assertEquals("Garden Street|", names(mine.collectListView.getAdapter(), a -> ((ArticleBean) a).title));
+        mine.collectListView.performItemClick(null, 0, 0);
+        assertTrue(AppRun.until(() -> shadowOf(mine).peekNextStartedActivity() != null, 10000));
+        TVDetailAct again = AppRun.follow(mine, TVDetailAct.class);
+        assertEquals("Garden Street", ((ProgramInfo) again.getIntent().getSerializableExtra("data")).title);
+
+        mine.findViewById(R.id.susb_center_do).performClick();
+        assertEquals(View.VISIBLE, mine.subscribeAdapter.getCount() > 0 ? View.VISIBLE : View.GONE);
+        assertEquals("Garden Street|", names(mine.subscribeAdapter, b -> ((ChannelBean) b).name));
+
+        mine.findViewById(R.id.collect_do).performClick();
+        mine.collectListView.getAdapter().getView(0, null, mine.collectListView).findViewById(R.id.so_item_button).performClick();
+        assertTrue(AppRun.until(() -> mine.collectList.isEmpty(), 5000));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.collectNull).getVisibility());
+
+        mine.nickInput.setText("Robin");
+        SelfOptionActivity later = org.robolectric.Robolectric.buildActivity(SelfOptionActivity.class).setup().get();
+        assertEquals("Robin", later.nickInput.getText().toString());
+    }
+
+    @Test
+    public void downloadFromTheDetailShowsInMineAndIsCancelledOrDeleted() throws Exception {
+        MainView main = AppRun.startToMain();
+        SelfOptionActivity mine = tab(main, R.id.gr, SelfOptionActivity.class);
+        TVDetailAct detail = open(main, search(main, "weather"), 0, TVDetailAct.class);
+        assertTrue(AppRun.until(() -> detail.findViewById(R.id.download_bt).getVisibility() == View.VISIBLE, 10000));
+        DatabaseManager db = DatabaseManager.getInstance(detail);
+        File dir = new File(android.os.Environment.getExternalStorageDirectory(), "whtVideo");
+
+        // A second tap while it loads asks to cancel; the manager is held so that it is still loading.
+        synchronized (unnamed.DownloadManager2.getInstance(detail)) {
+            detail.findViewById(R.id.download_bt).performClick();
+            assertEquals(detail.getString(R.string.down_downing), ShadowToast.getTextOfLatestToast());
+            detail.findViewById(R.id.download_bt).performClick();
+            AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        assertEquals(detail.getString(R.string.dt_cancel_downing), ShadowToast.getTextOfLatestToast());
+        assertNull(db.getVideoInfo("1004"));
+
+        detail.findViewById(R.id.download_bt).performClick();
+        assertTrue(AppRun.until(() -> db.getVideoInfos("alreadyDown").size() == 1, 10000));
+        DownloadBean done = (DownloadBean) db.getVideoInfos("alreadyDown").get(0);
+        byte[] served;
+        try (InputStream in = new URL("http://" + System.getProperty("tykk.server") + "/media/1004/1.m3u8").openStream()) {
+            served = in.readAllBytes();
+        }
+        assertArrayEquals(served, java.nio.file.Files.readAllBytes(new File(done.path).toPath()));
+        assertTrue(mine.progressReceived);
+        detail.findViewById(R.id.download_bt).performClick();
+        assertEquals(detail.getString(R.string.down_downed), ShadowToast.getTextOfLatestToast());
+
+        tab(main, R.id.gr, SelfOptionActivity.class);
+        mine.findViewById(R.id.down_center_do).performClick();
+        assertEquals(0, mine.downloadAdapter.getCount());
+        mine.findViewById(R.id.texv_over_down).performClick();
+        assertEquals(1, mine.downloadAdapter.getCount());
+        assertTrue(AppRun.screen(mine.downloadAdapter.getView(0, null, mine.downListView)).contains(mine.getString(R.string.so_down_done)));
+
+        mine.findViewById(R.id.button_edit).performClick();
+        View row = mine.downloadAdapter.getView(0, null, mine.downListView);
+        row.findViewById(R.id.so_item_check).performClick();
+        row.findViewById(R.id.so_item_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(0, mine.downloadAdapter.getCount());
+        assertNull(db.getVideoInfo("1004"));
     }
 }
