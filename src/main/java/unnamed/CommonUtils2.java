@@ -593,7 +593,7 @@ public class CommonUtils2 {
 		if (ProgramInfo.playList != null && ProgramInfo.playList.size() > 0) {
 			pData.items = new ArrayList<ProgramInfo>();
 			pData.items.addAll(ProgramInfo.playList);
-			pData.offset = pItem.currentIndex;
+			pData.offset = pItem.index;
 			Logger.debug("Common", "playVideo() mPos:"
 					+ pData.offset + ",items.size:" + ProgramInfo.playList.size() + ",data.mList.size:"
 					+ pData.items.size());

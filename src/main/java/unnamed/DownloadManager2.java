@@ -261,6 +261,8 @@ public class DownloadManager2 {
 			}
 		}
 		synchronized (this) {
+			// A cancel that came after the last byte still wins: the row and file are gone.
+			finished = finished && !cancelled;
 			int index = indexOf(bean.videoId);
 			if (index != -1 && (finished || error != null)) {
 				queue.remove(index);

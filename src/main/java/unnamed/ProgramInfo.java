@@ -122,7 +122,7 @@ public class ProgramInfo implements ImageResult, Serializable {
 	public String sourceUrl;
 
 	// state kept by the screens
-	public int currentIndex;
+	// the episode's place in playList, where the player starts
 	public int index;
 	public boolean needsOrder;
 	public boolean needOrder;

@@ -29,6 +29,8 @@ import stubs.server.ContentServer.Reply;
 
 final class Services {
     static final int PAGE = 3;
+    /** Programs per page of a program list: one sub-channel's (a group's "more") or a filtered one. */
+    static final int LIST_PAGE = 2;
     static final int SEARCH_PAGE = 5;
     static final int APP_PAGE = 3;
     /** Programs per page of the home page (the login's pList is its first page). */
@@ -79,7 +81,7 @@ final class Services {
         handlers.put("sdkAuth", this::sdkAuth); handlers.put("sdkOrder", this::sdkOrder);
         handlers.put("sdkQuery", this::sdkQuery); handlers.put("sdkUnsubscribe", this::sdkUnsubscribe);
         handlers.put("pluginUpdate", this::pluginUpdate); handlers.put("sdkLogout", this::sdkLogout);
-        handlers.put("sdkPassword", this::sdkPassword);
+        handlers.put("sdkPassword", this::sdkPassword); handlers.put("channelList", this::channelList);
         for (Element v : data.svcAll("vote")) {
             Map<String, Integer> counts = new LinkedHashMap<>();
             for (Element item : kids(v, "item")) {
@@ -187,6 +189,17 @@ final class Services {
         return kids(p, "episode").isEmpty() ? "" : c.base + "/media/" + a(p, "id") + "/" + episode + ".m3u8";
     }
 
+    /** The standard-definition copy of a play address: media/PROG/EPISODE-sd.m3u8; a live stream has one. */
+    static String sdUrl(Element p, String play) {
+        return "1".equals(a(p, "live")) ? play : play.replace(".m3u8", "-sd.m3u8");
+    }
+
+    /** A program's credits line: author, region and language, those it has. */
+    static String info(Element p) {
+        return java.util.stream.Stream.of(a(p, "author"), a(p, "region"), a(p, "language"))
+                .filter(v -> !v.isEmpty()).collect(java.util.stream.Collectors.joining(" · "));
+    }
+
     String progUrl(Call c, Element p) {
         return c.base + "/epg/prog.xml?id=" + a(p, "id");
     }
@@ -223,8 +236,9 @@ final class Services {
                 .e("price", product == null ? "0" : a(product, "price"))
                 .e("productCode", product == null ? "" : a(product, "code"))
                 .e("needsOrder", product != null && !ContentServer.isPaid(c.user, product) ? 1 : 0);
+        x.e("displayName", a(p, "name")).e("detailText", a(p, "desc")).e("infoText", info(p));
         if (!play.isEmpty()) {
-            x.e("playUrl", play).e("video", play).e("hdVideo", play);
+            x.e("playUrl", play).e("video", play).e("hdVideo", play).e("hdUrl", play).e("sdUrl", sdUrl(p, play));
             if ("1".equals(a(p, "live"))) {
                 x.e("liveurl", play);
             }
@@ -241,9 +255,10 @@ final class Services {
      */
     void channelItem(Xml x, Call c, Element ch, String sub, int page, boolean withProgs, boolean standalone) {
         List<Element> progs = data.progsOf(a(ch, "id"), sub);
-        int pages = Math.max(1, (progs.size() + PAGE - 1) / PAGE);
+        int size = sub == null || sub.isEmpty() ? PAGE : LIST_PAGE;
+        int pages = Math.max(1, (progs.size() + size - 1) / size);
         page = Math.min(page, pages);
-        List<Element> shown = progs.subList((page - 1) * PAGE, Math.min(progs.size(), page * PAGE));
+        List<Element> shown = progs.subList((page - 1) * size, Math.min(progs.size(), page * size));
         Element product = data.productOf(firstOr(progs, ch));
         x.o("channel");
         if (standalone) {
@@ -255,14 +270,18 @@ final class Services {
             }
             x.c("groups").o("advItems");
             for (Element adv : data.svcAll("adv")) {
-                if (progs.contains(data.prog(a(adv, "target")))) {
+                if (progs.contains(data.prog(a(adv, "target"))) || "topic".equals(a(adv, "type"))
+                        && !Collections.disjoint(progs, topicProgs(Catalog.byId(data.topics(), a(adv, "target"))))) {
                     advItem(x, c, adv);
                 }
             }
             x.c("advItems");
             progList(x, c, "adItems", progs);
-            x.e("title", a(ch, "name")).e("icon", img(c, a(ch, "icon"))).e("channelId", a(ch, "id"))
-                    .e("totalPages", pages);
+            if (sub == null || sub.isEmpty()) {
+                typeLabels(x, c, ch, progs);
+            }
+            x.e("title", sub == null || sub.isEmpty() ? a(ch, "name") : a(Catalog.byId(kids(ch, "sub"), sub), "name"))
+                    .e("channelId", a(ch, "id")).e("totalPages", pages);
         }
         x.e("id", a(ch, "id")).e("name", a(ch, "name")).e("engname", a(ch, "engname"))
                 .e("type", a(ch, "type")).e("desc", a(ch, "desc")).e("auth", product == null ? 0 : 1)
@@ -290,6 +309,90 @@ final class Services {
         x.c("channel");
     }
 
+    /** The programs of a topic's parts (none for no topic). */
+    List<Element> topicProgs(Element topic) {
+        List<Element> out = new ArrayList<>();
+        for (Element part : topic == null ? new ArrayList<Element>() : kids(topic, "part")) {
+            for (String id : a(part, "progs").trim().split("\\s+")) {
+                if (data.prog(id) != null) {
+                    out.add(data.prog(id));
+                }
+            }
+        }
+        return out;
+    }
+
+    /**
+     * The label rows of a channel's type filter: typeNames, the top row, lists the channel's
+     * programs in another order (idName: the list's address); typeIds holds one &lt;lables&gt; row
+     * each of its sub-channels and of its programs' regions, whose ids (s + sub-channel id, r +
+     * region) the list (channelList) filters by.
+     */
+    void typeLabels(Xml x, Call c, Element ch, List<Element> progs) {
+        String list = c.base + "/wbsc/spi/channelList.jsp?channelId=" + a(ch, "id") + "&typeIds=";
+        x.o("typeNames").o("item").e("name", "Top rated").e("idName", list + "orank").c("item")
+                .o("item").e("name", "Newest").e("idName", list + "odate").c("item").c("typeNames").o("typeIds").o("lables");
+        for (Element s : kids(ch, "sub")) {
+            x.o("item").e("id", "s" + a(s, "id")).e("name", a(s, "name")).c("item");
+        }
+        x.c("lables").o("lables");
+        List<String> regions = new ArrayList<>();
+        for (Element p : progs) {
+            if (!a(p, "region").isEmpty() && !regions.contains(a(p, "region"))) {
+                regions.add(a(p, "region"));
+                x.o("item").e("id", "r" + a(p, "region")).e("name", a(p, "region")).c("item");
+            }
+        }
+        x.c("lables").c("typeIds");
+    }
+
+    /**
+     * A channel's programs filtered by the type filter (a Category page): ?channelId=, typeIds=
+     * (ids joined by commas: s + sub-channel id and r + region narrow the list, any of each kind;
+     * odate orders it newest first, else best ranked first) and page=. icon carries the typeIds
+     * that further pages are asked with.
+     */
+    Reply channelList(Call c) {
+        Reply r = noSession(c);
+        if (r != null) {
+            return r;
+        }
+        Element ch = data.channelByKey(c.p("channelid"));
+        if (ch == null) {
+            return Reply.notFound("channel " + c.p("channelid"));
+        }
+        List<String> subs = new ArrayList<>();
+        List<String> regions = new ArrayList<>();
+        StringBuilder key = new StringBuilder();
+        boolean newest = false;
+        for (String id : c.p("typeids").split(",")) {
+            id = id.trim();
+            if (id.length() > 1) {
+                key.append(id).append(',');
+                if (id.startsWith("s") || id.startsWith("r")) {
+                    (id.startsWith("s") ? subs : regions).add(id.substring(1));
+                }
+                newest |= id.equals("odate");
+            }
+        }
+        List<Element> progs = new ArrayList<>();
+        for (Element p : data.progsOf(a(ch, "id"), null)) {
+            if ((subs.isEmpty() || subs.contains(a(p, "sub"))) && (regions.isEmpty() || regions.contains(a(p, "region")))) {
+                progs.add(p);
+            }
+        }
+        if (newest) {
+            progs.sort(Catalog.BY_DATE);
+        }
+        int pages = Math.max(1, (progs.size() + LIST_PAGE - 1) / LIST_PAGE);
+        int page = Math.min(c.page("page"), pages);
+        Xml x = new Xml().o("list").e("id", a(ch, "id")).e("title", a(ch, "name")).e("type", a(ch, "type"))
+                .e("url", c.base + "/wbsc/spi/channelList.jsp?channelId=" + a(ch, "id") + "&typeIds=" + key + "&page=" + page)
+                .e("icon", key).e("totalPages", pages);
+        progList(x, c, "items", progs.subList((page - 1) * LIST_PAGE, Math.min(progs.size(), page * LIST_PAGE)));
+        return x.c("list").reply();
+    }
+
     void progList(Xml x, Call c, String tag, List<Element> progs) {
         x.o(tag);
         for (Element p : progs) {
@@ -305,13 +408,15 @@ final class Services {
         x.c("group");
     }
 
-    /** An advert (AdvItem3's fields): type "detail" opens a program, "topic" a topic page. */
+    /** An advert (AdvItem3's fields): type "detail" opens a program, "topic" a topic page, "list" a channel's list. */
     void advItem(Xml x, Call c, Element adv) {
         boolean topic = "topic".equals(a(adv, "type"));
-        Element target = topic ? Catalog.byId(data.topics(), a(adv, "target")) : data.prog(a(adv, "target"));
+        boolean list = "list".equals(a(adv, "type"));
+        Element target = topic ? Catalog.byId(data.topics(), a(adv, "target"))
+                : list ? data.channel(a(adv, "target")) : data.prog(a(adv, "target"));
         x.o("item").e("text", a(adv, "text")).e("picUrl", img(c, a(adv, "pic")))
-                .e("url", topic ? c.base + "/epg/topic.xml?id=" + a(target, "id") : progUrl(c, target))
-                .e("type", topic ? "topic" : "detail").e("temple", a(target, "name")).e("template", a(target, "name"))
+                .e("url", topic ? c.base + "/epg/topic.xml?id=" + a(target, "id") : list ? channelUrl(c, target, null, 1) : progUrl(c, target))
+                .e("type", topic ? "topic" : list ? "list" : "detail").e("temple", a(target, "name")).e("template", a(target, "name"))
                 .c("item");
     }
 
@@ -605,10 +710,21 @@ final class Services {
         x.o("episodes");
         for (Element ep : kids(p, "episode")) {
             String play = playUrl(c, p, num(ep, "n", 1));
+            if ("1".equals(a(p, "live"))) {
+                x.o("prog").e("id", a(p, "id") + "-" + a(ep, "n")).e("name", a(ep, "name")).e("islive", 1)
+                        .e("liveurl", play).c("prog");
+                continue;
+            }
             x.o("item").e("id", a(p, "id") + "-" + a(ep, "n")).e("index", a(ep, "n")).e("name", a(ep, "name"))
-                    .e("title", a(ep, "name")).e("duration", a(ep, "duration")).e("url", play).e("playUrl", play).c("item");
+                    .e("title", a(ep, "name")).e("duration", a(ep, "duration")).e("url", play).e("playUrl", play)
+                    .e("backupUrl", sdUrl(p, play)).c("item");
         }
-        x.c("episodes").o("playSources");
+        x.c("episodes").o("playList");
+        for (Element ep : "1".equals(a(p, "live")) ? new ArrayList<Element>() : kids(p, "episode")) {
+            String play = playUrl(c, p, num(ep, "n", 1));
+            x.o("item").e("title", a(p, "name") + a(ep, "name")).e("hdUrl", play).e("bqUrl", sdUrl(p, play)).c("item");
+        }
+        x.c("playList").o("playSources");
         if (!playUrl(c, p, 1).isEmpty()) {
             x.o("source").e("sourceId", "1").e("sourceName", "Stub server").e("sourceType", "m3u8")
                     .e("sourceFormat", "hls").e("sourceUrl", playUrl(c, p, 1)).c("source");
@@ -979,14 +1095,18 @@ final class Services {
         return server.file(c, name.isEmpty() ? c.path.substring("files/".length()) : name);
     }
 
-    /** media/PROG/EPISODE.m3u8: a playlist of the episode's length in 10 s segments (at most 6). */
+    /**
+     * media/PROG/EPISODE.m3u8 (and its SD copy EPISODE-sd.m3u8): a playlist of the episode's length
+     * in 10 s segments (at most 6); none for an episode marked withdrawn.
+     */
     Reply media(Call c) {
         String[] parts = c.path.split("/");
         Element p = parts.length == 3 ? data.prog(parts[1]) : null;
         Element ep = null;
         if (p != null) {
             for (Element e : kids(p, "episode")) {
-                if ((a(e, "n") + ".m3u8").equals(parts[2])) {
+                if (((a(e, "n") + ".m3u8").equals(parts[2]) || (a(e, "n") + "-sd.m3u8").equals(parts[2]))
+                        && !"1".equals(a(e, "withdrawn"))) {
                     ep = e;
                 }
             }

@@ -157,7 +157,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 	/** Groups of a type "2" channel, made on first use. */
 	ExpandableChannelAdapter programListAdapter;
 	/** Titles left by a tab for the next detail screen, which shows and clears them. */
-	public static String pendingTitle, pendingHead, searchTitle, sharedTitle, currentTitle;
+	public static String pendingTitle;
 
 	public void openProgramFromList(ProgramInfo prog) {
 		// A program without a type only schedules the order check.

@@ -2002,7 +2002,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 	
 	void openProgram(ProgramInfo e) {
 		if (e.type != null) {
-			ChannelActivity.sharedTitle = this.getString(R.string.sy);
+			ChannelActivity.pendingTitle = this.getString(R.string.sy);
 			
 			Intent intent = new Intent();
 			

@@ -166,7 +166,7 @@ public class HotKeySearchActivity extends BaseActivity
     }
     else if ((src instanceof ProgramInfo)) {
       item = (ProgramInfo)src;
-      ChannelActivity.searchTitle = getString(R.string.ss);
+      ChannelActivity.pendingTitle = getString(R.string.ss);
       // Result "102" only shows the session toast and opens nothing.
       if ((item != null) && (item.resultCode.equalsIgnoreCase("102")))
       {

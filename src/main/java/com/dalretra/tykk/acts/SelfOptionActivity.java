@@ -178,7 +178,7 @@ public class SelfOptionActivity extends BaseActivity implements  OnClickListener
 		EpgGuide.labels.clear();
 		EpgGuide.labels.add(label);
 		ProgramInfo newProgBean = (ProgramInfo) result;
-		ChannelActivity.currentTitle = getString(R.string.gr);
+		ChannelActivity.pendingTitle = getString(R.string.gr);
 		// A stored title replaces the one from the result only once.
 		if (pendingTitle != null) {
 			newProgBean.title = pendingTitle;

@@ -122,7 +122,7 @@ public class SubcribeActivity extends BaseActivity implements MoreListener,
 		String time = TimeUtils.formatTime(System.currentTimeMillis(),
 				"yyyyMMddhhmmss");
 		orderSender.sendOrderLog(SessionHolder.getInstance().sessionId, authcode, "1", time,
-				orderPrice, HttpUtils.purchaseType, Constants.clientType, Constants.appChannel);
+				orderPrice, HttpUtils.purchaseType, Constants.clientType, Constants.reconciliationUrl);
 	}
 
 	/**

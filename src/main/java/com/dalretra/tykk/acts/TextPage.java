@@ -249,12 +249,12 @@ public class TextPage extends BaseActivity implements View.OnClickListener, Adap
 			label = (ContentInfo) EpgGuide.labels.get(0);
 		}
 
-		// pendingHead is used once and then cleared, so it is not applied to the next page that
+		// pendingTitle is used once and then cleared, so it is not applied to the next page that
 		// opens.
-		if (ChannelActivity.pendingHead != null) {
+		if (ChannelActivity.pendingTitle != null) {
 			TextView head = (TextView) findViewById(R.id.text_head);
-			head.setText(ChannelActivity.pendingHead);
-			ChannelActivity.pendingHead = null;
+			head.setText(ChannelActivity.pendingTitle);
+			ChannelActivity.pendingTitle = null;
 		}
 		CommonUtils2.setupShareBar(this, R.id.bottombar, 1, this, null, null, null, null, null);
 		CommonUtils2.updateCommentVisibility(this, program);

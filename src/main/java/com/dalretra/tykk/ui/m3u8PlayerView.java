@@ -287,6 +287,9 @@ public class m3u8PlayerView extends VideoPlayerView implements MediaPlayer.OnBuf
 		hintParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		hintParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		hintParams.bottomMargin = 10;
+		this.addView(this.logoImageView, playSfParams);
+		this.addView(this.playButton, params0);
+		this.addView(this.hintTextView, hintParams);
 	}
 
 	/**

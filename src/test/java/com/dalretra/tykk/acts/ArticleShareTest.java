@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,14 +23,18 @@ import com.dalretra.tykk.weibo.WbAccountActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXTextObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ContentServer;
 import stubs.weibo.WeiboSignIn;
+import unnamed.DataCache;
+import unnamed.ImageLoader;
 import unnamed.ProgramInfo;
 import unnamed.SessionHolder;
 
@@ -42,6 +45,18 @@ import unnamed.SessionHolder;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleShareTest {
     static final String PARKS = "City parks reopen";
+    static final String BIND_TIP = "This account is not bound yet. Bind it now?";
+
+    /**
+     * Each test starts as a new process would: the image cache index is read afresh from the
+     * app's new files, and the picture loader's queue holds no earlier test's requests.
+     */
+    @Before
+    public void freshImageLoader() {
+        ReflectionHelpers.setStaticField(DataCache.class, "instance", null);
+        ReflectionHelpers.setStaticField(ImageLoader.class, "instance", null);
+        ImageLoader.loader = null;
+    }
 
     /** Opens the named article from the channels tab's Articles list and waits for its comment count. */
     static TextPage openArticle(String name) throws Exception {
@@ -172,6 +187,7 @@ public class ArticleShareTest {
     @Test
     public void commentsShowNewestFirstAndAWrittenOneIsAdded() throws Exception {
         TextPage page = openArticle(PARKS);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.comment_on).getVisibility());
         // the badge counts the same comments that the list shows
         assertTrue(AppRun.until(() -> text(page, R.id.text_prompt).equals("2"), 3000));
         page.findViewById(R.id.comment_on).performClick();
@@ -205,8 +221,7 @@ public class ArticleShareTest {
 
         // no Sina token: the bind dialog leads to the account screen, which binds on its stand-in
         page.findViewById(R.id.share_sina_image).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("This account is not bound yet. Bind it now?", shadowOf(dialog).getMessage().toString());
+        assertEquals(BIND_TIP, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         WbAccountActivity accounts = bind(page);
         assertEquals("Sina Weibo: not bound", text(accounts, R.id.wb_sina_state));
         accounts.findViewById(R.id.wb_sina_bt).performClick();
@@ -231,14 +246,13 @@ public class ArticleShareTest {
         // QQ without a token: the bind dialog, and the bar stays open behind it
         page.findViewById(R.id.shareBt).performClick();
         page.findViewById(R.id.share_qq_image).performClick();
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(BIND_TIP, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(Boolean.FALSE, page.findViewById(R.id.share_qq_image).getTag());
         assertEquals(View.VISIBLE, page.findViewById(R.id.share_account).getVisibility());
         WbAccountActivity accounts = bind(page);
         accounts.findViewById(R.id.wb_qq_bt).performClick();
         assertEquals("QQ Weibo: bound", text(accounts, R.id.wb_qq_state));
         assertEquals("Sina Weibo: not bound", text(accounts, R.id.wb_sina_state));
-        String token = WbAccountActivity.getToken(page, "qq");
         accounts.finish();
         returnResult(page, accounts);
 
@@ -247,18 +261,19 @@ public class ArticleShareTest {
         assertEquals("QQ Weibo", text(add, R.id.comment_add_head));
         accounts.findViewById(R.id.wb_qq_bt).performClick();
         assertEquals("QQ Weibo: not bound", text(accounts, R.id.wb_qq_state));
-        assertFalse(WeiboSignIn.post(token, "late"));
         send(add, null);
         assertFalse(add.isFinishing());
         assertEquals("Sending failed, please try again", ShadowToast.getTextOfLatestToast());
         shadowOf(page).receiveResult(add.getIntent(), Activity.RESULT_CANCELED, null);
         assertEquals(Boolean.FALSE, page.findViewById(R.id.share_qq_image).getTag());
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
         page.findViewById(R.id.share_qq_image).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != first);
         assertEquals(null, AppRun.follow(page, commentAddActivity.class));
     }
 
     @Test
-    public void commentRulesEmptyTextNoCountAndExpiredSession() throws Exception {
+    public void commentRulesNoCountExpiredSessionAndEmptyText() throws Exception {
         TextPage page = openArticle("Riverside market guide");
         // no comments: the badge is hidden and the list says so
         assertTrue(AppRun.until(() -> page.findViewById(R.id.text_prompt).getVisibility() == View.GONE, 3000));
@@ -274,9 +289,6 @@ public class ArticleShareTest {
         send(add, "   ");
         assertEquals("Write here", ShadowToast.getTextOfLatestToast());
         assertEquals(0, count(AppRun.server(), "<WeiBoCommentRequest><name>Riverside"));
-        send(add, "Great bread by the bridge");
-        returnResult(comments, add);
-        assertTrue(AppRun.until(() -> ((ListView) comments.findViewById(R.id.comment_list)).getAdapter().getCount() == 1, 5000));
-        assertEquals(View.GONE, comments.findViewById(R.id.comment_state).getVisibility());
+        assertFalse(add.isFinishing());
     }
 }

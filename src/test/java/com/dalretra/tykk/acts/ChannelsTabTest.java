@@ -1,6 +1,20 @@
 package com.dalretra.tykk.acts;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.ExpandableListAdapter;
+import android.widget.TextView;
 
 import com.dalretra.app.AppRun;
 import com.dalretra.app.R;
@@ -8,42 +22,194 @@ import com.dalretra.app.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ContentServer;
+import unnamed.ChannelGroup;
+import unnamed.ProgramInfo;
+import unnamed.TopicInfo;
 
+/**
+ * Issue 6, the channels tab (ChannelActivity): from the app's start through MainView's tab pd.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsTabTest {
-    @Test
-    public void explore() throws Exception {
-        MainView main = AppRun.startToMain();
-        ContentServer server = AppRun.server();
+
+    /** Opens the channels tab and waits for the first channel's groups. */
+    static ChannelActivity channels(MainView main) {
         main.findViewById(R.id.pd).performClick();
         ChannelActivity ch = (ChannelActivity) main.getLocalActivityManager().getCurrentActivity();
-        AppRun.until(() -> false, 5000);
-        System.out.println("SCREEN\n" + AppRun.screen(ch.getWindow().getDecorView()));
-        for (ContentServer.Request r : server.requests()) System.out.println("REQ " + r.method + " " + r.path);
-        System.out.println("MAIN\n" + AppRun.screen(main.getWindow().getDecorView()));
-        unnamed.ExpandableChannelAdapter ad = (unnamed.ExpandableChannelAdapter) ch.expandList.getExpandableListAdapter();
-        for (int g = 0; g < ad.getGroupCount(); g++) { System.out.println("GROUP " + ((unnamed.ChannelGroup) ad.getGroup(g)).groupName + " more=" + ((unnamed.ChannelGroup) ad.getGroup(g)).moreUrl);
-          for (int k = 0; k < ad.getChildrenCount(g); k++) System.out.println("  CHILD " + ((unnamed.ProgramInfo) ad.getChild(g, k)).title + " id=" + ((unnamed.ProgramInfo) ad.getChild(g, k)).programId); }
-        android.view.View gv = ad.getGroupView(0, true, null, ch.expandList);
-        gv.findViewById(R.id.group_more).performClick();
-        AppRun.until(() -> org.robolectric.Shadows.shadowOf(ch).peekNextStartedActivity() != null, 10000);
-        android.content.Intent in = org.robolectric.Shadows.shadowOf(ch).peekNextStartedActivity();
-        System.out.println("STARTED " + in);
-        NewSublistActivity sub = AppRun.follow(ch, NewSublistActivity.class);
-        System.out.println("SUBSCREEN\n" + AppRun.screen(sub.getWindow().getDecorView()));
-        System.out.println("SUBCOUNT " + sub.adapter.getCount() + " next=" + sub.nextUrl);
+        assertTrue(AppRun.until(() -> ch.expandList.getExpandableListAdapter() != null
+                && ch.expandList.getExpandableListAdapter().getGroupCount() > 0, 15000));
+        return ch;
+    }
+
+    /** Group names with their programs, as "Group: a, b; ". */
+    static String groups(ChannelActivity ch) {
+        ExpandableListAdapter ad = ch.expandList.getExpandableListAdapter();
+        StringBuilder sb = new StringBuilder();
+        for (int g = 0; g < ad.getGroupCount(); g++) {
+            sb.append(((ChannelGroup) ad.getGroup(g)).groupName).append(':');
+            for (int k = 0; k < ad.getChildrenCount(g); k++) {
+                sb.append(' ').append(((ProgramInfo) ad.getChild(g, k)).title);
+            }
+            sb.append("; ");
+        }
+        return sb.toString();
+    }
+
+    /** Program titles an adapter shows, joined by "|". */
+    static String titles(Adapter ad) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < ad.getCount(); i++) {
+            Object o = ad.getItem(i);
+            if (o instanceof ProgramInfo) {
+                sb.append(((ProgramInfo) o).title).append('|');
+            }
+        }
+        return sb.toString();
+    }
+
+    static int count(ContentServer server, String path) {
+        int n = 0;
+        for (ContentServer.Request r : server.requests()) {
+            n += r.path.equals(path) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The shown TextView with this text under root. */
+    static TextView text(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = text(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls a list to its end, pushes it further up and lets go, as a user asks for more. */
+    static void pullUp(AbsListView list) {
+        list.scrollListBy(10000);
+        AppRun.until(() -> false, 100);
+        long t = SystemClock.uptimeMillis();
+        int move = MotionEvent.ACTION_MOVE;
+        int[] actions = {MotionEvent.ACTION_DOWN, move, move, move, move, MotionEvent.ACTION_UP};
+        int[] ys = {400, 390, 380, 370, 0, 0};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0);
+            list.onTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    static Intent started(Activity a) {
+        assertTrue("nothing started", AppRun.until(() -> shadowOf(a).peekNextStartedActivity() != null, 10000));
+        return shadowOf(a).peekNextStartedActivity();
+    }
+
+    @Test
+    public void groupsLoadAndAGroupsMoreOpensItsPagedList() throws Exception {
+        MainView main = AppRun.startToMain();
+        ContentServer server = AppRun.server();
+        ChannelActivity ch = channels(main);
+        assertEquals("Headlines: Morning Bulletin Evening Report Weather Watch; World: World Desk; ", groups(ch));
+        assertTrue(ch.expandList.isGroupExpanded(0));
+        View group = ch.expandList.getExpandableListAdapter().getGroupView(0, true, null, ch.expandList);
+        group.findViewById(R.id.group_more).performClick();
+        started(ch);
+        NewSublistActivity list = AppRun.follow(ch, NewSublistActivity.class);
+        assertEquals("Headlines", ((TextView) list.findViewById(R.id.title)).getText().toString());
+        assertEquals("Morning Bulletin|Evening Report|", titles(list.adapter));
+        pullUp(list.listView);
+        assertTrue(titles(list.adapter), AppRun.until(() -> list.adapter.getCount() == 3, 10000));
+        assertEquals("Morning Bulletin|Evening Report|Weather Watch|", titles(list.adapter));
+        assertEquals(1, count(server, "/epg/channel.xml?id=1&sub=11&page=2"));
+        // the last page has no next one: nothing more is asked for
+        pullUp(list.listView);
         AppRun.until(() -> false, 500);
-        android.widget.GridView grid = org.robolectric.util.ReflectionHelpers.getField(sub, "gridView"); for (int q = 0; q < sub.refreshLayout.getChildCount(); q++) System.out.println("RLCHILD " + sub.refreshLayout.getChildAt(q));
-        System.out.println("LAYOUT rl=" + sub.refreshLayout.getHeight() + " decor=" + sub.getWindow().getDecorView().getHeight() + " gridad=" + grid.getAdapter() + " vis=" + grid.getVisibility() + " rlvis=" + sub.refreshLayout.getVisibility() + " cnt=" + grid.getChildCount());
-        System.out.println("GRID last=" + grid.getLastVisiblePosition() + " h=" + grid.getHeight());
-        long t = android.os.SystemClock.uptimeMillis();
-        int[] acts = {0, 2, 2, 2, 1}; int[] ys = {700, 650, 500, 300, 300};
-        for (int i = 0; i < acts.length; i++) { android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 50, acts[i], 100, ys[i], 0); grid.dispatchTouchEvent(e); }
-        AppRun.until(() -> sub.adapter.getCount() > 3, 5000);
-        System.out.println("SUBCOUNT2 " + sub.adapter.getCount() + " next=" + sub.nextUrl);
-        for (ContentServer.Request r : server.requests()) System.out.println("REQ2 " + r.method + " " + r.path);
-        System.out.println("expand " + ch.expandList.getVisibility() + " adapter " + ch.expandList.getExpandableListAdapter());
+        assertEquals(list.getString(R.string.tip_more_null), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, list.adapter.getCount());
+    }
+
+    @Test
+    public void typeFiltersNarrowTheListAndItsPagesLoadOnScroll() throws Exception {
+        MainView main = AppRun.startToMain();
+        ContentServer server = AppRun.server();
+        ChannelActivity ch = channels(main);
+        String all = ch.getString(R.string.all_progs);
+        assertEquals(View.VISIBLE, ch.typeLayout.getVisibility());
+        assertEquals(all + "\nTop rated\nNewest\n", AppRun.screen(ch.findViewById(R.id.top_contain)));
+        ch.findViewById(R.id.r_layout).performClick();
+        ViewGroup rows = ch.findViewById(R.id.horilayout_id);
+        assertEquals(all + "\nHeadlines\nWorld\n" + all + "\nLocal\nWorld\n", AppRun.screen(rows));
+        text(rows.getChildAt(0), "Headlines").performClick();
+        assertTrue(AppRun.until(() -> titles(ch.gridAdapter).equals("Morning Bulletin|Evening Report|"), 10000));
+        assertEquals(View.VISIBLE, ch.hotListView.getVisibility());
+        assertEquals(View.GONE, ch.expandList.getVisibility());
+        assertEquals(1, count(server, "/wbsc/spi/channelList.jsp?channelId=1&typeIds=s11,&page=1"));
+        pullUp(ch.hotListView);
+        assertTrue(titles(ch.gridAdapter), AppRun.until(() -> ch.gridAdapter.getCount() == 3, 10000));
+        assertEquals("Morning Bulletin|Evening Report|Weather Watch|", titles(ch.gridAdapter));
+        // a second row narrows further: Headlines and World have nothing in common
+        text(rows.getChildAt(1), "World").performClick();
+        assertTrue(AppRun.until(() -> count(server, "/wbsc/spi/channelList.jsp?channelId=1&typeIds=s11,rWorld,&page=1") == 1, 10000));
+        AppRun.until(() -> ch.gridAdapter.getCount() == 0, 5000);
+        assertEquals("", titles(ch.gridAdapter));
+        text(rows.getChildAt(0), all).performClick();
+        assertTrue(AppRun.until(() -> titles(ch.gridAdapter).equals("World Desk|"), 10000));
+        // a top label lists the channel in its own order, and pages on by the same order
+        text(ch.findViewById(R.id.top_contain), "Newest").performClick();
+        assertTrue(AppRun.until(() -> count(server, "/wbsc/spi/channelList.jsp?channelId=1&typeIds=odate") == 1, 10000));
+        assertTrue(AppRun.until(() -> ch.gridAdapter.getCount() == 2, 10000));
+        pullUp(ch.hotListView);
+        assertTrue(AppRun.until(() -> count(server, "/wbsc/spi/channelList.jsp?channelId=1&typeIds=odate,&page=2") == 1, 10000));
+        assertTrue(AppRun.until(() -> ch.gridAdapter.getCount() == 4, 10000));
+        // the top row's own "all" brings the groups back
+        text(ch.findViewById(R.id.top_contain), all).performClick();
+        assertTrue(AppRun.until(() -> ch.expandList.getVisibility() == View.VISIBLE, 10000));
+        assertEquals("Headlines: Morning Bulletin Evening Report Weather Watch; World: World Desk; ", groups(ch));
+    }
+
+    @Test
+    public void theAdvertGalleryScrollsAndOpensItsProgramAndTopic() throws Exception {
+        MainView main = AppRun.startToMain();
+        ChannelActivity ch = channels(main);
+        text(ch.channelScroll, "Series").performClick();
+        assertTrue(AppRun.until(() -> groups(ch).startsWith("All series: Garden Street Night Shift"), 10000));
+        assertEquals(2, ch.advGallery.getAdapter().getCount());
+        assertTrue(AppRun.until(() -> ch.advGallery.getSelectedItemPosition() == 1, 8000));
+        assertEquals("Garden Street", ch.contentText.getText().toString());
+        ch.advGallery.performItemClick(null, 1, 1);
+        started(ch);
+        TVDetailAct detail = AppRun.follow(ch, TVDetailAct.class);
+        assertEquals("Garden Street", ((ProgramInfo) detail.getIntent().getSerializableExtra("data")).name);
+        ch.advGallery.performItemClick(null, 0, 0);
+        started(ch);
+        TopicActivity topic = AppRun.follow(ch, TopicActivity.class);
+        assertEquals("Weekend Picks", ((TopicInfo) topic.getIntent().getSerializableExtra("topic")).title);
+        ExpandableListAdapter parts = topic.expandableList.getExpandableListAdapter();
+        assertEquals(2, parts.getGroupCount());
+        assertEquals("Watch", ((ChannelGroup) parts.getGroup(0)).groupName);
+        assertEquals("The Lighthouse Keeper", ((ProgramInfo) parts.getChild(0, 0)).title);
+    }
+
+    @Test
+    public void aProgramInAGroupOpensItsDetail() throws Exception {
+        MainView main = AppRun.startToMain();
+        ContentServer server = AppRun.server();
+        ChannelActivity ch = channels(main);
+        View row = ch.expandList.getExpandableListAdapter().getChildView(0, 1, false, null, ch.expandList);
+        row.findViewById(R.id.sublist_click).performClick();
+        started(ch);
+        TVDetailAct detail = AppRun.follow(ch, TVDetailAct.class);
+        assertEquals("Evening Report", ((ProgramInfo) detail.getIntent().getSerializableExtra("data")).name);
+        assertEquals(1, count(server, "/epg/prog.xml?id=1002&channelID=1&subChannelID=11&srcType=6&srcID="));
     }
 }

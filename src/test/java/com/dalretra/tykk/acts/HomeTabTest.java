@@ -2,7 +2,6 @@ package com.dalretra.tykk.acts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +16,6 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -31,7 +29,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.ContentServer;
@@ -39,7 +36,9 @@ import unnamed.ChannelInfo2;
 import unnamed.EpgGuide;
 import unnamed.Program;
 import unnamed.ProgramInfo;
+import unnamed.ProgramInfo2;
 import unnamed.ReportManager;
+import unnamed.TopicInfo;
 
 /**
  * Issue 5, the home tab (EpgMenuActivity): from the app's start through MainView.
@@ -62,6 +61,17 @@ public class HomeTabTest {
             sb.append(((Program) home.listAdapter.getItem(i)).name).append('|');
         }
         return sb.toString();
+    }
+
+    /** The resource the first program row's picture was made from; -1 for a loaded picture. */
+    static int firstRowPicture(EpgMenuActivity home) {
+        for (int i = 0; i < home.epgList.getChildCount(); i++) {
+            Object tag = home.epgList.getChildAt(i).getTag();
+            if (tag instanceof GridItemHolder) {
+                return shadowOf(((GridItemHolder) tag).imageView.getDrawable()).getCreatedFromResId();
+            }
+        }
+        return 0;
     }
 
     /** Taps the home list's row of the named program (two header rows come first). */
@@ -122,13 +132,19 @@ public class HomeTabTest {
 
     @Test
     public void homeTabShowsTheServersBannersAndPrograms() throws Exception {
+        ContentServer server = AppRun.server();
+        mark = server.requests().size();
         MainView main = AppRun.startToMain();
         EpgMenuActivity home = home(main);
         String screen = AppRun.screen(home.getWindow().getDecorView());
         assertTrue(screen, screen.startsWith("Weekend Picks\nHarbour Cup Final\nLive from the harbour stadium.\n2024-05-11\n"));
         assertEquals(PAGE1, names(home));
-        assertEquals(2, home.advHolder.gallery.getAdapter().getCount());
+        assertEquals(3, home.advHolder.gallery.getAdapter().getCount());
         assertTrue(home.advHolder.navView.getDrawable() instanceof BitmapDrawable);
+        assertTrue("row pictures load", AppRun.until(() -> firstRowPicture(home) != R.drawable.video_default, 5000));
+        // the home tab signs in to billing with the app's id from the login reply
+        assertTrue(server.requests().subList(mark, server.requests().size()).toString()
+                .contains("<method>login</method><appId>300001</appId><password>stub-app-key</password>"));
         // the gallery turns to the next banner by itself
         assertTrue(AppRun.until(() -> home.advHolder.gallery.getSelectedItemPosition() == 1, 8000));
         assertEquals("Garden Street", home.advHolder.titleView.getText().toString());
@@ -141,9 +157,9 @@ public class HomeTabTest {
 
     @Test
     public void channelTabsShowTheSavedChannelsAndOpenASubCategory() throws Exception {
-        MainView main = AppRun.startToMain();
         ContentServer server = AppRun.server();
         mark = server.requests().size();
+        MainView main = AppRun.startToMain();
         EpgMenuActivity home = home(main);
         // what the channel settings screen saves: its order, Films left out; then MainView comes back
         home.getSharedPreferences("WONHOT_PREF", 0).edit().putString("PREF_KEY_CHANNEL", "2:1;1:1;3:0;4:1;5:1;6:1;").commit();
@@ -170,9 +186,9 @@ public class HomeTabTest {
 
     @Test
     public void pullDownReloadsTheFirstPageAndLoadMoreAppendsTheNext() throws Exception {
-        MainView main = AppRun.startToMain();
         ContentServer server = AppRun.server();
         mark = server.requests().size();
+        MainView main = AppRun.startToMain();
         EpgMenuActivity home = home(main);
         loadMore(home);
         assertTrue(names(home), AppRun.until(() -> names(home).equals(PAGE1 + PAGE2), 10000));
@@ -183,9 +199,9 @@ public class HomeTabTest {
 
     @Test
     public void tappingAProgramOpensItsDetail() throws Exception {
-        MainView main = AppRun.startToMain();
         ContentServer server = AppRun.server();
         mark = server.requests().size();
+        MainView main = AppRun.startToMain();
         EpgMenuActivity home = home(main);
         tapProgram(home, "Garden Street");
         waitStarted(home);
@@ -204,16 +220,11 @@ public class HomeTabTest {
         assertFalse(update.isShowing());
         assertTrue(ReportManager.getRecords().toString().contains("_Aok|"));
 
-        // a program to order while the network changes under it
-        unnamed.ProgramInfo2 live = (unnamed.ProgramInfo2) EpgGuide.dynChannels[0].progs.get(0);
+        // ordering a live program (orderLive) while the network changes under it
+        ProgramInfo2 live = (ProgramInfo2) EpgGuide.dynChannels[0].progs.get(0);
         AppRun.network(false);
         EpgMenuActivity.access$800(home, live);
-        Dialog seen = ShadowDialog.getLatestDialog();
-        if (seen != update) {
-            seen.dismiss(); // the network of an earlier test in this JVM
-        }
-        EpgMenuActivity.access$800(home, live);
-        assertEquals("no change, no dialog", seen, ShadowDialog.getLatestDialog());
+        assertEquals("no change, no dialog", update, ShadowDialog.getLatestDialog());
         AppRun.network(true);
         EpgMenuActivity.access$800(home, live);
         AlertDialog change = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -231,9 +242,9 @@ public class HomeTabTest {
 
     @Test
     public void pagingStopsAtTheLastPageAndDuplicatesAreDroppedByName() throws Exception {
-        MainView main = AppRun.startToMain();
         ContentServer server = AppRun.server();
         mark = server.requests().size();
+        MainView main = AppRun.startToMain();
         EpgMenuActivity home = home(main);
         // the user turns the update offer down first
         Dialog update = ShadowDialog.getLatestDialog();
@@ -267,7 +278,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void eachProgramTypeOpensItsOwnScreen() throws Exception {
+    public void eachProgramAndBannerTypeOpensItsOwnScreen() throws Exception {
         MainView main = AppRun.startToMain();
         EpgMenuActivity home = home(main);
         tapProgram(home, "The Lighthouse Keeper");
@@ -283,6 +294,10 @@ public class HomeTabTest {
         home.advHolder.gallery.performItemClick(null, 0, 0);
         Intent topic = started(home);
         assertEquals(".acts.TopicActivity", topic.getComponent().getShortClassName());
-        assertEquals("Weekend Picks", ((unnamed.TopicInfo) topic.getSerializableExtra("topic")).title);
+        assertEquals("Weekend Picks", ((TopicInfo) topic.getSerializableExtra("topic")).title);
+        home.advHolder.gallery.performItemClick(null, 2, 2);
+        Intent list = started(home);
+        assertEquals(".acts.NewSublistActivity", list.getComponent().getShortClassName());
+        assertEquals("Films", ((ChannelInfo2) list.getSerializableExtra("newchannel")).title);
     }
 }

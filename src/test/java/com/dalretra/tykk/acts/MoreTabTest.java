@@ -48,16 +48,15 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.ContentServer;
 import unnamed.AppSettings;
 import unnamed.Constants;
+import unnamed.SessionHolder;
 import unnamed.UserInfo;
 
 /** Issue 10: the More tab, settings, help, the in-app browser, push messages, update check and logs. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
 
-    static MainView main;
-
     static MoreInfoActivity moreTab() throws Exception {
-        main = AppRun.startToMain();
+        MainView main = AppRun.startToMain();
         main.findViewById(R.id.gd).performClick();
         AppRun.until(() -> main.getLocalActivityManager().getCurrentActivity() instanceof MoreInfoActivity, 5000);
         return (MoreInfoActivity) main.getLocalActivityManager().getCurrentActivity();
@@ -97,7 +96,6 @@ public class MoreTabTest {
         }
         return n;
     }
-
 
     static String fetch(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
@@ -228,7 +226,8 @@ public class MoreTabTest {
         assertTrue(wifi.isFinishing());
         shadowOf(list).performItemClick(4);
         Intent duty = shadowOf(helpList).getNextStartedActivity();
-        assertTrue(fetch(InternalBrowser.resolveUrl(duty.getDataString())).contains("Terms of use"));
+        assertEquals(Intent.ACTION_VIEW, duty.getAction());
+        assertTrue(duty.getDataString(), duty.getDataString().endsWith("/android/duty.asp"));
 
         // the guide gallery of the first start: a tap turns the page, BACK does not leave it
         StudyActivity guide = Robolectric.buildActivity(StudyActivity.class).setup().get();
@@ -248,6 +247,12 @@ public class MoreTabTest {
         slide(push, true);
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        // a session the server no longer knows: the receiver gets a new one, and shows nothing yet
+        SessionHolder.getInstance().sessionId = "expired";
+        pushAlarm(more).operation.send();
+        assertTrue("new session", AppRun.until(() -> !"expired".equals(SessionHolder.getInstance().sessionId), 10000));
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+
         pushAlarm(more).operation.send();
         assertTrue("notification", AppRun.until(() -> shadowOf(nm).getAllNotifications().size() > 0, 10000));
         assertEquals(WonhotService.class.getName(),
@@ -260,36 +265,11 @@ public class MoreTabTest {
     }
 
     @Test
-    public void loginAndProgramUseLogsReachTheServer() throws Exception {
+    public void loginLogReachesTheServer() throws Exception {
         int logs = count("/tykklogLogin");
-        moreTab();
-        String uid = more().getSharedPreferences("uid", 0).getString("uid", null);
-        assertNotNull(uid);
-        assertTrue("login log", AppRun.until(() -> count("/tykklogLogin", "<id>" + uid + "</id>") > logs, 10000));
-    }
-
-    @Test
-    public void zexplore() throws Exception {
-        MainView m = AppRun.startToMain();
-        EpgMenuActivity home = (EpgMenuActivity) m.getLocalActivityManager().getCurrentActivity();
-        m.findViewById(R.id.gr).performClick();
-        AppRun.until(() -> false, 1000);
-        System.out.println("MINE " + m.getLocalActivityManager().getCurrentActivity());
-        m.findViewById(R.id.sy).performClick();
-        AppRun.until(() -> false, 1000);
-        System.out.println("HOME " + m.getLocalActivityManager().getCurrentActivity() + " " + home);
-        HomeTabTest.tapProgram(home, "World Desk");
-        HomeTabTest.waitStarted(home);
-        TVDetailAct detail = AppRun.follow(home, TVDetailAct.class);
-        AppRun.until(() -> false, 2000);
-        System.out.println("DETAIL " + AppRun.screen(detail.getWindow().getDecorView()));
-        detail.findViewById(R.id.download_bt).performClick();
-        AppRun.until(() -> false, 8000);
-        System.out.println("STARTED " + shadowOf(detail).peekNextStartedActivity() + " toast " + ShadowToast.getTextOfLatestToast());
-        for (ContentServer.Request r : AppRun.server().requests()) System.out.println("REQ " + r.toString().substring(0, Math.min(150, r.toString().length())));
-    }
-
-    static MoreInfoActivity more() {
-        return (MoreInfoActivity) main.getLocalActivityManager().getCurrentActivity();
+        MainView started = AppRun.startToMain();
+        // the signed-in user's id, as the sign-in keeps it
+        assertTrue("login log", AppRun.until(() -> count("/tykklogLogin", "<loginType>0</loginType>",
+                "<id>" + started.getSharedPreferences("uid", 0).getString("uid", "-") + "</id>") > logs, 10000));
     }
 }

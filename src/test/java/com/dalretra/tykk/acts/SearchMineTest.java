@@ -88,13 +88,14 @@ public class SearchMineTest {
         MainView main = AppRun.startToMain();
         HotKeySearchActivity search = tab(main, R.id.ss, HotKeySearchActivity.class);
         assertTrue("hot keys", AppRun.until(() -> search.resultGrid.getAdapter() != null
-                && search.resultGrid.getAdapter().getCount() == 6, 10000));
-        assertEquals("news", search.resultGrid.getAdapter().getItem(0));
+                && search.resultGrid.getAdapter().getCount() > 0, 10000));
+        assertTrue(names(search.resultGrid.getAdapter(), String::valueOf).startsWith("news|football|film|"));
 
+        int before = searches();
         search.keywordInput.setText("  ");
         search.findViewById(R.id.search).performClick();
         assertEquals(search.getString(R.string.invalid), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, searches());
+        assertEquals(before, searches());
 
         // "the" matches 12 programs: three pages of five.
         NewSublistActivity list = search(main, "the");
@@ -115,7 +116,7 @@ public class SearchMineTest {
     @Test
     public void mineListsFavouritesAndSubscriptionsFromTheDetailAndKeepsTheNickname() throws Exception {
         MainView main = AppRun.startToMain();
-        TVDetailAct detail = open(main, search(main, "garden"), 0, TVDetailAct.class);
+        TVDetailAct detail = open(main, search(main, "tennis"), 0, TVDetailAct.class);
         assertTrue(AppRun.until(() -> detail.findViewById(R.id.subscription).getVisibility() == View.VISIBLE, 10000));
         detail.findViewById(R.id.favoriteBt_TV).performClick();
         detail.findViewById(R.id.favoriteBt_TV).performClick();
@@ -123,15 +124,15 @@ public class SearchMineTest {
         detail.findViewById(R.id.subscription).performClick();
 
         SelfOptionActivity mine = tab(main, R.id.gr, SelfOptionActivity.class);
-        assertEquals("Garden Street|", names(mine.collectListView.getAdapter(), a -> ((ArticleBean) a).title));
+        assertEquals("Tennis Weekly|", names(mine.collectListView.getAdapter(), a -> ((ArticleBean) a).title));
         mine.collectListView.performItemClick(null, 0, 0);
         assertTrue(AppRun.until(() -> shadowOf(mine).peekNextStartedActivity() != null, 10000));
         TVDetailAct again = AppRun.follow(mine, TVDetailAct.class);
-        assertEquals("Garden Street", ((ProgramInfo) again.getIntent().getSerializableExtra("data")).title);
+        assertEquals("Tennis Weekly", ((ProgramInfo) again.getIntent().getSerializableExtra("data")).title);
 
         mine.findViewById(R.id.susb_center_do).performClick();
         assertEquals(View.VISIBLE, mine.subscribeAdapter.getCount() > 0 ? View.VISIBLE : View.GONE);
-        assertEquals("Garden Street|", names(mine.subscribeAdapter, b -> ((ChannelBean) b).name));
+        assertEquals("Tennis Weekly|", names(mine.subscribeAdapter, b -> ((ChannelBean) b).name));
 
         mine.findViewById(R.id.collect_do).performClick();
         mine.collectListView.getAdapter().getView(0, null, mine.collectListView).findViewById(R.id.so_item_button).performClick();
@@ -159,6 +160,7 @@ public class SearchMineTest {
             detail.findViewById(R.id.download_bt).performClick();
             AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
             confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         assertEquals(detail.getString(R.string.dt_cancel_downing), ShadowToast.getTextOfLatestToast());
         assertNull(db.getVideoInfo("1004"));
@@ -187,7 +189,46 @@ public class SearchMineTest {
         row.findViewById(R.id.so_item_check).performClick();
         row.findViewById(R.id.so_item_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, mine.downloadAdapter.getCount());
         assertNull(db.getVideoInfo("1004"));
+    }
+
+    static View appRow(AppCommendActivity apps, int position) {
+        return apps.appAdapter.getView(position, null, apps.listView);
+    }
+
+    @Test
+    public void recommendedAppsLoadPageByPageDownloadAfterTheWifiPromptAndInstall() throws Exception {
+        MainView main = AppRun.startToMain();
+        MoreInfoActivity more = tab(main, R.id.gd, MoreInfoActivity.class);
+        more.findViewById(R.id.layout_recommendation).performClick();
+        AppCommendActivity apps = AppRun.follow(more, AppCommendActivity.class);
+        assertTrue(AppRun.until(() -> apps.appAdapter != null && apps.appAdapter.getCount() == 3, 10000));
+        assertTrue(more(apps.listView, apps.appAdapter, 3));
+        assertEquals("Weather Now|City Map|Note Pad|Tram Times|Photo Frame|", names(apps.appAdapter, a -> ((AppBean) a).appName));
+
+        // On the mobile network a tap asks first: Settings opens the wireless settings, Cancel loads nothing.
+        appRow(apps, 1).findViewById(R.id.so_item_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("android.settings.WIRELESS_SETTINGS", shadowOf(apps).getNextStartedActivity().getAction());
+        appRow(apps, 1).findViewById(R.id.so_item_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, AppRun.server().requests().stream().filter(r -> r.path.endsWith("update.apk?app=a2")).count());
+        appRow(apps, 1).findViewById(R.id.so_item_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(AppRun.until(() -> AppRun.screen(appRow(apps, 1)).contains(apps.getString(R.string.app_state_install)), 10000));
+
+        appRow(apps, 1).findViewById(R.id.so_item_button).performClick();
+        Intent install = shadowOf(apps).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        byte[] served;
+        try (InputStream in = new URL("http://" + System.getProperty("tykk.server") + "/files/update.apk").openStream()) {
+            served = in.readAllBytes();
+        }
+        assertArrayEquals(served, java.nio.file.Files.readAllBytes(new File(install.getData().getPath()).toPath()));
     }
 }

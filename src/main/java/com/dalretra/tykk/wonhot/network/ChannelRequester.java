@@ -1,5 +1,6 @@
 package com.dalretra.tykk.wonhot.network;
 
+import com.dalretra.tykk.wonhot.tools.AppUtils;
 import com.dalretra.tykk.wonhot.tools.Logger;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -11,12 +12,15 @@ import unnamed.XmlFields;
 
 /**
  * Loads one page of a channel list as a Category. The page is a record whose child elements name
- * the Category fields, with the programs as &lt;prog&gt; records, for example
- * &lt;channel&gt;&lt;id&gt;3&lt;/id&gt;&lt;title&gt;..&lt;/title&gt;&lt;icon&gt;..&lt;/icon&gt;&lt;totalPages&gt;4&lt;/totalPages&gt;
- * &lt;programs&gt;&lt;prog&gt;..&lt;/prog&gt;&lt;/programs&gt;&lt;/channel&gt;.
+ * the Category fields, with the programs as &lt;prog&gt; records in items, for example
+ * &lt;list&gt;&lt;id&gt;3&lt;/id&gt;&lt;title&gt;..&lt;/title&gt;&lt;icon&gt;s31,&lt;/icon&gt;&lt;totalPages&gt;4&lt;/totalPages&gt;
+ * &lt;items&gt;&lt;prog&gt;..&lt;/prog&gt;&lt;/items&gt;&lt;/list&gt;.
+ * icon is what further pages of the list are asked with: an address, or the type ids.
  * A page that does not come back or cannot be read gives an empty Category.
  */
 public class ChannelRequester {
+	static final String LIST_HOST = "wbsc30.wonhot.mobi";
+	static final String LIST_PATH = "wbsc/spi/channelList.jsp";
 
 	private static final XmlFields.Entries ENTRIES = new XmlFields.Entries() {
 		@Override
@@ -26,34 +30,12 @@ public class ChannelRequester {
 	};
 
 	/**
-	 * Asks for the list at url (with or without "http://") for key, which the list screen sets to
-	 * the page it wants and an item to its content id. id and title fall back to key and label.
+	 * Page key (from 1) of channel label's programs, filtered by the type filter's ids (typeIds,
+	 * each followed by a comma, as "7,12,").
 	 */
-	public static Category fetchChannel(String key, String label, String url) {
-		String host = "";
-		String path = "";
-		if (url != null) {
-			int start = url.indexOf("://");
-			String rest = start != -1 ? url.substring(start + 3) : url;
-			int offset = rest.indexOf("/");
-			if (offset != -1) {
-				host = rest.substring(0, offset);
-				path = rest.substring(offset + 1);
-			} else {
-				host = rest;
-			}
-			if (key != null) {
-				path = path + (path.indexOf('?') != -1 ? "&" : "?") + "key=" + key;
-			}
-		}
-		Category cat = fetchChannel(host, path);
-		if (cat.id == null) {
-			cat.id = key;
-		}
-		if (cat.title == null) {
-			cat.title = label;
-		}
-		return cat;
+	public static Category fetchChannel(String key, String label, String typeIds) {
+		return fetchChannel(LIST_HOST, LIST_PATH + "?channelId=" + label + "&typeIds="
+				+ (typeIds == null ? "" : AppUtils.encodeParameter(typeIds)) + "&page=" + key);
 	}
 
 	public static Category fetchChannel(String host, String path) {
