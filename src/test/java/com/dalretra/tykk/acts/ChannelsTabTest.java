@@ -96,8 +96,10 @@ public class ChannelsTabTest {
 
     /** Scrolls a list to its end, pushes it further up and lets go, as a user asks for more. */
     static void pullUp(AbsListView list) {
-        list.scrollListBy(10000);
-        AppRun.until(() -> false, 100);
+        for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight());
+            AppRun.until(() -> false, 50);
+        }
         long t = SystemClock.uptimeMillis();
         int move = MotionEvent.ACTION_MOVE;
         int[] actions = {MotionEvent.ACTION_DOWN, move, move, move, move, MotionEvent.ACTION_UP};

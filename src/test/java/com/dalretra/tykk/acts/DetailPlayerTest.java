@@ -123,9 +123,10 @@ public class DetailPlayerTest {
         return pl;
     }
 
-    static boolean requested(String pathPart) throws Exception {
+    /** Whether the server got a request whose path, or body, holds part. */
+    static boolean requested(String part) throws Exception {
         for (ContentServer.Request r : AppRun.server().requests()) {
-            if (r.path.contains(pathPart)) {
+            if (r.path.contains(part) || r.body.contains(part)) {
                 return true;
             }
         }
@@ -202,6 +203,7 @@ public class DetailPlayerTest {
         film.findViewById(R.id.image_layout).performClick();
         SubcribeActivity order = next(film, SubcribeActivity.class);
         assertEquals("The Lighthouse Keeper", ((ProgramInfo) order.getIntent().getSerializableExtra("newProg")).name);
+        assertTrue(requested("<mode>3001</mode>"));
         assertFalse(requested("/media/3001/"));
 
         // a free film from the same list plays
@@ -212,6 +214,28 @@ public class DetailPlayerTest {
         surfaceCreated(pl);
         assertTrue(AppRun.until(() -> pl.playerView.isPlaying(), 10000));
         assertTrue(requested("/media/1003/1"));
+    }
+
+    @Test
+    public void afterLoggingOutAPaidSeriesLogsInAndGoesToOrdering() throws Exception {
+        MainView main = AppRun.startToMain();
+        main.findViewById(R.id.gd).performClick();
+        Activity more = main.getLocalActivityManager().getCurrentActivity();
+        more.findViewById(R.id.layout_personal_settings).performClick();
+        PersonalSettings account = AppRun.follow(more, PersonalSettings.class);
+        account.logoutButton.performClick();
+        assertTrue(AppRun.until(() -> "Logged out".equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+        main.findViewById(R.id.sy).performClick();
+        EpgMenuActivity home = HomeTabTest.home(main);
+        HomeTabTest.tapProgram(home, "Garden Street");
+        TVDetailAct detail = next(home, TVDetailAct.class);
+        AppRun.until(() -> false, 300);
+        find(detail.getWindow().getDecorView(), "Roots").performClick();
+        SubcribeActivity order = next(detail, SubcribeActivity.class);
+        assertEquals("Garden Street", ((ProgramInfo) order.getIntent().getSerializableExtra("newProg")).name);
+        assertTrue(requested("<method>auth</method>") && requested("<mode>4001</mode>"));
+        assertFalse(requested("/media/4001/"));
     }
 
     @Test
@@ -233,7 +257,7 @@ public class DetailPlayerTest {
         pl.findViewById(R.id.bt_playpause).performClick();
         assertFalse(pl.playerView.isPlaying());
         String paused = text(pl, R.id.displayTime);
-        AppRun.until(() -> false, 2000);
+        AppRun.until(() -> false, 1500);
         assertEquals(paused, text(pl, R.id.displayTime));
         pl.findViewById(R.id.bt_playpause).performClick();
         assertTrue(pl.playerView.isPlaying());

@@ -45,10 +45,21 @@ import unnamed.TopicInfo;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
+    static ContentServer server;
+    static MainView main;
+    /** Requests the server got before this test's start (it serves every test of the class). */
     static int mark;
     static final String PAGE1 = "Harbour Cup Final|Morning Bulletin|The Lighthouse Keeper|Evening Report|Garden Street|World Desk|";
     static final String PAGE2 = "Paper Boats|Harbour at dawn|Weather Watch|Night Shift|City parks reopen|Tennis Weekly|";
     static final String PAGE3 = "North Road|Riverside market guide|Autumn in the hills|Marathon Special|New tram line|";
+
+    /** Starts the app as the launcher does and returns its home tab. */
+    static EpgMenuActivity start() throws Exception {
+        server = AppRun.server();
+        mark = server.requests().size();
+        main = AppRun.startToMain();
+        return home(main);
+    }
 
     static EpgMenuActivity home(MainView main) {
         return (EpgMenuActivity) main.getLocalActivityManager().getCurrentActivity();
@@ -121,8 +132,8 @@ public class HomeTabTest {
         up.recycle();
     }
 
-    /** How often the server got path in this test (the server serves every test of the class). */
-    static int count(ContentServer server, String path) {
+    /** How often the server got path in this test. */
+    static int count(String path) {
         int n = 0;
         for (ContentServer.Request r : server.requests().subList(mark, server.requests().size())) {
             n += r.path.equals(path) ? 1 : 0;
@@ -132,10 +143,7 @@ public class HomeTabTest {
 
     @Test
     public void homeTabShowsTheServersBannersAndPrograms() throws Exception {
-        ContentServer server = AppRun.server();
-        mark = server.requests().size();
-        MainView main = AppRun.startToMain();
-        EpgMenuActivity home = home(main);
+        EpgMenuActivity home = start();
         String screen = AppRun.screen(home.getWindow().getDecorView());
         assertTrue(screen, screen.startsWith("Weekend Picks\nHarbour Cup Final\nLive from the harbour stadium.\n2024-05-11\n"));
         assertEquals(PAGE1, names(home));
@@ -157,10 +165,7 @@ public class HomeTabTest {
 
     @Test
     public void channelTabsShowTheSavedChannelsAndOpenASubCategory() throws Exception {
-        ContentServer server = AppRun.server();
-        mark = server.requests().size();
-        MainView main = AppRun.startToMain();
-        EpgMenuActivity home = home(main);
+        EpgMenuActivity home = start();
         // what the channel settings screen saves: its order, Films left out; then MainView comes back
         home.getSharedPreferences("WONHOT_PREF", 0).edit().putString("PREF_KEY_CHANNEL", "2:1;1:1;3:0;4:1;5:1;6:1;").commit();
         EpgGuide.loaded = true;
@@ -181,39 +186,32 @@ public class HomeTabTest {
         NewSublistActivity list = AppRun.follow(home, NewSublistActivity.class);
         ChannelInfo2 football = (ChannelInfo2) list.getIntent().getSerializableExtra("newchannel");
         assertEquals("Harbour Cup Final", football.programs.get(0).name);
-        assertEquals(1, count(server, "/epg/channel.xml?id=2&sub=21"));
+        assertEquals(1, count("/epg/channel.xml?id=2&sub=21"));
     }
 
     @Test
     public void pullDownReloadsTheFirstPageAndLoadMoreAppendsTheNext() throws Exception {
-        ContentServer server = AppRun.server();
-        mark = server.requests().size();
-        MainView main = AppRun.startToMain();
-        EpgMenuActivity home = home(main);
+        EpgMenuActivity home = start();
         loadMore(home);
         assertTrue(names(home), AppRun.until(() -> names(home).equals(PAGE1 + PAGE2), 10000));
         pullDown(home);
         assertTrue(names(home), AppRun.until(() -> names(home).equals(PAGE1), 10000));
-        assertEquals(1, count(server, "/epg/home.xml"));
+        assertEquals(1, count("/epg/home.xml"));
     }
 
     @Test
     public void tappingAProgramOpensItsDetail() throws Exception {
-        ContentServer server = AppRun.server();
-        mark = server.requests().size();
-        MainView main = AppRun.startToMain();
-        EpgMenuActivity home = home(main);
+        EpgMenuActivity home = start();
         tapProgram(home, "Garden Street");
         waitStarted(home);
         TVDetailAct detail = AppRun.follow(home, TVDetailAct.class);
         assertEquals("Garden Street", ((ProgramInfo) detail.getIntent().getSerializableExtra("data")).name);
-        assertEquals(1, count(server, "/epg/prog.xml?id=4001&channelID=sy&subChannelID=-1&srcType=5&srcID="));
+        assertEquals(1, count("/epg/prog.xml?id=4001&channelID=sy&subChannelID=-1&srcType=5&srcID="));
     }
 
     @Test
     public void updateAndNetworkChangeDialogsDoWhatTheirButtonsSay() throws Exception {
-        MainView main = AppRun.startToMain();
-        EpgMenuActivity home = home(main);
+        EpgMenuActivity home = start();
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(AppRun.screen(update.getWindow().getDecorView()).contains("Version 2.3.0: faster channel lists."));
         AppRun.clickDialog(R.id.button_yes);
@@ -242,10 +240,7 @@ public class HomeTabTest {
 
     @Test
     public void pagingStopsAtTheLastPageAndDuplicatesAreDroppedByName() throws Exception {
-        ContentServer server = AppRun.server();
-        mark = server.requests().size();
-        MainView main = AppRun.startToMain();
-        EpgMenuActivity home = home(main);
+        EpgMenuActivity home = start();
         // the user turns the update offer down first
         Dialog update = ShadowDialog.getLatestDialog();
         AppRun.clickDialog(R.id.button_no);
@@ -259,13 +254,13 @@ public class HomeTabTest {
         loadMore(home); // the last page has no next page
         AppRun.until(() -> false, 1000);
         assertEquals(PAGE1 + PAGE2 + PAGE3, names(home));
-        assertEquals(0, count(server, "/epg/home.xml?page=4"));
+        assertEquals(0, count("/epg/home.xml?page=4"));
         // after a refresh, load more starts again at page 2
         pullDown(home);
         assertTrue(AppRun.until(() -> names(home).equals(PAGE1), 10000));
         loadMore(home);
         assertTrue(AppRun.until(() -> names(home).equals(PAGE1 + PAGE2), 10000));
-        assertEquals(2, count(server, "/epg/home.xml?page=2"));
+        assertEquals(2, count("/epg/home.xml?page=2"));
 
         // a page that repeats shown programs and itself: only the new names are added, once
         String pages = "http://127.0.0.1:" + server.port() + "/epg/home.xml";
@@ -279,8 +274,7 @@ public class HomeTabTest {
 
     @Test
     public void eachProgramAndBannerTypeOpensItsOwnScreen() throws Exception {
-        MainView main = AppRun.startToMain();
-        EpgMenuActivity home = home(main);
+        EpgMenuActivity home = start();
         tapProgram(home, "The Lighthouse Keeper");
         assertEquals(".acts.ProgDetailAct The Lighthouse Keeper", startedName(home));
         tapProgram(home, "Harbour Cup Final");
