@@ -633,7 +633,6 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 				// Results are appended to the current programList, and paging continues from it.
 				programList = new ArrayList<ProgramInfo>();
 			}
-			cat.items.add(cat.items.get(0));
 			gridAdapter.preparePrograms(cat.items);
 			for (int i = 0; i < cat.items.size(); i++) {
 				programList.add(cat.items.get(i));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.ExpandableListAdapter;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalretra.app.AppRun;
@@ -21,12 +24,16 @@ import com.dalretra.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ContentServer;
 import unnamed.ChannelGroup;
 import unnamed.ProgramInfo;
+import unnamed.ProgramInfo2;
+import unnamed.Section;
+import unnamed.SectionItem;
 import unnamed.TopicInfo;
 
 /**
@@ -111,6 +118,18 @@ public class ChannelsTabTest {
         }
     }
 
+    /** Pulls a list down from its top and lets go. */
+    static void pullDown(AbsListView list) {
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        int[] ys = {10, 60, 900, 900};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0);
+            list.onTouchEvent(e);
+            e.recycle();
+        }
+    }
+
     static Intent started(Activity a) {
         assertTrue("nothing started", AppRun.until(() -> shadowOf(a).peekNextStartedActivity() != null, 10000));
         return shadowOf(a).peekNextStartedActivity();
@@ -138,6 +157,32 @@ public class ChannelsTabTest {
         AppRun.until(() -> false, 500);
         assertEquals(list.getString(R.string.tip_more_null), ShadowToast.getTextOfLatestToast());
         assertEquals(3, list.adapter.getCount());
+    }
+
+    @Test
+    public void aSubListDropsProgramsItShowsAlreadyAndPagesAgainAfterARefresh() throws Exception {
+        MainView main = AppRun.startToMain();
+        ContentServer server = AppRun.server();
+        ChannelActivity ch = channels(main);
+        ch.expandList.getExpandableListAdapter().getGroupView(0, true, null, ch.expandList).findViewById(R.id.group_more).performClick();
+        started(ch);
+        NewSublistActivity list = AppRun.follow(ch, NewSublistActivity.class);
+        pullUp(list.listView);
+        assertTrue(AppRun.until(() -> list.adapter.getCount() == 3, 10000));
+        // a refresh shows the first page alone, and paging starts over from it
+        pullDown(list.listView);
+        assertTrue(AppRun.until(() -> list.adapter.getCount() == 2, 10000));
+        assertEquals(2, count(server, "/epg/channel.xml?id=1&sub=11"));
+        pullUp(list.listView);
+        assertTrue(AppRun.until(() -> list.adapter.getCount() == 3, 10000));
+        assertEquals(2, count(server, "/epg/channel.xml?id=1&sub=11&page=2"));
+        // a further page that repeats shown programs adds only the new one
+        unnamed.ChannelInfo2 page = unnamed.ChannelInfo2.load("http://127.0.0.1:" + server.port() + "/epg/channel.xml?id=1&sub=12", false);
+        page.programs.addAll(0, unnamed.ChannelInfo2.load("http://127.0.0.1:" + server.port() + "/epg/channel.xml?id=1&sub=11", false).programs);
+        list.loadState = "onMore";
+        list.onResult(page);
+        assertTrue(AppRun.until(() -> list.adapter.getCount() == 4, 5000));
+        assertEquals("Morning Bulletin|Evening Report|Weather Watch|World Desk|", titles(list.adapter));
     }
 
     @Test
@@ -173,6 +218,9 @@ public class ChannelsTabTest {
         pullUp(ch.hotListView);
         assertTrue(AppRun.until(() -> count(server, "/wbsc/spi/channelList.jsp?channelId=1&typeIds=odate,&page=2") == 1, 10000));
         assertTrue(AppRun.until(() -> ch.gridAdapter.getCount() == 4, 10000));
+        pullUp(ch.hotListView); // past the last page: nothing more is asked for
+        assertEquals(ch.getString(R.string.load_complete), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count(server, "/wbsc/spi/channelList.jsp?channelId=1&typeIds=odate,&page=3"));
         // the top row's own "all" brings the groups back
         text(ch.findViewById(R.id.top_contain), all).performClick();
         assertTrue(AppRun.until(() -> ch.expandList.getVisibility() == View.VISIBLE, 10000));
@@ -213,5 +261,128 @@ public class ChannelsTabTest {
         TVDetailAct detail = AppRun.follow(ch, TVDetailAct.class);
         assertEquals("Evening Report", ((ProgramInfo) detail.getIntent().getSerializableExtra("data")).name);
         assertEquals(1, count(server, "/epg/prog.xml?id=1002&channelID=1&subChannelID=11&srcType=6&srcID="));
+    }
+
+    static String rows(ChannelSetActivity set) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < set.channelAdapter.getCount(); i++) {
+            unnamed.ChannelInfo c = set.channelAdapter.getChannel(i);
+            sb.append(c.name).append(c.enabled ? "" : " (off)").append('|');
+        }
+        return sb.toString();
+    }
+
+    /** Channel settings: nothing in the app starts it (see the report), so it is launched as MainView would. */
+    static ChannelSetActivity channelSettings(Activity from) {
+        Intent i = new Intent(from, ChannelSetActivity.class).putExtra("channeliconurl", "sy");
+        return Robolectric.buildActivity(ChannelSetActivity.class, i).setup().get();
+    }
+
+    /** Selects a row and moves it up with its arrow, then turns another row off. */
+    static void editChannels(ChannelSetActivity set) {
+        ListView list = set.getListView();
+        list.performItemClick(null, 1, 1);
+        set.channelAdapter.getView(1, null, list).findViewById(R.id.channel_set_up).performClick();
+        set.channelAdapter.getView(2, null, list).findViewById(R.id.channel_set_toggle).performClick();
+    }
+
+    @Test
+    public void channelSettingsReorderAndHideSaveOrCancelAndTheChannelListOpensAChannel() throws Exception {
+        MainView main = AppRun.startToMain();
+        // the home tab builds the user's channels (EpgGuide.myChannels) only once EpgGuide.loaded is set
+        unnamed.EpgGuide.loaded = true;
+        main.getLocalActivityManager().dispatchPause(false);
+        main.getLocalActivityManager().dispatchResume();
+        SharedPreferences prefs = main.getSharedPreferences("WONHOT_PREF", 0);
+        ChannelSetActivity set = channelSettings(main);
+        String shown = rows(set);
+        assertTrue(shown, shown.startsWith("News|Sports|Films|Series|"));
+        editChannels(set);
+        assertTrue(rows(set), rows(set).startsWith("Sports|News|Films (off)|Series|"));
+        // cancel: the unsaved-changes dialog's "cancel" leaves without saving
+        set.findViewById(R.id.title_right).performClick();
+        AppRun.clickDialog(R.id.button_no);
+        assertTrue(set.isFinishing());
+        assertNull(prefs.getString("PREF_KEY_CHANNEL", null));
+        // save: the same edit, saved through the dialog's "ok"
+        set = channelSettings(main);
+        assertEquals(shown, rows(set));
+        editChannels(set);
+        set.findViewById(R.id.title_left).performClick();
+        AppRun.clickDialog(R.id.button_yes);
+        assertTrue(set.isFinishing());
+        assertTrue(prefs.getString("PREF_KEY_CHANNEL", null).startsWith("2:1;1:1;3:0;4:1;"));
+        assertEquals(set.getString(R.string.setting_saved), ShadowToast.getTextOfLatestToast());
+        // no channel left on: nothing is saved
+        set = channelSettings(main);
+        for (int i = 0; i < set.channelAdapter.getCount(); i++) {
+            set.channelAdapter.getChannel(i).enabled = false;
+        }
+        set.findViewById(R.id.channel_btn_left).performClick();
+        assertEquals(set.getString(R.string.tip_select_more_channel), ShadowToast.getTextOfLatestToast());
+        assertTrue(prefs.getString("PREF_KEY_CHANNEL", null).startsWith("2:1;1:1;3:0;4:1;"));
+
+        // the channel list (also started by nothing) opens the tapped channel on the home tab
+        ChannelListActivity grid = Robolectric.buildActivity(ChannelListActivity.class).setup().get();
+        unnamed.ChannelInfo news = (unnamed.ChannelInfo) grid.visibleChannels.get(1);
+        assertEquals("News", news.name);
+        View icon = ((GridView) grid.findViewById(R.id.gridView)).getAdapter().getView(1, null, null);
+        long t = SystemClock.uptimeMillis();
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        MainView opened = AppRun.follow(grid, MainView.class);
+        assertEquals(news.channelIconUrl, opened.getIntent().getStringExtra("channeliconurl"));
+        assertEquals("pd", opened.getIntent().getStringExtra("name"));
+        EpgMenuActivity home = (EpgMenuActivity) opened.getLocalActivityManager().getCurrentActivity();
+        assertEquals(news.channelIconUrl, home.getIntent().getStringExtra("channeliconurl"));
+    }
+
+    @Test
+    public void aProgramContentPageShowsItsTabsItemsAndVote() throws Exception {
+        MainView main = AppRun.startToMain();
+        ContentServer server = AppRun.server();
+        ProgramInfo2 cup = new ProgramInfo2();
+        cup.id = "2001";
+        cup.name = "Harbour Cup Final";
+        cup.children.add(section("text", "Report", item("Kick-off", "Eight o'clock at the harbour.", null)));
+        cup.children.add(section("pic", "", item("The stand", "Full house.", "http://127.0.0.1:" + server.port() + "/files/img/teal.png")));
+        cup.children.add(section("vote", "", null));
+        // nothing in the app starts this page (see the report): launched with the program's bytes
+        Intent i = new Intent(main, ProgContentActivity.class).putExtra("program", cup.toBytes());
+        ProgContentActivity page = Robolectric.buildActivity(ProgContentActivity.class, i).setup().get();
+        assertEquals("Report\n" + page.getString(R.string.prog_tab_image) + "\n" + page.getString(R.string.prog_tab_vote) + "\n",
+                AppRun.screen(page.tabBar));
+        assertEquals("Kick-off", ((SectionItem) page.itemList.getAdapter().getItem(0)).caption);
+        text(page.tabBar, page.getString(R.string.prog_tab_image)).performClick();
+        assertEquals("The stand", ((SectionItem) page.itemList.getAdapter().getItem(0)).caption);
+        // the picture opens large, and the controls hide after a while
+        View row = page.itemList.getAdapter().getView(0, null, page.itemList);
+        row.findViewById(R.id.prog_item_image).performClick();
+        assertEquals(View.VISIBLE, page.fullImage.getVisibility());
+        assertTrue(AppRun.until(() -> page.controls.getVisibility() == View.GONE, 5000));
+        page.fullImage.performClick();
+        assertEquals(View.VISIBLE, page.controls.getVisibility());
+        // the vote tab loads the program's vote; a chosen option is sent
+        text(page.tabBar, page.getString(R.string.prog_tab_vote)).performClick();
+        assertTrue(AppRun.until(() -> page.itemList.getAdapter().getCount() == 3, 10000));
+        page.itemList.performItemClick(null, 1, 1);
+        page.voteButton.performClick();
+        assertTrue(AppRun.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Okafor now has 10 votes"), 10000));
+    }
+
+    static Section section(String sign, String title, SectionItem item) {
+        Section s = new Section();
+        s.sign = sign;
+        s.title = title;
+        s.items = item == null ? new SectionItem[0] : new SectionItem[] {item};
+        return s;
+    }
+
+    static SectionItem item(String caption, String text, String image) {
+        SectionItem it = new SectionItem();
+        it.caption = caption;
+        it.description = text;
+        it.imageUrl = image;
+        return it;
     }
 }

@@ -74,25 +74,6 @@ public class DetailPlayerTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** From the app's start: the channels tab's first channel, the program row named name. */
-    static <T extends Activity> T openFromChannels(String name, Class<T> type) throws Exception {
-        MainView main = AppRun.startToMain();
-        main.findViewById(R.id.pd).performClick();
-        ChannelActivity ch = (ChannelActivity) main.getLocalActivityManager().getCurrentActivity();
-        assertTrue(AppRun.until(() -> ch.expandList.getExpandableListAdapter() != null
-                && ch.expandList.getExpandableListAdapter().getGroupCount() > 0, 10000));
-        ExpandableListAdapter ad = ch.expandList.getExpandableListAdapter();
-        for (int g = 0; g < ad.getGroupCount(); g++) {
-            for (int k = 0; k < ad.getChildrenCount(g); k++) {
-                if (name.equals(((ProgramInfo) ad.getChild(g, k)).title)) {
-                    ad.getChildView(g, k, false, null, new FrameLayout(ch)).findViewById(R.id.sublist_click).performClick();
-                    return next(ch, type);
-                }
-            }
-        }
-        throw new AssertionError(name + " not on the channels tab");
-    }
-
     /** From the app's start: the home list's program named name, on the given page. */
     static <T extends Activity> T openFromHome(String name, int page, Class<T> type) throws Exception {
         EpgMenuActivity home = HomeTabTest.home(AppRun.startToMain());
@@ -133,6 +114,16 @@ public class DetailPlayerTest {
         return false;
     }
 
+    static boolean subscribed(Activity a, String progId) {
+        DatabaseManager db = new DatabaseManager(a);
+        db.openDatabase();
+        try {
+            return db.isSubscribed(progId);
+        } finally {
+            db.close();
+        }
+    }
+
     /** Drags the seek bar to the given fraction of its width. */
     static void drag(SeekBar bar, float fraction) {
         long t = SystemClock.uptimeMillis();
@@ -146,7 +137,15 @@ public class DetailPlayerTest {
 
     @Test
     public void seriesDetailShowsItsProgramAndKeepsFavouritesAndFollows() throws Exception {
-        TVDetailAct detail = openFromChannels("Evening Report", TVDetailAct.class);
+        MainView main = AppRun.startToMain();
+        main.findViewById(R.id.pd).performClick();
+        ChannelActivity ch = (ChannelActivity) main.getLocalActivityManager().getCurrentActivity();
+        assertTrue(AppRun.until(() -> ch.expandList.getExpandableListAdapter() != null
+                && ch.expandList.getExpandableListAdapter().getGroupCount() > 0, 10000));
+        ExpandableListAdapter groups = ch.expandList.getExpandableListAdapter();
+        assertEquals("Evening Report", ((ProgramInfo) groups.getChild(0, 1)).title);
+        groups.getChildView(0, 1, false, null, new FrameLayout(ch)).findViewById(R.id.sublist_click).performClick();
+        TVDetailAct detail = next(ch, TVDetailAct.class);
         AppRun.until(() -> false, 300);
         String screen = screen(detail);
         assertTrue(screen, screen.contains("Evening Report\nThe day's stories in half an hour.\nPlay\nDownload\nFollow\n"
@@ -160,17 +159,12 @@ public class DetailPlayerTest {
         detail.findViewById(R.id.favoriteBt_TV).performClick();
         assertEquals(detail.getString(R.string.save_over), ShadowToast.getTextOfLatestToast());
 
-        DatabaseManager db = new DatabaseManager(detail);
         detail.findViewById(R.id.subscription).performClick();
         assertEquals(detail.getString(R.string.subscriptionon), ShadowToast.getTextOfLatestToast());
-        db.openDatabase();
-        assertTrue(db.isSubscribed("1002"));
-        db.close();
+        assertTrue(subscribed(detail, "1002"));
         detail.findViewById(R.id.subscription).performClick();
         assertEquals(detail.getString(R.string.subscriptionoff), ShadowToast.getTextOfLatestToast());
-        db.openDatabase();
-        assertFalse(db.isSubscribed("1002"));
-        db.close();
+        assertFalse(subscribed(detail, "1002"));
 
         // a recommendation opens its own detail
         View reco = find(detail.getWindow().getDecorView(), "World Desk");
@@ -290,14 +284,14 @@ public class DetailPlayerTest {
         DalretraPlayer again = play(detail, find(detail.getWindow().getDecorView(), "Tuesday"));
         surfaceCreated(again);
         assertTrue(AppRun.until(() -> again.playerView.isPlaying(), 10000));
-        assertTrue(text(again, R.id.displayTime), text(again, R.id.displayTime).startsWith("0:4"));
+        assertTrue(text(again, R.id.displayTime), AppRun.until(() -> text(again, R.id.displayTime).startsWith("0:4"), 2000));
         again.findViewById(R.id.back_id).performClick();
 
         // another episode starts at its beginning
         DalretraPlayer other = play(detail, find(detail.getWindow().getDecorView(), "Monday"));
         surfaceCreated(other);
         assertTrue(AppRun.until(() -> other.playerView.isPlaying(), 10000));
-        assertTrue(text(other, R.id.displayTime), text(other, R.id.displayTime).startsWith("0:0"));
+        assertTrue(text(other, R.id.displayTime), AppRun.until(() -> text(other, R.id.displayTime).startsWith("0:0"), 2000));
         assertTrue(requested("/media/1002/1"));
     }
 

@@ -2,8 +2,6 @@ package com.dalretra.tykk.acts;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +77,17 @@ public class SearchMineTest {
         return AppRun.until(() -> rows.getCount() > n, 10000);
     }
 
+    static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The file as the stub server serves it. */
+    static byte[] served(String path) throws Exception {
+        try (InputStream in = new URL("http://" + System.getProperty("tykk.server") + path).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     static int searches() throws Exception {
         return (int) AppRun.server().requests().stream().filter(r -> r.body.contains("<ProgSearchRequest>")).count();
     }
@@ -103,13 +112,10 @@ public class SearchMineTest {
         assertTrue(more(list.listView, list.adapter, 5));
         assertTrue(more(list.listView, list.adapter, 10));
         assertEquals(12, list.adapter.getCount());
-        assertEquals(12, names(list.adapter, p -> ((ProgramInfo) p).title).split("\\|").length);
-        assertTrue(names(list.adapter, p -> ((ProgramInfo) p).title).contains("The Lighthouse Keeper|"));
+        assertTrue(names(list.adapter, p -> ((ProgramInfo) p).title).endsWith("|Marathon Special|New tram line|"));
 
-        ProgramInfo series = (ProgramInfo) list.adapter.getItem(3);
-        assertEquals("Evening Report", series.title);
+        assertEquals("Evening Report", ((ProgramInfo) list.adapter.getItem(3)).title);
         TVDetailAct detail = open(main, list, 3, TVDetailAct.class);
-        assertNotNull("a series opens its detail page", detail);
         assertEquals("Evening Report", ((ProgramInfo) detail.getIntent().getSerializableExtra("data")).title);
     }
 
@@ -131,7 +137,6 @@ public class SearchMineTest {
         assertEquals("Tennis Weekly", ((ProgramInfo) again.getIntent().getSerializableExtra("data")).title);
 
         mine.findViewById(R.id.susb_center_do).performClick();
-        assertEquals(View.VISIBLE, mine.subscribeAdapter.getCount() > 0 ? View.VISIBLE : View.GONE);
         assertEquals("Tennis Weekly|", names(mine.subscribeAdapter, b -> ((ChannelBean) b).name));
 
         mine.findViewById(R.id.collect_do).performClick();
@@ -151,7 +156,6 @@ public class SearchMineTest {
         TVDetailAct detail = open(main, search(main, "weather"), 0, TVDetailAct.class);
         assertTrue(AppRun.until(() -> detail.findViewById(R.id.download_bt).getVisibility() == View.VISIBLE, 10000));
         DatabaseManager db = DatabaseManager.getInstance(detail);
-        File dir = new File(android.os.Environment.getExternalStorageDirectory(), "whtVideo");
 
         // A second tap while it loads asks to cancel; the manager is held so that it is still loading.
         synchronized (unnamed.DownloadManager2.getInstance(detail)) {
@@ -160,7 +164,7 @@ public class SearchMineTest {
             detail.findViewById(R.id.download_bt).performClick();
             AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
             confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            idle();
         }
         assertEquals(detail.getString(R.string.dt_cancel_downing), ShadowToast.getTextOfLatestToast());
         assertNull(db.getVideoInfo("1004"));
@@ -168,11 +172,7 @@ public class SearchMineTest {
         detail.findViewById(R.id.download_bt).performClick();
         assertTrue(AppRun.until(() -> db.getVideoInfos("alreadyDown").size() == 1, 10000));
         DownloadBean done = (DownloadBean) db.getVideoInfos("alreadyDown").get(0);
-        byte[] served;
-        try (InputStream in = new URL("http://" + System.getProperty("tykk.server") + "/media/1004/1.m3u8").openStream()) {
-            served = in.readAllBytes();
-        }
-        assertArrayEquals(served, java.nio.file.Files.readAllBytes(new File(done.path).toPath()));
+        assertArrayEquals(served("/media/1004/1.m3u8"), java.nio.file.Files.readAllBytes(new File(done.path).toPath()));
         assertTrue(mine.progressReceived);
         detail.findViewById(R.id.download_bt).performClick();
         assertEquals(detail.getString(R.string.down_downed), ShadowToast.getTextOfLatestToast());
@@ -189,7 +189,7 @@ public class SearchMineTest {
         row.findViewById(R.id.so_item_check).performClick();
         row.findViewById(R.id.so_item_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertEquals(0, mine.downloadAdapter.getCount());
         assertNull(db.getVideoInfo("1004"));
     }
@@ -211,24 +211,20 @@ public class SearchMineTest {
         // On the mobile network a tap asks first: Settings opens the wireless settings, Cancel loads nothing.
         appRow(apps, 1).findViewById(R.id.so_item_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertEquals("android.settings.WIRELESS_SETTINGS", shadowOf(apps).getNextStartedActivity().getAction());
         appRow(apps, 1).findViewById(R.id.so_item_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertEquals(0, AppRun.server().requests().stream().filter(r -> r.path.endsWith("update.apk?app=a2")).count());
         appRow(apps, 1).findViewById(R.id.so_item_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertTrue(AppRun.until(() -> AppRun.screen(appRow(apps, 1)).contains(apps.getString(R.string.app_state_install)), 10000));
 
         appRow(apps, 1).findViewById(R.id.so_item_button).performClick();
         Intent install = shadowOf(apps).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        byte[] served;
-        try (InputStream in = new URL("http://" + System.getProperty("tykk.server") + "/files/update.apk").openStream()) {
-            served = in.readAllBytes();
-        }
-        assertArrayEquals(served, java.nio.file.Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        assertArrayEquals(served("/files/update.apk"), java.nio.file.Files.readAllBytes(new File(install.getData().getPath()).toPath()));
     }
 }
