@@ -95,7 +95,8 @@ public class HttpClient2 {
 		}).start();
 	}
 
-	private String call(String url, String method, String[] params) {
+	/** One call to url (the service address when none is given); "" when no answer came. */
+	public static String call(String url, String method, String[] params) {
 		if (url == null || !url.startsWith("http")) {
 			url = SERVICE_URL;
 		}

@@ -10,7 +10,8 @@
  * VoteRequest, ...; an empty body counts as "#empty", the push poll); anything else by path: the
  * app's fixed paths (Constants) and the pages this server hands out, whose URLs point back here:
  * epg/epg.xml (channellist + dynchannellist), epg/home.xml?page= (the home page, type "sy"),
- * epg/channel.xml?id=|engname=&sub=&page=|key=,
+ * epg/channel.xml?id=|engname=&sub=&page=|key=, wbsc/spi/channelList.jsp?channelId=&typeIds=&page= (a channel's
+ * programs as its type filter narrows them),
  * epg/group.xml?id=, epg/prog.xml?id= (detail record with episodes, playSources, items,
  * recommendList), epg/topic.xml?id=, epg/menu.xml, epg/search.xml?key=&page=, epg/hotkeys.xml,
  * epg/apps.xml?page=, epg/push.xml, media/PROG/EPISODE.m3u8 (and -sd.m3u8) and files/... (images, update.apk,

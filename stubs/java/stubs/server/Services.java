@@ -64,24 +64,29 @@ final class Services {
         this.server = server;
         this.data = server.data;
         handlers.put("session", this::session); handlers.put("login", this::login);
-        handlers.put("checkUpdate", this::checkUpdate); handlers.put("search", this::search);
-        handlers.put("voteList", this::voteList); handlers.put("vote", this::vote);
-        handlers.put("feeDetail", this::feeDetail); handlers.put("orderLog", this::orderLog);
-        handlers.put("subscription", this::subscription); handlers.put("commentNum", this::commentNum);
-        handlers.put("userPhone", this::userPhone); handlers.put("smsMobile", this::smsMobile);
-        handlers.put("activate", this::activate); handlers.put("callMobile", this::callMobile);
+        handlers.put("checkUpdate", this::checkUpdate); handlers.put("userPhone", this::userPhone);
+        handlers.put("smsMobile", this::smsMobile); handlers.put("activate", this::activate);
         handlers.put("userInfo", this::userInfo); handlers.put("progOptLog", this::progOptLog);
-        handlers.put("clientLog", this::clientLog); handlers.put("epg", this::epg);
-        handlers.put("menu", this::menu); handlers.put("channel", this::channel);
-        handlers.put("group", this::group); handlers.put("prog", this::prog);
-        handlers.put("topic", this::topic); handlers.put("hotKeys", this::hotKeys); handlers.put("home", this::home);
-        handlers.put("apps", this::apps); handlers.put("push", this::push);
-        handlers.put("media", this::media); handlers.put("file", this::file);
+        handlers.put("clientLog", this::clientLog); handlers.put("media", this::media); handlers.put("file", this::file);
+        handlers.put("epg", inSession(this::epg)); handlers.put("home", inSession(this::home));
+        handlers.put("menu", inSession(this::menu)); handlers.put("channel", inSession(this::channel));
+        handlers.put("group", inSession(this::group)); handlers.put("prog", inSession(this::prog));
+        handlers.put("topic", inSession(this::topic)); handlers.put("hotKeys", inSession(this::hotKeys));
+        handlers.put("apps", inSession(this::apps)); handlers.put("channelList", inSession(this::channelList));
+        handlers.put("search", inSession(this::search, "ProgSearchResponse", "retCode"));
+        handlers.put("push", inSession(this::push, "PushMessageResponse", "retCode"));
+        handlers.put("voteList", inSession(this::voteList, "GetvoteitemResponse", "retcode"));
+        handlers.put("vote", inSession(this::vote, "VoteResponse", "retcode"));
+        handlers.put("commentNum", inSession(this::commentNum, "WeiBoNumResponse", "retcode"));
+        handlers.put("feeDetail", inSession(this::feeDetail, "WonProgFeeDetailResponse", "retcode"));
+        handlers.put("orderLog", inSession(this::orderLog, "TykkOrderLogResponse", "retcode"));
+        handlers.put("subscription", inSession(this::subscription, "SubscriptionResponse", "retcode"));
+        handlers.put("callMobile", inSession(this::callMobile, "CallMobileResponse", "retcode"));
         handlers.put("sdkLogin", this::sdkLogin); handlers.put("sdkCheck", this::sdkCheck);
         handlers.put("sdkAuth", this::sdkAuth); handlers.put("sdkOrder", this::sdkOrder);
         handlers.put("sdkQuery", this::sdkQuery); handlers.put("sdkUnsubscribe", this::sdkUnsubscribe);
         handlers.put("pluginUpdate", this::pluginUpdate); handlers.put("sdkLogout", this::sdkLogout);
-        handlers.put("sdkPassword", this::sdkPassword); handlers.put("channelList", this::channelList);
+        handlers.put("sdkPassword", this::sdkPassword);
         for (Element v : data.svcAll("vote")) {
             Map<String, Integer> counts = new LinkedHashMap<>();
             for (Element item : kids(v, "item")) {
@@ -160,6 +165,16 @@ final class Services {
     /** Answer of a POST service when the session is missing or unknown: retcode 102 in the body. */
     static Reply noSession(Call c, String root, String codeTag) {
         return c.user != null ? null : new Xml().o(root).e(codeTag, 102).e("desc", "session expired").c(root).reply();
+    }
+
+    /** h for a known session only; other calls get noSession(c). */
+    static Handler inSession(Handler h) {
+        return c -> c.user != null ? h.handle(c) : noSession(c);
+    }
+
+    /** h for a known session only; other calls get noSession(c, root, codeTag). */
+    static Handler inSession(Handler h, String root, String codeTag) {
+        return c -> c.user != null ? h.handle(c) : noSession(c, root, codeTag);
     }
 
     /** The user a login or session request names: uID unless absent or short, then bindID, then imsi. */
@@ -248,8 +263,10 @@ final class Services {
 
     /**
      * One channel in the EPG channel format (ChannelInfo's tags). A channel page (standalone) also
-     * holds the record the list readers take by field name (Category, ChannelInfo2): title, icon,
-     * channelId, totalPages and the lists programs, groups (one per sub-channel) and advItems.
+     * holds the record ChannelInfo2 takes by field name: title (a sub-channel's page: its name),
+     * channelId, totalPages and the lists programs, groups (one per sub-channel), advItems (topic
+     * adverts too when the topic shows a program of the channel), adItems and, for the whole
+     * channel, the type filter's rows typeNames and typeIds.
      * Those lists come first, so that the channel's own fields, read after them, win in
      * ChannelInfo's tag-by-tag reading.
      */
@@ -313,10 +330,17 @@ final class Services {
     List<Element> topicProgs(Element topic) {
         List<Element> out = new ArrayList<>();
         for (Element part : topic == null ? new ArrayList<Element>() : kids(topic, "part")) {
-            for (String id : a(part, "progs").trim().split("\\s+")) {
-                if (data.prog(id) != null) {
-                    out.add(data.prog(id));
-                }
+            out.addAll(partProgs(part));
+        }
+        return out;
+    }
+
+    /** The programs a topic part lists by id, those that exist. */
+    List<Element> partProgs(Element part) {
+        List<Element> out = new ArrayList<>();
+        for (String id : a(part, "progs").trim().split("\\s+")) {
+            if (data.prog(id) != null) {
+                out.add(data.prog(id));
             }
         }
         return out;
@@ -353,10 +377,6 @@ final class Services {
      * that further pages are asked with.
      */
     Reply channelList(Call c) {
-        Reply r = noSession(c);
-        if (r != null) {
-            return r;
-        }
         Element ch = data.channelByKey(c.p("channelid"));
         if (ch == null) {
             return Reply.notFound("channel " + c.p("channelid"));
@@ -551,10 +571,6 @@ final class Services {
     // ---- catalogue pages -----------------------------------------------------------------------
 
     Reply epg(Call c) {
-        Reply r = noSession(c);
-        if (r != null) {
-            return r;
-        }
         Xml x = new Xml().o("epg").e("pwd", a(data.svc("login"), "pwd"))
                 .oa("channellist", "count", data.channels().size());
         for (Element ch : data.channels()) {
@@ -591,10 +607,6 @@ final class Services {
      * programs, best ranked first, with the address of the next page while there is one.
      */
     Reply home(Call c) {
-        Reply r = noSession(c);
-        if (r != null) {
-            return r;
-        }
         List<Element> progs = data.progsOf(null, null);
         int pages = Math.max(1, (progs.size() + HOME_PAGE - 1) / HOME_PAGE);
         int page = Math.min(c.page("page"), pages);
@@ -613,10 +625,6 @@ final class Services {
 
     /** The channel menu: one ChannelInfo2 record per channel, the url of its page included. */
     Reply menu(Call c) {
-        Reply r = noSession(c);
-        if (r != null) {
-            return r;
-        }
         Xml x = new Xml().o("menu").e("resultCode", 0).o("menus");
         for (Element ch : data.channels()) {
             x.o("channel").e("channelId", a(ch, "id")).e("name", a(ch, "name")).e("title", a(ch, "name"))
@@ -628,10 +636,6 @@ final class Services {
 
     /** A channel page: ?id= (or engname= / code=), optional sub= and page=. */
     Reply channel(Call c) {
-        Reply r = noSession(c);
-        if (r != null) {
-            return r;
-        }
         String key = !c.p("id").isEmpty() ? c.p("id") : !c.p("engname").isEmpty() ? c.p("engname") : c.p("code");
         Element ch = data.channelByKey(key);
         if (ch == null) {
@@ -644,10 +648,6 @@ final class Services {
 
     /** A channel group, as a channel page whose groups and sub-channels are the group's channels. */
     Reply group(Call c) {
-        Reply r = noSession(c);
-        if (r != null) {
-            return r;
-        }
         Element g = Catalog.byId(data.groups(), c.p("id"));
         if (g == null) {
             return Reply.notFound("group " + c.p("id"));
@@ -688,10 +688,6 @@ final class Services {
      * items (pictures) and recommendList (other programs of the channel).
      */
     Reply prog(Call c) {
-        Reply r = noSession(c);
-        if (r != null) {
-            return r;
-        }
         Element p = data.prog(c.p("id"));
         if (p == null) {
             return Reply.notFound("prog " + c.p("id"));
@@ -754,10 +750,6 @@ final class Services {
 
     /** A topic page (TopicInfo's fields): its parts as program groups. */
     Reply topic(Call c) {
-        Reply r = noSession(c);
-        if (r != null) {
-            return r;
-        }
         Element t = Catalog.byId(data.topics(), c.p("id"));
         if (t == null) {
             return Reply.notFound("topic " + c.p("id"));
@@ -765,14 +757,8 @@ final class Services {
         Xml x = new Xml().o("topic").e("id", a(t, "id")).e("title", a(t, "name")).e("description", a(t, "desc"))
                 .e("imageUrl", img(c, a(t, "pic"))).e("listType", 1).o("groups");
         for (Element part : kids(t, "part")) {
-            List<Element> progs = new ArrayList<>();
-            for (String id : a(part, "progs").trim().split("\\s+")) {
-                if (data.prog(id) != null) {
-                    progs.add(data.prog(id));
-                }
-            }
             x.o("group").e("groupName", a(part, "name")).e("iconUrl", img(c, a(t, "pic")));
-            progList(x, c, "programs", progs);
+            progList(x, c, "programs", partProgs(part));
             x.c("group");
         }
         return x.c("groups").c("topic").reply();
@@ -782,10 +768,6 @@ final class Services {
 
     /** Keyword search over names, keywords, descriptions, authors and channel names, best ranked first. */
     Reply search(Call c) {
-        Reply r = noSession(c, "ProgSearchResponse", "retCode");
-        if (r != null) {
-            return r;
-        }
         String key = c.p("key").toLowerCase(Locale.ROOT);
         List<Element> hits = new ArrayList<>();
         if (!key.isEmpty()) {
@@ -812,10 +794,6 @@ final class Services {
 
     /** Hot search keys: the data's keys by weight plus how often each was searched here. */
     Reply hotKeys(Call c) {
-        Reply r = noSession(c);
-        if (r != null) {
-            return r;
-        }
         Map<String, Integer> score = new LinkedHashMap<>();
         for (Element k : data.svcAll("hotkey")) {
             score.put(k.getTextContent().trim(), num(k, "weight", 0));
@@ -831,10 +809,6 @@ final class Services {
     }
 
     Reply apps(Call c) {
-        Reply r = noSession(c);
-        if (r != null) {
-            return r;
-        }
         List<Element> apps = data.svcAll("app");
         int pages = Math.max(1, (apps.size() + APP_PAGE - 1) / APP_PAGE);
         int page = Math.min(c.page("page"), pages);
@@ -858,10 +832,6 @@ final class Services {
 
     /** The next push message this user has not had yet; no message when all were delivered. */
     Reply push(Call c) {
-        Reply r = noSession(c, "PushMessageResponse", "retCode");
-        if (r != null) {
-            return r;
-        }
         Set<String> had = pushed.computeIfAbsent(c.user, k -> ConcurrentHashMap.newKeySet());
         Xml x = new Xml().o("PushMessageResponse").e("retCode", 0);
         for (Element m : data.svcAll("push")) {
@@ -877,10 +847,6 @@ final class Services {
     // ---- votes, comments, fees, users, logs ----------------------------------------------------
 
     Reply voteList(Call c) {
-        Reply r = noSession(c, "GetvoteitemResponse", "retcode");
-        if (r != null) {
-            return r;
-        }
         List<Element> found = new ArrayList<>();
         for (Element v : data.svcAll("vote")) {
             if (a(v, "prog").equals(c.p("cntid")) || a(v, "id").equals(c.p("cntid"))) {
@@ -904,10 +870,6 @@ final class Services {
 
     /** One vote per number and vote. */
     Reply vote(Call c) {
-        Reply r = noSession(c, "VoteResponse", "retcode");
-        if (r != null) {
-            return r;
-        }
         Element v = Catalog.byId(data.svcAll("vote"), c.p("voteid"));
         Element item = v == null ? null : Catalog.byId(kids(v, "item"), c.p("id"));
         int code;
@@ -930,10 +892,6 @@ final class Services {
     }
 
     Reply commentNum(Call c) {
-        Reply r = noSession(c, "WeiBoNumResponse", "retcode");
-        if (r != null) {
-            return r;
-        }
         int n = server.comments.count(c.p("name"));
         return new Xml().o("WeiBoNumResponse").e("retcode", 0).e("desc", c.p("name")).e("commentNum", n)
                 .c("WeiBoNumResponse").reply();
@@ -941,10 +899,6 @@ final class Services {
 
     /** The fee plans that sell a program (or a channel's programs), for ordering. */
     Reply feeDetail(Call c) {
-        Reply r = noSession(c, "WonProgFeeDetailResponse", "retcode");
-        if (r != null) {
-            return r;
-        }
         List<Element> products = new ArrayList<>();
         Element p = data.prog(c.p("progid"));
         Element ch = data.channel(c.p("channelid"));
@@ -966,20 +920,12 @@ final class Services {
     }
 
     Reply orderLog(Call c) {
-        Reply r = noSession(c, "TykkOrderLogResponse", "retcode");
-        if (r != null) {
-            return r;
-        }
         int n = record(c.user + "/orders", "order " + c.p("feetype") + " " + c.p("channelid") + " " + c.p("progid"));
         return new Xml().o("TykkOrderLogResponse").e("retcode", 0).e("desc", n + " order records").c("TykkOrderLogResponse").reply();
     }
 
     /** The user's orders, newest first, at most querys of them. */
     Reply subscription(Call c) {
-        Reply r = noSession(c, "SubscriptionResponse", "retcode");
-        if (r != null) {
-            return r;
-        }
         int max;
         try {
             max = Integer.parseInt(c.p("querys"));
@@ -1035,10 +981,6 @@ final class Services {
 
     /** The caller's number: the one bound to the session's user by activation. */
     Reply callMobile(Call c) {
-        Reply r = noSession(c, "CallMobileResponse", "retcode");
-        if (r != null) {
-            return r;
-        }
         String phone = msisdns.get(c.user);
         return new Xml().o("CallMobileResponse").e("retcode", phone == null ? 1 : 0)
                 .e("desc", phone == null ? "No number bound yet." : "ok").e("mobile", phone).c("CallMobileResponse").reply();
@@ -1241,17 +1183,23 @@ final class Services {
         if (user == null || product == null) {
             return Reply.json(json("code", "1", "msg", user == null ? "Not signed in." : "No such product."));
         }
+        boolean paid = ContentServer.isPaid(user, product);
+        Order o = addOrder(user, product, data.prog(c.p("contentid")) != null ? c.p("contentid") : "", paid);
+        return Reply.json(json("code", paid ? "0" : "136", "msg", paid ? "Order complete." : "Payment not completed; the order is unpaid.",
+                "orderId", o.id));
+    }
+
+    /** Records an order made now. */
+    Order addOrder(String user, Element product, String contentId, boolean paid) {
         Order o = new Order();
         o.id = "O" + (orders.size() + 1);
         o.user = user;
         o.product = product;
-        o.contentId = data.prog(c.p("contentid")) != null ? c.p("contentid") : "";
+        o.contentId = contentId;
         o.start = System.currentTimeMillis();
-        boolean paid = ContentServer.isPaid(user, product);
         o.paid = paid;
         orders.add(o);
-        return Reply.json(json("code", paid ? "0" : "136", "msg", paid ? "Order complete." : "Payment not completed; the order is unpaid.",
-                "orderId", o.id));
+        return o;
     }
 
     List<Order> ordersOf(String user) {
@@ -1294,15 +1242,7 @@ final class Services {
                 listed |= o.product == product && !o.unsubscribed;
             }
             if (!listed && ContentServer.isPaid(user, product)) {
-                Order o = new Order();
-                o.id = "O" + (orders.size() + 1);
-                o.user = user;
-                o.product = product;
-                o.contentId = "";
-                o.start = System.currentTimeMillis();
-                o.paid = true;
-                orders.add(o);
-                subs.add(o);
+                subs.add(addOrder(user, product, "", true));
             }
         }
         StringBuilder info = new StringBuilder("[");

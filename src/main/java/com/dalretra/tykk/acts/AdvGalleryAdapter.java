@@ -2,11 +2,12 @@ package com.dalretra.tykk.acts;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.dalretra.app.R;
+
+import java.util.List;
 
 import unnamed.AdvItem3;
 import unnamed.CachedImage;
@@ -20,7 +21,7 @@ import unnamed.ImageManager;
  * shows ad_default; its view carries the url as tag, and the loaded bitmap is set by
  * BitmapApplyTask.
  */
-class AdvGalleryAdapter extends BaseAdapter {
+class AdvGalleryAdapter extends RowListAdapter {
 	final EpgMenuActivity activity;
 	private final ImageCallback callback;
 
@@ -30,18 +31,8 @@ class AdvGalleryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return EpgGuide.categories != null ? EpgGuide.categories.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return EpgGuide.categories.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+	List rows() {
+		return EpgGuide.categories;
 	}
 
 	@Override

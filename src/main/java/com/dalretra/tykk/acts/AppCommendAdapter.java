@@ -1,15 +1,15 @@
 package com.dalretra.tykk.acts;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dalretra.app.R;
+
+import java.util.List;
 
 import unnamed.AppBean;
 
@@ -18,7 +18,7 @@ import unnamed.AppBean;
  * button for the bean's state (0 waiting, 1 download, 2 loading, 3 install) tagged with the bean,
  * whose clicks go to backClickListener. The loading one's bar becomes the activity's progressBar.
  */
-class AppCommendAdapter extends BaseAdapter {
+class AppCommendAdapter extends RowListAdapter {
     private final Context context;
     final AppCommendActivity activity;
 
@@ -28,26 +28,13 @@ class AppCommendAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return activity.displayedBeans != null ? activity.displayedBeans.size() : 0;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return activity.displayedBeans.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+    List rows() {
+        return activity.displayedBeans;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View row = convertView;
-        if (row == null) {
-            row = LayoutInflater.from(context).inflate(R.layout.app_commend_item, parent, false);
-        }
+        View row = row(context, convertView, parent, R.layout.app_commend_item);
         AppBean bean = (AppBean) getItem(position);
         // A package saved by DownloadManager counts as loaded, whatever the list last set.
         if ("alreadyDown".equals(bean.isAlreadyDown)) {

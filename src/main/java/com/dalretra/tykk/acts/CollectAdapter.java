@@ -1,10 +1,8 @@
 package com.dalretra.tykk.acts;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dalretra.app.R;
@@ -18,7 +16,7 @@ import unnamed.ArticleBean;
  * The favourites (ArticleBean rows of the feeds table): title, date and a remove button
  * (clearListener), whose tag is the row's position.
  */
-class CollectAdapter extends BaseAdapter {
+class CollectAdapter extends RowListAdapter {
 	private final Context context;
 	final SelfOptionActivity activity;
 	private List data = new ArrayList();
@@ -34,26 +32,13 @@ class CollectAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+	List rows() {
+		return data;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View row = convertView;
-		if (row == null) {
-			row = LayoutInflater.from(context).inflate(R.layout.selfoption_collect_item, parent, false);
-		}
+		View row = row(context, convertView, parent, R.layout.selfoption_collect_item);
 		ArticleBean article = (ArticleBean) data.get(position);
 		((TextView) row.findViewById(R.id.so_item_title)).setText(article.title);
 		((TextView) row.findViewById(R.id.so_item_info)).setText(article.date != null ? article.date : article.desc);

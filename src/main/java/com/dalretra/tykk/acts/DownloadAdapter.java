@@ -1,15 +1,15 @@
 package com.dalretra.tykk.acts;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dalretra.app.R;
+
+import java.util.List;
 
 import unnamed.DownloadBean;
 
@@ -19,7 +19,7 @@ import unnamed.DownloadBean;
  * moves. In edit mode each row shows a selection box (editListener) and a delete button
  * (deleteListener), both tagged with the row's position.
  */
-class DownloadAdapter extends BaseAdapter {
+class DownloadAdapter extends RowListAdapter {
 	private final Context context;
 	final SelfOptionActivity activity;
 
@@ -29,26 +29,13 @@ class DownloadAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return activity.downloadList != null ? activity.downloadList.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return activity.downloadList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+	List rows() {
+		return activity.downloadList;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View row = convertView;
-		if (row == null) {
-			row = LayoutInflater.from(context).inflate(R.layout.selfoption_down_item, parent, false);
-		}
+		View row = row(context, convertView, parent, R.layout.selfoption_down_item);
 		DownloadBean bean = (DownloadBean) getItem(position);
 		int percent = 0;
 		try {

@@ -2,11 +2,12 @@ package com.dalretra.tykk.acts;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.List;
 
 import unnamed.ThemeColors;
 
@@ -14,7 +15,7 @@ import unnamed.ThemeColors;
  * Rows of the help list, one per entry of R.array.help_list_item; the row at the activity's
  * selectedPosition takes the theme's selected background.
  */
-class HelpListAdapter extends BaseAdapter {
+class HelpListAdapter extends RowListAdapter {
     private final Context context;
     final HelpActivity activity;
     private final String[] items;
@@ -26,26 +27,13 @@ class HelpListAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.length;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items[position];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+    List rows() {
+        return Arrays.asList(items);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView row = (TextView) convertView;
-        if (row == null) {
-            row = (TextView) LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
-        }
+        TextView row = (TextView) row(context, convertView, parent, android.R.layout.simple_list_item_1);
         row.setText(items[position]);
         row.setTextColor(Color.BLACK);
         ThemeColors.init();

@@ -3,7 +3,6 @@ package com.dalretra.tykk.acts;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,7 +24,7 @@ import unnamed.ProgramInfo2;
  * row opens its live detail itself. Pictures load through callback, and the picture view carries
  * its url as tag so that the loaded bitmap finds it.
  */
-class ProgramListAdapter extends BaseAdapter {
+class ProgramListAdapter extends RowListAdapter {
 	final EpgMenuActivity activity;
 	private final ImageCallback callback;
 	private List items;
@@ -48,8 +47,8 @@ class ProgramListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return items.size();
+	List rows() {
+		return items;
 	}
 
 	/**
@@ -58,11 +57,6 @@ class ProgramListAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		return position >= 0 && position < items.size() ? items.get(position) : null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

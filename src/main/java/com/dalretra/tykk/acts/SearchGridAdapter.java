@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -15,7 +14,7 @@ import unnamed.Constants;
 /**
  * The hot keys of the server's item list (Constants.itemList), one cell each.
  */
-class SearchGridAdapter extends BaseAdapter
+class SearchGridAdapter extends RowListAdapter
 {
   final HotKeySearchActivity activity;
 
@@ -24,27 +23,10 @@ class SearchGridAdapter extends BaseAdapter
     this.activity = activity;
   }
 
-  private List keys()
+  @Override
+  List rows()
   {
     return (Constants.itemList != null) ? Constants.itemList.items : new ArrayList();
-  }
-
-  @Override
-  public int getCount()
-  {
-    return keys().size();
-  }
-
-  @Override
-  public Object getItem(int position)
-  {
-    return keys().get(position);
-  }
-
-  @Override
-  public long getItemId(int position)
-  {
-    return position;
   }
 
   @Override

@@ -2,13 +2,14 @@ package com.dalretra.tykk.acts;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.dalretra.app.R;
+
+import java.util.Arrays;
+import java.util.List;
 
 import unnamed.ImageCallback2;
 import unnamed.ImageLoader;
@@ -19,7 +20,7 @@ import unnamed.SectionItem;
  * tagged with its URL. A picture not loaded yet is fetched with message 256 and index -1, which
  * makes the page refresh this adapter when it arrives.
  */
-class TextPageGalleryAdapter extends BaseAdapter {
+class TextPageGalleryAdapter extends RowListAdapter {
 	private final Context context;
 	private final ImageCallback2 callback;
 	private final SectionItem[] items;
@@ -31,26 +32,13 @@ class TextPageGalleryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return items.length;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items[position];
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+	List rows() {
+		return Arrays.asList(items);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = convertView;
-		if (view == null) {
-			view = LayoutInflater.from(context).inflate(R.layout.video_logo, parent, false);
-		}
+		View view = row(context, convertView, parent, R.layout.video_logo);
 		ImageView image = (ImageView) view.findViewById(R.id.item_image);
 		String url = items[position] != null ? items[position].imageUrl : null;
 		image.setTag(url);

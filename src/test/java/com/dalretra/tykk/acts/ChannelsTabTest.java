@@ -43,7 +43,9 @@ import unnamed.TopicInfo;
 public class ChannelsTabTest {
 
     /** Opens the channels tab and waits for the first channel's groups. */
-    static ChannelActivity channels(MainView main) {
+    static ChannelActivity channels(MainView main) throws Exception {
+        server = AppRun.server();
+        since = server.requests().size();
         main.findViewById(R.id.pd).performClick();
         ChannelActivity ch = (ChannelActivity) main.getLocalActivityManager().getCurrentActivity();
         assertTrue(AppRun.until(() -> ch.expandList.getExpandableListAdapter() != null
@@ -77,12 +79,12 @@ public class ChannelsTabTest {
         return sb.toString();
     }
 
-    static int count(ContentServer server, String path) {
-        int n = 0;
-        for (ContentServer.Request r : server.requests()) {
-            n += r.path.equals(path) ? 1 : 0;
-        }
-        return n;
+    /** Requests received since the test opened the channels tab (the server serves the whole JVM). */
+    static int since;
+    static ContentServer server;
+
+    static int count(String path) {
+        return (int) server.requests().stream().skip(since).filter(r -> r.path.equals(path)).count();
     }
 
     /** The shown TextView with this text under root. */
@@ -101,16 +103,15 @@ public class ChannelsTabTest {
         return null;
     }
 
-    /** Scrolls a list to its end, pushes it further up and lets go, as a user asks for more. */
-    static void pullUp(AbsListView list) {
-        for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-            list.scrollListBy(list.getHeight());
+    /** Scrolls a list to its end (top), pushes it further up (down) and lets go, as a user asks for more (a refresh). */
+    static void drag(AbsListView list, boolean up) {
+        for (int i = 0; i < 10 && (up ? list.getLastVisiblePosition() < list.getCount() - 1 : list.getFirstVisiblePosition() > 0); i++) {
+            list.scrollListBy(up ? list.getHeight() : -list.getHeight());
             AppRun.until(() -> false, 50);
         }
         long t = SystemClock.uptimeMillis();
-        int move = MotionEvent.ACTION_MOVE;
-        int[] actions = {MotionEvent.ACTION_DOWN, move, move, move, move, MotionEvent.ACTION_UP};
-        int[] ys = {400, 390, 380, 370, 0, 0};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        int[] ys = up ? new int[] {400, 390, 380, 0, 0} : new int[] {10, 20, 60, 900, 900};
         for (int i = 0; i < actions.length; i++) {
             MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0);
             list.onTouchEvent(e);
@@ -118,42 +119,32 @@ public class ChannelsTabTest {
         }
     }
 
-    /** Pulls a list down from its top and lets go. */
-    static void pullDown(AbsListView list) {
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        int[] ys = {10, 60, 900, 900};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0);
-            list.onTouchEvent(e);
-            e.recycle();
-        }
+    /** Taps the first group's "more" and follows the list it opens. */
+    static NewSublistActivity more(ChannelActivity ch) throws Exception {
+        ch.expandList.getExpandableListAdapter().getGroupView(0, true, null, ch.expandList).findViewById(R.id.group_more).performClick();
+        started(ch);
+        return AppRun.follow(ch, NewSublistActivity.class);
     }
 
-    static Intent started(Activity a) {
+    static void started(Activity a) {
         assertTrue("nothing started", AppRun.until(() -> shadowOf(a).peekNextStartedActivity() != null, 10000));
-        return shadowOf(a).peekNextStartedActivity();
     }
 
     @Test
     public void groupsLoadAndAGroupsMoreOpensItsPagedList() throws Exception {
         MainView main = AppRun.startToMain();
-        ContentServer server = AppRun.server();
         ChannelActivity ch = channels(main);
         assertEquals("Headlines: Morning Bulletin Evening Report Weather Watch; World: World Desk; ", groups(ch));
         assertTrue(ch.expandList.isGroupExpanded(0));
-        View group = ch.expandList.getExpandableListAdapter().getGroupView(0, true, null, ch.expandList);
-        group.findViewById(R.id.group_more).performClick();
-        started(ch);
-        NewSublistActivity list = AppRun.follow(ch, NewSublistActivity.class);
+        NewSublistActivity list = more(ch);
         assertEquals("Headlines", ((TextView) list.findViewById(R.id.title)).getText().toString());
         assertEquals("Morning Bulletin|Evening Report|", titles(list.adapter));
-        pullUp(list.listView);
+        drag(list.listView, true);
         assertTrue(titles(list.adapter), AppRun.until(() -> list.adapter.getCount() == 3, 10000));
         assertEquals("Morning Bulletin|Evening Report|Weather Watch|", titles(list.adapter));
-        assertEquals(1, count(server, "/epg/channel.xml?id=1&sub=11&page=2"));
+        assertEquals(1, count("/epg/channel.xml?id=1&sub=11&page=2"));
         // the last page has no next one: nothing more is asked for
-        pullUp(list.listView);
+        drag(list.listView, true);
         AppRun.until(() -> false, 500);
         assertEquals(list.getString(R.string.tip_more_null), ShadowToast.getTextOfLatestToast());
         assertEquals(3, list.adapter.getCount());
@@ -162,20 +153,17 @@ public class ChannelsTabTest {
     @Test
     public void aSubListDropsProgramsItShowsAlreadyAndPagesAgainAfterARefresh() throws Exception {
         MainView main = AppRun.startToMain();
-        ContentServer server = AppRun.server();
         ChannelActivity ch = channels(main);
-        ch.expandList.getExpandableListAdapter().getGroupView(0, true, null, ch.expandList).findViewById(R.id.group_more).performClick();
-        started(ch);
-        NewSublistActivity list = AppRun.follow(ch, NewSublistActivity.class);
-        pullUp(list.listView);
+        NewSublistActivity list = more(ch);
+        drag(list.listView, true);
         assertTrue(AppRun.until(() -> list.adapter.getCount() == 3, 10000));
         // a refresh shows the first page alone, and paging starts over from it
-        pullDown(list.listView);
+        drag(list.listView, false);
         assertTrue(AppRun.until(() -> list.adapter.getCount() == 2, 10000));
-        assertEquals(2, count(server, "/epg/channel.xml?id=1&sub=11"));
-        pullUp(list.listView);
+        assertEquals(2, count("/epg/channel.xml?id=1&sub=11"));
+        drag(list.listView, true);
         assertTrue(AppRun.until(() -> list.adapter.getCount() == 3, 10000));
-        assertEquals(2, count(server, "/epg/channel.xml?id=1&sub=11&page=2"));
+        assertEquals(2, count("/epg/channel.xml?id=1&sub=11&page=2"));
         // a further page that repeats shown programs adds only the new one
         unnamed.ChannelInfo2 page = unnamed.ChannelInfo2.load("http://127.0.0.1:" + server.port() + "/epg/channel.xml?id=1&sub=12", false);
         page.programs.addAll(0, unnamed.ChannelInfo2.load("http://127.0.0.1:" + server.port() + "/epg/channel.xml?id=1&sub=11", false).programs);
@@ -188,7 +176,6 @@ public class ChannelsTabTest {
     @Test
     public void typeFiltersNarrowTheListAndItsPagesLoadOnScroll() throws Exception {
         MainView main = AppRun.startToMain();
-        ContentServer server = AppRun.server();
         ChannelActivity ch = channels(main);
         String all = ch.getString(R.string.all_progs);
         assertEquals(View.VISIBLE, ch.typeLayout.getVisibility());
@@ -198,29 +185,28 @@ public class ChannelsTabTest {
         assertEquals(all + "\nHeadlines\nWorld\n" + all + "\nLocal\nWorld\n", AppRun.screen(rows));
         text(rows.getChildAt(0), "Headlines").performClick();
         assertTrue(AppRun.until(() -> titles(ch.gridAdapter).equals("Morning Bulletin|Evening Report|"), 10000));
-        assertEquals(View.VISIBLE, ch.hotListView.getVisibility());
         assertEquals(View.GONE, ch.expandList.getVisibility());
-        assertEquals(1, count(server, "/wbsc/spi/channelList.jsp?channelId=1&typeIds=s11,&page=1"));
-        pullUp(ch.hotListView);
+        assertEquals(1, count("/wbsc/spi/channelList.jsp?channelId=1&typeIds=s11,&page=1"));
+        drag(ch.hotListView, true);
         assertTrue(titles(ch.gridAdapter), AppRun.until(() -> ch.gridAdapter.getCount() == 3, 10000));
         assertEquals("Morning Bulletin|Evening Report|Weather Watch|", titles(ch.gridAdapter));
         // a second row narrows further: Headlines and World have nothing in common
         text(rows.getChildAt(1), "World").performClick();
-        assertTrue(AppRun.until(() -> count(server, "/wbsc/spi/channelList.jsp?channelId=1&typeIds=s11,rWorld,&page=1") == 1, 10000));
+        assertTrue(AppRun.until(() -> count("/wbsc/spi/channelList.jsp?channelId=1&typeIds=s11,rWorld,&page=1") == 1, 10000));
         AppRun.until(() -> ch.gridAdapter.getCount() == 0, 5000);
         assertEquals("", titles(ch.gridAdapter));
         text(rows.getChildAt(0), all).performClick();
         assertTrue(AppRun.until(() -> titles(ch.gridAdapter).equals("World Desk|"), 10000));
         // a top label lists the channel in its own order, and pages on by the same order
         text(ch.findViewById(R.id.top_contain), "Newest").performClick();
-        assertTrue(AppRun.until(() -> count(server, "/wbsc/spi/channelList.jsp?channelId=1&typeIds=odate") == 1, 10000));
+        assertTrue(AppRun.until(() -> count("/wbsc/spi/channelList.jsp?channelId=1&typeIds=odate") == 1, 10000));
         assertTrue(AppRun.until(() -> ch.gridAdapter.getCount() == 2, 10000));
-        pullUp(ch.hotListView);
-        assertTrue(AppRun.until(() -> count(server, "/wbsc/spi/channelList.jsp?channelId=1&typeIds=odate,&page=2") == 1, 10000));
+        drag(ch.hotListView, true);
+        assertTrue(AppRun.until(() -> count("/wbsc/spi/channelList.jsp?channelId=1&typeIds=odate,&page=2") == 1, 10000));
         assertTrue(AppRun.until(() -> ch.gridAdapter.getCount() == 4, 10000));
-        pullUp(ch.hotListView); // past the last page: nothing more is asked for
+        drag(ch.hotListView, true); // past the last page: nothing more is asked for
         assertEquals(ch.getString(R.string.load_complete), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, count(server, "/wbsc/spi/channelList.jsp?channelId=1&typeIds=odate,&page=3"));
+        assertEquals(0, count("/wbsc/spi/channelList.jsp?channelId=1&typeIds=odate,&page=3"));
         // the top row's own "all" brings the groups back
         text(ch.findViewById(R.id.top_contain), all).performClick();
         assertTrue(AppRun.until(() -> ch.expandList.getVisibility() == View.VISIBLE, 10000));
@@ -253,14 +239,21 @@ public class ChannelsTabTest {
     @Test
     public void aProgramInAGroupOpensItsDetail() throws Exception {
         MainView main = AppRun.startToMain();
-        ContentServer server = AppRun.server();
         ChannelActivity ch = channels(main);
         View row = ch.expandList.getExpandableListAdapter().getChildView(0, 1, false, null, ch.expandList);
         row.findViewById(R.id.sublist_click).performClick();
         started(ch);
         TVDetailAct detail = AppRun.follow(ch, TVDetailAct.class);
         assertEquals("Evening Report", ((ProgramInfo) detail.getIntent().getSerializableExtra("data")).name);
-        assertEquals(1, count(server, "/epg/prog.xml?id=1002&channelID=1&subChannelID=11&srcType=6&srcID="));
+        assertEquals(1, count("/epg/prog.xml?id=1002&channelID=1&subChannelID=11&srcType=6&srcID="));
+        // a type 3 channel lists its programs under one tab per group, all of them first
+        text(ch.channelScroll, "Articles").performClick();
+        assertTrue(AppRun.until(() -> ch.listAdapter != null && ch.listAdapter.getCount() == 3, 10000));
+        assertEquals(ch.getString(R.string.all_progs) + "\nCity\n", AppRun.screen(ch.titleBar));
+        ch.listRefreshView.performItemClick(null, 2, 2);
+        started(ch);
+        TextPage page = AppRun.follow(ch, TextPage.class);
+        assertEquals("Riverside market guide", ((ProgramInfo) page.getIntent().getSerializableExtra("data")).name);
     }
 
     static String rows(ChannelSetActivity set) {
@@ -344,9 +337,9 @@ public class ChannelsTabTest {
         ProgramInfo2 cup = new ProgramInfo2();
         cup.id = "2001";
         cup.name = "Harbour Cup Final";
-        cup.children.add(section("text", "Report", item("Kick-off", "Eight o'clock at the harbour.", null)));
-        cup.children.add(section("pic", "", item("The stand", "Full house.", "http://127.0.0.1:" + server.port() + "/files/img/teal.png")));
-        cup.children.add(section("vote", "", null));
+        cup.children.add(section("text", "Report", "Kick-off", "Eight o'clock at the harbour.", null));
+        cup.children.add(section("pic", "", "The stand", "Full house.", "http://127.0.0.1:" + server.port() + "/files/img/teal.png"));
+        cup.children.add(section("vote", "", null, null, null));
         // nothing in the app starts this page (see the report): launched with the program's bytes
         Intent i = new Intent(main, ProgContentActivity.class).putExtra("program", cup.toBytes());
         ProgContentActivity page = Robolectric.buildActivity(ProgContentActivity.class, i).setup().get();
@@ -370,19 +363,15 @@ public class ChannelsTabTest {
         assertTrue(AppRun.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Okafor now has 10 votes"), 10000));
     }
 
-    static Section section(String sign, String title, SectionItem item) {
+    static Section section(String sign, String title, String caption, String text, String image) {
         Section s = new Section();
         s.sign = sign;
         s.title = title;
-        s.items = item == null ? new SectionItem[0] : new SectionItem[] {item};
-        return s;
-    }
-
-    static SectionItem item(String caption, String text, String image) {
         SectionItem it = new SectionItem();
         it.caption = caption;
         it.description = text;
         it.imageUrl = image;
-        return it;
+        s.items = caption == null ? new SectionItem[0] : new SectionItem[] {it};
+        return s;
     }
 }

@@ -96,11 +96,12 @@ public class DetailPlayerTest {
         }
     }
 
-    /** Opens the player from a detail screen's view; lets the advert run out. */
+    /** Opens the player from a detail screen's view; lets the advert run out and the player set up its view. */
     static DalretraPlayer play(Activity detail, View button) {
         button.performClick();
         DalretraPlayer pl = next(detail, DalretraPlayer.class);
-        assertTrue(AppRun.until(() -> pl.findViewById(R.id.adtime_id).getVisibility() == View.GONE, 10000));
+        assertTrue(AppRun.until(() -> pl.findViewById(R.id.adtime_id).getVisibility() == View.GONE
+                && pl.playerView != null && !pl.needInit, 10000));
         return pl;
     }
 

@@ -3,7 +3,6 @@ package com.dalretra.tykk.wonhot.tools;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -135,26 +134,14 @@ public class HttpUtils {
 
   /**
    * Posts a &lt;parmeter&gt; body naming method and the given name/value pairs to the billing
-   * service and returns its JSON answer, or null when no JSON object came back.
+   * service (HttpClient2.call) and returns its JSON answer, or null when no JSON object came back.
    */
   static String callService(String method, String[] params)
   {
-	  StringBuffer sb = new StringBuffer();
-	  sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
-	  sb.append("<parmeter>");
-	  sb.append("<method>" + method + "</method>");
-	  for (int i = 0; i + 1 < params.length; i += 2) {
-		  String value = params[i + 1] == null ? "" : TextUtils.htmlEncode(params[i + 1]);
-		  sb.append("<" + params[i] + ">" + value + "</" + params[i] + ">");
-	  }
-	  sb.append("</parmeter>");
+	  String result = HttpClient2.call(null, method, params);
 	  try {
-		  byte[] data = postXml("http://" + Constants.resolveHost("203.0.113.5") + "/wbsc/sdk", sb);
-		  if (data != null) {
-			  String result = new String(data, "UTF-8");
-			  new JSONObject(result);
-			  return result;
-		  }
+		  new JSONObject(result);
+		  return result;
 	  } catch (Exception e) {
 		  Log.e("SDKUtils", method + " failed: " + e);
 	  }
