@@ -43,13 +43,8 @@ public class AppListBean implements ImageResult, Serializable {
 	public String imageUrl;
 	public String thumbnail;
 	public String icon;
-	public String iconUrl;
 
 	// recommended applications
-	public String appId;
-	public String appName;
-	public String downloadUrl;
-	public String fileSize;
 	public String size;
 
 	@Override

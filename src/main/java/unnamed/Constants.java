@@ -83,7 +83,6 @@ public class Constants {
 	public static long onlineTime;
 	public static String packageName = "com.dalretra.tykk";
 	public static String appVersion;
-	public static String installedVersion;
 	public static String newVersion;
 
 	// ---- screen and layout ----
@@ -114,15 +113,10 @@ public class Constants {
 	public static int pageCacheMaxBytes = 2 * 1024 * 1024;
 	public static List pendingList = new ArrayList();
 	public static String zipUrl;
-	public static String iconZipUrl;
 	public static String splashPicUrl;
 
 	// ---- "web" or "wap": which page address a content item opens ----
 	public static String browseAbility;
-	public static String browseMode;
-	public static String urlMode;
-	public static String openMode;
-	public static String connType;
 
 	// ---- debugging and logging ----
 	public static boolean debugMode = false;
@@ -239,12 +233,10 @@ public class Constants {
 	public static String apiVersion;
 	public static String apiChannel;
 	public static String apiAction;
-	public static String appChannel;
 	public static String channelCode;
 	public static String productCode;
 	public static String feeCode;
 	public static String extraCode;
-	public static String extraInfo;
 	public static String platformId;
 	public static String authAppId;
 	public static String authChannelId;
@@ -265,14 +257,10 @@ public class Constants {
 	public static String clientVersion;
 	public static String clientChannel;
 	public static String clientTag;
-	public static String clientSign;
-	public static String loginSource;
 	public static String logChannel;
 	public static String logVersion;
-	public static String logExtra;
 	public static String loginAppId;
 	public static String loginChannel;
-	public static String loginVersion;
 	public static String payAppId;
 	public static String payAppKey;
 	public static String payChannelId;
@@ -289,7 +277,6 @@ public class Constants {
 	public static String payPrice;
 
 	// ---- fee items: monthly and package products, orders ----
-	public static String feeServerUrl;
 	public static String feeServiceCode;
 	public static ArrayList feeItems = new ArrayList();
 	public static String feeTip;
@@ -335,7 +322,6 @@ public class Constants {
 	public static String orderUrl;
 	public static String chargeCode;
 	public static List orderList = new ArrayList();
-	public static String orderListKey;
 	public static boolean authorized = false;
 	public static boolean userConfirmed = false;
 	public static boolean orderChecked = false;
@@ -463,7 +449,6 @@ public class Constants {
 	public static int searchPage;
 	// null until loaded
 	public static List<String> hotKeys;
-	public static List cache;
 
 	// ---- push messages ----
 	public static List pushMessages = new ArrayList();

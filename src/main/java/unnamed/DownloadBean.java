@@ -29,12 +29,6 @@ public class DownloadBean {
 	public String language;
 	public int status;
 
-	public String id;
-	public String taskId;
-	public String name;
-	public String playUrl;
-	public String videoUrl;
-	public String progress;
 	public boolean selected;
 	public int waitStatus;
 

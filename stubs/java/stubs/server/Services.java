@@ -236,7 +236,7 @@ final class Services {
         String play = playUrl(c, p, 1);
         int episodes = kids(p, "episode").size();
         String sub = p.hasAttribute("subtype") ? a(p, "subtype") : episodes > 1 ? "1" : "0";
-        x.o(tag).e("id", a(p, "id")).e("progId", a(p, "id")).e("programId", a(p, "id")).e("plevel", 0).e("name", a(p, "name"))
+        x.o(tag).e("id", a(p, "id")).e("progId", a(p, "id")).e("programId", a(p, "id")).e("plevel", product == null ? 0 : 1).e("name", a(p, "name"))
                 .e("title", a(p, "name")).e("type", typeCode(p)).e("subType", sub)
                 .e("subscribeType", "1".equals(sub) ? "2" : "0")
                 .e("progType", typeCode(p)).e("date", a(p, "date")).e("publishTime", a(p, "date"))

@@ -48,7 +48,7 @@ public class HelpActivity extends ListActivity {
 			break;
 			
 		case 1:
-			Uri uri = Uri.parse("http://www.vendor.example/help.asp"); 
+			Uri uri = Uri.parse(InternalBrowser.resolveUrl("http://www.vendor.example/help.asp")); 
 		    intent = new Intent(Intent.ACTION_VIEW, uri); 
 			startActivity(intent);
 			break;
@@ -60,13 +60,13 @@ public class HelpActivity extends ListActivity {
 			break;
 
 		case 3:
-			Uri uri3 = Uri.parse("http://www.vendor.example"); 
+			Uri uri3 = Uri.parse(InternalBrowser.resolveUrl("http://www.vendor.example")); 
 		    intent = new Intent(Intent.ACTION_VIEW, uri3); 
 			startActivity(intent);
 			break;
 			
 		case 4:
-			Uri uri4 = Uri.parse("http://www.vendor.example/android/duty.asp"); 
+			Uri uri4 = Uri.parse(InternalBrowser.resolveUrl("http://www.vendor.example/android/duty.asp")); 
 		    intent = new Intent(Intent.ACTION_VIEW, uri4); 
 			startActivity(intent);
 			break;

@@ -25,7 +25,7 @@ public class IconUnzipper {
 			iconFolder.mkdirs();
 		}
 
-		NetAccessHelper.downloadFile(Constants.iconZipUrl, "/data/data/com.dalretra.tykk/files/icon/" + getIconZipName());
+		NetAccessHelper.downloadFile(Constants.zipUrl, "/data/data/com.dalretra.tykk/files/icon/" + getIconZipName());
 		try {
 			File iconFolder2 = new File("/data/data/com.dalretra.tykk/files/icon/icon");
 			if (!iconFolder2.exists()) {
@@ -84,7 +84,7 @@ public class IconUnzipper {
 	 * @return 图标压缩包文件名称
 	 */
 	public static String getIconZipName() {
-		return Constants.iconZipUrl!=null&&Constants.iconZipUrl.indexOf(".zip")!=-1?Constants.iconZipUrl.substring(Constants.iconZipUrl.lastIndexOf("/")+1):"icon.zip";
+		return Constants.zipUrl!=null&&Constants.zipUrl.indexOf(".zip")!=-1?Constants.zipUrl.substring(Constants.zipUrl.lastIndexOf("/")+1):"icon.zip";
 		
 	}
 }
