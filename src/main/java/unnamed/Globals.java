@@ -6,15 +6,9 @@ package unnamed;
  */
 public class Globals extends Constants {
 
-	// "web" or "wap": which page address the about and help entries open
-	public static String pageMode;
-
 	// ids handed to the payment service by the personal settings screen
 	public static String sessionId;
 	public static String authAccount;
 	public static String authKey;
 	public static String authChannel;
-
-	// set while an update check started from the more-info screen is running
-	public static boolean updateChecking = false;
 }

@@ -11,12 +11,8 @@ public class SessionHolder {
 
 	/** Session id sent with every request. */
 	public String sessionId;
-	/** Session id as read by ActivateTask and renewed by NetworkClient. */
-	public String session;
-	/** Session id as used by WeiBoIdReporter and set from the config update. */
+	/** Set by the settings screen's update check (ConfigUpdateTask). */
 	public String sessionKey;
-	/** Passed as the session id with the user info request after an SDK login. */
-	public String phoneNumber;
 
 	/** Account of the logged in user, null or blank while not logged in. */
 	public String userId;
@@ -26,8 +22,6 @@ public class SessionHolder {
 	public String token;
 	/** 2 together with a tourist login opens the installer after an update download. */
 	public int accessMode;
-	/** Address of the next page of the home list. */
-	public String lastBackUrl;
 
 	// Login reply (LoginClient)
 	public String replyMsg;
@@ -43,12 +37,6 @@ public class SessionHolder {
 	public String tips;
 	public int autoOrderNum;
 	public int orderNum;
-
-	// Update prompt of the home screen (EpgMenuActivity)
-	/** Above 0 with an update address, the home screen offers the update. */
-	public int updateLevel;
-	public String updateMessage;
-	public String noticeText;
 
 	private SessionHolder() {
 	}

@@ -26,7 +26,7 @@ class ConfigUpdateTask implements Runnable{
         // as is.
         if( Constants.checkingUpdate ) {
             if(owner.activity.updateInfo!=null&&owner.activity.updateInfo.rank==0) {
-                // The check succeeds only with code 0 and a session key longer than six
+                // The check succeeds only with code 0 and an update address longer than six
                 // characters. Anything else sends 111.
                 if(owner.activity.updateInfo.url!=null&&owner.activity.updateInfo.url.length()>6){
                     SessionHolder.getInstance().sessionKey = owner.activity.updateInfo.url;

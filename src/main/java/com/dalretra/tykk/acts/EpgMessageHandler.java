@@ -103,7 +103,7 @@ class EpgMessageHandler extends Handler {
                     break;
                 }
 
-                // Without toServer, local authentication and finishOrder run only when a program
+                // Without toServer, local authentication and notifyUi run only when a program
                 // is pending.
                 if (!HttpUtils.toServer) {
                     if (activity.selectedProgram != null) {
@@ -115,7 +115,7 @@ class EpgMessageHandler extends Handler {
 
                 String channel = AppUtils.getNumber();
                 // startAuth is skipped when no number is available; its result is posted to
-                // uiHandler.
+                // mainHandler.
                 if (channel != null) {
                     HttpUtils.startAuth(activity, HttpUtils.accountId, channel, Constants.payParam1,
                             Constants.payParam2, Constants.payParam3, "1", activity.mainHandler);
@@ -124,8 +124,8 @@ class EpgMessageHandler extends Handler {
 
             case 3371:
                 final String code = (String) msg.obj;
-                // "0" shows the purchase dialog. Any other non-empty code needs a non-null
-                // pendingProgram: channel "1" shows it directly, otherwise SubcribeActivity opens.
+                // "0" opens the program. Any other non-empty code needs a non-null
+                // selectedProgram: channel "1" shows it directly, otherwise SubcribeActivity opens.
                 if (code != null && code.length() > 0) {
                     if (code.equalsIgnoreCase("0")) {
                         if (activity.selectedProgram != null) {

@@ -728,7 +728,7 @@ public class SelfOptionActivity extends BaseActivity implements  OnClickListener
 		for (int i = 0; i < downloadList.size(); i++) {
 			DownloadBean download = (DownloadBean) downloadList.get(i);
 
-			// Only the first row whose taskId matches is removed, then the loop stops.
+			// Only the first row whose videoId matches is removed, then the loop stops.
 			if (msg.equals(download.videoId)) {
 				Logger.verbose("接口调用----------------", "msg =  " + msg + "       "
 						+ downloadList.size());

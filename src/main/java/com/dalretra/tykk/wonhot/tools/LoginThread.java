@@ -88,8 +88,8 @@ class LoginThread extends Thread {
 					editor.commit();
 					NetworkClient client = new NetworkClient();
 					String phoneNum = null;
-					if(SessionHolder.getInstance().phoneNumber!=null){
-						phoneNum = SessionHolder.getInstance().phoneNumber;
+					if(SessionHolder.getInstance().sessionId!=null){
+						phoneNum = SessionHolder.getInstance().sessionId;
 					}
 					client.requestUserInfo(phoneNum != null ? phoneNum : "", uid);
 					

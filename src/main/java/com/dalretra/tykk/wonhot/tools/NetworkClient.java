@@ -310,7 +310,7 @@ public class NetworkClient {
                      String rs = responseStatus.getValue();
                      if(rs!=null) {
                      if (rs.equalsIgnoreCase("102")) {
-                         SessionHolder.getInstance().session = SessionRequest.requestSession((Context) null);
+                         SessionHolder.getInstance().sessionId = SessionRequest.requestSession((Context) null);
                          result = null;
                      } else if (rs.equalsIgnoreCase("0")) {
                      } else if (rs.equalsIgnoreCase("1005")) {
