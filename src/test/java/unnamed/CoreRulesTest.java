@@ -51,14 +51,14 @@ public class CoreRulesTest {
     }
 
     @Test
-    public void programIsFreeOnlyWithoutAPrice() {
-        for (String price : new String[] {null, "", "  ", "0", "0.00"}) {
+    public void programIsFreeOnlyAtAZeroPrice() {
+        for (String price : new String[] {"0", " 0.00 "}) {
             ProgramInfo p = new ProgramInfo();
             p.price = price;
             assertTrue("price " + price, AppUtils.isFreeProgram(p));
             assertTrue("price " + price, AppUtils.isValid(p));
         }
-        for (String price : new String[] {"2", "0.5", "abc"}) {
+        for (String price : new String[] {null, "", "2", "0.5", "abc"}) {
             ProgramInfo p = new ProgramInfo();
             p.price = price;
             assertFalse("price " + price, AppUtils.isFreeProgram(p));

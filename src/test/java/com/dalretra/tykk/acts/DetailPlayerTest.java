@@ -193,13 +193,10 @@ public class DetailPlayerTest {
     public void paidProgramGoesToOrderingWhileAFreeOnePlays() throws Exception {
         EpgMenuActivity home = HomeTabTest.home(AppRun.startToMain());
         HomeTabTest.tapProgram(home, "The Lighthouse Keeper");
-        ProgDetailAct film = next(home, ProgDetailAct.class);
-        AppRun.until(() -> false, 300);
-        film.findViewById(R.id.image_layout).performClick();
-        SubcribeActivity order = next(film, SubcribeActivity.class);
+        SubcribeActivity order = next(home, SubcribeActivity.class);
         assertEquals("The Lighthouse Keeper", ((ProgramInfo) order.getIntent().getSerializableExtra("newProg")).name);
-        assertTrue(requested("<mode>3001</mode>"));
-        assertFalse(requested("/media/3001/"));
+        assertTrue(requested("<mode>The Lighthouse Keeper</mode>"));
+        assertFalse(requested("/epg/prog.xml?id=3001") || requested("/media/3001/"));
 
         // a free film from the same list plays
         HomeTabTest.tapProgram(home, "World Desk");
@@ -223,13 +220,12 @@ public class DetailPlayerTest {
 
         main.findViewById(R.id.sy).performClick();
         EpgMenuActivity home = HomeTabTest.home(main);
+        int mark = AppRun.server().requests().size();
         HomeTabTest.tapProgram(home, "Garden Street");
-        TVDetailAct detail = next(home, TVDetailAct.class);
-        AppRun.until(() -> false, 300);
-        find(detail.getWindow().getDecorView(), "Roots").performClick();
-        SubcribeActivity order = next(detail, SubcribeActivity.class);
+        SubcribeActivity order = next(home, SubcribeActivity.class);
         assertEquals("Garden Street", ((ProgramInfo) order.getIntent().getSerializableExtra("newProg")).name);
-        assertTrue(requested("<method>auth</method>") && requested("<mode>4001</mode>"));
+        String sent = AppRun.server().requests().subList(mark, AppRun.server().requests().size()).toString();
+        assertTrue(sent, sent.contains("<method>login</method>") && sent.contains("<mode>Garden Street</mode>"));
         assertFalse(requested("/media/4001/"));
     }
 

@@ -202,11 +202,11 @@ public class HomeTabTest {
     @Test
     public void tappingAProgramOpensItsDetail() throws Exception {
         EpgMenuActivity home = start();
-        tapProgram(home, "Garden Street");
+        tapProgram(home, "Evening Report"); // free: the server authorises it
         waitStarted(home);
         TVDetailAct detail = AppRun.follow(home, TVDetailAct.class);
-        assertEquals("Garden Street", ((ProgramInfo) detail.getIntent().getSerializableExtra("data")).name);
-        assertEquals(1, count("/epg/prog.xml?id=4001&channelID=sy&subChannelID=-1&srcType=5&srcID="));
+        assertEquals("Evening Report", ((ProgramInfo) detail.getIntent().getSerializableExtra("data")).name);
+        assertEquals(1, count("/epg/prog.xml?id=1002&channelID=sy&subChannelID=-1&srcType=5&srcID="));
     }
 
     @Test
@@ -275,6 +275,11 @@ public class HomeTabTest {
     @Test
     public void eachProgramAndBannerTypeOpensItsOwnScreen() throws Exception {
         EpgMenuActivity home = start();
+        tapProgram(home, "The Lighthouse Keeper"); // a paid film: ordering first
+        Intent order = started(home);
+        assertEquals(".acts.SubcribeActivity", order.getComponent().getShortClassName());
+        assertEquals("The Lighthouse Keeper", ((ProgramInfo) order.getSerializableExtra("newProg")).name);
+        ContentServer.setPaid(home.getSharedPreferences("uid", 0).getString("uid", null), "p2");
         tapProgram(home, "The Lighthouse Keeper");
         assertEquals(".acts.ProgDetailAct The Lighthouse Keeper", startedName(home));
         tapProgram(home, "Harbour Cup Final");

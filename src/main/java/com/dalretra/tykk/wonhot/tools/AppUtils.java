@@ -101,8 +101,8 @@ public class AppUtils {
 	// ---------------------------------------------------------------- programs and channels
 
 	/**
-	 * A program needs no order when its price is missing, blank or zero. Null is not free, so a
-	 * null program still leads the callers to login.
+	 * A program needs no order when its price is zero. A program without a price (one built from a
+	 * list entry) or a null program is not known to be free, so the callers ask the server.
 	 */
 	public static boolean isFreeProgram(ProgramInfo p) {
 		return p != null && isZeroPrice(p.price);
@@ -127,12 +127,9 @@ public class AppUtils {
 
 	private static boolean isZeroPrice(String price) {
 		if (price == null) {
-			return true;
+			return false;
 		}
 		String s = price.trim();
-		if (s.length() == 0) {
-			return true;
-		}
 		try {
 			return Double.parseDouble(s) == 0;
 		} catch (NumberFormatException e) {
