@@ -1,46 +1,18 @@
 package com.dalretra.tykk.acts;
 
-import android.content.Intent;
-import android.os.Handler;
-import android.os.Message;
-
-import unnamed.AppSettings;
-
 /**
- * Receives the login (3370, 3373) and authentication (3371) results of checkAndPlay. The login
- * results go on to the activity's handleMessage, whose base class authenticates after a login.
- * Auth code "0" plays the program waiting in plistProgs with the type and key last chosen; any
- * other code sends it to ordering.
+ * The auth results of onlineDetailAct's checkAndPlay: once authorised, the program waiting in
+ * plistProgs plays with the type and key last chosen.
  */
-class DialogHandler extends Handler {
-
-	final onlineDetailAct activity;
+class DialogHandler extends AuthResultHandler {
 
 	DialogHandler(onlineDetailAct activity) {
-		this.activity = activity;
+		super(activity);
 	}
 
 	@Override
-	public void handleMessage(Message msg) {
-		switch (msg.what) {
-		case 3371:
-			String code = (String) msg.obj;
-			if (code == null || code.length() <= 0 || activity.plistProgs == null) {
-				break;
-			}
-			if (code.equalsIgnoreCase("0")) {
-				activity.playProgram(activity.plistProgs, activity.episodeType, activity.selectedQualityKey);
-			} else {
-				Intent intent = new Intent(activity, SubcribeActivity.class);
-				intent.putExtra("newProg", activity.plistProgs);
-				intent.putExtra("channelid", AppSettings.logoText);
-				intent.putExtra("channnelname", AppSettings.channelText);
-				activity.startActivity(intent);
-			}
-			break;
-		default:
-			activity.handleMessage(msg);
-			break;
-		}
+	void onAuthorised() {
+		onlineDetailAct detail = (onlineDetailAct) activity;
+		detail.playProgram(detail.plistProgs, detail.episodeType, detail.selectedQualityKey);
 	}
 }

@@ -1,45 +1,18 @@
 package com.dalretra.tykk.acts;
 
-import android.content.Intent;
-import android.os.Handler;
-import android.os.Message;
-
-import unnamed.AppSettings;
-
 /**
- * Receives the login (3370, 3373) and authentication (3371) results of openWithLoginCheck. The
- * login results go on to the activity's handleMessage, whose base class authenticates after a
- * login. Auth code "0" opens the program waiting in plistProgs; any other code sends it to
- * ordering.
+ * The auth results of ProgDetailAct's openWithLoginCheck: once authorised, the program waiting in
+ * plistProgs opens.
  */
-class ProgDetailLoginHandler extends Handler {
-
-    final ProgDetailAct activity;
+class ProgDetailLoginHandler extends AuthResultHandler {
 
     ProgDetailLoginHandler(ProgDetailAct progDetailAct) {
-        activity = progDetailAct;
+        super(progDetailAct);
     }
 
-    public void handleMessage(Message msg) {
-        switch (msg.what) {
-            case 3371:
-                String code = (String) msg.obj;
-                if (code == null || code.length() <= 0 || activity.plistProgs == null) {
-                    break;
-                }
-                if (code.equalsIgnoreCase("0")) {
-                    activity.openProgram(activity.plistProgs, activity.clickPosition, activity.pendingUrl);
-                } else {
-                    Intent intent = new Intent(activity, SubcribeActivity.class);
-                    intent.putExtra("newProg", activity.plistProgs);
-                    intent.putExtra("channelid", AppSettings.logoText);
-                    intent.putExtra("channnelname", AppSettings.channelText);
-                    activity.startActivity(intent);
-                }
-                break;
-            default:
-                activity.handleMessage(msg);
-                break;
-        }
+    @Override
+    void onAuthorised() {
+        ProgDetailAct detail = (ProgDetailAct) activity;
+        detail.openProgram(detail.plistProgs, detail.clickPosition, detail.pendingUrl);
     }
 }
