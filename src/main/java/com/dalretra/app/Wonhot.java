@@ -30,6 +30,7 @@ import java.io.File;
 
 import unnamed.CommonUtils2;
 import unnamed.Constants;
+import unnamed.EpgGuide;
 import unnamed.ImageManager;
 import unnamed.NetSender2;
 import unnamed.PageCache;
@@ -251,6 +252,8 @@ public class Wonhot extends Activity implements RequestCallback {
 		Logger.log("WonHot", "onResult state=" + state + " obj=" + obj);
 		if (state == 2) {
 			if (obj != null) {
+				// The home tab builds its channel tabs (in the saved order) on its next resume.
+				EpgGuide.loaded = true;
 				runOnUiThread(this::openMain);
 			} else {
 				onOpenResult(false);

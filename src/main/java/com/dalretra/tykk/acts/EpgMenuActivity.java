@@ -1522,6 +1522,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 			headerRow.addView(h);
 		}
 		
+		tabScroll.removeAllViews();
 		tabScroll.addView(headerRow);
 	}
 	
