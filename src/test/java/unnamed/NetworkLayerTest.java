@@ -114,11 +114,13 @@ public class NetworkLayerTest {
         assertEquals("GET /epg/epg.xml", get.method + " " + get.path);
         assertEquals("the login's session goes with later requests", session.sessionId, get.sessionId);
         assertEquals("1234", EpgGuide.password);
-        assertEquals(6, EpgGuide.channels.length);
-        ChannelInfo news = EpgGuide.channels[0];
+        assertEquals(7, EpgGuide.channels.length);
+        assertEquals("sy", EpgGuide.channels[0].channelIconUrl);
+        ChannelInfo news = EpgGuide.channels[1];
         assertEquals("1", news.channelId);
         assertEquals("News", news.name);
-        assertEquals(2, news.subs.size());
+        assertEquals("news", news.channelIconUrl);
+        assertEquals(5, news.subs.size()); // two sub-categories, then three program rows
         assertEquals("Headlines", ((ChannelTab) news.subs.get(0)).label);
         assertEquals(3, news.progs.size());
         assertEquals("Morning Bulletin", news.progs.get(0).name);

@@ -229,6 +229,11 @@ final class Services {
      * EPG's ProgramInfo2, the login's Program, and ProgramInfo, which reads fields by name).
      */
     void progItem(Xml x, Call c, Element p, String tag) {
+        progItem(x, c, p, tag, true);
+    }
+
+    /** As above; a list entry of a program with episodes also names its download address and link. */
+    void progItem(Xml x, Call c, Element p, String tag, boolean listEntry) {
         Element ch = data.channelOf(p);
         Element product = data.productOf(p);
         String icon = img(c, a(p, "icon"));
@@ -252,6 +257,9 @@ final class Services {
                 .e("productCode", product == null ? "" : a(product, "code"))
                 .e("needsOrder", product != null && !ContentServer.isPaid(c.user, product) ? 1 : 0);
         x.e("displayName", a(p, "name")).e("detailText", a(p, "desc")).e("infoText", info(p));
+        if (listEntry && !"1".equals(a(p, "live")) && episodes > 0) {
+            x.e("downloadUrl", progUrl(c, p)).e("linkId", a(p, "id"));
+        }
         if (!play.isEmpty()) {
             x.e("playUrl", play).e("video", play).e("hdVideo", play).e("hdUrl", play).e("sdUrl", sdUrl(p, play));
             if ("1".equals(a(p, "live"))) {
@@ -303,7 +311,7 @@ final class Services {
         x.e("id", a(ch, "id")).e("name", a(ch, "name")).e("engname", a(ch, "engname"))
                 .e("type", a(ch, "type")).e("desc", a(ch, "desc")).e("auth", product == null ? 0 : 1)
                 .e("channelxmlurl", channelUrl(c, ch, sub, 1)).e("url", channelUrl(c, ch, sub, 1))
-                .e("channeliconurl", img(c, a(ch, "icon"))).e("iconurl", img(c, a(ch, "icon")))
+                .e("channeliconurl", a(ch, "key")).e("iconurl", img(c, a(ch, "icon")))
                 .e("picurl", img(c, a(ch, "pic"))).e("total", pages).e("curr", page)
                 .e("count", progs.size()).e("pos", data.channels().indexOf(ch) + 1);
         if (page > 1) {
@@ -322,6 +330,10 @@ final class Services {
         x.c("sublist");
         if (withProgs) {
             progList(x, c, "proglist", shown);
+        }
+        if (withProgs && !standalone) {
+            // the rows that the home tab's channel tab lists under its sub-categories
+            progList(x, c, "plist", shown);
         }
         x.c("channel");
     }
@@ -468,6 +480,8 @@ final class Services {
         if (older) {
             x.e("updateUrl", c.base + "/files/" + a(ver, "file")).e("updateMsg", a(ver, "msg"));
         }
+        Element icons = data.svc("icons");
+        x.o("resUpdate").e("resNewVersion", a(icons, "version")).e("zipUrl", c.base + "/files/" + a(icons, "file")).c("resUpdate");
         int paid = 0;
         for (Element product : data.svcAll("product")) {
             paid += ContentServer.isPaid(user, product) ? 1 : 0;
@@ -571,8 +585,11 @@ final class Services {
     // ---- catalogue pages -----------------------------------------------------------------------
 
     Reply epg(Call c) {
+        Element home = Catalog.kids(data.catalog, "home").get(0);
         Xml x = new Xml().o("epg").e("pwd", a(data.svc("login"), "pwd"))
-                .oa("channellist", "count", data.channels().size());
+                .oa("channellist", "count", data.channels().size() + 1);
+        x.o("channel").e("id", a(home, "id")).e("name", a(home, "name")).e("channeliconurl", a(home, "key"))
+                .e("url", c.base + "/epg/home.xml").e("total", 1).e("curr", 1).c("channel");
         for (Element ch : data.channels()) {
             channelItem(x, c, ch, null, 1, true, false);
         }
@@ -581,11 +598,11 @@ final class Services {
             List<Element> progs = data.progsOfGroup(g);
             x.o("channel").e("id", a(g, "id")).e("name", a(g, "name")).e("pos", num(g, "pos", 0))
                     .e("url", c.base + "/epg/group.xml?id=" + a(g, "id"))
-                    .e("channeliconurl", img(c, a(firstOr(kids(g, "channel"), g), "icon")))
-                    .e("total", 1).e("curr", 1).o("sublist");
+                    .e("channeliconurl", a(g, "key")).e("total", 1).e("curr", 1).o("sublist");
             for (Element ch : kids(g, "channel")) {
-                x.o("sub").e("id", a(ch, "id")).e("name", a(ch, "name")).e("url", channelUrl(c, ch, null, 1))
-                        .e("iconurl", img(c, a(ch, "icon"))).c("sub");
+                String url = channelUrl(c, ch, null, 1);
+                x.o("sub").e("id", a(ch, "id")).e("name", a(ch, "name")).e("label", a(ch, "name")).e("tagValue", url)
+                        .e("url", url).e("iconurl", img(c, a(ch, "icon"))).c("sub");
             }
             x.c("sublist").o("toplist");
             for (Element p : progs.subList(0, Math.min(3, progs.size()))) {
@@ -693,7 +710,7 @@ final class Services {
             return Reply.notFound("prog " + c.p("id"));
         }
         Xml x = new Xml();
-        progItem(x, c, p, "prog");
+        progItem(x, c, p, "prog", false);
         x.sb.setLength(x.sb.length() - "</prog>".length());
         String text = String.join("\n", Catalog.texts(p, "content"));
         x.e("detail", text.isEmpty() ? a(p, "desc") : text).e("commentNum", server.comments.count(a(p, "name")))
@@ -711,7 +728,7 @@ final class Services {
                         .e("liveurl", play).c("prog");
                 continue;
             }
-            x.o("item").e("id", a(p, "id") + "-" + a(ep, "n")).e("index", a(ep, "n")).e("name", a(ep, "name"))
+            x.o("item").e("id", a(p, "id") + "-" + a(ep, "n")).e("contentId", a(ep, "n")).e("index", a(ep, "n")).e("name", a(ep, "name"))
                     .e("title", a(ep, "name")).e("duration", a(ep, "duration")).e("url", play).e("playUrl", play)
                     .e("backupUrl", sdUrl(p, play)).c("item");
         }
@@ -726,12 +743,17 @@ final class Services {
                     .e("sourceFormat", "hls").e("sourceUrl", playUrl(c, p, 1)).c("source");
         }
         x.c("playSources").o("items");
+        // one section per picture or paragraph: the text's body is in the sections
         List<String> contents = Catalog.texts(p, "content");
-        for (Element im : kids(p, "image")) {
-            int i = kids(p, "image").indexOf(im);
+        List<Element> images = kids(p, "image");
+        for (int i = 0; i < Math.max(images.size(), contents.size()); i++) {
+            Element im = i < images.size() ? images.get(i) : null;
             x.o("item").e("name", a(im, "text")).e("desc", a(im, "text")).e("caption", a(im, "text"))
-                    .e("description", i < contents.size() ? contents.get(i) : "").e("url", img(c, a(im, "src")))
-                    .e("imageUrl", img(c, a(im, "src"))).e("icon", img(c, a(im, "src"))).c("item");
+                    .e("description", i < contents.size() ? contents.get(i) : "");
+            if (im != null) {
+                x.e("url", img(c, a(im, "src"))).e("imageUrl", img(c, a(im, "src"))).e("icon", img(c, a(im, "src")));
+            }
+            x.c("item");
         }
         x.c("items");
         Element product = data.productOf(p);

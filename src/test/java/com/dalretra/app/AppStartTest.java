@@ -62,7 +62,11 @@ public class AppStartTest {
 
     @Test
     public void startLogsInAndOpensTheHomeTab() throws Exception {
+        // the channel icons that the login's resource update names are downloaded and unpacked
+        java.io.File icon = new java.io.File("/data/data/com.dalretra.tykk/files/icon/icon/news_up.png");
+        icon.delete();
         MainView main = AppRun.startToMain();
+        assertTrue("icons unpacked", AppRun.until(icon::exists, 10000));
         assertNotNull(SessionHolder.getInstance().sessionId);
         Activity home = main.getLocalActivityManager().getCurrentActivity();
         assertTrue(home instanceof EpgMenuActivity);

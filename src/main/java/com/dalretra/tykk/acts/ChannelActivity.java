@@ -186,7 +186,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 						bundle.putString("subChannelID", selectedSubChannelId);
 
 						intent.putExtras(bundle);
-						intent.setClass(Wonhot.instance, TVDetailAct.class);
+						intent.setClass(Wonhot.instance, dlDetailAct.class);
 						Wonhot.instance.startActivity(intent);
 						SubcribeActivity.scheduleOrderCheck();
 					} else {

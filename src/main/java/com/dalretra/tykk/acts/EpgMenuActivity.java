@@ -932,7 +932,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 							return;
 						}
 						Intent intent = new Intent();
-						intent.setClass(Wonhot.instance, TVDetailAct.class);
+						intent.setClass(Wonhot.instance, dlDetailAct.class);
 						Bundle b = new Bundle();
 						b.putSerializable("data", e);
 						intent.putExtras(b);

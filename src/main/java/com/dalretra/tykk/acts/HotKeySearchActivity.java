@@ -408,7 +408,7 @@ public class HotKeySearchActivity extends BaseActivity
           // Without a linkId they play directly.
           if ((info.linkId != null) && (info.linkId.length() >= 1)) {
             Intent intent = new Intent();
-            intent.setClass(Wonhot.instance, TVDetailAct.class);
+            intent.setClass(Wonhot.instance, dlDetailAct.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("data", info);
             intent.putExtras(bundle);

@@ -327,12 +327,12 @@ public class TVDetailAct extends BaseActivity implements MoreListener, View.OnCl
 
         CommonUtils2.showWaitDialog(this, false);
 
-        // Any count other than exactly one, including a null list, opens the download detail (TVDetailAct) with the list
+        // Any count other than exactly one, including a null list, opens dlDetailAct with the list
         // placed in the shared ProgramInfo.episodes. A null list leaves that field null.
         if (episodeList == null || episodeList.size() != 1) {
             ProgramInfo.episodes = (ArrayList) episodeList;
             Intent intent = new Intent();
-            intent.setClass(Wonhot.instance, TVDetailAct.class);
+            intent.setClass(Wonhot.instance, dlDetailAct.class);
             Bundle mBundle = new Bundle();
             mBundle.putSerializable("data", pi);
             intent.putExtras(mBundle);

@@ -274,9 +274,9 @@ public class ChannelsTabTest {
     /** Selects a row and moves it up with its arrow, then turns another row off. */
     static void editChannels(ChannelSetActivity set) {
         ListView list = set.getListView();
-        list.performItemClick(null, 1, 1);
-        set.channelAdapter.getView(1, null, list).findViewById(R.id.channel_set_up).performClick();
-        set.channelAdapter.getView(2, null, list).findViewById(R.id.channel_set_toggle).performClick();
+        list.performItemClick(null, 2, 2);
+        set.channelAdapter.getView(2, null, list).findViewById(R.id.channel_set_up).performClick();
+        set.channelAdapter.getView(3, null, list).findViewById(R.id.channel_set_toggle).performClick();
     }
 
     @Test
@@ -289,9 +289,9 @@ public class ChannelsTabTest {
         SharedPreferences prefs = main.getSharedPreferences("WONHOT_PREF", 0);
         ChannelSetActivity set = channelSettings(main);
         String shown = rows(set);
-        assertTrue(shown, shown.startsWith("News|Sports|Films|Series|"));
+        assertTrue(shown, shown.startsWith("Home|News|Sports|Films|Series|"));
         editChannels(set);
-        assertTrue(rows(set), rows(set).startsWith("Sports|News|Films (off)|Series|"));
+        assertTrue(rows(set), rows(set).startsWith("Home|Sports|News|Films (off)|Series|"));
         // cancel: the unsaved-changes dialog's "cancel" leaves without saving
         set.findViewById(R.id.title_right).performClick();
         AppRun.clickDialog(R.id.button_no);
@@ -304,7 +304,7 @@ public class ChannelsTabTest {
         set.findViewById(R.id.title_left).performClick();
         AppRun.clickDialog(R.id.button_yes);
         assertTrue(set.isFinishing());
-        assertTrue(prefs.getString("PREF_KEY_CHANNEL", null).startsWith("2:1;1:1;3:0;4:1;"));
+        assertTrue(prefs.getString("PREF_KEY_CHANNEL", null).startsWith("10:1;2:1;1:1;3:0;4:1;"));
         assertEquals(set.getString(R.string.setting_saved), ShadowToast.getTextOfLatestToast());
         // no channel left on: nothing is saved
         set = channelSettings(main);
@@ -313,13 +313,13 @@ public class ChannelsTabTest {
         }
         set.findViewById(R.id.channel_btn_left).performClick();
         assertEquals(set.getString(R.string.tip_select_more_channel), ShadowToast.getTextOfLatestToast());
-        assertTrue(prefs.getString("PREF_KEY_CHANNEL", null).startsWith("2:1;1:1;3:0;4:1;"));
+        assertTrue(prefs.getString("PREF_KEY_CHANNEL", null).startsWith("10:1;2:1;1:1;3:0;4:1;"));
 
         // the channel list (also started by nothing) opens the tapped channel on the home tab
         ChannelListActivity grid = Robolectric.buildActivity(ChannelListActivity.class).setup().get();
-        unnamed.ChannelInfo news = (unnamed.ChannelInfo) grid.visibleChannels.get(1);
+        unnamed.ChannelInfo news = (unnamed.ChannelInfo) grid.visibleChannels.get(2);
         assertEquals("News", news.name);
-        View icon = ((GridView) grid.findViewById(R.id.gridView)).getAdapter().getView(1, null, null);
+        View icon = ((GridView) grid.findViewById(R.id.gridView)).getAdapter().getView(2, null, null);
         long t = SystemClock.uptimeMillis();
         icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));

@@ -187,6 +187,10 @@ public class DetailPlayerTest {
         surfaceCreated(pl);
         assertTrue(AppRun.until(() -> pl.playerView.isPlaying(), 10000));
         assertTrue(requested("/files/video/sample.m3u8?sid="));
+        // a live stream has no end: it goes on playing past its first segments
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        assertTrue(pl.playerView.isPlaying());
+        assertFalse(pl.isFinishing());
     }
 
     @Test

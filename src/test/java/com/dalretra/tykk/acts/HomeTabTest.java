@@ -145,7 +145,7 @@ public class HomeTabTest {
     public void homeTabShowsTheServersBannersAndPrograms() throws Exception {
         EpgMenuActivity home = start();
         String screen = AppRun.screen(home.getWindow().getDecorView());
-        assertTrue(screen, screen.startsWith("Weekend Picks\nHarbour Cup Final\nLive from the harbour stadium.\n2024-05-11\n"));
+        assertTrue(screen, screen.contains("\nPictures\nWeekend Picks\nHarbour Cup Final\nLive from the harbour stadium.\n2024-05-11\n"));
         assertEquals(PAGE1, names(home));
         assertEquals(3, home.advHolder.gallery.getAdapter().getCount());
         assertTrue(home.advHolder.navView.getDrawable() instanceof BitmapDrawable);
@@ -163,23 +163,48 @@ public class HomeTabTest {
         assertEquals("Garden Street", ((ProgramInfo) detail.getIntent().getSerializableExtra("data")).name);
     }
 
-    @Test
-    public void channelTabsShowTheSavedChannelsAndOpenASubCategory() throws Exception {
-        EpgMenuActivity home = start();
-        // what the channel settings screen saves: its order, Films left out; then MainView comes back
-        home.getSharedPreferences("WONHOT_PREF", 0).edit().putString("PREF_KEY_CHANNEL", "2:1;1:1;3:0;4:1;5:1;6:1;").commit();
-        EpgGuide.loaded = true;
-        main.getLocalActivityManager().dispatchPause(false);
-        main.getLocalActivityManager().dispatchResume();
+    /** The texts of the channel tabs, in order. */
+    static String tabs(EpgMenuActivity home) {
         List<String> tabs = new ArrayList<>();
         for (Object t : home.tabViews) {
             tabs.add(((TextView) t).getText().toString());
         }
-        assertEquals("[Sports, News, Series, Live TV, Articles, Pictures]", tabs.toString());
-        ((View) home.tabViews.get(0)).performClick();
-        AppRun.until(() -> false, 200);
+        return tabs.toString();
+    }
+
+    /** Taps the channel tab with the given text and returns what the screen shows. */
+    static String tapTab(EpgMenuActivity home, String name) {
+        for (Object t : home.tabViews) {
+            if (name.equals(((TextView) t).getText().toString())) {
+                ((View) t).performClick();
+                AppRun.until(() -> false, 200);
+                return AppRun.screen(home.getWindow().getDecorView());
+            }
+        }
+        throw new AssertionError(name + " not in " + tabs(home));
+    }
+
+    @Test
+    public void channelTabsShowEachChannelAndHomeBringsTheHomeListBack() throws Exception {
+        EpgMenuActivity home = start();
         String screen = AppRun.screen(home.getWindow().getDecorView());
-        assertTrue(screen, screen.startsWith("Football\nTennis\n"));
+        assertTrue(screen, screen.startsWith("Home\nLive TV\nNews\nSports\nFilms\nSeries\nArticles\nPictures\nWeekend Picks\n"));
+        screen = tapTab(home, "News");
+        assertTrue(screen, screen.contains("\nHeadlines\nWorld\n") && screen.contains("Evening Report") && !screen.contains("Tennis Weekly"));
+        screen = tapTab(home, "Live TV");
+        assertTrue(screen, screen.contains("\nPictures\nNews\nSports\n"));
+        tapTab(home, "Home");
+        assertEquals(PAGE1, names(home));
+        assertEquals(View.GONE, home.subLayout.getVisibility());
+
+        // what the channel settings screen saves: its order, Films left out; then MainView comes back
+        home.getSharedPreferences("WONHOT_PREF", 0).edit().putString("PREF_KEY_CHANNEL", "10:1;2:1;1:1;3:0;4:1;5:1;6:1;").commit();
+        EpgGuide.loaded = true;
+        main.getLocalActivityManager().dispatchPause(false);
+        main.getLocalActivityManager().dispatchResume();
+        assertEquals("[Home, Live TV, Sports, News, Series, Articles, Pictures]", tabs(home));
+        screen = tapTab(home, "Sports");
+        assertTrue(screen, screen.contains("\nFootball\nTennis\n"));
         TableRow row = (TableRow) home.channelTable.getChildAt(0);
         row.getChildAt(0).performClick();
         waitStarted(home);

@@ -117,6 +117,11 @@ public class SearchMineTest {
         assertEquals("Evening Report", ((ProgramInfo) list.adapter.getItem(3)).title);
         TVDetailAct detail = open(main, list, 3, TVDetailAct.class);
         assertEquals("Evening Report", ((ProgramInfo) detail.getIntent().getSerializableExtra("data")).title);
+
+        // a text found by search shows its summary and its body
+        TextPage tram = open(main, search(main, "tram"), 0, TextPage.class);
+        assertTrue(AppRun.screen(tram.getWindow().getDecorView()).contains(
+                "Line 4 links the station and the harbour.The new line runs every eight minutes"));
     }
 
     @Test
@@ -192,6 +197,47 @@ public class SearchMineTest {
         idle();
         assertEquals(0, mine.downloadAdapter.getCount());
         assertNull(db.getVideoInfo("1004"));
+    }
+
+    @Test
+    public void seriesDownloadPicksAnEpisodeOnTheDownloadDetail() throws Exception {
+        MainView main = AppRun.startToMain();
+        SelfOptionActivity mine = tab(main, R.id.gr, SelfOptionActivity.class);
+        TVDetailAct detail = open(main, search(main, "evening"), 0, TVDetailAct.class);
+        assertTrue(AppRun.until(() -> detail.findViewById(R.id.download_bt).getVisibility() == View.VISIBLE, 10000));
+        detail.findViewById(R.id.download_bt).performClick();
+        dlDetailAct dl = AppRun.follow(com.dalretra.app.Wonhot.instance, dlDetailAct.class);
+        assertTrue(AppRun.screen(dl.getWindow().getDecorView()).contains("Evening Report\nMonday\nTuesday\n"));
+        DatabaseManager db = DatabaseManager.getInstance(dl);
+        View tuesday = dl.listView.getChildAt(1).findViewById(R.id.text_id);
+
+        // a second tap while it loads asks to cancel; the manager is held so that it is still loading
+        synchronized (unnamed.DownloadManager2.getInstance(dl)) {
+            tuesday.performClick();
+            assertEquals(dl.getString(R.string.down_downing), ShadowToast.getTextOfLatestToast());
+            tuesday.performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        assertEquals(dl.getString(R.string.dt_cancel_downing), ShadowToast.getTextOfLatestToast());
+        assertNull(db.getVideoInfo("10022"));
+
+        tuesday.performClick();
+        assertTrue(AppRun.until(() -> db.getVideoInfos("alreadyDown").size() == 1, 10000));
+        DownloadBean done = (DownloadBean) db.getVideoInfos("alreadyDown").get(0);
+        assertEquals("Evening ReportTuesday", done.videoTitle);
+        assertArrayEquals(served("/media/1002/2.m3u8"), java.nio.file.Files.readAllBytes(new File(done.path).toPath()));
+        assertTrue(mine.progressReceived);
+        tab(main, R.id.gr, SelfOptionActivity.class);
+        mine.findViewById(R.id.texv_over_down).performClick();
+        assertTrue(AppRun.screen(mine.downloadAdapter.getView(0, null, mine.downListView)).contains("Evening ReportTuesday"));
+
+        // a search result with a link: the download detail loads the program's own episodes
+        NewSublistActivity results = search(main, "garden");
+        HotKeySearchActivity search = (HotKeySearchActivity) main.getLocalActivityManager().getCurrentActivity();
+        search.dispatchItem((ProgramInfo) results.adapter.getItem(0));
+        dlDetailAct fromList = AppRun.follow(com.dalretra.app.Wonhot.instance, dlDetailAct.class);
+        assertTrue(AppRun.until(() -> AppRun.screen(fromList.listView).equals("Seeds\nRoots\nBloom\nHarvest\n"), 10000));
     }
 
     static View appRow(AppCommendActivity apps, int position) {
