@@ -14,7 +14,7 @@
  * programs as its type filter narrows them),
  * epg/group.xml?id=, epg/prog.xml?id= (detail record with episodes, playSources, items,
  * recommendList), epg/topic.xml?id=, epg/menu.xml, epg/search.xml?key=&page=, epg/hotkeys.xml,
- * epg/apps.xml?page=, epg/push.xml, media/PROG/EPISODE.m3u8 (and -sd.m3u8) and files/... (images, update.apk,
+ * epg/apps.xml?page=, epg/push.xml, media/PROG/EPISODE.m3u8 (and -sd.m3u8) and files/... (images, the channel icons zip, update.apk,
  * video, the vendor's about and help pages), android/about-*.html, help.asp and android/duty.asp
  * (those pages). Records are elements named as the fields the app's parsers read. Answers are gzip when
  * the request accepts it; they carry the retCode header (content pages: 102 for a missing or
