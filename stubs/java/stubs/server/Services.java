@@ -330,10 +330,10 @@ final class Services {
         x.c("sublist");
         if (withProgs) {
             progList(x, c, "proglist", shown);
-        }
-        if (withProgs && !standalone) {
-            // the rows that the home tab's channel tab lists under its sub-categories
-            progList(x, c, "plist", shown);
+            if (!standalone) {
+                // the rows that the home tab's channel tab lists under its sub-categories
+                progList(x, c, "plist", shown);
+            }
         }
         x.c("channel");
     }
@@ -585,7 +585,7 @@ final class Services {
     // ---- catalogue pages -----------------------------------------------------------------------
 
     Reply epg(Call c) {
-        Element home = Catalog.kids(data.catalog, "home").get(0);
+        Element home = kids(data.catalog, "home").get(0);
         Xml x = new Xml().o("epg").e("pwd", a(data.svc("login"), "pwd"))
                 .oa("channellist", "count", data.channels().size() + 1);
         x.o("channel").e("id", a(home, "id")).e("name", a(home, "name")).e("channeliconurl", a(home, "key"))

@@ -13,7 +13,6 @@ import com.dalretra.app.Wonhot;
 import com.dalretra.tykk.wonhot.tools.AppUtils;
 import com.dalretra.tykk.wonhot.tools.DatabaseManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppListBean;
@@ -34,7 +33,6 @@ import unnamed.ProgramInfo;
 public class dlDetailAct extends BaseActivity implements View.OnClickListener {
 
 	ProgramInfo mainProg;
-	List episodeList = new ArrayList();
 	private String channelId, subChannelId;
 	ViewGroup listView;
 
@@ -84,14 +82,12 @@ public class dlDetailAct extends BaseActivity implements View.OnClickListener {
 
 	/** One cell per episode with a primary or backup address, as the detail keeps them. */
 	void showEpisodes(List list) {
-		episodeList = new ArrayList();
 		listView.removeAllViews();
 		for (int i = 0; list != null && i < list.size(); i++) {
 			AppListBean episode = (AppListBean) list.get(i);
 			if (episode.url == null && episode.backupUrl == null) {
 				continue;
 			}
-			episodeList.add(episode);
 			ViewGroup item = (ViewGroup) getLayoutInflater().inflate(R.layout.textv_item, listView, false);
 			TextView text = (TextView) item.findViewById(R.id.text_id);
 			text.setText(episode.title);
