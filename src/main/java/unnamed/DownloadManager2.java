@@ -274,15 +274,23 @@ public class DownloadManager2 {
 			bean.isAlreadyDown = "alreadyDown";
 			bean.status = 3;
 			DatabaseManager.getInstance(context).updateVideoInfo(bean);
-			if (listener != null) {
-				listener.onFinished(bean.videoId);
-			}
 		} else if (error != null) {
 			bean.status = 2;
-			if (listener != null) {
-				listener.onError(bean.videoId);
-			}
 		}
+		// The listener hears of the end on the main thread, where its screen lives.
+		final boolean done = finished;
+		final boolean failed = error != null;
+		final String id = bean.videoId;
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (listener != null && done) {
+					listener.onFinished(id);
+				} else if (listener != null && failed) {
+					listener.onError(id);
+				}
+			}
+		});
 		handler.sendMessage(handler.obtainMessage(1, error));
 	}
 }

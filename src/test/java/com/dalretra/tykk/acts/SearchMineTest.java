@@ -174,8 +174,19 @@ public class SearchMineTest {
         assertEquals(detail.getString(R.string.dt_cancel_downing), ShadowToast.getTextOfLatestToast());
         assertNull(db.getVideoInfo("1004"));
 
-        detail.findViewById(R.id.download_bt).performClick();
-        assertTrue(AppRun.until(() -> db.getVideoInfos("alreadyDown").size() == 1, 10000));
+        // Mine's download list is open while it loads (held as above); its row goes on the main thread.
+        synchronized (unnamed.DownloadManager2.getInstance(detail)) {
+            detail.findViewById(R.id.download_bt).performClick();
+            tab(main, R.id.gr, SelfOptionActivity.class);
+            mine.findViewById(R.id.down_center_do).performClick();
+            assertEquals(1, mine.downloadAdapter.getCount());
+        }
+        for (int i = 0; i < 500 && db.getVideoInfos("alreadyDown").isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        mine.downloadAdapter.getView(0, null, mine.downListView);
+        assertTrue(AppRun.until(() -> mine.downloadAdapter.getCount() == 0, 10000));
         DownloadBean done = (DownloadBean) db.getVideoInfos("alreadyDown").get(0);
         assertArrayEquals(served("/media/1004/1.m3u8"), java.nio.file.Files.readAllBytes(new File(done.path).toPath()));
         assertTrue(mine.progressReceived);
