@@ -111,9 +111,7 @@ public class Program {
                     } else if (("action".equalsIgnoreCase(tagName))) {
                         prog.action = xpp.getText();
                     } else if (("desc".equalsIgnoreCase(tagName))) {
-                        // Here desc fills description, while parseProgramList puts the same tag
-                        // into desc.
-                        prog.description = xpp.getText();
+                        prog.desc = xpp.getText();
                     } else if (("tivcHdVideo".equalsIgnoreCase(tagName))) {
                         prog.tivcHdVideo = xpp
                                 .getText();

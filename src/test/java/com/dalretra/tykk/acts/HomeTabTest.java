@@ -190,7 +190,7 @@ public class HomeTabTest {
         String screen = AppRun.screen(home.getWindow().getDecorView());
         assertTrue(screen, screen.startsWith("Home\nLive TV\nNews\nSports\nFilms\nSeries\nArticles\nPictures\nWeekend Picks\n"));
         screen = tapTab(home, "News");
-        assertTrue(screen, screen.contains("\nHeadlines\nWorld\n") && screen.contains("Evening Report") && !screen.contains("Tennis Weekly"));
+        assertTrue(screen, screen.contains("\nHeadlines\nWorld\n") && screen.contains("Evening Report\nThe day's stories in half an hour.") && !screen.contains("Tennis Weekly"));
         screen = tapTab(home, "Live TV");
         assertTrue(screen, screen.contains("\nPictures\nNews\nSports\n"));
         tapTab(home, "Home");
