@@ -481,7 +481,9 @@ final class Services {
             x.e("updateUrl", c.base + "/files/" + a(ver, "file")).e("updateMsg", a(ver, "msg"));
         }
         Element icons = data.svc("icons");
-        x.o("resUpdate").e("resNewVersion", a(icons, "version")).e("zipUrl", c.base + "/files/" + a(icons, "file")).c("resUpdate");
+        if (olderThan(c.p("resVersion"), a(icons, "version"))) {
+            x.o("resUpdate").e("resNewVersion", a(icons, "version")).e("zipUrl", c.base + "/files/" + a(icons, "file")).c("resUpdate");
+        }
         int paid = 0;
         for (Element product : data.svcAll("product")) {
             paid += ContentServer.isPaid(user, product) ? 1 : 0;
@@ -743,13 +745,13 @@ final class Services {
                     .e("sourceFormat", "hls").e("sourceUrl", playUrl(c, p, 1)).c("source");
         }
         x.c("playSources").o("items");
-        // one section per picture or paragraph: the text's body is in the sections
+        // one section per picture (one with none for a text without); the first carries the whole body
         List<String> contents = Catalog.texts(p, "content");
         List<Element> images = kids(p, "image");
-        for (int i = 0; i < Math.max(images.size(), contents.size()); i++) {
+        for (int i = 0; i < Math.max(images.size(), contents.isEmpty() ? 0 : 1); i++) {
             Element im = i < images.size() ? images.get(i) : null;
             x.o("item").e("name", a(im, "text")).e("desc", a(im, "text")).e("caption", a(im, "text"))
-                    .e("description", i < contents.size() ? contents.get(i) : "");
+                    .e("description", i == 0 ? String.join("\n", contents) : "");
             if (im != null) {
                 x.e("url", img(c, a(im, "src"))).e("imageUrl", img(c, a(im, "src"))).e("icon", img(c, a(im, "src")));
             }

@@ -90,6 +90,7 @@ public class dlDetailAct extends BaseActivity implements View.OnClickListener {
 			}
 			ViewGroup item = (ViewGroup) getLayoutInflater().inflate(R.layout.textv_item, listView, false);
 			TextView text = (TextView) item.findViewById(R.id.text_id);
+			text.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT; // the whole name
 			text.setText(episode.title);
 			text.setTag(episode);
 			text.setOnClickListener(this);

@@ -139,7 +139,8 @@ public class ArticleShareTest {
         TextPage page = openArticle(PARKS);
         String screen = AppRun.screen(page.getWindow().getDecorView());
         assertTrue(screen, screen.contains(PARKS + "\n2024-05-02\n1/2\nThree parks open their gates again."
-                + "After a winter of work, the three riverside parks open again this weekend with new paths and benches.\nThe east gate\n"));
+                + "After a winter of work, the three riverside parks open again this weekend with new paths and benches."
+                + "\nOpening hours run from six in the morning until ten at night.\nThe east gate\n"));
         assertEquals(2, page.gallery.getAdapter().getCount());
         // related items: the programs the channels tab's first channel recommends
         ViewGroup related = page.findViewById(R.id.prog_push);
