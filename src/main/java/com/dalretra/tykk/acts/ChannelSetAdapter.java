@@ -101,17 +101,17 @@ class ChannelSetAdapter extends BaseAdapter {
             ThemeColors.init();
             view.setBackgroundResource(ThemeColors.selectedBg);
             holder.nameView.setTextColor(0xff888888);
-            holder.upView.setVisibility(View.VISIBLE);
+            ((View) holder.upView.getParent()).setVisibility(View.VISIBLE);
             holder.upView.setOnClickListener(this.activity.titleLeftClickListener);
-            holder.downView.setVisibility(View.VISIBLE);
+            ((View) holder.downView.getParent()).setVisibility(View.VISIBLE);
             holder.downView.setOnClickListener(this.activity.titleRightClickListener);
         } else {
             ThemeColors.init();
             view.setBackgroundResource(ThemeColors.normalBg);
             holder.nameView.setTextColor(0xff3b3b3b);
             // Other rows hide the arrows with GONE, so their stale listeners cannot be clicked.
-            holder.upView.setVisibility(View.GONE);
-            holder.downView.setVisibility(View.GONE);
+            ((View) holder.upView.getParent()).setVisibility(View.GONE);
+            ((View) holder.downView.getParent()).setVisibility(View.GONE);
         }
 
         //set toggle image

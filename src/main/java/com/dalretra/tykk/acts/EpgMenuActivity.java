@@ -1384,7 +1384,8 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 			rowTotal = gridItems.size()/4 + 1;
 		}
 		subLayout.setVisibility(View.VISIBLE);
-		moreButton.setVisibility(View.VISIBLE);
+		// the button and the word over it (its parent) show and hide together
+		((View) moreButton.getParent()).setVisibility(View.VISIBLE);
 		if (expand) {
 			moreButton.setImageResource(R.drawable.more_down);
 		} else {
@@ -1427,7 +1428,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 				} else {
 					gridExpanded = true;
 				}
-				moreButton.setVisibility(View.GONE);
+				((View) moreButton.getParent()).setVisibility(View.GONE);
 				for (int k = 0; k < rowTotal; k++) {
 					TableRow row = new TableRow(this);
 					row.setGravity(Gravity.LEFT);
