@@ -32,7 +32,7 @@ class WonhotHandler extends Handler {
                 break;
             case 1:
                 if (!Constants.isUiPaused) {
-                    this.activity.downloadSizeView.setText((NetAccessHelper.downloadedBytes * 100 / NetAccessHelper.totalBytes) + "%");
+                    this.activity.downloadSizeView.setText(((long) NetAccessHelper.downloadedBytes * 100 / NetAccessHelper.totalBytes) + "%");
                     this.activity.progressBar.setProgress(NetAccessHelper.downloadedBytes);
                     break;
                 }
