@@ -243,7 +243,7 @@ public class AppCommendActivity extends BaseActivity implements RefreshListener,
     public void onProgress(long progress, String appId) {
         Logger.info("tag", "onProcessAnd回调");
         if (this.downloadingInfo != null) {
-            this.downloadingInfo.processValue = new StringBuilder(String.valueOf(this.downloadedBytes)).toString();
+            this.downloadingInfo.processValue = new StringBuilder(String.valueOf(progress)).toString();
         }
         this.downloadedBytes = progress;
         this.hasProgress = true;
