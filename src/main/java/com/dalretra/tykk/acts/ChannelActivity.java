@@ -622,7 +622,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 					Toast.LENGTH_SHORT).show();
 			expandList.onLoadComplete();
 			listRefreshView.onFootRefreshComplete();
-
+			hotListView.onFootRefreshComplete();
 			gridRefreshLayout.onLoadComplete();
 		}
 	}
@@ -854,8 +854,8 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 							nodeFlag = 18;
 							AppSettings.titleText = newProg.template;
 							// An empty topicFlag from the item is replaced by "1". A null
-							// topicFlag would fail on length().
-							if (AppSettings.titleText.length() < 1) {
+							// topicFlag is replaced the same way.
+							if (AppSettings.titleText == null || AppSettings.titleText.length() < 1) {
 								AppSettings.titleText = "1";
 								nodeFlag = 18;
 							}
@@ -869,7 +869,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 				extraObjects = new String[1];
 				// Items of type "A" skip building the detail URL. They send detailUrl unchanged
 				// with nodeFlag 18.
-				if (detailUrl != null && !code.contentEquals("A")) {
+				if (detailUrl != null && (code == null || !code.contentEquals("A"))) {
 					ContentInfo content = new ContentInfo();
 					String url = detailUrl;
 					// When parseChannelUrl returns false, "?" is appended so the parameters below
@@ -1092,6 +1092,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 							intent.setClass(this, onlineDetailAct.class);
 							bundle.putSerializable("data", detail);
 						} else if (detail.subType.contentEquals("5")) {
+							return;
 						} else {
 							return;
 						}
@@ -1220,7 +1221,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 					client.requestUserInfo(SessionHolder.getInstance().sessionId != null ? SessionHolder
 							.getInstance().sessionId : "", userID);
 					String t2 = TimeUtils.formatTime(
-							System.currentTimeMillis(), "yyyyMMddhhmmss");
+							System.currentTimeMillis(), "yyyyMMddHHmmss");
 
 					client.sendLoginLog(userID, Constants.clientType,
 							"Android" + Build.VERSION.RELEASE,
@@ -1535,6 +1536,14 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 
 	Timer refreshTimer;
 	private TimerTask refreshTask = new GalleryAutoScrollTask(this);
+
+	@Override
+	protected void onDestroy() {
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+		}
+		super.onDestroy();
+	}
 
 	public void buildTabs() {
 		channelTextViews = new ArrayList<TextView>();
