@@ -15,7 +15,7 @@ import unnamed.ChannelInfo;
 
 /**
  * Swaps a channel icon between its pressed and released images and opens the channel when the
- * touch ends or moves. The view tag must hold the channel's icon URL, as ChannelListAdapter sets
+ * touch ends. The view tag must hold the channel's icon URL, as ChannelListAdapter sets
  * it.
  */
 class ChannelIconTouchListener implements View.OnTouchListener{
@@ -59,9 +59,8 @@ class ChannelIconTouchListener implements View.OnTouchListener{
             }
         }
 
-        // MOVE is handled like UP, so any movement restores the normal image and starts MainView.
-        if ((event.getAction() == event.ACTION_UP)
-                || event.getAction() == event.ACTION_MOVE) {
+        // Only UP restores the normal image and starts MainView.
+        if (event.getAction() == event.ACTION_UP) {
             for(int i=0;i<activity.visibleChannels.size();i++)
             {
                 String channeliconurl = ((ChannelInfo) activity.visibleChannels.get(i)).channelIconUrl;
