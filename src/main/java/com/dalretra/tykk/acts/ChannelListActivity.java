@@ -40,8 +40,8 @@ public class ChannelListActivity extends BaseActivity {
                 this.visibleChannels.add(ci);
             }
         }
-        if (EpgGuide.dynChannels != null && EpgGuide.dynChannels[0] != null && EpgGuide.dynChannels[0].enabled && EpgGuide.dynChannels[0].pos - 2 >= 0) {
-            this.visibleChannels.add(EpgGuide.dynChannels[0].pos - 2, EpgGuide.dynChannels[0]);
+        if (EpgGuide.dynChannels != null && EpgGuide.dynChannels.length > 0 && EpgGuide.dynChannels[0] != null && EpgGuide.dynChannels[0].enabled && EpgGuide.dynChannels[0].pos - 2 >= 0) {
+            this.visibleChannels.add(Math.min(EpgGuide.dynChannels[0].pos - 2, this.visibleChannels.size()), EpgGuide.dynChannels[0]);
         }
     }
 
