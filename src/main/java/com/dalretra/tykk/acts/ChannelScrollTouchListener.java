@@ -30,6 +30,7 @@ class ChannelScrollTouchListener implements View.OnTouchListener {
             .getWidth());
     if (activity.channelScroll.getScrollX() == 0) {
       activity.leftArrow.setVisibility(View.INVISIBLE);
+      activity.rightArrow.setVisibility(offset > 0 ? View.VISIBLE : View.INVISIBLE);
     } else if (activity.channelScroll.getScrollX() > 0
         && activity.channelScroll.getScrollX() < offset) {
       activity.leftArrow.setVisibility(View.VISIBLE);
