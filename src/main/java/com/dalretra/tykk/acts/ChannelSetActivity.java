@@ -46,11 +46,11 @@ public class ChannelSetActivity extends ListActivity {
             this.channelItems.add(ci);
         }
         for (ChannelInfo ci2 : EpgGuide.channels) {
-            if (!ci2.enabled) {
+            if (ci2 != null && !ci2.enabled) {
                 this.channelItems.add(ci2);
             }
         }
-        if (EpgGuide.dynChannels != null && EpgGuide.dynChannels[0] != null && EpgGuide.dynChannels[0].pos - 2 >= 0) {
+        if (EpgGuide.dynChannels != null && EpgGuide.dynChannels.length > 0 && EpgGuide.dynChannels[0] != null && EpgGuide.dynChannels[0].pos - 2 >= 0) {
             this.channelItems.add(EpgGuide.dynChannels[0].pos - 2, EpgGuide.dynChannels[0]);
         }
     }
@@ -196,7 +196,9 @@ public class ChannelSetActivity extends ListActivity {
 
     @Override // android.app.Activity
     protected void onResume() {
-        this.originalChannelStr = serializeChannels();
+        if (this.originalChannelStr == null) {
+            this.originalChannelStr = serializeChannels();
+        }
         Logger.info("ChannelSetActivity", "cur chan str: " + this.originalChannelStr);
         ReportManager.markEventTime();
         super.onResume();
