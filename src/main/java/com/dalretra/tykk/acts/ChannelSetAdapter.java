@@ -90,9 +90,11 @@ class ChannelSetAdapter extends BaseAdapter {
 
         ChannelInfo item = (ChannelInfo) channels.get(position);
 
-        // The name is set only when it is non-empty.
+        // The name is set when it is non-empty; otherwise the text is cleared.
         if (item.name != null && item.name.length() > 0) {
             holder.nameView.setText(item.name);
+        } else {
+            holder.nameView.setText("");
         }
 
         //set selected state
