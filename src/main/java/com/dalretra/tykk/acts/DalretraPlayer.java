@@ -153,7 +153,7 @@ public class DalretraPlayer extends Activity implements
         date.setHours(0);
         date.setMinutes(0);
         date.setSeconds(0);
-        date.setTime(date.getTime() + timeInMillis);
+        date.setTime(date.getTime() / 1000 * 1000 + timeInMillis);
         try {
             timeStr = format.format(date);
         } catch (Exception e) {
@@ -185,7 +185,7 @@ public class DalretraPlayer extends Activity implements
         findViewById(R.id.share_id).setOnClickListener(this);
         findViewById(R.id.favorite_id).setOnClickListener(this);
         
-        if(AppUtils.isFavorite(data.token, this)){
+        if(data != null && AppUtils.isFavorite(data.token, this)){
         	findViewById(R.id.favorite_id).setBackgroundDrawable(getResources().getDrawable(R.drawable.favorite_bt_down));
         }
         
@@ -926,7 +926,7 @@ public class DalretraPlayer extends Activity implements
         case R.id.item_image: 
             Logger.debug("DalretraPlayer", "onClick() item_image adsUrl:" + data.version);
             if(data != null && data.version != null && data.version.trim().length() > 3) {
-                if(data.version.indexOf("http://") < 0) {//没有http://开头，需要添加http://
+                if(data.version.indexOf("http://") < 0 && data.version.indexOf("https://") < 0) {//没有http://开头，需要添加http://
                     data.version = "http://"+data.version;
                 }
                 //平台请求广告url加参数
@@ -1073,7 +1073,7 @@ public class DalretraPlayer extends Activity implements
             if (data != null) {
                 hdUrl = data.url;// 高清
                 bqUrl = data.description;// 标清
-                   int index = data.title.indexOf("》");
+                   int index = data.title != null ? data.title.indexOf("》") : -1;
 			if (index > 0) {
 				data.title = data.title
 						.substring(0, (data.title.indexOf("》") + 1));
@@ -1088,6 +1088,15 @@ public class DalretraPlayer extends Activity implements
 	@Override
 	protected void onDestroy() {
 		Logger.debug("DalretraPlayer", "onDestroy()");
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (playerView != null) {
+			playerView.release();
+			playerView = null;
+		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -1140,7 +1149,9 @@ public class DalretraPlayer extends Activity implements
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		seekingByUser = fromUser;
+		if (fromUser) {
+			seekingByUser = true;
+		}
 	}
 
 	@Override
@@ -1196,9 +1207,10 @@ public class DalretraPlayer extends Activity implements
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		
         int pos = seekBar.getProgress();
-        if (seekingByUser) {
+        if (seekingByUser && playerView != null) {
             playerView.seekTo(pos, seekBar.getMax());
         }
+        seekingByUser = false;
 	}
 
 }
