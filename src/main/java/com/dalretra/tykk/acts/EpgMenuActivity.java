@@ -313,7 +313,9 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 				o.name = p.name;
 			}
 			
-			o.id = String.valueOf(p.id);
+			if (p.id != null) {
+				o.id = String.valueOf(p.id);
+			}
 			
 			if (p.title != null) {
 				o.title = p.title;
@@ -1321,7 +1323,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 				// becomes "1".
 				requestType = 18;
 				AppSettings.titleText = mi.template;
-				if(AppSettings.titleText.length()<1){
+				if(AppSettings.titleText == null || AppSettings.titleText.length()<1){
 					AppSettings.titleText ="1";
 				}
 			}
@@ -1493,11 +1495,11 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 				channelList.add(channelArray[i]);
 			}
 		}
-		if (EpgGuide.dynChannels != null && EpgGuide.dynChannels[0] != null && EpgGuide.dynChannels[0].enabled) {
+		if (EpgGuide.dynChannels != null && EpgGuide.dynChannels.length > 0 && EpgGuide.dynChannels[0] != null && EpgGuide.dynChannels[0].enabled) {
 			EpgGuide.dynChannels[0].count = 1;
-			// The dynamic channel is inserted at its own position. add throws if that position
-			// exceeds the current list size.
-			channelList.add(EpgGuide.dynChannels[0].pos, EpgGuide.dynChannels[0]);
+			// The dynamic channel is inserted at its own position, or last when disabled channels
+			// make the list shorter.
+			channelList.add(Math.min(EpgGuide.dynChannels[0].pos, channelList.size()), EpgGuide.dynChannels[0]);
 		}
 
 		for (int i = 0; i < channelList.size(); i++) {
@@ -1788,7 +1790,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 				// The topic screen title comes from the ad's extra text. A blank value becomes
 				// "1".
 				AppSettings.titleText = item.template;
-				if(AppSettings.titleText.length()<1){
+				if(AppSettings.titleText == null || AppSettings.titleText.length()<1){
 					AppSettings.titleText ="1";
 				}
 				requestProgramList(c1);
@@ -1928,13 +1930,17 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 			}
 		}
 		// The ad auto-scroll runs only between onStart and onStop.
-		scrollTask.start();
+		if (scrollTask != null) {
+			scrollTask.start();
+		}
 		super.onStart();
 	}
 
 	@Override
 	protected void onStop() {
-		scrollTask.stop();
+		if (scrollTask != null) {
+			scrollTask.stop();
+		}
 		super.onStop();
 	}
 	
@@ -1968,7 +1974,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 						userId = SessionHolder.getInstance().userId;
 					NetworkClient client = new NetworkClient();
 					client.requestUserInfo(userId, uid);
-					String st = TimeUtils.formatTime(System.currentTimeMillis(), "yyyyMMddhhmmss");
+					String st = TimeUtils.formatTime(System.currentTimeMillis(), "yyyyMMddHHmmss");
 					client.sendLoginLog(uid, Constants.logChannel, "Android" + Build.VERSION.RELEASE, Constants.logVersion, UserInfo.getInstance().imsi, st,
 							Constants.reconciliationUrl);
 					
@@ -2040,6 +2046,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 						intent.setClass(this, onlineDetailAct.class);
 						b.putSerializable("data", e);
 					}else if(e.subType.contentEquals("5")) {
+						return;
 					
 					}else {
 						return;
