@@ -27,6 +27,7 @@ public class HelpActivity extends ListActivity {
 	private ListView helpListView;
 
 	HelpListAdapter helpAdapter;
+	private boolean helpEntryOpened;
 	int selectedPosition = -1;
 
 	private View.OnClickListener rightButtonClickListener = new HelpRightButtonClickListener(this);
@@ -143,8 +144,11 @@ public class HelpActivity extends ListActivity {
 
 	@Override
 	protected void onResume() {
-		// Every resume reopens the stored help entry. An index outside 0 to 4 opens nothing.
-		openHelpEntry(UserInfo.getInstance().helpEntryIndex);
+		// The stored help entry opens on this screen's first resume only. An index outside 0 to 4 opens nothing.
+		if (!helpEntryOpened) {
+			helpEntryOpened = true;
+			openHelpEntry(UserInfo.getInstance().helpEntryIndex);
+		}
 		ReportManager.markEventTime();
 		super.onResume();
 	}
