@@ -221,9 +221,7 @@ public class HotKeySearchActivity extends BaseActivity
               intent.setClass(this, onlineDetailAct.class);
               bundle.putSerializable("data", item);
             } else {
-              if (!item.subType.contentEquals("5")) {
-                return;
-              }
+              return;
             }
           }
           else if (item.type.contentEquals("1")) {
@@ -354,7 +352,7 @@ public class HotKeySearchActivity extends BaseActivity
           NetworkClient client = new NetworkClient();
           // A null session id is sent as "".
           client.requestUserInfo(SessionHolder.getInstance().sessionId != null ? SessionHolder.getInstance().sessionId : "", uid);
-          String logTime = TimeUtils.formatTime(System.currentTimeMillis(), "yyyyMMddhhmmss");
+          String logTime = TimeUtils.formatTime(System.currentTimeMillis(), "yyyyMMddHHmmss");
 
           client.sendLoginLog(uid, Constants.clientVersion, "Android" + Build.VERSION.RELEASE, Constants.clientChannel, UserInfo.getInstance().deviceId, logTime, Constants.reconciliationUrl);
 
@@ -588,10 +586,12 @@ public class HotKeySearchActivity extends BaseActivity
           return;
         requestType = 18;
         AppSettings.titleText = item.template;
-        // An empty template defaults the title to "1".
-        if (AppSettings.titleText.length() < 1)
+        // A missing or empty template defaults the title to "1".
+        if ((AppSettings.titleText == null) || (AppSettings.titleText.length() < 1))
           AppSettings.titleText = "1";
       }
+    } else {
+      return;
     }
     // Type "A" sends its url unchanged. For other types channel parameters are appended. Example:
     // url "x" that parseChannelUrl rejects, with no fields filled, becomes
@@ -705,5 +705,14 @@ public class HotKeySearchActivity extends BaseActivity
   protected void onResume() {
     ReportManager.markEventTime();
     super.onResume();
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    if (mainHandler == this.resultHandler) {
+      mainHandler = null;
+    }
+    super.onDestroy();
   }
 }
