@@ -406,10 +406,14 @@ public class MainView extends ActivityGroup implements MessageCallback {
         			new Thread(new MenuSearchRunnable(this)).start();
         		}
         		Intent mainView = new Intent(MainView.this,MainView.class);
-    			getIntent().putExtra("channeliconurl", "HotKeySearchActivity");
-    			// onStart reads this extra only while firstStart is still true, and each call also
-    			// starts another PollRunnable thread.
-    			onStart();
+    			if (firstStart) {
+    				getIntent().putExtra("channeliconurl", "HotKeySearchActivity");
+    				// onStart reads this extra only while firstStart is still true, and each call also
+    				// starts another PollRunnable thread.
+    				onStart();
+    			} else {
+    				showView(R.id.ss, false);
+    			}
     		}
     	}
     	else{
@@ -563,7 +567,7 @@ public class MainView extends ActivityGroup implements MessageCallback {
             }
             
             // A new PollRunnable thread starts on every onStart once ready, including the direct
-            // calls from dispatchKeyEvent and onNewIntent.
+            // calls from onNewIntent and, before the first start, from dispatchKeyEvent.
             new Thread(new PollRunnable(this)).start();
         }
 	}
