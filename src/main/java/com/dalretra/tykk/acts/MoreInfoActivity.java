@@ -129,12 +129,12 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
     private View.OnClickListener itemClickListener = new MoreInfoClickListener(this);
 
     /**
-     * Only one update check runs at a time. While Constants.updating is set, a toast is shown
-     * instead.
+     * Only one update check runs at a time. While Constants.updating or Constants.checkingUpdate
+     * is set, a toast is shown instead.
      */
     final void checkUpdate() {
 
-    	if (!Constants.updating) {
+    	if (!Constants.updating && !Constants.checkingUpdate) {
         	progressDialog2 = new MessageDialog(this, 1);
         	progressDialog2.show();
         	progressDialog2.setContent(getString(R.string.js));
