@@ -180,7 +180,7 @@ public class PersonalSettings extends BaseActivity implements MoreListener,
 				String sessionId = SessionHolder.getInstance().sessionId!=null?SessionHolder.getInstance().sessionId:"";
 				NetworkClient netWorkClient = new NetworkClient();
 				netWorkClient.requestUserInfo(sessionId, newUid);
-				String time = TimeUtils.formatTime(System.currentTimeMillis(), "yyyyMMddhhmmss");
+				String time = TimeUtils.formatTime(System.currentTimeMillis(), "yyyyMMddHHmmss");
 				String deviceToken = "Android"+Build.VERSION.RELEASE;
 				String channelId = Constants.channelId;
 				String sid = Constants.platformId;
