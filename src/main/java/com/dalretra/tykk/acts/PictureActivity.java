@@ -278,6 +278,12 @@ public class PictureActivity extends Activity implements ImageCallback2 {
                         Bitmap.CompressFormat.JPEG, 100, fos);
                     Logger.info("PictureActivity", "saveImage  isSuccess="
                             + isSuccess);
+                } else {
+                    fos.close();
+                    newFile.delete();
+                    Toast.makeText(this, R.string.tip_image_save_fail,
+                            Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 fos.flush();
                 fos.close();
