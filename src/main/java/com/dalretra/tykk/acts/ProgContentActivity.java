@@ -188,6 +188,7 @@ public class ProgContentActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         if (v == voteButton) {
             StringBuilder ids = new StringBuilder();
+            if (voteInfo.items != null)
             for (Section option : voteInfo.items) {
                 if (option != null && option.visible) {
                     ids.append(ids.length() > 0 ? "," : "").append(option.tag);
