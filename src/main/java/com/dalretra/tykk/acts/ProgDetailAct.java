@@ -278,7 +278,7 @@ public class ProgDetailAct extends BaseActivity implements MoreListener, View.On
 					NetworkClient client = new NetworkClient();				
 					String qrCID = UserInfo.getInstance().qrCid != null ? UserInfo.getInstance().qrCid : "";
 					client.requestUserInfo(qrCID, uid);	
-					String time = TimeUtils.formatTime(System.currentTimeMillis(), "yyyyMMddhhmmss");
+					String time = TimeUtils.formatTime(System.currentTimeMillis(), "yyyyMMddHHmmss");
 					client.sendLoginLog(uid, Constants.CLIENT_ID, "" +"Android"+Build.VERSION.RELEASE, Constants.CLIENT_VERSION, UserInfo.getInstance().deviceId, time, Constants.reconciliationUrl);
 					
 					// After a fresh login, auth is requested with content id "1" rather than the
