@@ -182,9 +182,9 @@ public class SelfOptionActivity extends BaseActivity implements  OnClickListener
 		// A stored title replaces the one from the result only once.
 		if (pendingTitle != null) {
 			newProgBean.title = pendingTitle;
-			// This is reset to an empty string, not null. Later calls still enter the branch above
-			// and set the title to empty until onResult stores a new one.
-			pendingTitle = "";
+			// This is reset to null, so later calls skip the branch above until onResult stores a
+			// new one.
+			pendingTitle = null;
 		}
 		Logger.debug("sf", "self coming context ... type:" + newProgBean.subType + " "
 				+ newProgBean.type);
@@ -217,7 +217,7 @@ public class SelfOptionActivity extends BaseActivity implements  OnClickListener
 					intent.setClass(this, onlineDetailAct.class);
 					bundle.putSerializable("data", newProgBean);
 				} else if (newProgBean.subType.contentEquals("5")) {
-
+					return;
 				} else {
 					return;
 				}
@@ -647,7 +647,7 @@ public class SelfOptionActivity extends BaseActivity implements  OnClickListener
 	@Override
 	public void onProgress(long percent, String videoId) {
 		if (currentDownload != null)
-			currentDownload.processValue = (this.lastProgress) + "";
+			currentDownload.processValue = percent + "";
 		this.lastProgress = percent;
 		progressReceived = true;
 		if (nowDownloading) {
