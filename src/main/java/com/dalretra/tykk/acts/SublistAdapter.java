@@ -60,7 +60,9 @@ class SublistAdapter extends BaseAdapter {
 		ProgramInfo program = (ProgramInfo) items.get(position);
 
 		if (program == null) {
-			convertView = null;
+			holder.title.setText("");
+			holder.dateView.setText("");
+			holder.layout.setVisibility(View.INVISIBLE);
 		} else {
 			holder.layout.setVisibility(View.VISIBLE);
 			holder.title.setText(program.title);
