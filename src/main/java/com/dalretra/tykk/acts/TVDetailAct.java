@@ -375,7 +375,7 @@ public class TVDetailAct extends BaseActivity implements MoreListener, View.OnCl
                         mListItem.author = ((AppListBean) episodeList.get(0)).author;
                         mListItem.language = ((AppListBean) episodeList.get(0)).language;
                         mListItem.title = pi.title + ((AppListBean) episodeList.get(0)).title;
-                        if (mListItem.url != null) {
+                        if (((AppListBean) episodeList.get(0)).url != null) {
                             mListItem.url = ((AppListBean) episodeList.get(0)).url;
                         } else if (((AppListBean) episodeList.get(0)).backupUrl != null) {
                             mListItem.url = ((AppListBean) episodeList.get(0)).backupUrl;
@@ -439,7 +439,7 @@ public class TVDetailAct extends BaseActivity implements MoreListener, View.OnCl
                         img = ImageLoader.getInstance().loadImage(
                                 CommonUtils2.appendAdParam(((ProgramInfo) pushList.get(msg.arg1 - 1)).iconUrl,
                                         Constants.AD_PARAM_KEY), TVDetailAct.this, TVDetailAct.this,
-                                256, 0);
+                                256, msg.arg1);
                     }
                     if (img != null) {
                         ViewGroup p = (ViewGroup) rootView.findViewById(2066874373 + msg.arg1);
@@ -522,7 +522,7 @@ public class TVDetailAct extends BaseActivity implements MoreListener, View.OnCl
                     // An empty string is sent when there is no session id.
                     client.requestUserInfo(SessionHolder.getInstance().sessionId == null ? ""
                             : SessionHolder.getInstance().sessionId, userName);
-                    String time = TimeUtils.formatTime(System.currentTimeMillis(), "yyyyMMddhhmmss");
+                    String time = TimeUtils.formatTime(System.currentTimeMillis(), "yyyyMMddHHmmss");
                     client.sendLoginLog(userName, Constants.LOGIN_TYPE, "Android" + Build.VERSION.RELEASE,
                             Constants.LOGIN_CHANNEL, UserInfo.getInstance().imsi, time, Constants.reconciliationUrl);
                     HttpUtils.startAuth(this, HttpUtils.accountId, Constants.AUTH_PARAM, Constants.ORDER_APP_ID,
