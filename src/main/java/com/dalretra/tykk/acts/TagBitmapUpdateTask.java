@@ -22,7 +22,7 @@ class TagBitmapUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        String url = item.url.trim();
+        String url = item.url == null ? null : item.url.trim();
         if (url == null || url.length() < 5) return;
         // Search banner area
         for (int i = 0; i < activity.chatList.getCount(); i++) {
