@@ -370,7 +370,7 @@ public class TextPage extends BaseActivity implements View.OnClickListener, Adap
 				textItems = new SectionItem[items.size()];
 			}
 		}
-		for (int i2 = 0; i2 < items.size(); ++i2) {
+		for (int i2 = 0; items != null && i2 < items.size(); ++i2) {
 			SectionItem item = new SectionItem();
 			item.caption = ((AppListBean) items.get(i2)).caption;
 			item.description = ((AppListBean) items.get(i2)).description;
