@@ -181,6 +181,7 @@ public class TopicActivity extends BaseActivity implements
 				Intent intent = new Intent();
 				intent.setClass(TopicActivity.this, Wonhot.class);
 				startActivity(intent);
+				finish();
 				return;
 			} catch (Exception ex) {
 				ex.printStackTrace();
