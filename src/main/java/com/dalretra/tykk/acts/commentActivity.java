@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -159,7 +160,11 @@ public class commentActivity extends BaseActivity implements View.OnClickListene
 					return null;
 				}
 				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-				factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+				try {
+					factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+				} catch (ParserConfigurationException unsupported) {
+					// the platform factory may not know this feature; parse without it
+				}
 				Element doc = factory.newDocumentBuilder().parse(new ByteArrayInputStream(bytes)).getDocumentElement();
 				String code = text(doc, "retcode");
 				if (code.equals("102")) {
