@@ -127,8 +127,8 @@ public class onlineDetailAct extends BaseActivity implements MoreListener,
 
 	/**
 	 * Registers this activity for results and sends message 1 to AppSettings.waitHandler before
-	 * anything else. The URL check reads programData, not data: an hdUrl under 3 characters after
-	 * trimming only shows a toast, whatever type was asked for.
+	 * anything else. The URL check reads programData, not data: sdUrl for type 1, hdUrl otherwise;
+	 * one under 3 characters after trimming only shows a toast.
 	 */
 	final void playProgram(ProgramInfo data, int type, String key) {
 		AppSettings.resultListener = this;
@@ -137,7 +137,8 @@ public class onlineDetailAct extends BaseActivity implements MoreListener,
 		AppSettings.waitHandler.sendMessage(AppSettings.waitHandler
 				.obtainMessage(1, this));
 
-		if (programData.hdUrl == null || programData.hdUrl.trim().length() < 3)
+		String checkUrl = type == 1 ? programData.sdUrl : programData.hdUrl;
+		if (checkUrl == null || checkUrl.trim().length() < 3)
 			Toast.makeText(this, getString(R.string.pl_none_url),
 					Toast.LENGTH_SHORT).show();
 		else {
@@ -318,7 +319,7 @@ public class onlineDetailAct extends BaseActivity implements MoreListener,
 							SessionHolder.getInstance().sessionId != null ? SessionHolder.getInstance().sessionId : "",
 							uid);
 					String curTime = TimeUtils.formatTime(
-							System.currentTimeMillis(), "yyyyMMddhhmmss");
+							System.currentTimeMillis(), "yyyyMMddHHmmss");
 					netWorkClient.sendLoginLog(uid, Constants.clientTag,
 							"Android" + android.os.Build.VERSION.RELEASE,
 							Constants.clientChannel,
@@ -440,10 +441,10 @@ public class onlineDetailAct extends BaseActivity implements MoreListener,
 		rootView.findViewById(R.id.hd_bt).setOnClickListener(this);
 		rootView.findViewById(R.id.sd_bt).setOnClickListener(this);
 		rootView.findViewById(R.id.progimg_id).setOnClickListener(this);
-		if (p1.hdUrl == null)
+		if (p1 != null && p1.hdUrl == null)
 			rootView.findViewById(R.id.hd_bt).setVisibility(View.GONE);
 
-		if (p1.sdUrl == null)
+		if (p1 != null && p1.sdUrl == null)
 			rootView.findViewById(R.id.sd_bt).setVisibility(View.GONE);
 		
 		// Only the first label is used; with none, playInfo stays null and playProgram passes null
