@@ -463,6 +463,11 @@ public class PullToRefreshExpandListView extends ExpandableListView implements
 
 	@Override
 	public void onClick(View view) {
+		if (footState == LOAD || loadMoreListener == null) {
+			return;
+		}
+		footState = LOAD;
+		updateFooterView();
 		loadMore();
 	}
 
@@ -486,6 +491,8 @@ public class PullToRefreshExpandListView extends ExpandableListView implements
 		// receives the event, so normal scrolling continues during a pull.
 		if (loadMoreListener != null)
 			onFooterTouch(event);
+		if (getAdapter() == null)
+			return false;
 		int tempY;
 		firstItemIndex = getFirstVisiblePosition();
 		lastItemIndex = getLastVisiblePosition();
