@@ -355,7 +355,7 @@ public class PullToRefreshLayout extends RelativeLayout implements View.OnTouchL
 								// This keeps the grid near its end while the footer is being
 								// dragged.
 								gridView.setSelection(gridView.getLastVisiblePosition()-1);
-								if (((footStartY-tempY) / 2) < footContentHeight &&(footStartY-tempY)>0) {
+								if (((footStartY-tempY) / 2) + scrollThreshold < footContentHeight &&(footStartY-tempY)>0) {
 									footState = PULLING_To_LOAD_MORE;
 									changeFooterViewByState2();
 								}
@@ -546,7 +546,7 @@ public class PullToRefreshLayout extends RelativeLayout implements View.OnTouchL
 							// Pinning the grid to its first item keeps it from scrolling while the
 							// header is being dragged.
 							gridView.setSelection(0);
-							if (((tempY - headStartY) / RATIO) < headContentHeight &&(tempY - headStartY)>0) {
+							if (((tempY - headStartY) / RATIO) + scrollThreshold < headContentHeight &&(tempY - headStartY)>0) {
 								refreshState = PULL_To_REFRESH;
 								changeHeaderViewByState();
 							}
