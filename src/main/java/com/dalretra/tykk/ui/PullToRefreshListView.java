@@ -548,9 +548,9 @@ public class PullToRefreshListView extends ListView implements
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Footer handling needs only a load-more listener; header handling below also needs
-		// hasListeners.
-		if (loadMoreListener != null) {
+		// Footer handling needs a load-more listener and an adapter; header handling below also
+		// needs hasListeners.
+		if (loadMoreListener != null && getAdapter() != null) {
 			handleFootTouch(event);
 		}
 
