@@ -390,7 +390,7 @@ public class m3u8PlayerView extends VideoPlayerView implements MediaPlayer.OnBuf
 			try {
 				tmssUrl = tmssUrl.toLowerCase();
 				if(tmssUrl.indexOf("tmss") >= 0){
-					tmssUrl = tmssUrl.replace("tmss", "http");
+					tmssUrl = tmssUrl.replaceFirst("^tmss", "http");
 				}
 				java.net.URL myURL = new java.net.URL(tmssUrl);
 				if(null != myURL){
@@ -441,6 +441,8 @@ public class m3u8PlayerView extends VideoPlayerView implements MediaPlayer.OnBuf
 		{
 			if(mTimer == null)
 				mTimer = new Timer(false);
+			if(timerTask != null)
+				timerTask.cancel();
 			timerTask = new PausePlayerTask(this);
 			mTimer.schedule(timerTask, 500, 200);
 		}
@@ -619,6 +621,8 @@ public class m3u8PlayerView extends VideoPlayerView implements MediaPlayer.OnBuf
 						player = LibPlayerCore.getInstance();
 					} catch (PlayerException e) {
 						e.printStackTrace();
+						showPlayButton();
+						return;
 					}
 				}
 				EventManager.getIntance().addHandler(eventHandler);
@@ -688,6 +692,12 @@ public class m3u8PlayerView extends VideoPlayerView implements MediaPlayer.OnBuf
 	@Override
 	public void release() {
 		Logger.debug(TAG, "release()");
+		this.handler.removeCallbacks(this.runnableLinkByOpen);
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+			timerTask = null;
+		}
 		if (player != null) {
 			player.stop();
 			EventManager.getIntance().removeHandler(eventHandler);
@@ -702,7 +712,7 @@ public class m3u8PlayerView extends VideoPlayerView implements MediaPlayer.OnBuf
 		displayProgressEnable = false;
 		int seekValue = 0;
 		if (player != null) {
-			seekValue = (int) player.getLength() * value / len;
+			seekValue = (int) ((long) player.getLength() * value / len);
 		}
 		if (player != null) {
 			try {
