@@ -65,7 +65,7 @@ public class CheckUpdateRequest {
 					if ("retcode".equalsIgnoreCase(parser.getName())) {
 						String txt = parser.nextText();
 						if (txt != null && txt.trim().trim().length() > 0) {
-							data.rank = Integer.parseInt(txt);
+							data.rank = Integer.parseInt(txt.trim());
 						}
 					}
 					if ("version".equalsIgnoreCase(parser.getName())) {
