@@ -102,6 +102,7 @@ public class ItemListFetcher {
 		} catch (Exception e) {
 			Logger.log("CCC", "error jiexi");
 			e.printStackTrace();
+			itemlist = null;
 		}
 		return itemlist;
 	}
