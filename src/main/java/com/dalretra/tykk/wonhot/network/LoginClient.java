@@ -573,9 +573,16 @@ public class LoginClient {
 						fos = new FileOutputStream(
 								new File("/sdcard/test_tykk.xml"));
 						fos.write(responsedata);
-						fos.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (fos != null) {
+							try {
+								fos.close();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				}
 
