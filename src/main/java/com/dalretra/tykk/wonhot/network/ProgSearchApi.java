@@ -25,8 +25,8 @@ public class ProgSearchApi {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
 		buffer.append("<ProgSearchRequest>");
-		buffer.append("<page>"+page+"</page>");
-		buffer.append("<key>"+key+"</key>");
+		buffer.append("<page>"+escapeXml(page)+"</page>");
+		buffer.append("<key>"+escapeXml(key)+"</key>");
 		buffer.append("</ProgSearchRequest>");
 
 		Slot searchResult = null;
@@ -79,6 +79,25 @@ public class ProgSearchApi {
 		}
 		
 		return searchResult;
+	}
+	
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '&': sb.append("&amp;"); break;
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '"': sb.append("&quot;"); break;
+			case '\'': sb.append("&apos;"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 	
 	/**
