@@ -58,10 +58,14 @@ public class RecommendedResponse {
 
 			Logger.log("TAG",
 					"jptj 8788888888888888888888 ret.size==" + softs.size());
-			Logger.log("TAG",
-					"jptj 8788888888888888888888 ret.size=="
-							+ ((AppListBean) softs.get(0)).name);
+			if (!softs.isEmpty()) {
+				Logger.log("TAG",
+						"jptj 8788888888888888888888 ret.size=="
+								+ ((AppListBean) softs.get(0)).name);
+			}
 		} catch (Exception e) {
+			Logger.log(tag, "fetchMore failed: " + e);
+			return null;
 		}
 
 		if (softs != null) {
@@ -96,6 +100,8 @@ public class RecommendedResponse {
 				}
 			}
 		} catch (Exception e) {
+			Logger.log(tag, "fetchRecommended failed: " + e);
+			return null;
 		}
 
 		if (softs != null) {
