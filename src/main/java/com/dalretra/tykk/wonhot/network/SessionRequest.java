@@ -22,6 +22,8 @@ import unnamed.UserInfo;
 import unnamed.NetAccessHelper;
 
 public class SessionRequest {
+	private static boolean retrying;
+
 	public static String requestSession(Context context) {
 		String sessionId = null;
 		UserInfo ui = UserInfo.getInstance();
@@ -130,9 +132,16 @@ public class SessionRequest {
 							break;
 						}
 						if (text.equalsIgnoreCase("102")) {
-							String sid = SessionRequest.requestSession(null);
-							SessionHolder.getInstance().sessionId = sid;
-							return sessionId;
+							if (retrying)
+								return null;
+							retrying = true;
+							try {
+								String sid = SessionRequest.requestSession(null);
+								SessionHolder.getInstance().sessionId = sid;
+								return sid;
+							} finally {
+								retrying = false;
+							}
 						}
 					} else if (nodeName.equalsIgnoreCase("sessionID")) {
 						sessionId = AppUtils.getNodeText(n);
