@@ -91,13 +91,14 @@ public class SubscriptionRequest {
 										|| text.equalsIgnoreCase("1006")
 										|| text.equalsIgnoreCase("1007") || text
 											.equalsIgnoreCase("1012"))) {
+							response = null;
 							break;
 						}
 						if (text.equalsIgnoreCase("102")) {
 							String sid = SessionRequest
 									.requestSession(null);
 							SessionHolder.getInstance().sessionId = sid;
-							return response;
+							return null;
 						}
 					} else if (nodeName.equalsIgnoreCase("itemList")) {
 
