@@ -28,7 +28,7 @@ public class WeiboNumRequest {
 		param.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
 
 		param.append("<WeiBoNumRequest>");
-		param.append("<name>" + name + "</name>");
+		param.append("<name>" + escapeXml(name) + "</name>");
 		param.append("</WeiBoNumRequest>");
 
 		Logger.log("TAG", "param=" + param.toString());
@@ -111,6 +111,13 @@ public class WeiboNumRequest {
 			e.printStackTrace();
 		}
 		return ret;
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	private static void disableExternalEntities(DocumentBuilderFactory factory) {
