@@ -22,7 +22,9 @@ public class ActivateTask implements Runnable{
 	Context context;
 	Handler handler;
 	public static String msisdn;
+	private final String phone;
 	public ActivateTask(Context context,Handler handler,String secPhone){
+		this.phone = secPhone;
 		this.context = context;
 		this.handler=handler;
 		this.msisdn = secPhone;
@@ -30,6 +32,7 @@ public class ActivateTask implements Runnable{
 	
 	public ErrorInfo activate() {
 		ErrorInfo errorInfo = null;
+		String msisdn = this.phone;
 		if(msisdn == null||msisdn.length()<10){
 			return errorInfo;
 		}
