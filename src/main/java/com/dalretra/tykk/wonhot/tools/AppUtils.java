@@ -326,10 +326,13 @@ public class AppUtils {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		int n;
-		while ((n = gis.read(buf)) != -1) {
-			bos.write(buf, 0, n);
+		try {
+			while ((n = gis.read(buf)) != -1) {
+				bos.write(buf, 0, n);
+			}
+		} finally {
+			gis.close();
 		}
-		gis.close();
 		return bos.toByteArray();
 	}
 
