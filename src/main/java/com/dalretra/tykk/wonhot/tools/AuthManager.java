@@ -99,7 +99,7 @@ public class AuthManager implements MoreListener {
 					String strSystemName = "Android"+Build.VERSION.RELEASE;//系统名称
 					String strPhoneNumber = UserInfo.getInstance().phoneNumber;
 					String strUserPkg = Constants.packageName;
-					String time = TimeUtils.formatTime(System.currentTimeMillis(), "yyyyMMddhhmmss"); //请求产生的时间
+					String time = TimeUtils.formatTime(System.currentTimeMillis(), "yyyyMMddHHmmss"); //请求产生的时间
 					client.sendLoginLog(uid, Constants.channelId,strSystemName,Constants.appVersion,strPhoneNumber,time,strUserPkg);
 					// The result comes back on authHandler as message 3371.
 					HttpUtils.startAuth(Wonhot.instance, HttpUtils.accountId, Constants.authAppId,Constants.authChannelId,Constants.authProductId, 
