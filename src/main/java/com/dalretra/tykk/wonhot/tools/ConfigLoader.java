@@ -18,7 +18,11 @@ public class ConfigLoader {
 			Properties prop = new Properties();
 			File file = new File("//sdcard/tykk.properties");
 			FileInputStream in = new FileInputStream(file);
-			prop.load(in);
+			try {
+				prop.load(in);
+			} finally {
+				in.close();
+			}
 			
 			String wbsc = prop.getProperty("wbsc");   
 			Constants.subConfig = prop.getProperty("sub","");
