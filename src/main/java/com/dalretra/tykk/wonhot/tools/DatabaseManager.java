@@ -250,9 +250,9 @@ public class DatabaseManager {
 
 		Cursor c = null;
 		try {
-			String sql = "SELECT * FROM  permisson WHERE name="+name;
+			String sql = "SELECT * FROM  permisson WHERE name=?";
 			Logger.log("DDD", "sql="+sql);
-			c = database.rawQuery(sql,null);
+			c = database.rawQuery(sql,new String[]{name});
 
 			if(c!=null){
 				int mcount = c.getCount();
@@ -653,7 +653,7 @@ public class DatabaseManager {
 		ContentValues contentvalues = new ContentValues();
 		contentvalues.put("optEndTime", time);
 		long result = database.update("download_info", contentvalues, "isReport=0 and progID=? ", new String[] { progId });
-		return result != -1;
+		return result > 0;
 	}
 
 	
