@@ -54,27 +54,47 @@ public class IconUnzipper {
 		}
 		String destPath = f.getCanonicalPath() + File.separator;
 		ZipFile zipFile = new ZipFile(file);
-		Enumeration<? extends ZipEntry> entries = zipFile.entries();
-		ZipEntry entry;
-		int readCount;
-		byte[] buff = new byte[1024];
-		InputStream in = null;
-		FileOutputStream out = null;
-		while (entries.hasMoreElements()) {
-			entry = entries.nextElement();
-			File target = new File(dest + "/" + entry.getName());
-			if (!target.getCanonicalPath().startsWith(destPath)) {
-				continue;
+		try {
+			Enumeration<? extends ZipEntry> entries = zipFile.entries();
+			ZipEntry entry;
+			int readCount;
+			byte[] buff = new byte[1024];
+			InputStream in = null;
+			FileOutputStream out = null;
+			while (entries.hasMoreElements()) {
+				entry = entries.nextElement();
+				File target = new File(dest + "/" + entry.getName());
+				if (!target.getCanonicalPath().startsWith(destPath)) {
+					continue;
+				}
+				if (entry.isDirectory()) {
+					target.mkdirs();
+					continue;
+				}
+				File parent = target.getParentFile();
+				if (parent != null && !parent.exists()) {
+					parent.mkdirs();
+				}
+				in = null;
+				out = new FileOutputStream(target);
+				try {
+					in = zipFile.getInputStream(entry);
+					while ((readCount = in.read(buff)) != -1) {
+						out.write(buff, 0, readCount);
+					}
+				} finally {
+					try {
+						out.close();
+					} finally {
+						if (in != null) {
+							in.close();
+						}
+					}
+				}
 			}
-			out = new FileOutputStream(target);
-			in = zipFile.getInputStream(entry);
-			while ((readCount = in.read(buff)) != -1) {
-				out.write(buff, 0, readCount);
-			}
-			out.close();
-			in.close();
+		} finally {
+			zipFile.close();
 		}
-		zipFile.close();
 
 	}
 
