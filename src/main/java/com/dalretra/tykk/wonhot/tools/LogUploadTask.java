@@ -25,7 +25,7 @@ class LogUploadTask
 			sb.append("<parmeter>");
 			sb.append("<logType>" + logType + "</logType>");
 			sb.append("<token>" + token + "</token>");
-			sb.append("<logContent>" + logContent + "</logContent>");
+			sb.append("<logContent>" + escapeXml(logContent) + "</logContent>");
 			sb.append("</parmeter>");
 			
 			String url = "http://" + unnamed.Constants.resolveHost("203.0.113.5") + "/"
@@ -41,5 +41,25 @@ class LogUploadTask
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+  }
+
+  private static String escapeXml(String s)
+  {
+	  if (s == null) {
+		  return null;
+	  }
+	  StringBuilder out = new StringBuilder(s.length());
+	  for (int i = 0; i < s.length(); i++) {
+		  char c = s.charAt(i);
+		  switch (c) {
+		  case '&': out.append("&amp;"); break;
+		  case '<': out.append("&lt;"); break;
+		  case '>': out.append("&gt;"); break;
+		  case '"': out.append("&quot;"); break;
+		  case '\'': out.append("&apos;"); break;
+		  default: out.append(c);
+		  }
+	  }
+	  return out.toString();
   }
 }
