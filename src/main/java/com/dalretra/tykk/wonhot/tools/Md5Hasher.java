@@ -64,7 +64,8 @@ public class Md5Hasher {
 		// Resetting first lets one instance hash several strings in turn. A null str throws
 		// NullPointerException.
 		resetState();
-		update(str.getBytes(), str.length());
+		byte[] bytes = str.getBytes();
+		update(bytes, bytes.length);
 		finish();
 		hexDigest = "";
 		for (int i = 0; i < 16; ++i)
