@@ -60,7 +60,7 @@ public class NetworkClient {
         TelephonyManager teleManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         ConnectivityManager cManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifi = cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (mWifi.getState() == NetworkInfo.State.CONNECTED) {
+        if (mWifi != null && mWifi.getState() == NetworkInfo.State.CONNECTED) {
             Constants.proxyHost = null;
             Constants.proxyPort = 80;
             Constants.proxyEnabled = false;
@@ -311,6 +311,7 @@ public class NetworkClient {
                      if(rs!=null) {
                      if (rs.equalsIgnoreCase("102")) {
                          SessionHolder.getInstance().sessionId = SessionRequest.requestSession((Context) null);
+                         sessionID = SessionHolder.getInstance().sessionId;
                          result = null;
                      } else if (rs.equalsIgnoreCase("0")) {
                      } else if (rs.equalsIgnoreCase("1005")) {
