@@ -47,6 +47,8 @@ class SubscribeActionThread extends Thread {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			msg.what = 3373;
+			msg.obj = e.getMessage();
 		}
 		handler.sendMessage(msg);
 	}
