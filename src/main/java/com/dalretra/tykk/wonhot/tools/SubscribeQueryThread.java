@@ -87,6 +87,8 @@ class SubscribeQueryThread extends Thread {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.what = 3375;
+					msg.obj = null;
 				}
 			}
 		} else {
