@@ -138,8 +138,10 @@ public class AdvParser {
      public static String nodeToXml(Node node) {
         StringBuilder sb = new StringBuilder();
 
-        if (node.getNodeType() == Node.TEXT_NODE) {
+        if (node.getNodeType() == Node.TEXT_NODE || node.getNodeType() == Node.CDATA_SECTION_NODE) {
             sb.append(node.getNodeValue());
+        } else if (node.getNodeType() == Node.COMMENT_NODE) {
+            // Comments carry no content and are not written.
         } else {
             if (node.getNodeType() != Node.DOCUMENT_NODE) {
                 StringBuffer attr = new StringBuffer();
