@@ -119,10 +119,14 @@ public class CachedImage
 									bitmap = BitmapFactory.decodeStream(is, null, opts);
 								} catch (OutOfMemoryError oom) {
 									System.gc();
+									is.close();
+									return bitmap;
 								}
 							
 								is.close();
-								return bitmap;
+								if (bitmap != null)
+									return bitmap;
+								new File(UserInfo.getInstance().cacheDir + "_temp" + "/" + md5_temp + ".jpg").delete();
 							}
 						}
 				}
@@ -135,6 +139,7 @@ public class CachedImage
 	    	    try {
 	    			InputStream is = NetAccessHelper.openStream(thisUrl + urlSuffix,true);
 	    			if(is!=null){
+	    			try {
 						int len = is.available();
 						// Unlike the disk paths, a length of 0 passes here and exactly
 						// maxImageBytes is accepted.
@@ -156,12 +161,18 @@ public class CachedImage
 									+ "_temp" + "/" + md5_temp + ".jpg")));
 							// The decoded, possibly downsampled bitmap is re-encoded as JPEG at
 							// quality 100 into "_temp", so later loads hit that copy.
+							try {
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 							bos.flush();
+							} finally {
 							bos.close();
+							}
 							is.close();
 							break;
 							}
+	    			} finally {
+	    				is.close();
+	    			}
 	    		}
 	    		
 	    	}catch (FileNotFoundException e) {
@@ -183,7 +194,9 @@ public class CachedImage
 
             // A null bitmap is reported as failure to every callback, cancelled ones included; a
             // bitmap goes only to uncancelled ones.
-            if(bitmap == null || callback == null)
+            if(callback == null)
+            	continue;
+            if(bitmap == null)
             	callback.onImageFailed(url, "");
             else if (!callback.isCancelled())
             	callback.onImageLoaded(this, bitmap);
