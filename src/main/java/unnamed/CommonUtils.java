@@ -33,9 +33,11 @@ public class CommonUtils {
 	public static String readStream(InputStream is) {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		StringBuilder sb = new StringBuilder();
+		String separator = "";
 		try {
 			for (String line = null; (line = reader.readLine()) != null;) {
-				sb.append(line);
+				sb.append(separator).append(line);
+				separator = "\n";
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -54,7 +56,14 @@ public class CommonUtils {
 		try {
 			String command = "chmod " + mode + " " + path;
 			Runtime runtime = Runtime.getRuntime();
-			runtime.exec(command);
+			Process process = runtime.exec(command);
+			try {
+				process.waitFor();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			} finally {
+				process.destroy();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
