@@ -48,7 +48,7 @@ public class CommonUtils2 {
 		if (url == null)
 			return "";
 
-		if (url.indexOf("http://") < 0)
+		if (url.indexOf("http://") < 0 && url.indexOf("https://") < 0)
 			url = "http://" + url;
 
 		if (url.indexOf("?") <= 0)
@@ -74,7 +74,7 @@ public class CommonUtils2 {
 		if (url == null || url.trim().length() < 3)
 			return "";
 
-		if (url.indexOf("http://") < 0)
+		if (url.indexOf("http://") < 0 && url.indexOf("https://") < 0)
 			url = "http://" + url;
 
 		if (url.indexOf("?") <= 0)
