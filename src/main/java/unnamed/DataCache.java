@@ -63,9 +63,16 @@ public class DataCache implements Serializable
         try
         {
             FileInputStream fis = context.openFileInput("cache.dat");
-            ObjectInputStream ois = new ObjectInputStream(fis);
+            try
+            {
+                ObjectInputStream ois = new ObjectInputStream(fis);
 
-            return (DataCache)ois.readObject();
+                return (DataCache)ois.readObject();
+            }
+            finally
+            {
+                fis.close();
+            }
         }
         catch (ClassNotFoundException e)
         {
