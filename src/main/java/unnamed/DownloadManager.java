@@ -110,7 +110,7 @@ public class DownloadManager {
 			connection.setAllowUserInteraction(true);
 			connection.setRequestProperty("Range", "bytes=" + length + "-" + allLength);  //断点续传
 			connection.setRequestProperty("sessionID", SessionHolder.getInstance().sessionId);
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.connect();
 			inputStream = connection.getInputStream();
 			long allLength2 = connection.getContentLength();
@@ -291,21 +291,33 @@ public class DownloadManager {
 	public long fetchContentLength(String url) {
 		long length = 0;
 		URL u = null;
+		HttpURLConnection connection = null;
+		InputStream input = null;
 		try {
 			u = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+			connection = (HttpURLConnection) u.openConnection();
 			connection.setConnectTimeout(4000);
 			connection.setAllowUserInteraction(true);
 			connection.setRequestProperty("sessionID", SessionHolder.getInstance().sessionId);
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.connect();
-			InputStream input = connection.getInputStream();
+			input = connection.getInputStream();
 			long allLength = 0;
 			allLength = connection.getContentLength();
 			length=allLength;
 			Logger.info("tag", "write前111offset==//allLength==" + "0//" + allLength);
 			connection.disconnect();
 		} catch (Exception e) {
+		} finally {
+			try {
+				if (input != null) {
+					input.close();
+				}
+			} catch (Exception e) {
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return length;
 	}
