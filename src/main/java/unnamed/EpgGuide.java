@@ -357,7 +357,7 @@ public class EpgGuide {
                 String[] prop = channels[j].split(SEPARATOR);
                 // Only the first dynamic channel gets a position, offset by two: the entry at j =
                 // 2 gives pos 4.
-                if (dynChannels != null && dynChannels[0] != null) {
+                if (dynChannels != null && dynChannels.length > 0 && dynChannels[0] != null) {
                     if (prop[0].equals(dynChannels[0].channelId)) {
                         dynChannels[0].pos = j + 2;
                         if (prop[1].equals("0")) {
@@ -373,7 +373,7 @@ public class EpgGuide {
                 // matches nothing the second time.
                 for (ChannelInfo chnl : EpgGuide.channels) {
                     // 已排序过的频道跳过
-                    if (chnl.hasMore)
+                    if (chnl == null || chnl.hasMore)
                         continue;
 
                     if (!prop[0].equals(chnl.channelId)) {
@@ -396,6 +396,9 @@ public class EpgGuide {
 
             // 将没有存储的频道加入到末尾
             for (ChannelInfo chnl : EpgGuide.channels) {
+                if (chnl == null) {
+                    continue;
+                }
                 if (!chnl.hasMore) {
                     v.add(chnl);
                 } else {
