@@ -164,9 +164,10 @@ public class ExpandableChannelAdapter extends BaseExpandableListAdapter
 
 		
 		holder.titleView.setText(sub.title);
+		holder.descView.setText("");
 		if (sub.summary != null) {
 			// Summaries of 15 or more characters are cut. A 20-character summary shows its first
-			// 15 characters plus "...". A null summary leaves the recycled text.
+			// 15 characters plus "...". A null summary shows empty text.
 			if (sub.summary.length() >= 15) {
 				holder.descView.setText(sub.summary.substring(0, 15) + "..."
 						+ "\n");
@@ -180,8 +181,9 @@ public class ExpandableChannelAdapter extends BaseExpandableListAdapter
 		sub.groupName = ((ChannelGroup) getGroup(groupPosition)).groupName;
 		holder.clickLayout.setTag(sub);
 		holder.clickLayout.setOnClickListener(this);
-		// With a null contentType the image gets no new listener and typeView keeps its recycled
-		// state.
+		// With a null contentType the image tag is cleared, so its click does nothing, and
+		// typeView keeps its recycled state.
+		holder.imageView.setTag(null);
 		if(type != null){
 			holder.imageView.setTag(sub);
 			holder.imageView.setOnClickListener(this);
