@@ -38,6 +38,7 @@ public abstract class HttpPoster {
 			e.printStackTrace();
 		} finally {
 			request.abort();
+			httpClient.getConnectionManager().shutdown();
 		}
 		return ret;
 	}
