@@ -22,7 +22,12 @@ public class ImageFileUtils {
             Properties properties = new Properties();
             String filePath = "//sdcard/wonhot.properties";
             File propertyFile = new File(filePath);
-            properties.load(new FileInputStream(propertyFile));
+            FileInputStream fis = new FileInputStream(propertyFile);
+            try {
+                properties.load(fis);
+            } finally {
+                fis.close();
+            }
             String sLog = properties.getProperty("logprint");
             String w = properties.getProperty("wbsc");
             if ("true".equals(sLog)) {
@@ -67,17 +72,39 @@ public class ImageFileUtils {
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             conn.connect();
-            InputStream ins = conn.getInputStream();
-            FileOutputStream fos = ctx.openFileOutput(tmpName, Context.MODE_PRIVATE);
-            int len = -1;
-            byte[] buffer = new byte[1024];
-            while ((len = ins.read(buffer)) > 0) {
-                fos.write(buffer, 0, len);
+            InputStream ins = null;
+            FileOutputStream fos = null;
+            boolean done = false;
+            try {
+                ins = conn.getInputStream();
+                fos = ctx.openFileOutput(tmpName, Context.MODE_PRIVATE);
+                int len = -1;
+                byte[] buffer = new byte[1024];
+                while ((len = ins.read(buffer)) > 0) {
+                    fos.write(buffer, 0, len);
 
+                }
+
+                fos.close();
+                done = true;
+            } finally {
+                if (!done) {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    ctx.deleteFile(tmpName);
+                }
+                if (ins != null) {
+                    try {
+                        ins.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                conn.disconnect();
             }
-
-            fos.close();
-            ins.close();
             File tmpFile = ctx.getFileStreamPath(tmpName);
             String tmpPath = tmpFile.getAbsolutePath();
             ImageFileUtils.renameFile(tmpPath, filePath);
