@@ -67,13 +67,13 @@ public class ImageManager
 			keys.size();
 		}
 		
-		// A cached entry is returned as is, even with a null bitmap; this call's callback is not
-		// attached to it.
+		// A cached entry is returned as is, even with a null bitmap; while it has no bitmap, this
+		// call's callback is attached to it.
 		if(cache!=null && cache.containsKey(url)){
 				
 			imageHolder = (CachedImage)cache.get(url);
-				if(imageHolder!=null&&imageHolder.bitmap!=null){
-					
+				if(imageHolder!=null&&imageHolder.bitmap==null){
+					imageHolder.addCallback(callback);
 				}
 			return imageHolder;
 		}
@@ -96,6 +96,10 @@ public class ImageManager
         			imageHolder.context = (Context)callback;
         			imageHolder.addCallback(callback);
         			imageHolder.bitmap = BitmapFactory.decodeStream(fis);
+        			if (imageHolder.bitmap == null) {
+        				(new Thread(new ImageLoadTask(url, callback, imageUrlSuffix))).start();
+        				return null;
+        			}
         			keys.add(imageHolder.url);
         			cache.put(imageHolder.url, imageHolder);
         		    // Notification runs on the caller's thread, before finally closes the stream.
