@@ -19,7 +19,7 @@ class ImageRequestRunnable implements Runnable {
             req = (ImageRequest) owner.imageQueue.get(0);
             if (req == null || req.handler == null) {
 
-                Logger.debug("NetSender", "imgRun,req.handler==" + (req.handler) + ",req.url:" + req.url);
+                Logger.debug("NetSender", "imgRun,req.handler==" + (req == null ? null : req.handler) + ",req.url:" + (req == null ? null : req.url));
                 owner.imageQueue.remove(0);
                 return;
             }
