@@ -83,7 +83,7 @@ public class NetAccessHelper {
             }
             urlConn.setRequestMethod("GET");
             urlConn.setDoInput(true);
-            urlConn.setDoOutput(true);
+            urlConn.setDoOutput(false);
             urlConn.setUseCaches(false);
             urlConn.setConnectTimeout(30000);
             urlConn.connect();
@@ -167,7 +167,7 @@ public class NetAccessHelper {
             }
             urlConn.setRequestMethod("GET");
             urlConn.setDoInput(true);
-            urlConn.setDoOutput(true);
+            urlConn.setDoOutput(false);
             urlConn.setUseCaches(false);
             urlConn.setConnectTimeout(30000);
             urlConn.setReadTimeout(30000);
@@ -295,7 +295,7 @@ public class NetAccessHelper {
      try {
                 // through a proxy the real host is passed in the X-Online-Host header
                 if (Constants.isProxy) {
-                    String reqUrl = "http://" + Constants.proxyHost + "/" + url;
+                    String reqUrl = "http://" + Constants.proxyHost + ":" + Constants.proxyPort + "/" + url;
                     get = new HttpGet(reqUrl);
                     get.setHeader("X-Online-Host", host);
                 } else {
@@ -303,6 +303,7 @@ public class NetAccessHelper {
                 }
                 get.setHeader("sessionID", header);
                 get.setHeader("User-Agent", "Mozilla/4.5");
+                currentGet = get;
                 HttpResponse response = httpClient.execute(get);
                 int statusCode = response.getStatusLine().getStatusCode();
                 Header gzHeader = response.getFirstHeader("Content-Encoding");
@@ -361,7 +362,7 @@ public class NetAccessHelper {
                 try {
                     String reqUrl;
                     if (Constants.isProxy) {
-                        reqUrl = "http://" + Constants.proxyHost + "/" + url;
+                        reqUrl = "http://" + Constants.proxyHost + ":" + Constants.proxyPort + "/" + url;
                         Logger.debug("NetAccessHelper", "--------> use proxy ,host=" + reqUrl);
                         post = new HttpPost(reqUrl);
                         post.setHeader("X-Online-Host", host);
@@ -393,6 +394,7 @@ public class NetAccessHelper {
                         if (codeValue != null) {
                             if (codeValue.equalsIgnoreCase("102")) {
                                 SessionHolder.getInstance().sessionId = SessionRequest.requestSession(null);
+                                header = SessionHolder.getInstance().sessionId;
                                 buffer = null;
                             } else if (!codeValue.equalsIgnoreCase("0")
                                     && !codeValue.equalsIgnoreCase("1005")
@@ -433,7 +435,8 @@ public class NetAccessHelper {
      */
     public static void updateProxySettings(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
-        if (((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        NetworkInfo wifi = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1);
+        if (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) {
             Constants.proxyHost = null;
             Constants.proxyPort = 80;
             Constants.isProxy = false;
@@ -574,7 +577,7 @@ public class NetAccessHelper {
         HttpURLConnection urlConn = null;
         try {
             if (Constants.isProxy) {
-                urlConn = (HttpURLConnection) new URL("http://" + Constants.proxyHost + "/" + path).openConnection();
+                urlConn = (HttpURLConnection) new URL("http://" + Constants.proxyHost + ":" + Constants.proxyPort + "/" + path).openConnection();
                 urlConn.setRequestProperty("X-Online-Host", host);
             } else {
                 urlConn = (HttpURLConnection) new URL("http://" + host + "/" + path).openConnection();
