@@ -11,13 +11,19 @@ class NetRequestRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (netSender.netQueue.size() > 0) {
-			ImageRequest msg = (ImageRequest) netSender.netQueue.get(0);
-			if (msg == null) {
+		ImageRequest msg = null;
+		boolean hasMsg = false;
+		synchronized (netSender.netQueue) {
+			if (netSender.netQueue.size() > 0) {
+				msg = (ImageRequest) netSender.netQueue.get(0);
 				netSender.netQueue.remove(0);
+				hasMsg = true;
+			}
+		}
+		if (hasMsg) {
+			if (msg == null) {
 				return;
 			}
-			netSender.netQueue.remove(0);
 			if (!msg.cancelled) {
 				Logger.debug("NetSender", "msgRunnable() pos:" + msg.arg);
 				if (msg.decoder != null && msg.handler != null) {
@@ -29,7 +35,9 @@ class NetRequestRunnable implements Runnable {
 									"fallback.example");
 						}
 						msg.retryCount++;
-						netSender.netQueue.add(msg);
+						synchronized (netSender.netQueue) {
+							netSender.netQueue.add(msg);
+						}
 						netSender.netHandler.postDelayed(netSender.netTask, 200);
 					} else {
 						msg.handler.postMessage(msg.what, bitmap, msg.arg,

@@ -70,7 +70,9 @@ public class NetSender {
 		msg.decoder = decoder;
 		msg.arg = arg;
 		msg.kind = 0;
-		netQueue.add(msg);
+		synchronized (netQueue) {
+			netQueue.add(msg);
+		}
 		scheduleNet();
 	}
 
