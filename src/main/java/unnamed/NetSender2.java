@@ -86,7 +86,10 @@ public class NetSender2 extends Handler {
 	 * removed without onResult being called.
 	 */
 	public void cancel(RequestCallback callback) {
-		NetAccessHelper.stopRequest();
+		if (!requestQueue.isEmpty()
+				&& ((NetRequest) requestQueue.get(0)).callback == callback) {
+			NetAccessHelper.stopRequest();
+		}
 		for (Iterator ite = requestQueue.iterator(); ite.hasNext();) {
 			NetRequest req = (NetRequest) ite.next();
 			if (req.callback == callback) {
