@@ -80,8 +80,11 @@ public class OrderListAdapter extends BaseAdapter {
 			holder.actionButton.setVisibility(View.GONE);
 			holder.unsubscribeView.setVisibility(View.VISIBLE);
 			holder.endTimeView.setText(R.string.end_time);
+			holder.endTimeView.setVisibility(View.VISIBLE);
 			holder.timeView.setVisibility(View.GONE);
 		} else {
+			holder.timeView.setVisibility(View.VISIBLE);
+			holder.unsubscribeView.setVisibility(View.GONE);
 			if (orderInfo.getType().equalsIgnoreCase("0")) {
 				if (orderInfo.getStatus().equalsIgnoreCase("1")) {
 					holder.actionButton.setVisibility(View.GONE);
@@ -99,12 +102,13 @@ public class OrderListAdapter extends BaseAdapter {
 			} else {
 				holder.actionButton.setVisibility(View.GONE);
 				holder.endTimeView.setText(context.getString(R.string.end_time2));
+				holder.endTimeView.setVisibility(View.VISIBLE);
 				holder.timeView.setText(context.getString(R.string.order_time)
 						+ TimeUtils.formatTime(Long.parseLong(orderInfo.getStartTime()), "yyyy-MM-dd"));
 			}
 		}
 		// The fee is divided by 100 as a double, so "1500" shows as 15.0 and "1550" as 15.5. Types
-		// other than 0, 1 and 3 leave typeAndFeeView unchanged.
+		// other than 0, 1 and 3 clear typeAndFeeView.
 		if (orderInfo.getType().equalsIgnoreCase("0")) {
 			holder.typeAndFeeView.setText(context.getString(R.string.month_order)
 					+ Double.parseDouble(orderInfo.getFee()) / 100 + "元/月");
@@ -113,6 +117,8 @@ public class OrderListAdapter extends BaseAdapter {
 					+ Double.parseDouble(orderInfo.getFee()) / 100 + "元/次");
 		} else if (orderInfo.getType().equalsIgnoreCase("3")) {
 			holder.typeAndFeeView.setText("PPV：" + Double.parseDouble(orderInfo.getFee()) / 100 + "元/次");
+		} else {
+			holder.typeAndFeeView.setText("");
 		}
 		return convertView;
 	}
