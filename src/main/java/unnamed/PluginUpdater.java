@@ -160,7 +160,7 @@ public class PluginUpdater {
 			installSuccess = downloadApk(context, updateUrl, apkPath);
 
 		} else {
-			installSuccess = true;
+			installSuccess = f.length() > 0;
 		}
 		if (installSuccess)
 			handler.sendEmptyMessage(MSG_INSTALL);
@@ -310,6 +310,7 @@ public class PluginUpdater {
 
 			Log.d("MobileSecurePayHelper",
 					"checkNeedUpdate() --> NameNotFoundException");
+			handler.sendEmptyMessage(MSG_DISMISS);
 		}
 		return pluginInstalled;
 	}
