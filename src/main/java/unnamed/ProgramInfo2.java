@@ -317,6 +317,8 @@ public class ProgramInfo2 {
 					}
 				}
 			}
+			
+			content.rank = des.readUTF();
 		}catch(Exception e){
 			return null;
 		}finally{
