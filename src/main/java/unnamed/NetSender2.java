@@ -20,7 +20,7 @@ import java.util.Iterator;
 
 /**
  * Queues requests and runs them one at a time on a background "Rintail" HandlerThread. Results go
- * to the static callback.
+ * to each request's own callback.
  */
 public class NetSender2 extends Handler {
 

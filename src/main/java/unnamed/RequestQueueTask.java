@@ -46,8 +46,8 @@ class RequestQueueTask implements Runnable {
             	 
             	 Logger.debug("NetSender", "jin lai le a "+owner.callback);
             	 
-            	 // The result goes to the shared static callback, not to req.callback.
-            	 owner.callback.onResult(obj);
+            	 // The result goes to the request's own callback.
+            	 req.callback.onResult(obj);
              }
 
             }
