@@ -72,14 +72,19 @@ public class Section {
                 dos.writeUTF("");
 
             if (items != null) {
-                dos.writeInt(items.length);
+                ByteArrayOutputStream itemBos = new ByteArrayOutputStream();
+                int written = 0;
                 for (int i = 0; i < items.length; i++) {
                     if (items[i] == null)
                         continue;
                     byte[] buf = items[i].toBytes();
-                    if (buf != null)
-                        dos.write(buf);
+                    if (buf != null) {
+                        itemBos.write(buf);
+                        written++;
+                    }
                 }
+                dos.writeInt(written);
+                dos.write(itemBos.toByteArray());
             } else
                 dos.writeInt(0);
 
