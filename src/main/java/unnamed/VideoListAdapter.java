@@ -241,6 +241,8 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 					} else {
 						holder.descView.setText(sub.summary + "\n");
 					}
+				} else {
+					holder.descView.setText("");
 				}
 				holder.dateView.setText(sub.showDate);
 				holder.clickLayout.setTag(sub);
@@ -272,6 +274,10 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
 					} else {
 						holder.typeView.setVisibility(View.GONE);
 					}
+				} else {
+					holder.imageLayout.setTag(null);
+					holder.imageLayout.setOnClickListener(null);
+					holder.typeView.setVisibility(View.GONE);
 				}
 				
 				
