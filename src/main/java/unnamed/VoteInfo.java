@@ -124,6 +124,7 @@ public class VoteInfo {
 					} else if ("Vote".equals(sectionTitleContent)) {
 
 						vote = new VoteInfo();
+						hotOffset = 0;
 					} else if ("Item".equals(sectionTitleContent)) {
 						section = new Section();
 						newSection = true;
