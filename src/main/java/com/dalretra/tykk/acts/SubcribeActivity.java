@@ -120,7 +120,7 @@ public class SubcribeActivity extends BaseActivity implements MoreListener,
 	final void submitOrder(String authcode) {
 		orderSender = new NetworkClient();
 		String time = TimeUtils.formatTime(System.currentTimeMillis(),
-				"yyyyMMddhhmmss");
+				"yyyyMMddHHmmss");
 		orderSender.sendOrderLog(SessionHolder.getInstance().sessionId, authcode, "1", time,
 				orderPrice, HttpUtils.purchaseType, Constants.clientType, Constants.reconciliationUrl);
 	}
@@ -356,7 +356,7 @@ public class SubcribeActivity extends BaseActivity implements MoreListener,
 									.getInstance().sessionId : "", uid);
 
 					String time = TimeUtils.formatTime(
-							System.currentTimeMillis(), "yyyyMMddhhmmss");
+							System.currentTimeMillis(), "yyyyMMddHHmmss");
 					network.sendLoginLog(uid, Constants.clientType, "Android"
 							+ android.os.Build.VERSION.RELEASE,
 							Constants.deviceModel, UserInfo.getInstance().deviceId, time,

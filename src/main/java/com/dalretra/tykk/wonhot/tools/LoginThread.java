@@ -93,7 +93,7 @@ class LoginThread extends Thread {
 					}
 					client.requestUserInfo(phoneNum != null ? phoneNum : "", uid);
 					
-					String time = TimeUtils.formatTime(System.currentTimeMillis(), "yyyyMMddhhmmss");
+					String time = TimeUtils.formatTime(System.currentTimeMillis(), "yyyyMMddHHmmss");
 					client.sendLoginLog(uid, Constants.loginAppId, "Android" + Build.VERSION.RELEASE, Constants.loginChannel, 
 						"0", time, Constants.reconciliationUrl);
 				}
