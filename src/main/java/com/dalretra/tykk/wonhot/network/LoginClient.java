@@ -112,7 +112,7 @@ public class LoginClient {
 						String value = AppUtils.getNodeText(loginElementChd);
 						if (value != null) {
 							loginResponse.deviceInfo.retCode = Integer
-									.parseInt(value);
+									.parseInt(value.trim());
 						}
 					} else if (name.equalsIgnoreCase("userLevel")) {
 						loginResponse.deviceInfo.userLevel = AppUtils

@@ -77,7 +77,7 @@ public class SmsMobileRequest {
 				case XmlPullParser.START_TAG:
 					if ("retcode".equalsIgnoreCase(parser.getName())) {
 						String txt2 = parser.nextText();
-						smsMobileResponse.retCode = Integer.parseInt(txt2);
+						smsMobileResponse.retCode = Integer.parseInt(txt2.trim());
 					}
 
 					if ("msisdn".equalsIgnoreCase(parser.getName())) {

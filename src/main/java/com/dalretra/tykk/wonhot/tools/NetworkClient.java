@@ -166,7 +166,7 @@ public class NetworkClient {
                     String name = node.getNodeName();
                     if (name.equalsIgnoreCase("retCode")) {
                         String retCode = AppUtils.getNodeText(node);
-                        result.retCode = Integer.valueOf(retCode);
+                        result.retCode = Integer.valueOf(retCode.trim());
                     } else if (name.equalsIgnoreCase("desc")) {
                         result.description = AppUtils.getNodeText(node);
                     } else if (name.equalsIgnoreCase("clientIndex")) {
