@@ -11,10 +11,15 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 
 import com.dalretra.tykk.wonhot.tools.AppUtils;
+import com.dalretra.tykk.wonhot.tools.IconUnzipper;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -138,6 +143,43 @@ public class CoreRulesTest {
         noTitle.pid = "4005";
         assertEquals("a row needs url and title", -1, AppUtils.saveFavorite(ctx, noTitle));
         assertEquals(-1, AppUtils.saveFavorite(ctx, null));
+    }
+
+    @Test
+    public void aSavedChannelOrderIsRestoredFromAGuideShorterThanItsCounts() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ctx.getSharedPreferences("WONHOT_PREF", 0).edit().putString("PREF_KEY_CHANNEL", "2:1;1:1;").commit();
+        ChannelInfo one = new ChannelInfo();
+        one.channelId = "1";
+        ChannelInfo two = new ChannelInfo();
+        two.channelId = "2";
+        ChannelInfo[][] before = {EpgGuide.channels, EpgGuide.dynChannels, EpgGuide.myChannels};
+        try {
+            EpgGuide.channels = new ChannelInfo[] {one, two, null}; // a count of three, two channels listed
+            EpgGuide.dynChannels = new ChannelInfo[0]; // a dynamic list without a count
+            EpgGuide.restoreChannelOrder(ctx);
+            assertArrayEquals(new ChannelInfo[] {two, one}, EpgGuide.myChannels);
+        } finally {
+            EpgGuide.channels = before[0];
+            EpgGuide.dynChannels = before[1];
+            EpgGuide.myChannels = before[2];
+        }
+    }
+
+    @Test
+    public void iconArchivesUnzipWithTheirFolders() throws IOException {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File zip = new File(dir, "icons.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("extra/"));
+            out.putNextEntry(new ZipEntry("extra/readme.txt"));
+            out.write(utf8("icons"));
+            out.putNextEntry(new ZipEntry("sy_up.png"));
+            out.write(utf8("png"));
+        }
+        IconUnzipper.unzip(zip, dir + "/icons");
+        assertTrue(new File(dir, "icons/extra/readme.txt").isFile());
+        assertTrue(new File(dir, "icons/sy_up.png").isFile());
     }
 
     @Test

@@ -167,6 +167,11 @@ public class NetworkLayerTest {
         ContentServer.Request post = server.requests().get(server.requests().size() - 1);
         assertTrue(post.body, post.body.contains("<page>2</page><key>the</key>"));
         assertEquals(SessionHolder.getInstance().sessionId, post.sessionId);
+
+        Slot marked = (Slot) request(14, "news & <weather>", "1");
+        assertNotNull("a term with markup characters is answered", marked);
+        post = server.requests().get(server.requests().size() - 1);
+        assertTrue(post.body, post.body.contains("<key>news &amp; &lt;weather&gt;</key>"));
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ContentServer;
@@ -290,6 +291,11 @@ public class ChannelsTabTest {
         ChannelSetActivity set = channelSettings(main);
         String shown = rows(set);
         assertTrue(shown, shown.startsWith("Home|News|Sports|Films|Series|"));
+        // away and back with nothing changed: Close leaves without asking
+        ActivityController<ChannelSetActivity> back = Robolectric.buildActivity(ChannelSetActivity.class,
+                set.getIntent()).setup().pause().resume();
+        back.get().findViewById(R.id.title_right).performClick();
+        assertTrue(back.get().isFinishing());
         editChannels(set);
         assertTrue(rows(set), rows(set).startsWith("Home|Sports|News|Films (off)|Series|"));
         // cancel: the unsaved-changes dialog's "cancel" leaves without saving

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListAdapter;
@@ -95,7 +96,10 @@ public class SearchMineTest {
     @Test
     public void searchShowsHotKeysListsPagesAndOpensTheDetail() throws Exception {
         MainView main = AppRun.startToMain();
-        HotKeySearchActivity search = tab(main, R.id.ss, HotKeySearchActivity.class);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
+        assertTrue("the search key opens the tab", AppRun.until(
+                () -> main.getLocalActivityManager().getCurrentActivity() instanceof HotKeySearchActivity, 5000));
+        HotKeySearchActivity search = (HotKeySearchActivity) main.getLocalActivityManager().getCurrentActivity();
         assertTrue("hot keys", AppRun.until(() -> search.resultGrid.getAdapter() != null
                 && search.resultGrid.getAdapter().getCount() > 0, 10000));
         assertTrue(names(search.resultGrid.getAdapter(), String::valueOf).startsWith("news|football|film|"));
