@@ -20,7 +20,7 @@ import java.util.Iterator;
 
 /**
  * Queues requests and runs them one at a time on a background "Rintail" HandlerThread. Results go
- * to the static callback.
+ * to each request's own callback.
  */
 public class NetSender2 extends Handler {
 
@@ -86,7 +86,10 @@ public class NetSender2 extends Handler {
 	 * removed without onResult being called.
 	 */
 	public void cancel(RequestCallback callback) {
-		NetAccessHelper.stopRequest();
+		if (!requestQueue.isEmpty()
+				&& ((NetRequest) requestQueue.get(0)).callback == callback) {
+			NetAccessHelper.stopRequest();
+		}
 		for (Iterator ite = requestQueue.iterator(); ite.hasNext();) {
 			NetRequest req = (NetRequest) ite.next();
 			if (req.callback == callback) {

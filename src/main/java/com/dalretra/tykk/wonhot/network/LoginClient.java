@@ -112,7 +112,7 @@ public class LoginClient {
 						String value = AppUtils.getNodeText(loginElementChd);
 						if (value != null) {
 							loginResponse.deviceInfo.retCode = Integer
-									.parseInt(value);
+									.parseInt(value.trim());
 						}
 					} else if (name.equalsIgnoreCase("userLevel")) {
 						loginResponse.deviceInfo.userLevel = AppUtils
@@ -573,9 +573,16 @@ public class LoginClient {
 						fos = new FileOutputStream(
 								new File("/sdcard/test_tykk.xml"));
 						fos.write(responsedata);
-						fos.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (fos != null) {
+							try {
+								fos.close();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				}
 
