@@ -733,8 +733,8 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 			// AppSettings.gaobCount groups. Every groups.get(AppSettings.gaobCount) below relies
 			// on this bound.
 			if (currentChannel.groups.size() > AppSettings.gaobCount) {
-				String subChnnlId = ((ChannelGroup) currentChannel.groups
-						.get(AppSettings.gaobCount)).subChannelId;
+				String subChnnlId = currentChannel.groups
+						.get(AppSettings.gaobCount).subChannelId;
 				if (channelId != null && channelId.length() > 0)
 					AppSettings.channelId = channelId;
 				if (channelName != null && channelName.length() > 0)
@@ -885,8 +885,8 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 					if (content.description == null) {
 						// This is the same group slot that was read above: index
 						// AppSettings.gaobCount, which the size check above guarantees exists.
-						content.description = ((ChannelGroup) currentChannel.groups
-								.get(AppSettings.gaobCount)).subChannelId;
+						content.description = currentChannel.groups
+								.get(AppSettings.gaobCount).subChannelId;
 					}
 					url += "&subChannelID=" + content.description;
 					if (content.language == null) {

@@ -32,7 +32,7 @@ class ChannelListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (Object) activity.visibleChannels.get(position);
+        return activity.visibleChannels.get(position);
     }
 
     @Override

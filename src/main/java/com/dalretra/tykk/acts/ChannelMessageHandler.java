@@ -126,7 +126,7 @@ class ChannelMessageHandler extends Handler {
       if (activity.typeLayout != null) {
         activity.typeLayout.setVisibility(View.GONE);
       }
-      final View programNav = (View) activity.findViewById(R.id.menu_top);
+      final View programNav = activity.findViewById(R.id.menu_top);
       programNav.setVisibility(View.GONE);
 
       final ChannelInfo2 cContent = (ChannelInfo2) msg.obj;
@@ -303,10 +303,10 @@ class ChannelMessageHandler extends Handler {
         List<ChannelGroup> list = AppUtils.findChannelInfo(
             activity.channelList.size(), activity.channelList,
                 activity.selectedEngName).groups;
-        info.imageUrl = ((ChannelGroup) list
-            .get(AppSettings.gaobCount)).iconUrl;
-        info.author = ((ChannelGroup) list
-            .get(AppSettings.gaobCount)).groupName;
+        info.imageUrl = list
+            .get(AppSettings.gaobCount).iconUrl;
+        info.author = list
+            .get(AppSettings.gaobCount).groupName;
       }
 
       if ((info.author == null) || (info.author.trim().length() == 0)) {
@@ -387,10 +387,10 @@ class ChannelMessageHandler extends Handler {
       if (contentInfo.groups != null) {
         List<ChannelGroup> list = contentInfo.groups;
 
-        ccinfo.imageUrl = ((ChannelGroup) list
-            .get(AppSettings.gaobCount)).iconUrl;
-        ccinfo.author = ((ChannelGroup) list
-            .get(AppSettings.gaobCount)).groupName;
+        ccinfo.imageUrl = list
+            .get(AppSettings.gaobCount).iconUrl;
+        ccinfo.author = list
+            .get(AppSettings.gaobCount).groupName;
       }
 
       if ((ccinfo.author == null) || (ccinfo.author.trim().length() == 0)) {

@@ -343,7 +343,7 @@ public class DalretraPlayer extends Activity implements
         playerView.setOnClickListnerListener(this);
         playerView.setOnSeekListener(this);
         playerView.setOnShowPlayBtListener(this);
-        ((VideoPlayerView) playerView).setOnShowWaitUIListener(this);
+        playerView.setOnShowWaitUIListener(this);
         
         ViewGroup layout_frame = (ViewGroup) findViewById(R.id.videocontain_layout);
         ViewGroup layout_top = (ViewGroup) findViewById(R.id.top_layout);
@@ -404,7 +404,7 @@ public class DalretraPlayer extends Activity implements
             videoLayout.updateViewLayout(playerView, params);
 
         if (playerView != null)
-            ((VideoPlayerView) playerView).setScreenSize(w, h);
+            playerView.setScreenSize(w, h);
     }
 
     private void handleAdImage(Message msg) {
@@ -492,7 +492,7 @@ public class DalretraPlayer extends Activity implements
             videoLayout.updateViewLayout(playerView, params);
 
         if (playerView != null)
-            ((VideoPlayerView)playerView).setScreenSize(w, h1);
+            playerView.setScreenSize(w, h1);
     }
     
     private void adjustImageLayout() {
@@ -717,8 +717,8 @@ public class DalretraPlayer extends Activity implements
                 Logger.debug("DalretraPlayer", "CLOSE_PROGRESS arg1:" + msg.arg1);
                 if (msg.arg1 == -1) {
                     lastShowTime = 0;
-                    if (playerView != null && ((VideoPlayerView)playerView).isBufferComplete()) {
-                        ((VideoPlayerView)playerView).startVideo();
+                    if (playerView != null && playerView.isBufferComplete()) {
+                        playerView.startVideo();
                     } else if (needInit) {
                         Logger.debug("DalretraPlayer", "showInitVideo 1");
                         resumeOrStart();

@@ -648,7 +648,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 		// The comparison is exact and case-sensitive. An empty list returns false.
 		if (Constants.orderedProducts.size() > 0) {
 			for (int i = 0; i < Constants.orderedProducts.size(); i++) {
-				if (((String) Constants.orderedProducts.get(i)).equals(productId)) {
+				if (Constants.orderedProducts.get(i).equals(productId)) {
 					return true;
 				}
 			}

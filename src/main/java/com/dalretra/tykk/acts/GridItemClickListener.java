@@ -25,7 +25,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
         // Grid positions are shifted by one: arg2 = 3 reads progs.get(2). When nothing is found, p
         // stays null and the click is ignored.
         if (arg2 >= 1 && EpgGuide.dynChannels[0].progs.size() > arg2 - 1) {
-            p = (ProgramInfo2) EpgGuide.dynChannels[0].progs.get(arg2 - 1);
+            p = EpgGuide.dynChannels[0].progs.get(arg2 - 1);
         }
         if (p == null) return;
 

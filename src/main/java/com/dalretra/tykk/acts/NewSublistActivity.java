@@ -355,7 +355,7 @@ public class NewSublistActivity extends BaseActivity implements
                         // m-- re-checks the index the next element shifted into. Example: [A,B,C]
                         // with B seen leaves [A,C] and then checks index 1 again (C).
                         for (int m = 0; m < lists.size(); m++) {
-                            ProgramInfo p = (ProgramInfo) lists.get(m);
+                            ProgramInfo p = lists.get(m);
                             if (seenIds.containsKey(p.programId)) {
                                 lists.remove(p);
                                 m--;
@@ -409,7 +409,7 @@ public class NewSublistActivity extends BaseActivity implements
                     // skip programs that are already listed
                     List<ProgramInfo> lists = ps.slotItems;
                     for (int m = 0; m < lists.size(); m++) {
-                        ProgramInfo p = (ProgramInfo) lists.get(m);
+                        ProgramInfo p = lists.get(m);
                         if (seenIds.containsKey(p.programId)) {
                             lists.remove(p);
                             m--;

@@ -618,7 +618,7 @@ public class SelfOptionActivity extends BaseActivity implements  OnClickListener
 					// Each key is turned into text and parsed, so it must print as a whole number.
 					// Any other key throws NumberFormatException.
 					positions[i] = Integer.parseInt(""
-							+ (Object) (selos[i]));
+							+ selos[i]);
 				}
 				Arrays.sort(positions);
 				for (int i = positions.length - 1; i >= 0; i--) {

@@ -340,7 +340,7 @@ public class TVDetailAct extends BaseActivity implements MoreListener, View.OnCl
         } else {
             // The download key is progId followed by the episode contentId. The same concatenation
             // is written back to downloadKey below, so both must be built the same way.
-            DownloadBean mListItem = (DownloadBean) DownloadManager2.getInstance(this).getVideoBean(
+            DownloadBean mListItem = DownloadManager2.getInstance(this).getVideoBean(
                     pi.progId + ((AppListBean) episodeList.get(0)).contentId);
             if (mListItem != null) {
                 Logger.logInfo("TVDetailAct", "zzxx mListItem!=null status:" + mListItem.status);

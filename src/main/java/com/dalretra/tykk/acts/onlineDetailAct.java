@@ -81,7 +81,7 @@ public class onlineDetailAct extends BaseActivity implements MoreListener,
 			playList = programData.preEpisodes;
 		if (playList != null && playList.size() > i) {
 			
-			ProgramInfo2 item = (ProgramInfo2) playList.get(i);
+			ProgramInfo2 item = playList.get(i);
 			ProgramInfo program = new ProgramInfo();
 			program.streamUrl = item.liveUrl;
 			program.title = item.name;

@@ -222,7 +222,7 @@ public class MessageDialog extends Dialog {
 			// channel.
 			if(Constants.channelConfigs.size() > Constants.channelIndex)
 			{
-				ChannelConfig cc = (ChannelConfig) Constants.channelConfigs.get(Constants.channelIndex);
+				ChannelConfig cc = Constants.channelConfigs.get(Constants.channelIndex);
 				cc.setVisible(true);				
 				showMessage(cc.getName());
 				Constants.channelIndex++;
@@ -233,7 +233,7 @@ public class MessageDialog extends Dialog {
 		{
 			if(Constants.channelConfigs.size() > Constants.channelIndex)
 			{
-				ChannelConfig cc = (ChannelConfig) Constants.channelConfigs.get(Constants.channelIndex);
+				ChannelConfig cc = Constants.channelConfigs.get(Constants.channelIndex);
 				cc.setEnabled(true);				
 			}
 			Constants.enableChannelOnBack	=	false;

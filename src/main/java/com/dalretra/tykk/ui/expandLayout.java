@@ -63,14 +63,14 @@ public class expandLayout extends RelativeLayout implements View.OnClickListener
 			// click.
 			if(contentView.getVisibility() == View.GONE)
 			{
-				((View)expandView.findViewById(R.id.expand_img)).setBackgroundResource(R.drawable.expand_down);
+				expandView.findViewById(R.id.expand_img).setBackgroundResource(R.drawable.expand_down);
 				contentView.setVisibility(View.VISIBLE);
 				TextView tv = (TextView)expandView.findViewById(R.id.btname_id);
 				tv.setText(getContext().getString(R.string.shouqi));
 			}
 			else
 			{
-				((View)expandView.findViewById(R.id.expand_img)).setBackgroundResource(R.drawable.expand_up);
+				expandView.findViewById(R.id.expand_img).setBackgroundResource(R.drawable.expand_up);
 				contentView.setVisibility(View.GONE);
 				TextView tv = (TextView)expandView.findViewById(R.id.btname_id);
 				tv.setText(getContext().getString(R.string.zhankai));

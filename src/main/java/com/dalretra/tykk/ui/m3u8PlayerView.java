@@ -193,7 +193,7 @@ public class m3u8PlayerView extends VideoPlayerView implements MediaPlayer.OnBuf
 			dar = (double)mVideoWidth / (double)mVideoHeight;
 		}
 		else{
-			dar = (double)(ar * mVideoWidth / mVideoHeight);
+			dar = ar * mVideoWidth / mVideoHeight;
 		}
 
 		double sar = (double)dw / (double)dh;
@@ -712,7 +712,7 @@ public class m3u8PlayerView extends VideoPlayerView implements MediaPlayer.OnBuf
 		displayProgressEnable = false;
 		int seekValue = 0;
 		if (player != null) {
-			seekValue = (int) ((long) player.getLength() * value / len);
+			seekValue = (int) (player.getLength() * value / len);
 		}
 		if (player != null) {
 			try {

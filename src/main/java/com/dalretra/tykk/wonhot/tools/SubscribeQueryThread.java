@@ -52,7 +52,7 @@ class SubscribeQueryThread extends Thread {
 					String code = json.getString("code");
 					if (null != code && code.equalsIgnoreCase("0")) {
 
-						JSONArray jsonArray = (JSONArray) json.getJSONArray("info");
+						JSONArray jsonArray = json.getJSONArray("info");
 
 						// 获取服务器返回的总条数
 						int subSize = jsonArray.length();
