@@ -39,7 +39,7 @@ import unnamed.ProgramInfo;
 import unnamed.SessionHolder;
 
 /**
- * Issue 8: articles (TextPage), pictures, comments and sharing, from the app's start through the
+ * Articles (TextPage), pictures, comments and sharing, from the app's start through the
  * channels tab's Articles list.
  */
 @RunWith(RobolectricTestRunner.class)

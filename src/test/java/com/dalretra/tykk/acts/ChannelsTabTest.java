@@ -38,7 +38,7 @@ import unnamed.SectionItem;
 import unnamed.TopicInfo;
 
 /**
- * Issue 6, the channels tab (ChannelActivity): from the app's start through MainView's tab pd.
+ * The channels tab (ChannelActivity): from the app's start through MainView's tab pd.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsTabTest {
@@ -266,7 +266,7 @@ public class ChannelsTabTest {
         return sb.toString();
     }
 
-    /** Channel settings: nothing in the app starts it (see the report), so it is launched as MainView would. */
+    /** Channel settings: nothing in the app starts it, so it is launched as MainView would. */
     static ChannelSetActivity channelSettings(Activity from) {
         Intent i = new Intent(from, ChannelSetActivity.class).putExtra("channeliconurl", "sy");
         return Robolectric.buildActivity(ChannelSetActivity.class, i).setup().get();
@@ -346,7 +346,7 @@ public class ChannelsTabTest {
         cup.children.add(section("text", "Report", "Kick-off", "Eight o'clock at the harbour.", null));
         cup.children.add(section("pic", "", "The stand", "Full house.", "http://127.0.0.1:" + server.port() + "/files/img/teal.png"));
         cup.children.add(section("vote", "", null, null, null));
-        // nothing in the app starts this page (see the report): launched with the program's bytes
+        // nothing in the app starts this page: launched with the program's bytes
         Intent i = new Intent(main, ProgContentActivity.class).putExtra("program", cup.toBytes());
         ProgContentActivity page = Robolectric.buildActivity(ProgContentActivity.class, i).setup().get();
         assertEquals("Report\n" + page.getString(R.string.prog_tab_image) + "\n" + page.getString(R.string.prog_tab_vote) + "\n",

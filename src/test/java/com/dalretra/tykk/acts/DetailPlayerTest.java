@@ -32,7 +32,7 @@ import stubs.server.ContentServer;
 import unnamed.ProgramInfo;
 
 /**
- * Issue 7, program details and playback, from the app's start on the stub server's data: the
+ * Program details and playback, from the app's start on the stub server's data: the
  * detail screens the program types route to, ordering of paid programs, and the player.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import unnamed.ReportManager;
 import unnamed.TopicInfo;
 
 /**
- * Issue 5, the home tab (EpgMenuActivity): from the app's start through MainView.
+ * The home tab (EpgMenuActivity): from the app's start through MainView.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {

@@ -51,7 +51,7 @@ import unnamed.Constants;
 import unnamed.SessionHolder;
 import unnamed.UserInfo;
 
-/** Issue 10: the More tab, settings, help, the in-app browser, push messages, update check and logs. */
+/** The More tab, settings, help, the in-app browser, push messages, update check and logs. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.ContentServer;
 
 /**
- * Issue 11, ordering paid programs from the app's start: the order screen, the account screen's
+ * Ordering paid programs from the app's start: the order screen, the account screen's
  * order list, unsubscribing, and a purchase the billing stand-in was told is paid. The film
  * (Film ticket, 2 per view) is never paid here; the series (Monthly pass, 10) is paid by the tests
  * that need it.

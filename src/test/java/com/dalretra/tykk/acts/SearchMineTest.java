@@ -36,7 +36,7 @@ import unnamed.ChannelBean;
 import unnamed.DownloadBean;
 import unnamed.ProgramInfo;
 
-/** Issue 9: the search tab, the Mine tab with its favourites, subscriptions and downloads, and app recommendations. */
+/** The search tab, the Mine tab with its favourites, subscriptions and downloads, and app recommendations. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMineTest {
 
