@@ -43,7 +43,7 @@ public abstract class VideoPlayerView extends RelativeLayout {
 	public abstract void setOnCompletionListener(OnCompletionListener onCompletionListener);
 	public abstract void setOnSeekCompleteListener(OnSeekCompleteListener onSeekCompleteListener);
 	public abstract void setOnShowPlayBtListener(OnShowPlayBtListener onShowPlayBtlistener);
-	public abstract void setOnBufferingUpdateListener(OnBufferingUpdateListener onZBUL);
+	public abstract void setOnBufferingUpdateListener(OnBufferingUpdateListener onBufferingUpdateListener);
 	public abstract void setOnSeekListener(OnSeekListener listener);
 	public abstract void	setOnClickListnerListener(android.view.View.OnClickListener listener);
 	public abstract void	setOnErrorListener(OnErrorListener listener);

@@ -81,7 +81,7 @@ public class m3u8PlayerView extends VideoPlayerView implements MediaPlayer.OnBuf
 	private boolean mSurfaceCreated = false;
 	
 	private final Handler eventHandler = new PlayerEventHandler(this);
-	private final Handler mHandler = new PlayerMessageHandler(this);
+	private final Handler videoSizeHandler = new PlayerMessageHandler(this);
 	private Handler timerHandler;
 
 	private OnBufferingBeginListener bufferingBeginListener;
@@ -209,17 +209,17 @@ public class m3u8PlayerView extends VideoPlayerView implements MediaPlayer.OnBuf
 			return;
 		}
 		Logger.debug(TAG, "displayDuration()duration:" + duration);
-		int iShi = 0;
-		int iFen = 0;
+		int hours = 0;
+		int minutes = 0;
 		if (duration >= 1000) {
 			duration /= 1000;
 			if (duration >= 60) {
-				iFen = duration / 60;
+				minutes = duration / 60;
 				duration = duration % 60;
 			}
-			if (iFen >= 60) {
-				iShi = iFen / 60;
-				iFen = iFen % 60;
+			if (minutes >= 60) {
+				hours = minutes / 60;
+				minutes = minutes % 60;
 			}
 		}
 	}
@@ -656,12 +656,12 @@ public class m3u8PlayerView extends VideoPlayerView implements MediaPlayer.OnBuf
 	 */
 	@Override
 	public boolean playPause(boolean isPlay) {
-		boolean is = true;
+		boolean handled = true;
 		if (player == null) {
 			if(!started && isPlay){
 				this.open(this.playUrl, playerSurfaceHolder);
 			}
-			else is = false;
+			else handled = false;
 		} else {
 			Logger.debug(TAG, "playPause() isPlay:" + isPlay);
 			if (!isPlay) {
@@ -679,10 +679,10 @@ public class m3u8PlayerView extends VideoPlayerView implements MediaPlayer.OnBuf
 				timerHandler.sendEmptyMessage(MSG_UPDATEPROG);
 				displayProgressEnable = true;
 			} else {
-				is = false;
+				handled = false;
 			}
 		}
-		return is;
+		return handled;
 	}
 
 	/**
@@ -851,10 +851,10 @@ public class m3u8PlayerView extends VideoPlayerView implements MediaPlayer.OnBuf
 		android.view.ViewGroup.LayoutParams vslp = playerSurfaceView.getLayoutParams();
 		Logger.debug(TAG, "setSurfaceSize() vslp.width:" + vslp.width + ",h:" + vslp.height);
 		Logger.debug(TAG, "setSurfaceSize() w:" + w + ",h:" + h);
-		mHandler.sendMessage(mHandler.obtainMessage(MSG_SETSIZE, w, h));
+		videoSizeHandler.sendMessage(videoSizeHandler.obtainMessage(MSG_SETSIZE, w, h));
 		if(activity != null){
 			if(((DalretraPlayer)activity).setHeightWidth(w, h)){
-				mHandler.sendMessage(mHandler.obtainMessage(MSG_ONVIDEOCHANGE, w, h));
+				videoSizeHandler.sendMessage(videoSizeHandler.obtainMessage(MSG_ONVIDEOCHANGE, w, h));
 			}
 		}
 	}
