@@ -19,13 +19,13 @@ class PlayerMessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-        case 0x401:
+        case m3u8PlayerView.MSG_SETSIZE:
             if (playerView.playerSurfaceHolder != null && msg.arg1 > 0 && msg.arg2 > 0) {
                 playerView.playerSurfaceHolder.setFixedSize(msg.arg1, msg.arg2);
                 playerView.playerSurfaceView.requestLayout();
             }
             break;
-        case 0x402:
+        case m3u8PlayerView.MSG_ONVIDEOCHANGE:
             if (playerView.videoSizeChangedListener != null) {
                 playerView.videoSizeChangedListener.onVideoSizeChanged(playerView, msg.arg1, msg.arg2);
             }

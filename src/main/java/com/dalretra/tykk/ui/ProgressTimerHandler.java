@@ -18,13 +18,13 @@ class ProgressTimerHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what != 0x101 || playerView.player == null) {
+        if (msg.what != m3u8PlayerView.MSG_UPDATEPROG || playerView.player == null) {
             return;
         }
         if (playerView.displayProgressEnable) {
             playerView.displayProgress();
         }
-        removeMessages(0x101);
-        sendEmptyMessageDelayed(0x101, playerView.updateInterval);
+        removeMessages(m3u8PlayerView.MSG_UPDATEPROG);
+        sendEmptyMessageDelayed(m3u8PlayerView.MSG_UPDATEPROG, playerView.updateInterval);
     }
 }

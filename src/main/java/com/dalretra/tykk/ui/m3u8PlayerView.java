@@ -39,11 +39,11 @@ public class m3u8PlayerView extends VideoPlayerView implements MediaPlayer.OnBuf
 
 	private static final int BACKGROUND_COLOR = Color.BLACK;
 
-	private static final int MSG_UPDATEPROG = 0x101;// 更新进度条
+	static final int MSG_UPDATEPROG = 0x101;// 更新进度条
 
-	private static final int MSG_SETSIZE = 0x401; // 更新画面显示尺寸
+	static final int MSG_SETSIZE = 0x401; // 更新画面显示尺寸
 
-	private static final int MSG_ONVIDEOCHANGE = 0x402;// 更新视频显示尺寸
+	static final int MSG_ONVIDEOCHANGE = 0x402;// 更新视频显示尺寸
 	
 	
 	private Activity activity;
