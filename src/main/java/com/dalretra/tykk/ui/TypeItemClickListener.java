@@ -82,28 +82,28 @@ class TypeItemClickListener implements View.OnClickListener
 				}
 				else
 				{
-					View vv = (View) layout.viewMap.get(AdvItem.class.getSimpleName());
-					if(vv != null)
+					View advView = (View) layout.viewMap.get(AdvItem.class.getSimpleName());
+					if(advView != null)
 					{	
-						ImageResult tag = (ImageResult) vv.getTag();
+						ImageResult tag = (ImageResult) advView.getTag();
 						layout.selectedItems.add(tag);
 					}
-					View vv1 = (View) layout.viewMap.get(SubTypeItem.class.getSimpleName());
-					if(vv1 != null)
+					View subTypeView = (View) layout.viewMap.get(SubTypeItem.class.getSimpleName());
+					if(subTypeView != null)
 					{
-						ImageResult tag = (ImageResult) vv1.getTag();
+						ImageResult tag = (ImageResult) subTypeView.getTag();
 						layout.selectedItems.add(tag);
 					}
-					View vv2 = (View) layout.viewMap.get(ExtraTypeItem.class.getSimpleName());
-					if(vv2 != null)
+					View extraTypeView = (View) layout.viewMap.get(ExtraTypeItem.class.getSimpleName());
+					if(extraTypeView != null)
 					{
-						ImageResult tag = (ImageResult) vv2.getTag();
+						ImageResult tag = (ImageResult) extraTypeView.getTag();
 						layout.selectedItems.add(tag);
 					}
-					View vv3 = (View) layout.viewMap.get(AppListBean.class.getSimpleName());
-					if(vv3 != null)
+					View appListView = (View) layout.viewMap.get(AppListBean.class.getSimpleName());
+					if(appListView != null)
 					{
-						ImageResult tag = (ImageResult) vv3.getTag();
+						ImageResult tag = (ImageResult) appListView.getTag();
 						layout.selectedItems.add(tag);
 					}
 				}
