@@ -240,19 +240,19 @@ public class chnTypeFrameLayout extends FrameLayout
 		listener.postMessage(1, ci, arg1, 0);
 	}
 	/**
-	 * tv must be a List of LabelList; row order follows list order. A null callajax keeps the
+	 * labelLists must be a List of LabelList; row order follows list order. A null callback keeps the
 	 * previous listener. An empty list hides type_layoutid and builds no rows.
 	 */
-	public void setData(Object tv, ImageCallback2 callajax, String typeId)
+	public void setData(Object labelLists, ImageCallback2 callback, String typeId)
 	{
-		if(activity == null || tv == null)
+		if(activity == null || labelLists == null)
 			return;
 		// Cleared first so highlights and choices from earlier data cannot reach submitSelection.
 		selectedItems.clear();
 		viewMap.clear();
-		List arr1 = (List)tv;
-		if(callajax != null)
-			listener = callajax;
+		List arr1 = (List)labelLists;
+		if(callback != null)
+			listener = callback;
 		if(arr1.size() > 0)
 		{
 			ViewGroup ll = (ViewGroup)activity.findViewById(R.id.top_contain);
