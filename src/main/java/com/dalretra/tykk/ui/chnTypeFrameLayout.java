@@ -112,7 +112,6 @@ public class chnTypeFrameLayout extends FrameLayout
 		else
 			textContainer.addView(textView, lp1);	
 
-		int j = 0;
 		// Items are read as AppListBean for every row. From row 4 on, the bean itself becomes the
 		// tag.
 		for(AppListBean lb: (ArrayList<AppListBean>)list.items)
@@ -157,7 +156,6 @@ public class chnTypeFrameLayout extends FrameLayout
 				textContainer.addView(item1, lp);
 			else
 				textContainer.addView(tv, lp);
-			j++;
 		}
 		
 		// Row 0 is added to the top container as it is. Every other row gets the chntype_bg
