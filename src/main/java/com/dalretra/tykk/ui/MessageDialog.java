@@ -115,9 +115,9 @@ public class MessageDialog extends Dialog {
 	/**
 	 * Same sizing rule as the resource overload.
 	 */
-	public void setContent(CharSequence arg0)
+	public void setContent(CharSequence text)
 	{
-		contentView.setText(arg0);
+		contentView.setText(text);
 		if (contentView.getText()!=null)
 		{
 			String toshow=contentView.getText()+"";
