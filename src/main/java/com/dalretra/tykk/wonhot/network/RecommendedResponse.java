@@ -45,11 +45,11 @@ public class RecommendedResponse {
 				return null;
 			}
 			if (bytes != null) {
-				String sss = new String(bytes, "UTF-8");
+				String text = new String(bytes, "UTF-8");
 				Logger.log("TAG", "jptj 8788888888888888888888"
-						+ sss);
+						+ text);
 				softs.clear();
-				if (sss.indexOf("<recommend>") != -1) {
+				if (text.indexOf("<recommend>") != -1) {
 					response = parseRecommended(bytes);
 					Logger.log("TAG",
 							"jptj 8788888888888888888888加载更多已近解析");

@@ -33,7 +33,7 @@ public class VoteApi {
 	 * Uses a fixed number when Constants.testMode is false. Otherwise it uses the user's phone,
 	 * falling back to backupPhone when that is null.
 	 */
-	public static VoteApi vote(String cpno, String cpna) {
+	public static VoteApi vote(String voteId, String id) {
 		
 		VoteApi ret = new VoteApi();
 		// testMode 为 false 时使用固定的电话号码
@@ -50,8 +50,8 @@ public class VoteApi {
 		buffer.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
 		buffer.append("<VoteRequest>");
 		buffer.append("<Msisdn>" + msisdn + "</Msisdn>");
-		buffer.append("<VoteId>" + cpno + "</VoteId>");
-		buffer.append("<Id>" + cpna + "</Id>");
+		buffer.append("<VoteId>" + voteId + "</VoteId>");
+		buffer.append("<Id>" + id + "</Id>");
 		buffer.append("</VoteRequest>");
 				try {
 					Logger.log("WonVoteResponse", "xml=" + buffer.toString());
