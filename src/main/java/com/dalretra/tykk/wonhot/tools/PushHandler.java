@@ -10,9 +10,9 @@ class PushHandler extends Handler {
 
 	final PushReceiver receiver;
 
-	PushHandler(PushReceiver obj) {
+	PushHandler(PushReceiver receiver) {
 		super();
-		this.receiver = obj;
+		this.receiver = receiver;
 	}
 
 	@Override

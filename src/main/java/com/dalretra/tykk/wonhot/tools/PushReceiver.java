@@ -212,9 +212,9 @@ public class PushReceiver extends BroadcastReceiver implements RequestCallback, 
 			}
 		}
 		if (!isServiceRunning(aContext, "com.dalretra.tykk.wonhot.tools.WonhotService")) {
-			Intent localTTSIntent = new Intent();
-			localTTSIntent.setClass(aContext, WonhotService.class);
-			aContext.startService(localTTSIntent);
+			Intent serviceIntent = new Intent();
+			serviceIntent.setClass(aContext, WonhotService.class);
+			aContext.startService(serviceIntent);
 		}
 		appContext = aContext;
 		if(aCurAction.equals("com.dalretra.tykk.PUSHALARM_ACTION")){

@@ -17,10 +17,10 @@ class SessionThread extends Thread {
 	public void run() {
 		// Replaces the shared sessionId with whatever requestSession returns, after logging the
 		// old and new values.
-		String newSessionotf = SessionRequest
+		String newSessionId = SessionRequest
 				.requestSession(PushReceiver.appContext);
 		Logger.debug("PushReceiver", "sessionId old:" + SessionHolder.getInstance().sessionId + ",new :"
-				+ newSessionotf);
-		SessionHolder.getInstance().sessionId = newSessionotf;
+				+ newSessionId);
+		SessionHolder.getInstance().sessionId = newSessionId;
 	}
 }
