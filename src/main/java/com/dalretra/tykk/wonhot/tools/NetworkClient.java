@@ -291,9 +291,9 @@ public class NetworkClient {
                     request.setHeader("sessionID", sessionID);
                 }
                 Logger.debug("ReportInfo","getRequestByte() url:" + url + ",post xml:" + new String(data));
-                InputStreamEntity multipart = new InputStreamEntity(new ByteArrayInputStream(data), data.length);
-                multipart.setChunked(true);
-                request.setEntity(multipart);
+                InputStreamEntity entity = new InputStreamEntity(new ByteArrayInputStream(data), data.length);
+                entity.setChunked(true);
+                request.setEntity(entity);
 
                 HttpResponse httpResp = client.execute(request);
                 StatusLine status = httpResp.getStatusLine();
