@@ -383,9 +383,9 @@ public class DatabaseManager {
 				"processValue,isAlreadyDown,path," +
 				"videoString,desc,pos,tpye,proId  " +
 				"from videoInfo", null);
-		List resluts = new ArrayList();// 全部列表
-		List resluts1 = new ArrayList();// 已下载列表
-		List resluts2 = new ArrayList();// 未下载列表
+		List all = new ArrayList();// 全部列表
+		List downloaded = new ArrayList();// 已下载列表
+		List notDownloaded = new ArrayList();// 未下载列表
 		DownloadBean videoBean = null;
 		while (infoCursor.moveToNext()) {
 			videoBean = new DownloadBean(infoCursor.getString(0),
@@ -400,26 +400,26 @@ public class DatabaseManager {
 					&& !new File(videoBean.path).exists()) {
 				deleteVideoInfo(videoBean.videoId);
 			} else {
-				resluts.add(videoBean);// 全部列表
+				all.add(videoBean);// 全部列表
 				if (videoBean.isAlreadyDown != null) {
 					
 					Logger.log("tag","adduserdes获得列表===videoBean.isAlreadyDown"+videoBean.isAlreadyDown);
 				}
 				if (videoBean.isAlreadyDown != null
 						&& videoBean.isAlreadyDown.equals("alreadyDown")) {
-					resluts1.add(videoBean);// 已下载列表
+					downloaded.add(videoBean);// 已下载列表
 				} else {
-					resluts2.add(videoBean);// 未下载列表
+					notDownloaded.add(videoBean);// 未下载列表
 				}
 			}
 		}
 		infoCursor.close();
 		if (isAlreadyDown.equals("alreadyDown")) {
-			return resluts1;// 已下载列表
+			return downloaded;// 已下载列表
 		} else if (isAlreadyDown.equals("NotAlreadyDown")) {
-			return resluts2;// 未下载列表
+			return notDownloaded;// 未下载列表
 		} else {
-			return resluts;// 全部列表
+			return all;// 全部列表
 		}
 
 	}
@@ -509,9 +509,9 @@ public class DatabaseManager {
 				"processValue,isAlreadyDown,path," +
 				"appString,desc,appSize  " +
 				"from appInfo", null);
-		List resluts = new ArrayList();// 全部列表
-		List resluts1 = new ArrayList();// 已下载列表
-		List resluts2 = new ArrayList();// 未下载列表
+		List all = new ArrayList();// 全部列表
+		List downloaded = new ArrayList();// 已下载列表
+		List notDownloaded = new ArrayList();// 未下载列表
 		AppBean appBean = null;
 		while (infoCursor.moveToNext()) {
 			appBean = new AppBean(infoCursor.getString(0),
@@ -519,26 +519,26 @@ public class DatabaseManager {
 					infoCursor.getString(3), infoCursor.getString(4),
 					infoCursor.getString(5), infoCursor.getString(6),
 					infoCursor.getString(7), infoCursor.getString(8));
-				resluts.add(appBean);// 全部列表
+				all.add(appBean);// 全部列表
 				if (appBean.isAlreadyDown != null) {
 					Logger.log("tag","adduserdes获得列表===videoBean.isAlreadyDown"+appBean.isAlreadyDown);
 				}
 				if (appBean.isAlreadyDown != null
 						&& appBean.isAlreadyDown.equals("alreadyDown")) {
-					resluts1.add(appBean);// 已下载列表
+					downloaded.add(appBean);// 已下载列表
 				} else {
-					resluts2.add(appBean);// 未下载列表
+					notDownloaded.add(appBean);// 未下载列表
 				}
 			
 		}
-		Logger.log("tag","adduserdes获得列表==="+resluts.size());
+		Logger.log("tag","adduserdes获得列表==="+all.size());
 		infoCursor.close();
 		if (isAlreadyDown.equals("alreadyDown")) {
-			return resluts1;// 已下载列表
+			return downloaded;// 已下载列表
 		} else if (isAlreadyDown.equals("NotAlreadyDown")) {
-			return resluts2;// 未下载列表
+			return notDownloaded;// 未下载列表
 		} else {
-			return resluts;// 全部列表
+			return all;// 全部列表
 		}
 
 	}
@@ -767,12 +767,12 @@ public class DatabaseManager {
 		}
 	}
 
-	public boolean isSplashExists(String url) {
+	public boolean isSplashExists(String id) {
 		Cursor c = null;
 		boolean result = false;
 
 		try {
-			String query1 = " _id=" + url;
+			String query1 = " _id=" + id;
 			String sql = "SELECT * FROM splashlist WHERE " + query1;
 			c = database.rawQuery(sql, null);
 			if (c != null) {
