@@ -38,7 +38,7 @@ public class PushReceiver extends BroadcastReceiver implements RequestCallback, 
 
 	private String getPref(String aKey, String aDefault)
     {
-        SharedPreferences settings = appContext.getSharedPreferences("push_message", 0);
+        SharedPreferences settings = appContext.getSharedPreferences("push_message", Context.MODE_PRIVATE);
         return settings.getString(aKey, aDefault);
     }
 	
@@ -61,7 +61,7 @@ public class PushReceiver extends BroadcastReceiver implements RequestCallback, 
 	}
 	  private void putPref(String aKey, String aValue)
 	    {
-	        SharedPreferences settings = appContext.getSharedPreferences("push_message", 0);
+	        SharedPreferences settings = appContext.getSharedPreferences("push_message", Context.MODE_PRIVATE);
 	        SharedPreferences.Editor localEditor = settings.edit();
 	        localEditor.putString(aKey, aValue);
 	        localEditor.commit();
