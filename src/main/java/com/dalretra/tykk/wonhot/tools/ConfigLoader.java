@@ -52,7 +52,6 @@ public class ConfigLoader {
 	
 	public static String getUid() {
 		SharedPreferences sp =Wonhot.instance.getPreferences(Context.MODE_PRIVATE);
-		String uid = sp.getString("uid", "");
-		return uid;
+		return sp.getString("uid", "");
 	}
 }
