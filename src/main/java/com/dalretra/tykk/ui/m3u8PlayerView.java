@@ -278,8 +278,8 @@ public class m3u8PlayerView extends VideoPlayerView implements MediaPlayer.OnBuf
 		this.playButton.setOnClickListener(this);
 		this.playButton.setBackgroundResource(R.drawable.cr_player_btn);
 
-		RelativeLayout.LayoutParams params0 = new RelativeLayout.LayoutParams(play_btn_sz, play_btn_sz);
-		params0.addRule(RelativeLayout.CENTER_IN_PARENT);
+		RelativeLayout.LayoutParams playButtonParams = new RelativeLayout.LayoutParams(play_btn_sz, play_btn_sz);
+		playButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		this.playButton.setVisibility(View.GONE);
 		this.hintTextView = new TextView(this.activity);
 		this.hintTextView.setText(hintConnectingServer);
@@ -288,7 +288,7 @@ public class m3u8PlayerView extends VideoPlayerView implements MediaPlayer.OnBuf
 		hintParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		hintParams.bottomMargin = 10;
 		this.addView(this.logoImageView, playSfParams);
-		this.addView(this.playButton, params0);
+		this.addView(this.playButton, playButtonParams);
 		this.addView(this.hintTextView, hintParams);
 	}
 
