@@ -20,13 +20,13 @@ public class TimeUtils {
 		Date date = new Date();
 		date.setTime(time);
 		SimpleDateFormat df = new SimpleDateFormat(format);
-		String curTime = null;
+		String formatted = null;
 		try {
-			curTime = df.format(date);
+			formatted = df.format(date);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return curTime;
+		return formatted;
 	}
 	
 
