@@ -49,7 +49,7 @@ public class DownloadManager {
 		return instance;
 	}
 
-	final void downloadFile(AppBean helpRightButtonClickListener,
+	final void downloadFile(AppBean app,
 			long allLength) {
 
 		URL url = null;
@@ -60,7 +60,7 @@ public class DownloadManager {
 		long length = 0;
 		Logger.info("tag", "down方法");
 		try {
-			url = new URL(helpRightButtonClickListener.downUrl);
+			url = new URL(app.downUrl);
 			connection = (HttpURLConnection) url.openConnection();
 		} catch (Exception e) {
 		} finally {
@@ -79,25 +79,25 @@ public class DownloadManager {
 				handler.sendEmptyMessage(2);
 				return;
 			}
-			helpRightButtonClickListener.path = stringPath1 + helpRightButtonClickListener.appId + ".apk";
+			app.path = stringPath1 + app.appId + ".apk";
 			//将数据库的下载路径更新
-			DatabaseManager.getInstance(context).updateAppInfo(helpRightButtonClickListener);
-			File downloadfile = new File(helpRightButtonClickListener.path);
+			DatabaseManager.getInstance(context).updateAppInfo(app);
+			File downloadfile = new File(app.path);
 
 			Logger.info("tag", "zxdownfile==" + downloadfile);
-			Logger.info("tag", "zxdownfile=downUrl=" + helpRightButtonClickListener.downUrl);
+			Logger.info("tag", "zxdownfile=downUrl=" + app.downUrl);
 			outputStream = new RandomAccessFile(downloadfile, "rw");
 			length = downloadfile.length();
 			outputStream.seek(length);
 			// 如果已经下载完成
 			if (length >= allLength) {
-				videoQueue.remove(indexOfVideo(helpRightButtonClickListener));
-				helpRightButtonClickListener.isAlreadyDown = "alreadyDown";// 已下载缓存
+				videoQueue.remove(indexOfVideo(app));
+				app.isAlreadyDown = "alreadyDown";// 已下载缓存
 				Logger.info("tag", "alreadyDown updateVideo");
-				DatabaseManager.getInstance(context).updateAppInfo(helpRightButtonClickListener);
+				DatabaseManager.getInstance(context).updateAppInfo(app);
 
 				if (listener != null) {
-					listener.onFinished(helpRightButtonClickListener.appId);
+					listener.onFinished(app.appId);
 				}
 				downloading = false;
 				handler.sendEmptyMessage(0);
@@ -141,10 +141,10 @@ public class DownloadManager {
 				if (percent != process) {
 					process = percent;
 					if (listener != null) {
-						listener.onProgress(percent, helpRightButtonClickListener.appId);
+						listener.onProgress(percent, app.appId);
 					}
-					helpRightButtonClickListener.processValue = percent + "";
-					DatabaseManager.getInstance(context).updateAppInfo(helpRightButtonClickListener);
+					app.processValue = percent + "";
+					DatabaseManager.getInstance(context).updateAppInfo(app);
 					if (!AppSettings.isWifiDown()
 							&& !WonhotService.getLastInfo().equals("WIFI")) {
 						Logger.info("tag", "mHandler弹出对话框111");
@@ -162,14 +162,14 @@ public class DownloadManager {
 					if (percent >= 100) {
 
 						if (videoQueue.size() > 0) {
-							videoQueue.remove(indexOfVideo(helpRightButtonClickListener));
+							videoQueue.remove(indexOfVideo(app));
 						}
-						helpRightButtonClickListener.isAlreadyDown = "alreadyDown";// 已下载缓存
+						app.isAlreadyDown = "alreadyDown";// 已下载缓存
 						Logger.info("tag", "alreadyDown updateVideo");
-						DatabaseManager.getInstance(context).updateAppInfo(helpRightButtonClickListener);
+						DatabaseManager.getInstance(context).updateAppInfo(app);
 
 						if (listener != null) {
-							listener.onFinished(helpRightButtonClickListener.appId);
+							listener.onFinished(app.appId);
 						}
 						handler.sendEmptyMessage(0);
 					}
@@ -189,13 +189,13 @@ public class DownloadManager {
 		} catch (Exception e) {
 			Logger.info("tag", "下载异常");
 			cancelled = true;
-			removeVideo(helpRightButtonClickListener);
+			removeVideo(app);
 			Message msg = new Message();
 			msg.what = 5;
 			msg.obj = context.getString(R.string.down_net_otime_or);
 			handler.sendMessage(msg);
 			if (listener != null) {
-				listener.onError(helpRightButtonClickListener.appId);
+				listener.onError(app.appId);
 			}
 		} finally {
 			try {
@@ -211,9 +211,9 @@ public class DownloadManager {
 		}
 	}
 
-	private void startDownload(AppBean helpRightButtonClickListener) {
+	private void startDownload(AppBean app) {
 
-		this.currentVideo = helpRightButtonClickListener;
+		this.currentVideo = app;
 
 		new FileSizeFetchThread(this).start();
 	}
@@ -230,11 +230,11 @@ public class DownloadManager {
 		return rs;
 	}
 
-	final int indexOfVideo(AppBean helpRightButtonClickListener) {
+	final int indexOfVideo(AppBean app) {
 		for (int i = 0; i < videoQueue.size(); i++) {
 			if (videoQueue != null
 					&& ((AppBean) videoQueue.get(i)).appId
-							.equals(helpRightButtonClickListener.appId)) {
+							.equals(app.appId)) {
 				return i;
 			}
 		}
