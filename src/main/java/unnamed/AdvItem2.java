@@ -31,12 +31,12 @@ public class AdvItem2 {
 
 			for (int i = 0; i < mtitle_list.getLength(); i++) {
 				Node tnode = mtitle_list.item(i);
-				String tmptation = tnode.getNodeName();
-				if ("#text".equals(tmptation)
-						|| "#comment".equals(tmptation)) {
+				String nodeName = tnode.getNodeName();
+				if ("#text".equals(nodeName)
+						|| "#comment".equals(nodeName)) {
 					continue;
 				}
-				if ("prog".equals(tmptation)) {
+				if ("prog".equals(nodeName)) {
 					total++;
 				}
 			}
@@ -44,12 +44,12 @@ public class AdvItem2 {
 			for (int i = 0; i < mtitle_list.getLength(); i++) {
 				Node tnode = mtitle_list.item(i);
 
-				String tmptation = tnode.getNodeName();
-				if ("#text".equals(tmptation)
-						|| "#comment".equals(tmptation)) {
+				String nodeName = tnode.getNodeName();
+				if ("#text".equals(nodeName)
+						|| "#comment".equals(nodeName)) {
 					continue;
 				}
-				if ("prog".equals(tmptation)) {
+				if ("prog".equals(nodeName)) {
 					NodeList mtitle_item = tnode.getChildNodes();
 					if (mtitle_item == null)
 						continue;
@@ -62,9 +62,9 @@ public class AdvItem2 {
 					for (int j = 0; j < mtitle_num; j++) {
 						Node mnode = mtitle_item.item(j);
 						if (mnode != null) {
-							tmptation = mnode.getNodeName();
-							if (!"#text".equals(tmptation)
-									&& !"#comment".equals(tmptation)) {
+							nodeName = mnode.getNodeName();
+							if (!"#text".equals(nodeName)
+									&& !"#comment".equals(nodeName)) {
 								String value = null;
 								try {
 									// The value is the first child's node value, so an empty
@@ -77,17 +77,17 @@ public class AdvItem2 {
 									e.printStackTrace();
 								}
 
-								if ("name".equalsIgnoreCase(tmptation)) {
+								if ("name".equalsIgnoreCase(nodeName)) {
 								    item.name = value;
 									Logger.log("GGG", "adv name=" + item.name);
-								} else  if ("desc".equalsIgnoreCase(tmptation)) {
+								} else  if ("desc".equalsIgnoreCase(nodeName)) {
 
 									item.desc = value;
 									Logger.log("GGG", "adv desc=" + item.desc);
-								} else if ("total".equalsIgnoreCase(tmptation)) {
+								} else if ("total".equalsIgnoreCase(nodeName)) {
 									item.total = value;
 									Logger.log("GGG", "adv total=" + item.total);
-								}else if ("iconurl".equalsIgnoreCase(tmptation)) {
+								}else if ("iconurl".equalsIgnoreCase(nodeName)) {
 									item.iconUrl = value;
 									Logger.log("GGG", "adv iconurl=" + item.iconUrl);
 								}		

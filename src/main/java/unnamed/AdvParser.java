@@ -76,32 +76,32 @@ public class AdvParser {
 				if("comment".equals(tagname)){//comment
 					continue;
 				}
-				String get11value=null;
+				String value=null;
 				if(n!=null){
 					try{
 						// A failure here leaves the field null instead of aborting the item.
-						get11value=getNodeText(n);
+						value=getNodeText(n);
 					}catch(Exception e){
 						e.printStackTrace();
 					}
 				}
-				Logger.info("AdvSub", "nodename tagname="+tagname+" ,get11value="+get11value);
+				Logger.info("AdvSub", "nodename tagname="+tagname+" ,get11value="+value);
 				// Tags match case-insensitively and "temple" fills template; a repeated tag
 				// overwrites the earlier value.
 				if("text".equalsIgnoreCase(tagname))
-				 adv.text=get11value;
+				 adv.text=value;
 				else	 if("picUrl".equalsIgnoreCase(tagname))
-					 adv.picUrl=get11value;
+					 adv.picUrl=value;
 				else	 if("url".equalsIgnoreCase(tagname))
-					 adv.url=get11value;
+					 adv.url=value;
 				else	 if("type".equalsIgnoreCase(tagname))
-					 adv.type=get11value;
+					 adv.type=value;
 				else	 if("weburl".equalsIgnoreCase(tagname))
-			  adv.webUrl=get11value;
+			  adv.webUrl=value;
 				else	 if("wapurl".equalsIgnoreCase(tagname))
-					 adv.wapUrl=get11value;
+					 adv.wapUrl=value;
 				else	 if("temple".equalsIgnoreCase(tagname))
-					 adv.template=get11value;
+					 adv.template=value;
 				
 				
 			}	
