@@ -193,7 +193,7 @@ public class NetAccessHelper {
                     sendProgress(2);
                 }
             } else {
-                Toast.makeText(App.getInstance(), App.getInstance().getString(R.string.updateexist), 1).show();
+                Toast.makeText(App.getInstance(), App.getInstance().getString(R.string.updateexist), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             sendProgress(3);
@@ -250,19 +250,19 @@ public class NetAccessHelper {
         return buffer.toByteArray();
     }
 
-    public static byte[] requestBytes(String host, String url, String header) {
-        return requestBytesWithSession(host, url, header);
+    public static byte[] requestBytes(String host, String url, String sessionId) {
+        return requestBytesWithSession(host, url, sessionId);
     }
 
- private static byte[] doPost(String host, String url, String header, byte[] postData) {
+ private static byte[] doPost(String host, String url, String sessionId, byte[] postData) {
         BasicHttpParams postParams = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(postParams, 10000);
         HttpConnectionParams.setSoTimeout(postParams, 10000);
-        return doPostWithClient(new DefaultHttpClient(postParams), host, url, header, postData);
+        return doPostWithClient(new DefaultHttpClient(postParams), host, url, sessionId, postData);
   }
 
-    public static byte[] postBytes(String host, String url, byte[] postData, String header) {
-        return doPost(host, url, header, postData);
+    public static byte[] postBytes(String host, String url, byte[] postData, String sessionId) {
+        return doPost(host, url, sessionId, postData);
     }
 
     protected static byte[] readGzipEntity(HttpEntity entity) {
@@ -279,7 +279,7 @@ public class NetAccessHelper {
         return buffer;
     }
 
-    protected static byte[] doGet(DefaultHttpClient httpClient, String host, String url, String header) {
+    protected static byte[] doGet(DefaultHttpClient httpClient, String host, String url, String sessionId) {
         byte[] buffer;
         if (host == null || (host = host.trim()).length() < 1) {
             buffer = null;
@@ -301,7 +301,7 @@ public class NetAccessHelper {
                 } else {
                     get = new HttpGet("http://" + host + "/" + url);
                 }
-                get.setHeader("sessionID", header);
+                get.setHeader("sessionID", sessionId);
                 get.setHeader("User-Agent", "Mozilla/4.5");
                 currentGet = get;
                 HttpResponse response = httpClient.execute(get);
@@ -341,7 +341,7 @@ public class NetAccessHelper {
         return buffer;
     }
 
-    protected static byte[] doPostWithClient(DefaultHttpClient httpClient, String host, String url, String header, byte[] postData) {
+    protected static byte[] doPostWithClient(DefaultHttpClient httpClient, String host, String url, String sessionId, byte[] postData) {
         byte[] buffer;
         if (host == null || (host = host.trim()).length() < 1) {
             buffer = null;
@@ -371,8 +371,8 @@ public class NetAccessHelper {
                         Logger.debug("NetAccessHelper", "st=" + reqUrl);
                         post = new HttpPost(reqUrl);
                     }
-                    if (header != null && header.trim().length() > 0) {
-                        post.setHeader("sessionID", header);
+                    if (sessionId != null && sessionId.trim().length() > 0) {
+                        post.setHeader("sessionID", sessionId);
                     }
                     post.setHeader("User-Agent", "Mozilla/4.5");
                     post.setHeader("Accept-Encoding", "gzip");
@@ -394,7 +394,7 @@ public class NetAccessHelper {
                         if (codeValue != null) {
                             if (codeValue.equalsIgnoreCase("102")) {
                                 SessionHolder.getInstance().sessionId = SessionRequest.requestSession(null);
-                                header = SessionHolder.getInstance().sessionId;
+                                sessionId = SessionHolder.getInstance().sessionId;
                                 buffer = null;
                             } else if (!codeValue.equalsIgnoreCase("0")
                                     && !codeValue.equalsIgnoreCase("1005")
@@ -435,7 +435,7 @@ public class NetAccessHelper {
      */
     public static void updateProxySettings(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
-        NetworkInfo wifi = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1);
+        NetworkInfo wifi = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) {
             Constants.proxyHost = null;
             Constants.proxyPort = 80;
@@ -519,10 +519,10 @@ public class NetAccessHelper {
     public static byte[] requestBytesWithSession(String host, String url, String sessionID) {
         AppSettings.pendingAction = url;
         Logger.info("NetAccessHelper", "jptj host22  path: http://" + host + "....." + url);
-        BasicHttpParams response = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(response, 10000);
-        HttpConnectionParams.setSoTimeout(response, 10000);
-        return doGet(new DefaultHttpClient(response), host, url, sessionID);
+        BasicHttpParams httpParams = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
+        HttpConnectionParams.setSoTimeout(httpParams, 10000);
+        return doGet(new DefaultHttpClient(httpParams), host, url, sessionID);
     }
 
     protected static byte[] readEntityBytes(HttpEntity entity) {
