@@ -52,7 +52,7 @@ public class AppSettings {
 	
 	public static void saveClientId(long clid){
 		Activity ac = Wonhot.instance;
-		SharedPreferences msets = ac.getPreferences(0);
+		SharedPreferences msets = ac.getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = msets.edit();
 		editor.putLong("clid", clid);
 		editor.commit();
@@ -60,7 +60,7 @@ public class AppSettings {
 	
 	public static void saveByOrder(String byorder){
 		Activity ac = Wonhot.instance;
-		SharedPreferences msets = ac.getPreferences(0);
+		SharedPreferences msets = ac.getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = msets.edit();
 		editor.putString("byorder", byorder);
 		editor.commit();
@@ -68,7 +68,7 @@ public class AppSettings {
 	
 	public static String getByOrder(boolean reset){
 		Activity ac = Wonhot.instance;
-		SharedPreferences msets = ac.getPreferences(0);
+		SharedPreferences msets = ac.getPreferences(Context.MODE_PRIVATE);
 		if(reset){
 			// With reset true every key in these preferences is erased, including clid, so the
 			// value returned is then always "".
@@ -124,7 +124,7 @@ public class AppSettings {
 	}
 	public static boolean isWifiDown(){
 		Activity ac = Wonhot.instance;
-		SharedPreferences msets = ac.getPreferences(0);
+		SharedPreferences msets = ac.getPreferences(Context.MODE_PRIVATE);
 		return msets.getBoolean("wifidown", false);
 	}
 	public static boolean getNoteFlag(Context context){
@@ -141,7 +141,7 @@ public class AppSettings {
 	
 	public static long getClientId(){
 		Activity ac = Wonhot.instance;
-		SharedPreferences msets = ac.getPreferences(0);
+		SharedPreferences msets = ac.getPreferences(Context.MODE_PRIVATE);
 		return msets.getLong("clid", 0);
 	}
 }

@@ -346,7 +346,7 @@ public class EpgGuide {
 
         String store = null;
         // 读取已保存的频道顺序
-        store = context.getSharedPreferences("WONHOT_PREF", 0).getString("PREF_KEY_CHANNEL", null);
+        store = context.getSharedPreferences("WONHOT_PREF", Context.MODE_PRIVATE).getString("PREF_KEY_CHANNEL", null);
         if (store != null) {
             // This local array shadows the static field, which is why the loops below name
             // EpgGuide.channels explicitly.
