@@ -515,14 +515,14 @@ public class CommonUtils2 {
 	}
 
 	public static void updateFavoriteButton(Context context, int id,
-			String palyingUrl) {
+			String pid) {
 		if (context == null || !(context instanceof Activity))
 			return;
 		DatabaseManager dbManager = new DatabaseManager(context);
 		dbManager.openDatabase();
 		Activity activity = (Activity) context;
 		// A count of 0 shows favorite_down, and anything else shows favorite.
-		if (dbManager.checkFeedByPid(palyingUrl) == 0)
+		if (dbManager.checkFeedByPid(pid) == 0)
 			activity.findViewById(id).setBackgroundDrawable(
 					context.getResources()
 							.getDrawable(R.drawable.favorite_down));
@@ -752,23 +752,23 @@ public class CommonUtils2 {
 			}
 		}
 
-		int gaob = prefHd;
+		int preferred = prefHd;
 		// -1 means follow the stored setting, mapped the same way as in playVideo2: setting 1 asks
 		// for sdUrl (2), setting 2 asks for url (1), and anything else keeps the loop's choice.
-		if (gaob == -1) {
+		if (preferred == -1) {
 			int fallback = 0;
 			if (AppSettings.getGaob() == 2)
 				fallback = 1;
 			if (AppSettings.getGaob() == 1)
-				gaob = 2;
+				preferred = 2;
 			else
-				gaob = fallback;
+				preferred = fallback;
 		}
 		// A preference is honoured only if its url is non-blank. Example: total 2 with a blank
 		// sdUrl and a url present becomes 1, and prefHd 2 cannot move it back.
-		if (data.url != null && data.url.trim().length() > 0 && gaob == 1)
+		if (data.url != null && data.url.trim().length() > 0 && preferred == 1)
 			data.total = 1;
-		if (data.description != null && data.description.trim().length() > 0 && gaob == 2)
+		if (data.description != null && data.description.trim().length() > 0 && preferred == 2)
 			data.total = 2;
 	}
 
