@@ -27,8 +27,8 @@ class NetRequestRunnable implements Runnable {
 			if (!msg.cancelled) {
 				Logger.debug("NetSender", "msgRunnable() pos:" + msg.arg);
 				if (msg.decoder != null && msg.handler != null) {
-					Object bitmap = msg.decoder.buildRequest(msg.url);
-					if (bitmap == null && msg.retryCount < 5
+					Object result = msg.decoder.buildRequest(msg.url);
+					if (result == null && msg.retryCount < 5
 							&& netSender.netQueue.size() < 200) {
 						if (AppConfig.hostPattern != null) {
 							msg.url = msg.url.replaceAll(AppConfig.hostPattern,
@@ -40,8 +40,8 @@ class NetRequestRunnable implements Runnable {
 						}
 						netSender.netHandler.postDelayed(netSender.netTask, 200);
 					} else {
-						msg.handler.postMessage(msg.what, bitmap, msg.arg,
-								bitmap == null ? -1 : 0);
+						msg.handler.postMessage(msg.what, result, msg.arg,
+								result == null ? -1 : 0);
 					}
 				}
 			}
