@@ -79,33 +79,33 @@ public class PlayerAd {
 								if("text".equalsIgnoreCase(addv_tagname)){
 								}else if("comment".equalsIgnoreCase(addv_tagname)){
 								}else{
-									String get11value = null;
+									String value = null;
 									if(addv != null){
 										try {
 											// If text extraction throws, the value stays null and
 											// parsing carries on.
-											get11value = AdvParser.getNodeText(addv);
+											value = AdvParser.getNodeText(addv);
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
 									}
-									Logger.info("PlayerAdList","nodename 4 tagname="+addv_tagname+" ,get11value="+get11value);
+									Logger.info("PlayerAdList","nodename 4 tagname="+addv_tagname+" ,get11value="+value);
 									// Field tags match ignoring case. A repeated tag overwrites
 									// the earlier value, and unknown tags are ignored.
 									if("showRule".equalsIgnoreCase(addv_tagname)){
-										playadv.showRule = get11value;
+										playadv.showRule = value;
 										Logger.info("PlayerAdList","playadvsub.showRule="+playadv.showRule);
 									}else if("picUrl".equalsIgnoreCase(addv_tagname)){
-										playadv.picUrl = get11value;
+										playadv.picUrl = value;
 										Logger.info("PlayerAdList","playadvsub.adUrl="+playadv.picUrl);
 									}else if("url".equalsIgnoreCase(addv_tagname)){
-										playadv.url = get11value;
+										playadv.url = value;
 										Logger.info("PlayerAdList","playadvsub.url="+playadv.url);
 									}else if("desc".equalsIgnoreCase(addv_tagname)){
-										playadv.desc = get11value;
+										playadv.desc = value;
 										Logger.info("PlayerAdList","adDescription="+playadv.desc);
 									}else if("showTime".equalsIgnoreCase(addv_tagname)){
-										playadv.showTime = get11value;
+										playadv.showTime = value;
 										Logger.info("PlayerAdList","adShowTime="+playadv.showTime);
 									}
 								}
