@@ -158,8 +158,7 @@ public class CommonUtils2 {
 		// A new formatter is made per call because SimpleDateFormat instances are not thread-safe.
 		// It uses the default time zone.
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String str = df.format(new Date(System.currentTimeMillis()));
-		return str;
+		return df.format(new Date(System.currentTimeMillis()));
 	}
 
 	/**
@@ -914,8 +913,7 @@ public class CommonUtils2 {
 				param = "";
 		} else
 			param = "";
-		String fulladurl = url + param;
-		return fulladurl;
+		return url + param;
 	}
 
 	/**

@@ -16,8 +16,7 @@ public class PushResponseParser implements ResponseParser {
 	@Override
 	public ImageResult parse(Object o) {
 		
-		ImageResult result = PushMessageApi.parsePushMessage((byte[])o);
-		return result;
+		return PushMessageApi.parsePushMessage((byte[])o);
 	}
 
 	/**
