@@ -26,11 +26,11 @@ public class AdvItem2 {
 			EpgGuide.banners = new ArrayList<AdvItem2>();
 			EpgGuide.banners.clear();
 			
-			NodeList mtitle_list = node.getChildNodes();
+			NodeList children = node.getChildNodes();
 			int total = 0;
 
-			for (int i = 0; i < mtitle_list.getLength(); i++) {
-				Node tnode = mtitle_list.item(i);
+			for (int i = 0; i < children.getLength(); i++) {
+				Node tnode = children.item(i);
 				String nodeName = tnode.getNodeName();
 				if ("#text".equals(nodeName)
 						|| "#comment".equals(nodeName)) {
@@ -41,8 +41,8 @@ public class AdvItem2 {
 				}
 			}
 
-			for (int i = 0; i < mtitle_list.getLength(); i++) {
-				Node tnode = mtitle_list.item(i);
+			for (int i = 0; i < children.getLength(); i++) {
+				Node tnode = children.item(i);
 
 				String nodeName = tnode.getNodeName();
 				if ("#text".equals(nodeName)
@@ -50,17 +50,17 @@ public class AdvItem2 {
 					continue;
 				}
 				if ("prog".equals(nodeName)) {
-					NodeList mtitle_item = tnode.getChildNodes();
-					if (mtitle_item == null)
+					NodeList fields = tnode.getChildNodes();
+					if (fields == null)
 						continue;
-					int mtitle_num = mtitle_item.getLength();
+					int fieldCount = fields.getLength();
 					// A prog with no child nodes is skipped, but one holding only whitespace still
 					// adds an item with every field null.
-					if (mtitle_num <= 0)
+					if (fieldCount <= 0)
 						continue;
 					AdvItem2 item = new AdvItem2();
-					for (int j = 0; j < mtitle_num; j++) {
-						Node mnode = mtitle_item.item(j);
+					for (int j = 0; j < fieldCount; j++) {
+						Node mnode = fields.item(j);
 						if (mnode != null) {
 							nodeName = mnode.getNodeName();
 							if (!"#text".equals(nodeName)
