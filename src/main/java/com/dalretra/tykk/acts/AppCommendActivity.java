@@ -162,7 +162,7 @@ public class AppCommendActivity extends BaseActivity implements RefreshListener,
         this.context2.startActivity(intent);
     }
 
-    @Override // com.dalretra.tykk.ui.LoadMoreListener
+    @Override
     public void onLoadMore(int fieldID) {
         Logger.info("AppCommendActivity", "onMore" + this.nextPageUrl);
         if (this.nextPageUrl != null && this.nextPageUrl.length() > 3) {
@@ -173,7 +173,7 @@ public class AppCommendActivity extends BaseActivity implements RefreshListener,
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.info("CCC", "SelfOptionActivity onCreate 1");
@@ -194,44 +194,44 @@ public class AppCommendActivity extends BaseActivity implements RefreshListener,
         Logger.info("tag", "AppCommendActivity oncreate 1");
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         DownloadManager.getInstance(this).setListener(null);
         super.onDestroy();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Logger.info("tag", "AppCommendActivity onNewIntent 1");
         setIntent(intent);
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onPause() {
         ReportManager.reportActivity("AppCommendActivity");
         super.onPause();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onResume() {
         ReportManager.markEventTime();
         super.onResume();
     }
 
-    @Override // com.dalretra.tykk.ui.RefreshListener
+    @Override
     public void onRefresh2(int fieldID) {
         Logger.info("AppCommendActivity", "onRefresh");
         ConfigLoader.loadConfig();
         loadChannelData("http://" + Constants.resolveHost("api.example") + "/" + Constants.homeUrlPath, true);
     }
 
-    @Override // unnamed.DownloadListener
+    @Override
     public void onError(String appId) {
         this.progressHandler.sendEmptyMessage(1);
     }
 
-    @Override // unnamed.DownloadListener
+    @Override
     public void onFinished(String info) {
         if (this.displayedBeans != null) {
             Logger.info("AppCommendActivity", "onFinish 11111");
@@ -239,7 +239,7 @@ public class AppCommendActivity extends BaseActivity implements RefreshListener,
         }
     }
 
-    @Override // unnamed.DownloadListener
+    @Override
     public void onProgress(long progress, String appId) {
         Logger.info("tag", "onProcessAnd回调");
         if (this.downloadingInfo != null) {
@@ -256,7 +256,7 @@ public class AppCommendActivity extends BaseActivity implements RefreshListener,
         }
     }
 
-    @Override // unnamed.ImageCallback2
+    @Override
     public void postMessage(int what, Object obj, int arg1, int arg2) {
         this.dataHandler.sendMessage(this.dataHandler.obtainMessage(what, arg1, arg2, obj));
     }
@@ -282,7 +282,7 @@ public class AppCommendActivity extends BaseActivity implements RefreshListener,
         new AlertDialog.Builder(this.context2).setNegativeButton(getString(R.string.cmd_cancel), new AppCommendCancelListener(this)).setPositiveButton(getString(R.string.cmd_ok), new AppCommendOkListener(this)).setNeutralButton(getString(R.string.cmd_config), new AppCommendClickListener(this)).setTitle(getString(R.string.wb_tip)).setMessage(getString(R.string.wife_download_ti)).create().show();
     }
 
-    @Override // com.dalretra.tykk.acts.BaseActivity
+    @Override
     public void onResult(Object obj) {
         super.onResult(obj);
         Logger.debug("AppCommendActivity", "setResult() obj:" + obj);

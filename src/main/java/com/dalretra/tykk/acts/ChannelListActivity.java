@@ -45,7 +45,7 @@ public class ChannelListActivity extends BaseActivity {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(1);
@@ -56,13 +56,13 @@ public class ChannelListActivity extends BaseActivity {
         this.channelGrid.setAdapter(new ChannelListAdapter(this));
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onPause() {
         ReportManager.reportActivity("ChannelListActivity");
         super.onPause();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onResume() {
         ReportManager.markEventTime();
         super.onResume();

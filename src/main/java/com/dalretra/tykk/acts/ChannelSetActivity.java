@@ -126,7 +126,7 @@ public class ChannelSetActivity extends ListActivity {
         dialog.setNoButton(getString(R.string.cmd_cancel), new ChannelSetSaveDialogListener(this, dialog));
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!App.getInstance().ready) {
@@ -158,12 +158,12 @@ public class ChannelSetActivity extends ListActivity {
         this.rightButton.setOnClickListener(this.channelRightClickListener);
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         super.onDestroy();
     }
 
-    @Override // android.app.Activity, android.view.KeyEvent.Callback
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == 4) {
             if (serializeChannels() != null) {
@@ -175,7 +175,7 @@ public class ChannelSetActivity extends ListActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    @Override // android.app.ListActivity
+    @Override
     protected void onListItemClick(ListView list, View v, int position, long id) {
         if (this.selectedPosition == position) {
             boolean z = !this.editMode;
@@ -188,13 +188,13 @@ public class ChannelSetActivity extends ListActivity {
         super.onListItemClick(list, v, position, id);
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onPause() {
         ReportManager.reportActivity("ChannelSetActivity");
         super.onPause();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onResume() {
         if (this.originalChannelStr == null) {
             this.originalChannelStr = serializeChannels();

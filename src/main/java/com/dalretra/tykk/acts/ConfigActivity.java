@@ -99,7 +99,7 @@ public class ConfigActivity extends PreferenceActivity {
         new AlertDialog.Builder(this).setTitle(R.string.setting_manual_activate).setView(showView).setPositiveButton(getString(R.string.cmd_active), new ActivateDialogListener(this, et)).setNeutralButton(getString(R.string.cmd_tourist_login), new ConfigDialogCancelListener(this)).setOnKeyListener(new ConfigKeyListener(this)).create().show();
     }
 
-    @Override // android.preference.PreferenceActivity, android.app.Activity
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!App.getInstance().ready) {
@@ -121,7 +121,7 @@ public class ConfigActivity extends PreferenceActivity {
         setPreferenceScreen(createPreferenceScreen2());
     }
 
-    @Override // android.preference.PreferenceActivity, android.app.Activity
+    @Override
     protected void onDestroy() {
         if (this.settingsChanged) {
             Toast.makeText(this, R.string.setting_saved, 0).show();
@@ -129,7 +129,7 @@ public class ConfigActivity extends PreferenceActivity {
         super.onDestroy();
     }
 
-    @Override // android.app.Activity, android.view.KeyEvent.Callback
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == 4) {
             Intent i = new Intent(this, MainView.class);
@@ -139,13 +139,13 @@ public class ConfigActivity extends PreferenceActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    @Override // android.preference.PreferenceActivity, android.app.Activity
+    @Override
     protected void onPause() {
         ReportManager.reportActivity(tag);
         super.onPause();
     }
 
-    @Override // android.preference.PreferenceActivity, android.app.Activity
+    @Override
     protected void onResume() {
         lockOrientation(UserInfo.getInstance().orientationLocked);
         ReportManager.markEventTime();
