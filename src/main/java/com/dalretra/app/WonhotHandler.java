@@ -78,7 +78,7 @@ class WonhotHandler extends Handler {
                             string = errorInfo.desc;
                         }
                     }
-                    Toast.makeText(this.activity, string, 1).show();
+                    Toast.makeText(this.activity, string, Toast.LENGTH_LONG).show();
                     this.activity.showActivateDialog();
                     break;
                 }

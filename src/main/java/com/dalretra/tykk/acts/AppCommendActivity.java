@@ -4,12 +4,14 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -169,7 +171,7 @@ public class AppCommendActivity extends BaseActivity implements RefreshListener,
             loadChannelData(this.nextPageUrl, false);
         } else if (this.listView != null) {
             this.listView.onFootRefreshComplete();
-            Toast.makeText(this, R.string.tip_more_null, 0).show();
+            Toast.makeText(this, R.string.tip_more_null, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -177,8 +179,8 @@ public class AppCommendActivity extends BaseActivity implements RefreshListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.info("CCC", "SelfOptionActivity onCreate 1");
-        requestWindowFeature(1);
-        setRequestedOrientation(5);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         setContentView(R.layout.app_commend);
         this.context2 = this;
         DownloadManager.getInstance(this.context2).setListener(this);
@@ -287,7 +289,7 @@ public class AppCommendActivity extends BaseActivity implements RefreshListener,
         super.onResult(obj);
         Logger.debug("AppCommendActivity", "setResult() obj:" + obj);
         if (obj == null) {
-            Toast.makeText(this, getString(R.string.tip_net_fail), 0).show();
+            Toast.makeText(this, getString(R.string.tip_net_fail), Toast.LENGTH_SHORT).show();
             this.resultHandler.sendMessage(this.resultHandler.obtainMessage(1, null));
         } else if (obj instanceof RecommendedResponse) {
             RecommendedResponse response = (RecommendedResponse) obj;

@@ -1,5 +1,6 @@
 package com.dalretra.tykk.acts;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -1210,7 +1211,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 				HttpUtils.maxRetry = status;
 				if (userID != null) {
 					SharedPreferences.Editor editor = getSharedPreferences(
-							"uid", 0).edit();
+							"uid", Context.MODE_PRIVATE).edit();
 					editor.putString("uid", userID);
 					editor.commit();
 					// HttpUtils.initialized is set only after the uid has been saved.

@@ -1,7 +1,9 @@
 package com.dalretra.tykk.acts;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.GridView;
 
 import com.dalretra.app.R;
@@ -48,8 +50,8 @@ public class ChannelListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        setRequestedOrientation(5);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         setContentView(R.layout.channellist);
         scheduleOrderCheck();
         this.channelGrid = (GridView) findViewById(R.id.gridView);

@@ -1,11 +1,13 @@
 package com.dalretra.tykk.acts;
 
 import android.app.ListActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -85,16 +87,16 @@ public class ChannelSetActivity extends ListActivity {
             }
         }
         if (selectCount < Constants.minSelectedChannels) {
-            Toast.makeText(this, R.string.tip_select_more_channel, 0).show();
+            Toast.makeText(this, R.string.tip_select_more_channel, Toast.LENGTH_SHORT).show();
             return false;
         }
         Logger.info("ChannelSetActivity", "new channel str: " + str);
-        SharedPreferences.Editor editor = getSharedPreferences("WONHOT_PREF", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("WONHOT_PREF", Context.MODE_PRIVATE).edit();
         editor.putString("PREF_KEY_CHANNEL", str);
         editor.commit();
         EpgGuide.loaded = true;
         EpgGuide.restoreChannelOrder(this);
-        Toast.makeText(this, R.string.setting_saved, 0).show();
+        Toast.makeText(this, R.string.setting_saved, Toast.LENGTH_SHORT).show();
         return true;
     }
 
@@ -140,7 +142,7 @@ public class ChannelSetActivity extends ListActivity {
                 e.printStackTrace();
             }
         }
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.channel_set);
         Button buttonLeft = (Button) findViewById(R.id.title_left);
         this.iconUrl = getIntent().getExtras().getString("channeliconurl");
@@ -165,7 +167,7 @@ public class ChannelSetActivity extends ListActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getKeyCode() == 4) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (serializeChannels() != null) {
                 showUnsavedDialog();
                 return true;

@@ -2,6 +2,7 @@ package com.dalretra.tykk.acts;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.EditTextPreference;
@@ -9,7 +10,9 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
+import android.text.InputType;
 import android.view.KeyEvent;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -79,7 +82,7 @@ public class ConfigActivity extends PreferenceActivity {
 
     public void lockOrientation(boolean lock) {
         UserInfo.getInstance().orientationLocked = true;
-        setRequestedOrientation(5);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
     }
 
     protected void showActivationDialog() {
@@ -88,12 +91,12 @@ public class ConfigActivity extends PreferenceActivity {
         tv.setTextSize(Constants.dialogTextSize);
         tv.setPadding(6, 3, 6, 3);
         EditText et = new EditText(this);
-        et.setInputType(3);
+        et.setInputType(InputType.TYPE_CLASS_PHONE);
         et.setText(UserInfo.getInstance().activationCode);
-        LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layout.setMargins(6, 3, 6, 3);
         LinearLayout showView = new LinearLayout(this);
-        showView.setOrientation(1);
+        showView.setOrientation(LinearLayout.VERTICAL);
         showView.addView(tv);
         showView.addView(et, layout);
         new AlertDialog.Builder(this).setTitle(R.string.setting_manual_activate).setView(showView).setPositiveButton(getString(R.string.cmd_active), new ActivateDialogListener(this, et)).setNeutralButton(getString(R.string.cmd_tourist_login), new ConfigDialogCancelListener(this)).setOnKeyListener(new ConfigKeyListener(this)).create().show();
@@ -124,14 +127,14 @@ public class ConfigActivity extends PreferenceActivity {
     @Override
     protected void onDestroy() {
         if (this.settingsChanged) {
-            Toast.makeText(this, R.string.setting_saved, 0).show();
+            Toast.makeText(this, R.string.setting_saved, Toast.LENGTH_SHORT).show();
         }
         super.onDestroy();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent i = new Intent(this, MainView.class);
             i.putExtra("channeliconurl", "MoreInfoActivity");
             startActivity(i);

@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -1517,7 +1518,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 			h.setTextSize(17);
 			h.setGravity(Gravity.CENTER);
 			h.setOnClickListener(tabClickListener);
-			h.setTextColor(0xFFFFFFFF);
+			h.setTextColor(Color.WHITE);
 			h.setLayoutParams(new LinearLayout.LayoutParams(width,LinearLayout.LayoutParams.WRAP_CONTENT));
 			h.setBackgroundResource(R.drawable.channel_up);
 			h.setTag(((ChannelInfo)channelList.get(i)).channelIconUrl);
@@ -1964,7 +1965,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 				int maxAttempts = info.getInt("phoneStatus");
 				HttpUtils.maxRetry = maxAttempts;
 				if (uid != null) {
-					SharedPreferences pref = this.getSharedPreferences("uid", 0);
+					SharedPreferences pref = this.getSharedPreferences("uid", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = pref.edit();
 					editor.putString("uid", uid);
 					editor.commit();

@@ -99,7 +99,7 @@ class EpgMessageHandler extends Handler {
                 // Any code other than "0" (case-insensitive) shows the network error toast and
                 // stops here.
                 if (str == null || !str.equalsIgnoreCase("0")) {
-                    Toast.makeText(activity, "网络异常，请稍后重试", 0).show();
+                    Toast.makeText(activity, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                     break;
                 }
 

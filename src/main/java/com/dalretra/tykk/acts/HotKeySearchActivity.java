@@ -79,7 +79,7 @@ public class HotKeySearchActivity extends BaseActivity
    */
   void startSearch(String key, String defaultChannelId) {
     if ((key == null) || (key.trim().length() <= 0)) {
-      Toast.makeText(this, getString(R.string.invalid), 1).show();
+      Toast.makeText(this, getString(R.string.invalid), Toast.LENGTH_LONG).show();
       return;
     }
 
@@ -132,7 +132,7 @@ public class HotKeySearchActivity extends BaseActivity
     Logger.log("tag", "setResult==" + src);
     ProgramInfo item;
     if (src == null) {
-      Toast.makeText(this, getString(R.string.search_fail), 1).show();
+      Toast.makeText(this, getString(R.string.search_fail), Toast.LENGTH_LONG).show();
     }
     else if ((src instanceof Slot)) {
       Slot ps = (Slot)src;
@@ -155,13 +155,13 @@ public class HotKeySearchActivity extends BaseActivity
           AppSettings.adCount = 0;
           AppSettings.adPageSize = 1;
           AppSettings.clientKey = "";
-          Toast.makeText(this, getString(R.string.nocontent), 1).show();
+          Toast.makeText(this, getString(R.string.nocontent), Toast.LENGTH_LONG).show();
         }
       } else {
         AppSettings.adCount = 0;
         AppSettings.adPageSize = 1;
         AppSettings.clientKey = "";
-        Toast.makeText(this, getString(R.string.search_fail), 1).show();
+        Toast.makeText(this, getString(R.string.search_fail), Toast.LENGTH_LONG).show();
       }
     }
     else if ((src instanceof ProgramInfo)) {
@@ -170,7 +170,7 @@ public class HotKeySearchActivity extends BaseActivity
       // Result "102" only shows the session toast and opens nothing.
       if ((item != null) && (item.resultCode.equalsIgnoreCase("102")))
       {
-        Toast.makeText(this, getString(R.string.SessionToke), 0).show();
+        Toast.makeText(this, getString(R.string.SessionToke), Toast.LENGTH_SHORT).show();
       }
       else
       {
@@ -343,7 +343,7 @@ public class HotKeySearchActivity extends BaseActivity
         if (uid != null) {
           // commit writes synchronously, so the uid is on disk before the initialized flag is set
           // below.
-          SharedPreferences settings = getSharedPreferences("uid", 0);
+          SharedPreferences settings = getSharedPreferences("uid", Context.MODE_PRIVATE);
           SharedPreferences.Editor editor = settings.edit();
           editor.putString("uid", uid);
           editor.commit();
@@ -363,9 +363,9 @@ public class HotKeySearchActivity extends BaseActivity
       }
       else if ((code.equalsIgnoreCase("314")) || (code.equalsIgnoreCase("313")))
       {
-        Toast.makeText(this, "登录失败，用户名密码错误", 1).show();
+        Toast.makeText(this, "登录失败，用户名密码错误", Toast.LENGTH_LONG).show();
       } else {
-        Toast.makeText(this, "登录失败，请重新尝试", 1).show();
+        Toast.makeText(this, "登录失败，请重新尝试", Toast.LENGTH_LONG).show();
       }
     } catch (JSONException e) {
       e.printStackTrace();
