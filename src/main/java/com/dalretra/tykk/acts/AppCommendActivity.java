@@ -64,22 +64,22 @@ public class AppCommendActivity extends BaseActivity implements RefreshListener,
     AdapterView.OnItemClickListener itemClickListener = new AppCommendItemClickListener(this);
     Handler progressHandler = new AppCommendHandler(this);
     AppBean selectedItem = null;
-    View.OnClickListener backClickListener = new AppCommendViewClickListener(this);
+    View.OnClickListener buttonClickListener = new AppCommendViewClickListener(this);
     public Handler resultHandler = new AppCommendResultHandler(this);
 
-    List getAppListBeans(List drawAppDetailListBeans) {
-        if (drawAppDetailListBeans != null) {
+    List getAppListBeans(List listBeans) {
+        if (listBeans != null) {
             List appListBeans = new ArrayList();
-            for (int i = 0; i < drawAppDetailListBeans.size(); i++) {
+            for (int i = 0; i < listBeans.size(); i++) {
                 AppBean appBean = new AppBean();
-                AppListBean showAppDetailListBean = (AppListBean) drawAppDetailListBeans.get(i);
-                appBean.appId = showAppDetailListBean.id;
-                Logger.info("tag", "getAppListBeans==" + showAppDetailListBean.url);
-                appBean.appName = showAppDetailListBean.name;
-                appBean.desc = showAppDetailListBean.desc;
-                appBean.appSize = showAppDetailListBean.size;
-                appBean.iconUrl = showAppDetailListBean.icon;
-                appBean.downUrl = showAppDetailListBean.url;
+                AppListBean listBean = (AppListBean) listBeans.get(i);
+                appBean.appId = listBean.id;
+                Logger.info("tag", "getAppListBeans==" + listBean.url);
+                appBean.appName = listBean.name;
+                appBean.desc = listBean.desc;
+                appBean.appSize = listBean.size;
+                appBean.iconUrl = listBean.icon;
+                appBean.downUrl = listBean.url;
                 appListBeans.add(appBean);
             }
             return appListBeans;
@@ -87,19 +87,19 @@ public class AppCommendActivity extends BaseActivity implements RefreshListener,
         return null;
     }
 
-    void listenerToDown(AppBean res) {
+    void startDownload(AppBean bean) {
         DownloadManager.getInstance(this.context2).setCancelled(false);
-        DownloadManager.getInstance(this.context2).addVideo(res);
-        AppBean curVideo = DownloadManager.getInstance(this.context2).getCurrentVideo();
-        if (curVideo != null) {
+        DownloadManager.getInstance(this.context2).addVideo(bean);
+        AppBean current = DownloadManager.getInstance(this.context2).getCurrentVideo();
+        if (current != null) {
             Logger.info("tag", "lyh listenerToDown 下载11");
-            this.downloadingAppId = curVideo.appId;
-            this.downloadingInfo = curVideo;
+            this.downloadingAppId = current.appId;
+            this.downloadingInfo = current;
         }
-        if (res.appId.equals(this.downloadingAppId)) {
-            res.state = 2;
+        if (bean.appId.equals(this.downloadingAppId)) {
+            bean.state = 2;
         } else {
-            res.state = 0;
+            bean.state = 0;
         }
         this.appAdapter.notifyDataSetChanged();
         this.listView.invalidate();
@@ -111,27 +111,27 @@ public class AppCommendActivity extends BaseActivity implements RefreshListener,
         if (this.appBeans != null) {
             Logger.info("tag", "listAppBeans==" + this.appBeans.size());
             for (int i = 0; i < this.appBeans.size(); i++) {
-                AppBean AppBeannew = (AppBean) this.appBeans.get(i);
+                AppBean storedBean = (AppBean) this.appBeans.get(i);
                 int j = 0;
                 while (j < this.displayedBeans.size()) {
-                    AppBean AppBeanold = (AppBean) this.displayedBeans.get(j);
-                    if (!AppBeannew.appId.equals(AppBeanold.appId)) {
+                    AppBean shownBean = (AppBean) this.displayedBeans.get(j);
+                    if (!storedBean.appId.equals(shownBean.appId)) {
                         j++;
                     } else {
                         this.displayedBeans.remove(j);
-                        if (AppBeannew.isAlreadyDown != null && AppBeannew.isAlreadyDown.equals("alreadyDown")) {
-                            AppBeannew.state = 3;
+                        if (storedBean.isAlreadyDown != null && storedBean.isAlreadyDown.equals("alreadyDown")) {
+                            storedBean.state = 3;
                         }
-                        this.displayedBeans.add(j, AppBeannew);
+                        this.displayedBeans.add(j, storedBean);
                         break;
                     }
                 }
             }
             for (int i2 = 0; i2 < this.displayedBeans.size(); i2++) {
-                AppBean AppBeanold2 = (AppBean) this.displayedBeans.get(i2);
-                if (AppBeanold2.isAlreadyDown == null || !AppBeanold2.isAlreadyDown.equals("alreadyDown")) {
-                    int isWait = DownloadManager.getInstance(this.context2).getVideoState(AppBeanold2.appId);
-                    AppBeanold2.state = isWait;
+                AppBean shownBean = (AppBean) this.displayedBeans.get(i2);
+                if (shownBean.isAlreadyDown == null || !shownBean.isAlreadyDown.equals("alreadyDown")) {
+                    int isWait = DownloadManager.getInstance(this.context2).getVideoState(shownBean.appId);
+                    shownBean.state = isWait;
                     Logger.info("tag", "initListView==isWait==" + isWait);
                 }
             }
@@ -151,7 +151,7 @@ public class AppCommendActivity extends BaseActivity implements RefreshListener,
         startActivity(intent);
     }
 
-    final void scheduleOrderCheck() {
+    final void openWirelessSettings() {
         Intent intent;
         if (Build.VERSION.SDK_INT > 10) {
             intent = new Intent("android.settings.WIRELESS_SETTINGS");
@@ -279,8 +279,8 @@ public class AppCommendActivity extends BaseActivity implements RefreshListener,
         }
     }
 
-    public void showWifiDialog(AppBean curinfo) {
-        this.selectedItem = curinfo;
+    public void showWifiDialog(AppBean bean) {
+        this.selectedItem = bean;
         new AlertDialog.Builder(this.context2).setNegativeButton(getString(R.string.cmd_cancel), new AppCommendCancelListener(this)).setPositiveButton(getString(R.string.cmd_ok), new AppCommendOkListener(this)).setNeutralButton(getString(R.string.cmd_config), new AppCommendClickListener(this)).setTitle(getString(R.string.wb_tip)).setMessage(getString(R.string.wife_download_ti)).create().show();
     }
 

@@ -16,7 +16,7 @@ import unnamed.AppBean;
 /**
  * The recommended applications (the activity's displayedBeans): name, description and size, and a
  * button for the bean's state (0 waiting, 1 download, 2 loading, 3 install) tagged with the bean,
- * whose clicks go to backClickListener. The loading one's bar becomes the activity's progressBar.
+ * whose clicks go to buttonClickListener. The loading one's bar becomes the activity's progressBar.
  */
 class AppCommendAdapter extends RowListAdapter {
     private final Context context;
@@ -75,7 +75,7 @@ class AppCommendAdapter extends RowListAdapter {
             }
         }
         button.setTag(bean);
-        button.setOnClickListener(activity.backClickListener);
+        button.setOnClickListener(activity.buttonClickListener);
         return row;
     }
 }

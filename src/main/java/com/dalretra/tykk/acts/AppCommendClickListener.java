@@ -11,6 +11,6 @@ class AppCommendClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.scheduleOrderCheck();
+		activity.openWirelessSettings();
 	}
 }

@@ -15,7 +15,7 @@ class AppCommendOkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (activity.selectedItem != null) {
-            activity.listenerToDown(activity.selectedItem);
+            activity.startDownload(activity.selectedItem);
         }
         dialog.dismiss();
     }

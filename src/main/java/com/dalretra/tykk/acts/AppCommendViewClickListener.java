@@ -35,7 +35,7 @@ class AppCommendViewClickListener implements View.OnClickListener {
         } else if (bean.state == 0 || bean.state == 2) {
             Toast.makeText(activity, R.string.down_downing, Toast.LENGTH_SHORT).show();
         } else if ("WIFI".equals(WonhotService.getLastInfo())) {
-            activity.listenerToDown(bean);
+            activity.startDownload(bean);
         } else {
             activity.showWifiDialog(bean);
         }
