@@ -43,8 +43,8 @@ class ChannelIconTouchListener implements View.OnTouchListener{
                     if (bmImg == null) {
                         // A result of zero or less means there is no bundled drawable for this
                         // name.
-                        if(activity.getChannelIndex(channeliconurl+"_down")>0) {
-                            button.setBackgroundResource(activity.getChannelIndex(channeliconurl+"_down"));
+                        if(activity.getIconResource(channeliconurl+"_down")>0) {
+                            button.setBackgroundResource(activity.getIconResource(channeliconurl+"_down"));
                         }
                         else {
                             button.setBackgroundResource(R.drawable.mr_down);
@@ -68,8 +68,8 @@ class ChannelIconTouchListener implements View.OnTouchListener{
                 {
                     Bitmap bmImg = BitmapFactory.decodeFile("/data/data/com.dalretra.tykk/files/icon/icon/"+channeliconurl+"_up.png");
                     if (bmImg == null) {
-                        if(activity.getChannelIndex(channeliconurl+"_up")>0) {
-                            button.setBackgroundResource(activity.getChannelIndex(channeliconurl+"_up"));
+                        if(activity.getIconResource(channeliconurl+"_up")>0) {
+                            button.setBackgroundResource(activity.getIconResource(channeliconurl+"_up"));
                         }
                         else {
                             button.setBackgroundResource(R.drawable.mr_up);

@@ -19,22 +19,22 @@ import unnamed.ReportManager;
 
 public class ChannelListActivity extends BaseActivity {
     private GridView channelGrid;
-    private Map channelIndexMap = new HashMap();
+    private Map iconResources = new HashMap();
     List visibleChannels;
     View.OnTouchListener touchListener = new ChannelIconTouchListener(this);
 
-    final Integer getChannelIndex(String id) {
-        int cid;
+    final Integer getIconResource(String name) {
+        int resId;
         try {
-            cid = (Integer) this.channelIndexMap.get(id);
+            resId = (Integer) this.iconResources.get(name);
         } catch (Exception e) {
             e.printStackTrace();
-            cid = -1;
+            resId = -1;
         }
-        return cid;
+        return resId;
     }
 
-    private void scheduleOrderCheck() {
+    private void loadVisibleChannels() {
         this.visibleChannels = new ArrayList();
         EpgGuide.restoreChannelOrder(this);
         for (ChannelInfo ci : EpgGuide.myChannels) {
@@ -53,7 +53,7 @@ public class ChannelListActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         setContentView(R.layout.channellist);
-        scheduleOrderCheck();
+        loadVisibleChannels();
         this.channelGrid = (GridView) findViewById(R.id.gridView);
         this.channelGrid.setAdapter(new ChannelListAdapter(this));
     }

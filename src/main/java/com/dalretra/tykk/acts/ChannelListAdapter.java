@@ -68,8 +68,8 @@ class ChannelListAdapter extends BaseAdapter {
         // drawable of that name, then the generic default.
         Bitmap bmImg = BitmapFactory.decodeFile("/data/data/com.dalretra.tykk/files/icon/icon/"+channeliconurl+"_up.png");
         if (bmImg == null) {
-            if(activity.getChannelIndex(channeliconurl+"_up")>0) {
-                button.setBackgroundResource(activity.getChannelIndex(channeliconurl+"_up"));
+            if(activity.getIconResource(channeliconurl+"_up")>0) {
+                button.setBackgroundResource(activity.getIconResource(channeliconurl+"_up"));
             }
             else {
                 button.setBackgroundResource(R.drawable.mr_up);
