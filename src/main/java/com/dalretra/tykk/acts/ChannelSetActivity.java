@@ -37,8 +37,8 @@ public class ChannelSetActivity extends ListActivity {
     String originalChannelStr;
     ImageView rightButton;
     int selectedPosition;
-    View.OnClickListener titleLeftClickListener = new ChannelSetMoveUpListener(this);
-    View.OnClickListener titleRightClickListener = new ChannelSetMoveDownListener(this);
+    View.OnClickListener moveUpClickListener = new ChannelSetMoveUpListener(this);
+    View.OnClickListener moveDownClickListener = new ChannelSetMoveDownListener(this);
     private View.OnClickListener channelLeftClickListener = new ChannelSetBackListener(this);
     private View.OnClickListener channelRightClickListener = new ChannelSetExitListener(this);
 
@@ -74,8 +74,8 @@ public class ChannelSetActivity extends ListActivity {
     }
 
     final boolean saveChannels() {
-        String str = serializeChannels();
-        if (str == null) {
+        String channelStr = serializeChannels();
+        if (channelStr == null) {
             return false;
         }
         int selectCount = 0;
@@ -90,9 +90,9 @@ public class ChannelSetActivity extends ListActivity {
             Toast.makeText(this, R.string.tip_select_more_channel, Toast.LENGTH_SHORT).show();
             return false;
         }
-        Logger.info("ChannelSetActivity", "new channel str: " + str);
+        Logger.info("ChannelSetActivity", "new channel str: " + channelStr);
         SharedPreferences.Editor editor = getSharedPreferences("WONHOT_PREF", Context.MODE_PRIVATE).edit();
-        editor.putString("PREF_KEY_CHANNEL", str);
+        editor.putString("PREF_KEY_CHANNEL", channelStr);
         editor.commit();
         EpgGuide.loaded = true;
         EpgGuide.restoreChannelOrder(this);
@@ -101,14 +101,14 @@ public class ChannelSetActivity extends ListActivity {
     }
 
     final void restoreSelection() {
-        String[] chns = this.originalChannelStr.split(";");
-        for (String c : chns) {
-            String[] cs = c.split(":");
+        String[] entries = this.originalChannelStr.split(";");
+        for (String entry : entries) {
+            String[] parts = entry.split(":");
             Iterator<ChannelInfo> iterator = this.channelItems.iterator();
             while (iterator.hasNext()) {
                 ChannelInfo ci = iterator.next();
-                if (cs[0].equals(ci.channelId)) {
-                    if (cs[1].equals("1")) {
+                if (parts[0].equals(ci.channelId)) {
+                    if (parts[1].equals("1")) {
                         ci.enabled = true;
                     } else {
                         ci.enabled = false;

@@ -104,9 +104,9 @@ class ChannelSetAdapter extends BaseAdapter {
             view.setBackgroundResource(ThemeColors.selectedBg);
             holder.nameView.setTextColor(0xff888888);
             ((View) holder.upView.getParent()).setVisibility(View.VISIBLE);
-            holder.upView.setOnClickListener(this.activity.titleLeftClickListener);
+            holder.upView.setOnClickListener(this.activity.moveUpClickListener);
             ((View) holder.downView.getParent()).setVisibility(View.VISIBLE);
-            holder.downView.setOnClickListener(this.activity.titleRightClickListener);
+            holder.downView.setOnClickListener(this.activity.moveDownClickListener);
         } else {
             ThemeColors.init();
             view.setBackgroundResource(ThemeColors.normalBg);
