@@ -50,16 +50,16 @@ class ChannelFetchThread extends Thread {
             host = item.description;
           }
         }
-        final Category aPage2 = activity.fetchChannel(
+        final Category category = activity.fetchChannel(
             item.contentId, item.name,
             item.description, false, host, path);
         // After the fetch, description and price both hold the returned icon, and type holds the
         // host.
         item.free = false;
         item.type = host;
-        item.price = aPage2.icon;
-        item.detail = aPage2;
-        item.description = aPage2.icon;
+        item.price = category.icon;
+        item.detail = category;
+        item.description = category.icon;
         activity.uiHandler2.sendMessage(activity.uiHandler2
             .obtainMessage(1014, 0, 0,
                 item));
@@ -68,13 +68,13 @@ class ChannelFetchThread extends Thread {
 
         // With no description, the current base URL must parse as an integer to be sent as what
         // 1013. A null base URL posts nothing.
-        final String keyL = activity.getCurrentBaseUrl();
+        final String baseUrl = activity.getCurrentBaseUrl();
 
-        if (keyL != null) {
+        if (baseUrl != null) {
 
           final Message msg = new Message();
 
-          msg.obj = Integer.valueOf(keyL);
+          msg.obj = Integer.valueOf(baseUrl);
 
           msg.arg1 = message.arg1;
 
@@ -84,12 +84,12 @@ class ChannelFetchThread extends Thread {
         }
       }
     } else if (message.arg1 == 1) {
-      final Category aPage3 = activity.fetchChannel(item.contentId,
+      final Category category = activity.fetchChannel(item.contentId,
           item.name, item.description, true, null, null);
 
       item.free = true;
 
-      item.detail = aPage3;
+      item.detail = category;
       activity.uiHandler2.sendMessage(activity.uiHandler2
           .obtainMessage(1014, 0, 0,
               item));

@@ -21,10 +21,10 @@ class ChannelLoadRunnable implements Runnable {
   }
 
   public void run() {
-    final Category aPage2 = activity.fetchChannel(null, null, null, false,
+    final Category category = activity.fetchChannel(null, null, null, false,
         host, path);
     final Message msg = new Message();
-    msg.obj = aPage2;
+    msg.obj = category;
     msg.what = 1218;
     activity.uiHandler2.sendMessage(msg);
   }
