@@ -184,11 +184,11 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 	View.OnClickListener headerClickListener = new ItemClickListener(this);
 	MessageDialog updateDialog = null;
 
-	static ProgramInfo access$400(EpgMenuActivity activity, Program program) {
+	static ProgramInfo convertProgram(EpgMenuActivity activity, Program program) {
 		return activity.convertProgram(program);
 	}
 
-	static List access$500(EpgMenuActivity activity, List list) {
+	static List convertPrograms(EpgMenuActivity activity, List list) {
 		return activity.convertPrograms(list);
 	}
 
@@ -196,7 +196,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 		activity.orderLive(info);
 	}
 
-	static void access$1400(EpgMenuActivity activity, ProgramInfo2 info) {
+	static void openLiveDetail(EpgMenuActivity activity, ProgramInfo2 info) {
 		activity.openLiveDetail(info);
 	}
 	

@@ -66,9 +66,9 @@ class EpgUpdateHandler extends Handler {
                 }
                 // The first page creates EpgGuide.programs, and later pages append to it.
                 if (EpgGuide.programs == null) {
-                    EpgGuide.programs = (ArrayList) EpgMenuActivity.access$500(activity, result);
+                    EpgGuide.programs = (ArrayList) EpgMenuActivity.convertPrograms(activity, result);
                 } else {
-                    EpgGuide.programs.addAll((ArrayList) EpgMenuActivity.access$500(activity, result));
+                    EpgGuide.programs.addAll((ArrayList) EpgMenuActivity.convertPrograms(activity, result));
                 }
                 activity.listAdapter.notifyDataSetChanged();
                 break;

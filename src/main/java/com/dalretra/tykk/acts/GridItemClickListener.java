@@ -32,9 +32,9 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
         // Free or purchased programs open directly, and the rest are ordered.
         boolean isFree = AppUtils.isFreeProgram(p);
         if (isFree) {
-            EpgMenuActivity.access$1400(activity, p);
+            EpgMenuActivity.openLiveDetail(activity, p);
         } else if (EpgMenuActivity.isOrderedProduct(p.id)) {
-            EpgMenuActivity.access$1400(activity, p);
+            EpgMenuActivity.openLiveDetail(activity, p);
         } else {
             EpgMenuActivity.access$800(activity, p);
         }

@@ -26,9 +26,9 @@ class ItemClickListener implements View.OnClickListener {
         ProgramInfo2 pInfo = (ProgramInfo2) EpgGuide.dynChannels[0].tops.get(position);
         boolean isFree = AppUtils.isFreeProgram(pInfo);
         if (isFree) {
-            EpgMenuActivity.access$1400(activity, pInfo);
+            EpgMenuActivity.openLiveDetail(activity, pInfo);
         } else if (EpgMenuActivity.isOrderedProduct(pInfo.id)) {
-            EpgMenuActivity.access$1400(activity, pInfo);
+            EpgMenuActivity.openLiveDetail(activity, pInfo);
         } else {
             EpgMenuActivity.access$800(activity, pInfo);
         }
