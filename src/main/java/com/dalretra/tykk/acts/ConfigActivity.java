@@ -36,14 +36,14 @@ public class ConfigActivity extends PreferenceActivity {
     RowData updateInfo;
     com.dalretra.tykk.ui.MessageDialog loadingDialog;
     boolean settingsChanged;
-    private Preference.OnPreferenceChangeListener activationChangeListener = new ConfigCheckChangeListener(this);
-    private Preference.OnPreferenceChangeListener autoUpdateChangeListener = new ConfigChannelChangeListener(this);
+    private Preference.OnPreferenceChangeListener autoUpdateChangeListener = new ConfigCheckChangeListener(this);
+    private Preference.OnPreferenceChangeListener channelChangeListener = new ConfigChannelChangeListener(this);
     private Preference.OnPreferenceChangeListener picPathChangeListener = new ConfigPathChangeListener(this);
-    private Preference.OnPreferenceClickListener updateClickListener = new ConfigPreferenceClickListener(this);
+    private Preference.OnPreferenceClickListener activationClickListener = new ConfigPreferenceClickListener(this);
     private Preference.OnPreferenceClickListener searchUpdateClickListener = new ConfigUpdateClickListener(this);
-    private Preference.OnPreferenceChangeListener networkChangeListener = new ConfigChangeListener(this);
+    private Preference.OnPreferenceChangeListener settingsChangeListener = new ConfigChangeListener(this);
 
-    private PreferenceScreen createPreferenceScreen2() {
+    private PreferenceScreen buildPreferenceScreen() {
         PreferenceScreen root = getPreferenceManager().createPreferenceScreen(this);
         PreferenceCategory cate = new PreferenceCategory(this);
         cate.setTitle(R.string.setting_my_wht);
@@ -121,7 +121,7 @@ public class ConfigActivity extends PreferenceActivity {
         }
         setTitle(R.string.title_config);
         getPreferenceManager().setSharedPreferencesName("WONHOT_PREF");
-        setPreferenceScreen(createPreferenceScreen2());
+        setPreferenceScreen(buildPreferenceScreen());
     }
 
     @Override

@@ -113,10 +113,10 @@ public class HelpActivity extends ListActivity {
 		getListView().setDivider(getResources().getDrawable(R.drawable.list_divider));
 		helpListView.setOnScrollListener(listScrollListener);
 		helpListView.setOnItemSelectedListener(itemSelectedListener);
-		View tmpv = this.findViewById(R.id.epg_head);
+		View headView = this.findViewById(R.id.epg_head);
 		// load() runs first so that background holds the current theme value.
 		ThemeColors.load();
-		tmpv.setBackgroundResource(ThemeColors.background);
+		headView.setBackgroundResource(ThemeColors.background);
 	}
 
 	
