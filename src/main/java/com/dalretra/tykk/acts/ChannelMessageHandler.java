@@ -243,18 +243,18 @@ class ChannelMessageHandler extends Handler {
     // from the URL or else from the selected channel. When parsing fails, "?" is added first,
     // giving "url?&channelID=...".
     case 1003: {
-      String cid = (String) msg.obj;
+      String url = (String) msg.obj;
 
       ChannelActivity.subFlag = 0;
 
-      ChannelActivity.currentUrl = cid;
+      ChannelActivity.currentUrl = url;
 
       final ContentInfo info = new ContentInfo();
 
       if (!CommonUtils2
-          .parseChannelUrl(info, cid)) {
+          .parseChannelUrl(info, url)) {
 
-        cid = cid + "?";
+        url = url + "?";
       }
 
       if (info.name == null) {
@@ -263,7 +263,7 @@ class ChannelMessageHandler extends Handler {
                 activity.selectedEngName).channelId;
       }
 
-      cid = cid + "&channelID=" + info.name;
+      url = url + "&channelID=" + info.name;
 
       // Falls back to the group at AppSettings.gaobCount, so that index must lie within the
       // selected channel's groups.
@@ -274,7 +274,7 @@ class ChannelMessageHandler extends Handler {
             .get(AppSettings.gaobCount).subChannelId;
       }
 
-      cid = cid + "&subChannelID=" + info.description;
+      url = url + "&subChannelID=" + info.description;
 
       if (info.language == null) {
         info.language = "";
@@ -284,13 +284,13 @@ class ChannelMessageHandler extends Handler {
         info.date = "6";
       }
 
-      cid = cid + "&srcType=" + info.date;
+      url = url + "&srcType=" + info.date;
 
       if (info.category == null) {
         info.category = "";
       }
 
-      cid = cid + "&srcID=" + info.category;
+      url = url + "&srcID=" + info.category;
 
       if (AppUtils.findChannelInfo(activity.channelList.size(),
           activity.channelList, activity.selectedEngName) != null) {
@@ -324,15 +324,15 @@ class ChannelMessageHandler extends Handler {
       EpgGuide.labels.clear();
       EpgGuide.labels.add(info);
 
-      activity.requestChannel(cid, true);
+      activity.requestChannel(url, true);
       break;
     }
     // A sub-channel URL is requested as-is, with subFlag 1 instead of 0.
     case 1004: {
-      final String csid = (String) msg.obj;
+      final String url = (String) msg.obj;
       ChannelActivity.subFlag = 1;
-      ChannelActivity.currentUrl = csid;
-      activity.requestChannel(csid, true);
+      ChannelActivity.currentUrl = url;
+      activity.requestChannel(url, true);
       break;
     }
     // Builds the same parameters as 1003, but starts from the program's linkUrl and finishes with
@@ -344,26 +344,26 @@ class ChannelMessageHandler extends Handler {
               activity.selectedEngName);
       ContentInfo ccinfo = new ContentInfo();
 
-      String cid = info.linkUrl;
+      String url = info.linkUrl;
 
       if (!CommonUtils2
-          .parseChannelUrl(ccinfo, cid)) {
+          .parseChannelUrl(ccinfo, url)) {
 
-        cid = cid + "?";
+        url = url + "?";
       }
 
       if (ccinfo.name == null) {
         ccinfo.name = contentInfo.channelId;
       }
 
-      cid = cid + "&channelID=" + ccinfo.name;
+      url = url + "&channelID=" + ccinfo.name;
 
       if (ccinfo.description == null) {
         ccinfo.description = contentInfo.groups
             .get(AppSettings.gaobCount).subChannelId;
       }
 
-      cid = cid + "&subChannelID=" + ccinfo.description;
+      url = url + "&subChannelID=" + ccinfo.description;
 
       if (ccinfo.language == null) {
         ccinfo.language = "";
@@ -372,13 +372,13 @@ class ChannelMessageHandler extends Handler {
         ccinfo.date = "6";
       }
 
-      cid = cid + "&srcType=" + ccinfo.date;
+      url = url + "&srcType=" + ccinfo.date;
 
       if (ccinfo.category == null) {
         ccinfo.category = "";
       }
 
-      cid = cid + "&srcID=" + ccinfo.category;
+      url = url + "&srcID=" + ccinfo.category;
 
       if (contentInfo != null) {
         ccinfo.tag = contentInfo.channelTag;
