@@ -135,21 +135,21 @@ public class HotKeySearchActivity extends BaseActivity
       Toast.makeText(this, getString(R.string.search_fail), Toast.LENGTH_LONG).show();
     }
     else if ((src instanceof Slot)) {
-      Slot ps = (Slot)src;
-      if ((ps != null) && (ps.slotId == 0)) {
+      Slot slot = (Slot)src;
+      if ((slot != null) && (slot.slotId == 0)) {
         // A nonempty list opens the sublist with the slot serialized. An empty list or a nonzero
         // code resets the paging state to count 0, page size 1 and empty client key.
-        if (ps.slotItems.size() > 0) {
-          AppSettings.adCount = ps.slotType;
-          AppSettings.adPageSize = ps.slotStatus + 1;
+        if (slot.slotItems.size() > 0) {
+          AppSettings.adCount = slot.slotType;
+          AppSettings.adPageSize = slot.slotStatus + 1;
           AppSettings.clientKey = this.searchKey;
           Intent intent = new Intent();
           intent.setClass(this, NewSublistActivity.class);
-          Bundle bunle = new Bundle();
-          bunle.putString("sourceF", "search");
-          bunle.putSerializable("seachps", ps);
+          Bundle bundle = new Bundle();
+          bundle.putString("sourceF", "search");
+          bundle.putSerializable("seachps", slot);
           intent.putExtra("searchKey", this.searchKey);
-          intent.putExtras(bunle);
+          intent.putExtras(bundle);
           startActivity(intent);
         } else {
           AppSettings.adCount = 0;
