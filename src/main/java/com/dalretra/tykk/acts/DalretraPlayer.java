@@ -538,7 +538,7 @@ public class DalretraPlayer extends Activity implements
             playerView = null;;
         }
         setResult(529);
-        saveePlayState();
+        savePlayState();
         finish();
     }
     
@@ -576,7 +576,7 @@ public class DalretraPlayer extends Activity implements
     }
     
     private boolean playNextProgram() {
-        boolean isTrue = false;
+        boolean started = false;
         if (data!=null&&data.items!=null&&(data.offset+1)<data.items.size()&&data.items.size()>1) {
             data.offset++;
             Logger.debug("DalretraPlayer", "startNextProg() mCurPos:" + curPos + ",mData.mPos:" + data.offset);
@@ -619,18 +619,18 @@ public class DalretraPlayer extends Activity implements
                 if (currentFormat == 2) {
                     playUrl(bqUrl, currentFormat, false);
                 }
-                isTrue = true;
+                started = true;
 
             } else {
                 Toast.makeText(this, getString(R.string.player_error_novideourl), Toast.LENGTH_LONG).show();
                 data.offset--;
             }
         }
-        return isTrue;
+        return started;
     }
     
     private boolean restorePlayPosition() {
-        boolean starMV = false;
+        boolean restored = false;
         curPos = CommonUtils2.getPrefInt("cur_video_pos", 0, this);
         String curProgid = CommonUtils2.getPrefString("cur_video_id", "-1", this);
         int itemId = CommonUtils2.getPrefInt("cur_video_itemid", 0, this);
@@ -660,14 +660,14 @@ public class DalretraPlayer extends Activity implements
             }
             CommonUtils2.putPrefInt("cur_video_itemid", data.offset, this);
 
-            starMV = true;
+            restored = true;
         } else {
             curPos = 0;
         }
-        return starMV;
+        return restored;
     }
     
-    private void saveePlayState() {
+    private void savePlayState() {
         CommonUtils2.putPrefInt("cur_video_pos", curPos ,this );
         CommonUtils2.putPrefString("cur_video_id", data.token, this);
         CommonUtils2.putPrefInt("cur_video_itemid", data.offset, this);
@@ -735,11 +735,11 @@ public class DalretraPlayer extends Activity implements
     }
 
     @Override
-	public void onCompletion(Object playerview) {
+	public void onCompletion(Object source) {
 		seekBar.setProgress(0);
-		if (playerview!=null&&playerview instanceof String) {
-			String statue = (String)playerview;
-			if (statue!=null&&statue.trim().equalsIgnoreCase("m3u8")) {
+		if (source!=null&&source instanceof String) {
+			String format = (String)source;
+			if (format!=null&&format.trim().equalsIgnoreCase("m3u8")) {
 				if (playerView!=null) {
 					playerView.release();
 					playerView = null;
@@ -833,8 +833,8 @@ public class DalretraPlayer extends Activity implements
     }
     
     @Override
-	public boolean onError(Object ervideoview, int n, int m, int curPos, int fromType) {
-	    Logger.debug("DalretraPlayer", "OnError() what:"+n+",extra:"+m+",pos:"+curPos+",playerType:"+fromType);
+	public boolean onError(Object source, int what, int extra, int curPos, int fromType) {
+	    Logger.debug("DalretraPlayer", "OnError() what:"+what+",extra:"+extra+",pos:"+curPos+",playerType:"+fromType);
 	    this.curPos = curPos;
         if (fromType == 770) {
             playerView.release();
