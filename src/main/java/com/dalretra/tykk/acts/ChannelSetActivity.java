@@ -180,8 +180,7 @@ public class ChannelSetActivity extends ListActivity {
     @Override
     protected void onListItemClick(ListView list, View v, int position, long id) {
         if (this.selectedPosition == position) {
-            boolean z = !this.editMode;
-            this.editMode = z;
+            this.editMode = !this.editMode;
         } else {
             this.selectedPosition = position;
             this.editMode = true;

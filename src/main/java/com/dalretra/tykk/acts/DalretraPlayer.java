@@ -652,8 +652,7 @@ public class DalretraPlayer extends Activity implements
                     data.offset = itemId;
                 }
                 data.offset = data.offset - 1;
-                boolean bPlayNext = playNextProgram();
-                if (!bPlayNext) {
+                if (!playNextProgram()) {
                     data.offset = 0;
                     startPlayback();
                 }
