@@ -220,9 +220,9 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 				// Types "2" and "3" go through a detail request (id 2) instead of playing.
 				NetSender2.callback = this;
 				extraObjects = new String[1];
-				String detailLable = prog.detailUrl;
-				if (detailLable != null) {
-					extraObjects[0] = AppUtils.encode(detailLable);
+				String detailUrl = prog.detailUrl;
+				if (detailUrl != null) {
+					extraObjects[0] = AppUtils.encode(detailUrl);
 				}
 				Wonhot.requester.send(2, this);
 			} else if (prog.type.contentEquals("5")) {
@@ -265,9 +265,9 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 
 	View.OnClickListener clickListener = new ChannelTypeClickListener(this);
 
-	void showChannelList(Category cat, String lable, String more) {
-		this.listUrl = lable;
-		this.moreUrl = more;
+	void showChannelList(Category cat, String listUrl, String moreUrl) {
+		this.listUrl = listUrl;
+		this.moreUrl = moreUrl;
 		// Paging restarts at page 1 for each newly shown list.
 		pageNumber = 1;
 
