@@ -697,7 +697,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 	}
 	
 
-	private Bitmap createIndicatorBitmap(int sel) {
+	private Bitmap createIndicatorBitmap(int selectedIndex) {
 		Bitmap result;
 		try {
 			int defaultHeight = 10;
@@ -710,8 +710,8 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 	    	} else {
 	    		itemHeight = this.advHolder.titleView.getHeight();
 	    	}
-	    	Bitmap obmp = AppUtils.scaleBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.point_up), 0.6f);
-			Bitmap nbmp = AppUtils.scaleBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.point_down), 0.6f);
+	    	Bitmap normalDot = AppUtils.scaleBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.point_up), 0.6f);
+			Bitmap selectedDot = AppUtils.scaleBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.point_down), 0.6f);
 			int viewWidth;
 			int itemGap;
 			int spacingWidth;
@@ -759,10 +759,10 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 			}
 			Canvas canvas = new Canvas(result);
 			for(int i = 0; i < total; i++) {
-			if(i != sel) {
-				canvas.drawBitmap(obmp, (itemWidth + itemGap)*i, startY, null);
+			if(i != selectedIndex) {
+				canvas.drawBitmap(normalDot, (itemWidth + itemGap)*i, startY, null);
 			} else {	
-				canvas.drawBitmap(nbmp, (itemWidth + itemGap)*i, startY, null);
+				canvas.drawBitmap(selectedDot, (itemWidth + itemGap)*i, startY, null);
 			}
 			}
 			return result;
@@ -1153,13 +1153,13 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 			}
 			  else if (resObj instanceof TopicInfo) {
 				TopicInfo topic = (TopicInfo)resObj;
-				Intent m2 = new Intent();
-				m2.setClass(this, TopicActivity.class);
+				Intent intent = new Intent();
+				intent.setClass(this, TopicActivity.class);
 				Bundle b = new Bundle();
 				b.putString("syFlag", "syCome");
 				b.putSerializable("topic", topic);
-				m2.putExtras(b);
-				startActivity(m2);
+				intent.putExtras(b);
+				startActivity(intent);
 				Logger.debug("EpgMenusActivity", "进入到专题界面==="+topic.title);
 			}			  
 			  else if (resObj instanceof ChannelInfo2) {			
@@ -1193,8 +1193,8 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 						// 内容列表
 						 if(info.nextUrl != null)
 						    Logger.debug("EpgMenusActivity", "进入到list界面==="+info.nextUrl);
-						Intent m2 = new Intent();
-						m2.setClass(this, NewSublistActivity.class);
+						Intent intent = new Intent();
+						intent.setClass(this, NewSublistActivity.class);
 						Bundle b = new Bundle();
 						b.putInt("subFlag", 1);
 		
@@ -1203,8 +1203,8 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 						b.putString("currentUrl", (this.currentUrl));
 						AppSettings.currentUrl = this.currentUrl;
 						b.putString("nextUrl", info.nextUrl);
-						m2.putExtras(b);
-						startActivity(m2);
+						intent.putExtras(b);
+						startActivity(intent);
 					}
 				} else {
 					uiHandler.sendMessage(uiHandler.obtainMessage(1, info));
