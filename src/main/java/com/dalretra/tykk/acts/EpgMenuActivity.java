@@ -1596,22 +1596,22 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 				e.needsOrder = false;
 				if (e != null) {
 					ContentInfo info = new ContentInfo();
-					String c = e.url;
-					boolean result = CommonUtils2.parseChannelUrl(info, c);
+					String url = e.url;
+					boolean result = CommonUtils2.parseChannelUrl(info, url);
 					// When the URL yields no channel parameters, "?" is appended so the parameters
 					// below can follow. For URL "u" this gives
 					// "u?&channelID=sy&subChannelID=-1&srcType=5&srcID=".
 					if (!result) {
-						c = c + "?";
+						url = url + "?";
 					}
 					if (info.name == null) {
 						info.name = "sy";
 					}
-					c = c + "&channelID=" + info.name;
+					url = url + "&channelID=" + info.name;
 					if (info.description == null) {
 						info.description = "-1";
 					}
-					c = c + "&subChannelID=" + info.description;
+					url = url + "&subChannelID=" + info.description;
 					if (info.language == null) {
 						info.language = "";
 					}
@@ -1625,17 +1625,17 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 							info.date = "6";
 						}
 					}
-					c = c + "&srcType=" + info.date;
+					url = url + "&srcType=" + info.date;
 					if (info.category == null) {
 						info.category = "";
 					}
-					c = c + "&srcID=" + info.category;
+					url = url + "&srcID=" + info.category;
 					
 					info.author = this.getString(R.string.sy);
 					
 					EpgGuide.labels.clear();
 					EpgGuide.labels.add(info);
-					e.url = c;
+					e.url = url;
 
 					CommonUtils2.showWaitDialog(MainView.getActivity(), true);
 					AppSettings.resultListener = (ImageCallback2)MainView.getActivity();
@@ -1661,22 +1661,22 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 			if ("detail".equalsIgnoreCase(item.type)) {
 				this.advPos = position;
 				this.fromAdvClick = true;
-				String c1 = item.url;
+				String url = item.url;
 				ContentInfo info = new ContentInfo();
 				
-				boolean result = CommonUtils2.parseChannelUrl(info, c1);
+				boolean result = CommonUtils2.parseChannelUrl(info, url);
 				if (!result) {
-					c1 = c1 + "?";
+					url = url + "?";
 				}
 				
 				if (info.name == null) {
 					info.name = "sy";
 				}
-				c1 = c1 + "&channelID=" + info.name;
+				url = url + "&channelID=" + info.name;
 				if (info.description == null) {
 					info.description = "";
 				}
-				c1 = c1 + "&subChannelID=" + info.description;
+				url = url + "&subChannelID=" + info.description;
 				if (info.language == null) {
 					info.language = "";
 				}
@@ -1684,11 +1684,11 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 				if (info.date == null) {
 					info.date = "5";
 				}
-				c1 = c1 + "&srcType=" + info.date;
+				url = url + "&srcType=" + info.date;
 				if (info.category == null) {
 					info.category = "";
 				}
-				c1 = c1 + "&srcID=" + info.category;
+				url = url + "&srcID=" + info.category;
 				
 				info.author = this.getString(R.string.sy);
 				
@@ -1696,7 +1696,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 				EpgGuide.labels.add(info);
 				
 				
-				requestPage(c1);
+				requestPage(url);
 			} else if ("list".equalsIgnoreCase(item.type)) {
 				subChannelName = item.text;
 				Logger.debug("CCC", "msub.text======"+item.text);
@@ -1754,22 +1754,22 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 				}
 			}else if ("topic".equalsIgnoreCase(item.type)) {//进入到专题界面
 				Logger.debug("CCC", "msub.text======"+item.type);
-				String c1 = item.url;
+				String url = item.url;
 				ContentInfo info = new ContentInfo();
 				
-				boolean result = CommonUtils2.parseChannelUrl(info, c1);
+				boolean result = CommonUtils2.parseChannelUrl(info, url);
 				if (!result) {
-					c1 = c1 + "?";
+					url = url + "?";
 				}
 				
 				if (info.name == null) {
 					info.name = "sy";
 				}
-				c1 = c1 + "&channelID=" + info.name;
+				url = url + "&channelID=" + info.name;
 				if (info.description == null) {
 					info.description = "";
 				}
-				c1 = c1 + "&subChannelID=" + info.description;
+				url = url + "&subChannelID=" + info.description;
 				if (info.language == null) {
 					info.language = "";
 				}
@@ -1777,24 +1777,24 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 				if (info.date == null) {
 					info.date = "5";
 				}
-				c1 = c1 + "&srcType=" + info.date;
+				url = url + "&srcType=" + info.date;
 				if (info.category == null) {
 					info.category = "";
 				}
-				c1 = c1 + "&srcID=" + info.category;
+				url = url + "&srcID=" + info.category;
 				
 				info.author = this.getString(R.string.sy);
 				
 				EpgGuide.labels.clear();
 				EpgGuide.labels.add(info);
-				Logger.debug("EpgMenusActivity", "url====="+c1);
+				Logger.debug("EpgMenusActivity", "url====="+url);
 				// The topic screen title comes from the ad's extra text. A blank value becomes
 				// "1".
 				AppSettings.titleText = item.template;
 				if(AppSettings.titleText == null || AppSettings.titleText.length()<1){
 					AppSettings.titleText ="1";
 				}
-				requestProgramList(c1);
+				requestProgramList(url);
 			}    
 		}
 
