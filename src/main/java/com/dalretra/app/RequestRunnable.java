@@ -11,10 +11,10 @@ class RequestRunnable implements Runnable {
     private final String phone;
     private final String token;
 
-    RequestRunnable(App app2, String str, String str2) {
-        this.app = app2;
-        this.phone = str;
-        this.token = str2;
+    RequestRunnable(App app, String phone, String token) {
+        this.app = app;
+        this.phone = phone;
+        this.token = token;
     }
 
     @Override
