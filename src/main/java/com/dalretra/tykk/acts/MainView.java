@@ -209,10 +209,9 @@ public class MainView extends ActivityGroup implements MessageCallback {
     }
     
 	@Override
-	public void onMessage(int paramInt, Object paramObject, int paramInt2, int paramInt3) {
-		// Maps the callback onto a Message: what=paramInt, arg1=paramInt2, arg2=paramInt3,
-		// obj=paramObject.
-		this.messageHandler.sendMessage(this.messageHandler.obtainMessage(paramInt, paramInt2, paramInt3, paramObject));
+	public void onMessage(int what, Object obj, int arg1, int arg2) {
+		// Maps the callback onto a Message with the same what, arg1, arg2 and obj.
+		this.messageHandler.sendMessage(this.messageHandler.obtainMessage(what, arg1, arg2, obj));
 	}
 	
 	/**
@@ -220,12 +219,12 @@ public class MainView extends ActivityGroup implements MessageCallback {
 	 * the child activity's decor view and records currentTab. An id not listed only makes the
 	 * header visible.
 	 */
-	public void showView(int paramInt, boolean observeTab) {
-		Logger.debug("CCC", " MainView showView flag=" + paramInt);
+	public void showView(int tabId, boolean observeTab) {
+		Logger.debug("CCC", " MainView showView flag=" + tabId);
 		
 		this.headerLayout.setVisibility(View.VISIBLE);
 		
-		switch (paramInt) {
+		switch (tabId) {
 		case R.id.sy:
 			currentTab = R.id.sy;
 			this.phoneCallButton.setVisibility(View.GONE);
@@ -376,12 +375,12 @@ public class MainView extends ActivityGroup implements MessageCallback {
 
     protected void showExitDialog() {
         String title = this.getString(R.string.dialog_title_hint);
-        String back = this.getString(R.string.exit_hint_content);
+        String content = this.getString(R.string.exit_hint_content);
         String text = this.getString(R.string.cmd_cancel);
         MessageDialog dialog = new MessageDialog(this, 0);
         dialog.show();
         dialog.setTitle(title);
-        dialog.setContent(back);
+        dialog.setContent(content);
         dialog.setYesButton(this.getString(R.string.cmd_exit), new ExitConfirmListener(this, dialog));
         dialog.setNoButton(text, new ExitCancelListener(this, dialog));
     }
@@ -391,16 +390,16 @@ public class MainView extends ActivityGroup implements MessageCallback {
      * other keys are passed on.
      */
     @Override
-    public boolean dispatchKeyEvent(KeyEvent dispatchKeyEvent) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
     	boolean flag = true;
-    	if(dispatchKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK){
+    	if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
     		// The exit dialog opens only on key down, and only when showWaitDialog(this, false)
     		// returns false.
-    		if(dispatchKeyEvent.getAction() == KeyEvent.ACTION_DOWN && !CommonUtils2.showWaitDialog(this, false)) {
+    		if(event.getAction() == KeyEvent.ACTION_DOWN && !CommonUtils2.showWaitDialog(this, false)) {
     			showExitDialog();
     		}
-    	}else if(dispatchKeyEvent.getKeyCode() == KeyEvent.KEYCODE_SEARCH){
-    		if(dispatchKeyEvent.getAction() == KeyEvent.ACTION_DOWN){
+    	}else if(event.getKeyCode() == KeyEvent.KEYCODE_SEARCH){
+    		if(event.getAction() == KeyEvent.ACTION_DOWN){
     			// Hot keys are loaded on a background thread only while still null.
     			if(Constants.hotKeys == null){
         			new Thread(new MenuSearchRunnable(this)).start();
@@ -417,7 +416,7 @@ public class MainView extends ActivityGroup implements MessageCallback {
     		}
     	}
     	else{
-    		flag = super.dispatchKeyEvent(dispatchKeyEvent);
+    		flag = super.dispatchKeyEvent(event);
     	}
     	return flag;
 
@@ -432,10 +431,10 @@ public class MainView extends ActivityGroup implements MessageCallback {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 		setContentView(R.layout.activity_group);
 		
-        Button leftbutton = (Button) this.findViewById(R.id.title_left);
-        leftbutton.setOnClickListener(new TitleLeftClickListener(this));
+        Button titleLeftButton = (Button) this.findViewById(R.id.title_left);
+        titleLeftButton.setOnClickListener(new TitleLeftClickListener(this));
 		activity = this;
-		leftButton = leftbutton;
+		leftButton = titleLeftButton;
 		
 		phoneCallButton = (Button)findViewById(R.id.title_phonecall);
 		phoneCallButton.setVisibility(View.GONE);
@@ -482,12 +481,12 @@ public class MainView extends ActivityGroup implements MessageCallback {
     boolean adShown = false;
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-    	Logger.debug(logTag, "keyCode="+paramInt);
-    	if (paramInt == KeyEvent.KEYCODE_BACK && CommonUtils2.showWaitDialog(this, false))
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    	Logger.debug(logTag, "keyCode="+keyCode);
+    	if (keyCode == KeyEvent.KEYCODE_BACK && CommonUtils2.showWaitDialog(this, false))
     		return true;
     	else
-    		return super.onKeyDown(paramInt, paramKeyEvent);
+    		return super.onKeyDown(keyCode, event);
     }
     
     /** 收到新的intent时更新intent，name为pd时重新执行onStart */
