@@ -404,7 +404,6 @@ public class MainView extends ActivityGroup implements MessageCallback {
     			if(Constants.hotKeys == null){
         			new Thread(new MenuSearchRunnable(this)).start();
         		}
-        		Intent mainView = new Intent(MainView.this,MainView.class);
     			if (firstStart) {
     				getIntent().putExtra("channeliconurl", "HotKeySearchActivity");
     				// onStart reads this extra only while firstStart is still true, and each call also
