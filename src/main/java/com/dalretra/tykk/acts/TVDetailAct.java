@@ -396,9 +396,8 @@ public class TVDetailAct extends BaseActivity implements MoreListener, View.OnCl
     Handler handler7 = new TVDetailHandler(this);
 
     @Override
-    public void postMessage(int what, Object obj, int arg1, int delay) {
-        // Note that delay travels as arg2 of the message; the message itself is sent at once.
-        handler7.sendMessage(handler7.obtainMessage(what, arg1, delay, obj));
+    public void postMessage(int what, Object obj, int arg1, int arg2) {
+        handler7.sendMessage(handler7.obtainMessage(what, arg1, arg2, obj));
     }
 
     @Override
@@ -427,10 +426,10 @@ public class TVDetailAct extends BaseActivity implements MoreListener, View.OnCl
                             CommonUtils2.appendAdParam(picUrl, Constants.AD_PARAM_KEY), TVDetailAct.this,
                             TVDetailAct.this, 256, 0);
                     if (img != null) {
-                        ImageView p = (ImageView) rootView.findViewById(R.id.image_layout);
-                        p.setImageDrawable(null);
-                        p.setImageDrawable(img);
-                        p.invalidateDrawable(img);
+                        ImageView poster = (ImageView) rootView.findViewById(R.id.image_layout);
+                        poster.setImageDrawable(null);
+                        poster.setImageDrawable(img);
+                        poster.invalidateDrawable(img);
                     }
                 } else {// 加载图片
                     // arg1 n maps to pushList entry n - 1. The bounds check drops indexes outside
@@ -442,9 +441,9 @@ public class TVDetailAct extends BaseActivity implements MoreListener, View.OnCl
                                 256, msg.arg1);
                     }
                     if (img != null) {
-                        ViewGroup p = (ViewGroup) rootView.findViewById(2066874373 + msg.arg1);
-                        p.findViewById(R.id.reco_img).setBackgroundDrawable(null);
-                        p.findViewById(R.id.reco_img).setBackgroundDrawable(img);
+                        ViewGroup row = (ViewGroup) rootView.findViewById(2066874373 + msg.arg1);
+                        row.findViewById(R.id.reco_img).setBackgroundDrawable(null);
+                        row.findViewById(R.id.reco_img).setBackgroundDrawable(img);
                     }
                 }
             }
@@ -456,15 +455,15 @@ public class TVDetailAct extends BaseActivity implements MoreListener, View.OnCl
             break;
         case 528:
             if (msg.obj != null) {
-                String cn = (String) msg.obj;
+                String commentNum = (String) msg.obj;
 
                 Button btn = (Button) findViewById(R.id.text_prompt);
                 if (CommonUtils2.updateCommentVisibility(TVDetailAct.this, mainProg) && btn != null) {
                     // The count is shown only when comments are visible for mainProg, and hidden
                     // when it is "0" or empty.
-                    if (cn != null && !cn.equalsIgnoreCase("0") && !cn.equalsIgnoreCase("")) {
+                    if (commentNum != null && !commentNum.equalsIgnoreCase("0") && !commentNum.equalsIgnoreCase("")) {
                         btn.setVisibility(View.VISIBLE);
-                        btn.setText(cn);
+                        btn.setText(commentNum);
                     } else {
                         btn.setVisibility(View.GONE);
                     }
