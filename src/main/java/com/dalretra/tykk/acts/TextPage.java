@@ -136,12 +136,12 @@ public class TextPage extends BaseActivity implements View.OnClickListener, Adap
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		String sTag = v.getClass().getSimpleName();
+		String className = v.getClass().getSimpleName();
 		// Recommended rows built in loadProgram are RelativeLayouts tagged with their ProgramInfo.
 		// A tap hands that program to ChannelActivity's main handler as message 1009. pickPending
 		// and resultListener are set before the message is sent, so they are in place when the
 		// handler runs.
-		if (v instanceof android.widget.RelativeLayout && sTag.equalsIgnoreCase("RelativeLayout")) {
+		if (v instanceof android.widget.RelativeLayout && className.equalsIgnoreCase("RelativeLayout")) {
 			ProgramInfo tag = (ProgramInfo) v.getTag();
 			if (tag != null) {
 				if (tag != null) {
@@ -273,8 +273,8 @@ public class TextPage extends BaseActivity implements View.OnClickListener, Adap
 	 * Wraps the callback in a message on handler, so the view work happens in handleMessage.
 	 */
 	@Override
-	public void postMessage(int code, Object obj, int arg0, int arg1) {
-		handler.sendMessage(handler.obtainMessage(code, arg0, arg1, obj));
+	public void postMessage(int code, Object obj, int arg1, int arg2) {
+		handler.sendMessage(handler.obtainMessage(code, arg1, arg2, obj));
 	}
 
 	/**
@@ -282,7 +282,7 @@ public class TextPage extends BaseActivity implements View.OnClickListener, Adap
 	 * and the program.
 	 */
 	public void loadProgram(Bundle data, ProgramInfo program) {
-		String cH = data.getString("channelID");
+		String channelId = data.getString("channelID");
 		List list;
 		if (AppSettings.pickAds(1) != null && AppSettings.pickAds(1).size() > 0 ) {
 			list = AppSettings.pickAds(1);
@@ -290,7 +290,7 @@ public class TextPage extends BaseActivity implements View.OnClickListener, Adap
 			list = null;
 		}
 
-		if (cH != null && cH.equalsIgnoreCase("sy")) {
+		if (channelId != null && channelId.equalsIgnoreCase("sy")) {
 			findViewById(R.id.prog_push).setVisibility(View.GONE);
 		} else if (list != null && list.size() > 0) {
 			findViewById(R.id.prog_push).setVisibility(View.VISIBLE);
@@ -328,7 +328,7 @@ public class TextPage extends BaseActivity implements View.OnClickListener, Adap
 				item_line.setBackgroundResource(R.drawable.line_all);
 				parent.addView(item_line);
 
-				TextView sub_type_tv = (TextView) scrollChild.findViewById(R.id.tujian_sub_type_v);
+				TextView subTypeView = (TextView) scrollChild.findViewById(R.id.tujian_sub_type_v);
 				String subtype = programInfo.subType;
 				if (subtype != null) {
 
@@ -336,18 +336,18 @@ public class TextPage extends BaseActivity implements View.OnClickListener, Adap
 					// non-null values keep the layout's default visibility, and null hides the
 					// label.
 					if (subtype.equalsIgnoreCase("0") || subtype.equalsIgnoreCase("A")) {
-						sub_type_tv.setVisibility(View.VISIBLE);
+						subTypeView.setVisibility(View.VISIBLE);
 					}
 
 					if (subtype.equalsIgnoreCase("0")) {
-						sub_type_tv.setText(getResources().getString(R.string.vedio));
-						sub_type_tv.setBackgroundResource(R.drawable.video_icon);
+						subTypeView.setText(getResources().getString(R.string.vedio));
+						subTypeView.setBackgroundResource(R.drawable.video_icon);
 					} else if (subtype.equalsIgnoreCase("A")) {
-						sub_type_tv.setText(getResources().getString(R.string.advname));
-						sub_type_tv.setBackgroundResource(R.drawable.special_subject);
+						subTypeView.setText(getResources().getString(R.string.advname));
+						subTypeView.setBackgroundResource(R.drawable.special_subject);
 					}
 				} else {
-					sub_type_tv.setVisibility(View.GONE);
+					subTypeView.setVisibility(View.GONE);
 				}
 				idx++;
 
@@ -421,15 +421,15 @@ public class TextPage extends BaseActivity implements View.OnClickListener, Adap
 		case 528:
 			if (msg.obj != null) {
 				String countNo = (String) msg.obj;
-				Button commentTv = (Button) findViewById(R.id.text_prompt);
+				Button commentButton = (Button) findViewById(R.id.text_prompt);
 				if (!CommonUtils2.updateCommentVisibility(this, program))
 					return;
-				if (commentTv != null) {
+				if (commentButton != null) {
 					if (countNo == null || countNo.equalsIgnoreCase("0")) {
-						commentTv.setVisibility(View.GONE);
+						commentButton.setVisibility(View.GONE);
 					} else {
-						commentTv.setVisibility(View.VISIBLE);
-						commentTv.setText(countNo);
+						commentButton.setVisibility(View.VISIBLE);
+						commentButton.setText(countNo);
 					}
 				}
 			}
@@ -545,7 +545,7 @@ public class TextPage extends BaseActivity implements View.OnClickListener, Adap
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView arg0) {
+	public void onNothingSelected(AdapterView parent) {
 	}
 
 	/**

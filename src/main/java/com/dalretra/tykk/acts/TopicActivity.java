@@ -221,8 +221,8 @@ public class TopicActivity extends BaseActivity implements
 	 * Forwards the callback as a message on topicHandler.
 	 */
 	@Override
-	public void postMessage(int code, Object obj, int arg0, int arg1) {
-		topicHandler.sendMessage(topicHandler.obtainMessage(code, arg0, arg1, obj));
+	public void postMessage(int code, Object obj, int arg1, int arg2) {
+		topicHandler.sendMessage(topicHandler.obtainMessage(code, arg1, arg2, obj));
 	}
 
 	@Override
