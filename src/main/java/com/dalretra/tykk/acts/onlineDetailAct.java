@@ -100,16 +100,16 @@ public class onlineDetailAct extends BaseActivity implements MoreListener,
 	Handler dialogHandler = new DialogHandler(this);
 
 	/**
-	 * Keeps d in currentData so message 256 can reload its image later, then fills image and title
-	 * before the episode list.
+	 * Keeps program in currentData so message 256 can reload its image later, then fills image and
+	 * title before the episode list.
 	 */
-	private void loadProgramData(ProgramInfo d) {
+	private void loadProgramData(ProgramInfo program) {
 
-		this.currentData = d;
-		Logger.debug("onlineDetailAct", "doLoadData()" + d.imageUrl + ",2:"
-				+ d.subtitle + ",p3:" + d.type + ",url:" + d.detailUrl);
+		this.currentData = program;
+		Logger.debug("onlineDetailAct", "doLoadData()" + program.imageUrl + ",2:"
+				+ program.subtitle + ",p3:" + program.type + ",url:" + program.detailUrl);
 
-		Drawable upDrawable = ImageLoader.getInstance().loadImage(d.imageUrl,
+		Drawable upDrawable = ImageLoader.getInstance().loadImage(program.imageUrl,
 				this, this, 256, 0);
 		// A null drawable leaves the view as it is; a later onImageLoaded posts 256, which repeats
 		// this load.
@@ -118,10 +118,10 @@ public class onlineDetailAct extends BaseActivity implements MoreListener,
 			iv.setImageDrawable(null);
 			iv.setImageDrawable(upDrawable);
 		}
-		TextView titlev1 = (TextView) rootView.findViewById(R.id.online_prog);
-		titlev1.setText(d.displayName);
+		TextView titleView = (TextView) rootView.findViewById(R.id.online_prog);
+		titleView.setText(program.displayName);
 		TextView v2 = (TextView) rootView.findViewById(R.id.title_id);
-		loadEpisodeList(d);
+		loadEpisodeList(program);
 
 	}
 
@@ -152,15 +152,15 @@ public class onlineDetailAct extends BaseActivity implements MoreListener,
 	 * to under 2 characters are made INVISIBLE and keep their space; onCreate hides only null
 	 * URLs, with GONE.
 	 */
-	private void loadEpisodeList(ProgramInfo e) {
-		this.programData = e;
+	private void loadEpisodeList(ProgramInfo program) {
+		this.programData = program;
 
 	
 		Logger.debug(
 				"onlineDetailAct",
-				"doLoadListData()" + e.imageUrl + ",2:" + e.subtitle + ",p3:"
-						+ e.type + ",url:" + e.detailUrl + ",p.preEpisodes"
-						+ e.preEpisodes + ",episodes:" + e.episodes);
+				"doLoadListData()" + program.imageUrl + ",2:" + program.subtitle + ",p3:"
+						+ program.type + ",url:" + program.detailUrl + ",p.preEpisodes"
+						+ program.preEpisodes + ",episodes:" + program.episodes);
 		this.listAdapter.getAdapter().notifyDataSetChanged();
 		if (this.programData.hdUrl == null
 				|| this.programData.hdUrl.trim().length() < 2)
@@ -203,13 +203,13 @@ public class onlineDetailAct extends BaseActivity implements MoreListener,
 	 * without a ProgramInfo.
 	 */
 	@Override
-	public void handleMessage(Message msgv) {
-		Logger.debug("onlineDetailAct", "onMessage() obj:" + msgv.obj);
-		super.handleMessage(msgv);
-		switch (msgv.what) {
+	public void handleMessage(Message msg) {
+		Logger.debug("onlineDetailAct", "onMessage() obj:" + msg.obj);
+		super.handleMessage(msg);
+		switch (msg.what) {
 
 		case 256:
-			if (msgv.obj instanceof Boolean && msgv.arg1 == 0) {
+			if (msg.obj instanceof Boolean && msg.arg1 == 0) {
 				Drawable upDrawable = ImageLoader.getInstance().loadImage(
 						currentData.imageUrl, this, this, 256, 0);
 				if (upDrawable != null) {
@@ -222,16 +222,16 @@ public class onlineDetailAct extends BaseActivity implements MoreListener,
 			break;
 		case 261:
 		case 262:
-			if (msgv.obj != null && msgv.obj instanceof ProgramInfo) {
-				ProgramInfo m4 = (ProgramInfo) msgv.obj;
-				if (msgv.what == 261) {
-					loadEpisodeList(m4);
+			if (msg.obj != null && msg.obj instanceof ProgramInfo) {
+				ProgramInfo program = (ProgramInfo) msg.obj;
+				if (msg.what == 261) {
+					loadEpisodeList(program);
 
 					rootView.findViewById(R.id.wait_flipper).setVisibility(
 							View.GONE);
 				} else {
 					
-					loadProgramData(m4);
+					loadProgramData(program);
 				}
 			}
 			break;
