@@ -120,7 +120,6 @@ public class onlineDetailAct extends BaseActivity implements MoreListener,
 		}
 		TextView titleView = (TextView) rootView.findViewById(R.id.online_prog);
 		titleView.setText(program.displayName);
-		TextView v2 = (TextView) rootView.findViewById(R.id.title_id);
 		loadEpisodeList(program);
 
 	}
