@@ -311,11 +311,11 @@ public class SelfOptionActivity extends BaseActivity implements  OnClickListener
 		// whatever the database returned.
 		if (status.equals("NotAlreadyDown")) {
 			for (int i = 0; i < downloadList.size(); i++) {
-				DownloadBean videoBean3 = (DownloadBean) downloadList.get(i);
-				videoBean3.waitStatus = DownloadManager2.getInstance(context).getStatus(
-						videoBean3.videoId);
+				DownloadBean download = (DownloadBean) downloadList.get(i);
+				download.waitStatus = DownloadManager2.getInstance(context).getStatus(
+						download.videoId);
 				Logger.debug("tag", "initListView videoBean3.isWait=="
-						+ videoBean3.waitStatus);
+						+ download.waitStatus);
 			}
 		}
 		if (downloadAdapter == null) {
@@ -610,15 +610,15 @@ public class SelfOptionActivity extends BaseActivity implements  OnClickListener
 			if (keys == null) {
 				return;
 			}
-			Object[] selos = keys.toArray();
-			if (selos != null && selos.length > 0) {
+			Object[] selectedKeys = keys.toArray();
+			if (selectedKeys != null && selectedKeys.length > 0) {
 				// 从后往前删除，避免删除后下标错位
-				int[] positions = new int[selos.length];
-				for (int i = 0; i < selos.length; i++) {
+				int[] positions = new int[selectedKeys.length];
+				for (int i = 0; i < selectedKeys.length; i++) {
 					// Each key is turned into text and parsed, so it must print as a whole number.
 					// Any other key throws NumberFormatException.
 					positions[i] = Integer.parseInt(""
-							+ selos[i]);
+							+ selectedKeys[i]);
 				}
 				Arrays.sort(positions);
 				for (int i = positions.length - 1; i >= 0; i--) {
