@@ -91,35 +91,35 @@ public class ProgDetailAct extends BaseActivity implements MoreListener, View.On
 			rootView.findViewById(R.id.prog_push).setVisibility(View.GONE);
 		}
 		if(recommendList != null && recommendList.size() > 0){		
-			LinearLayout linepush=(LinearLayout)rootView.findViewById(R.id.prog_push);		
+			LinearLayout pushLayout=(LinearLayout)rootView.findViewById(R.id.prog_push);		
 			// Index 0 is the main picture, so recommendation rows count from 1. handleMessage maps
 			// a callback arg1 of n back to recommendList.get(n - 1) and to the row with id
 			// 2066874373 + n. For example, the third row has index 3, list element 2 and id
 			// 2066874376.
 			int index = 1;
 			for(ProgramInfo p2 : (List<ProgramInfo>)recommendList){
-				RelativeLayout tjlayout=(RelativeLayout)getLayoutInflater().inflate(R.layout.tvdetail_recomlinear, null);					
+				RelativeLayout recoRow=(RelativeLayout)getLayoutInflater().inflate(R.layout.tvdetail_recomlinear, null);					
 				Drawable d2 = ImageLoader.getInstance().loadImage(CommonUtils2.appendAdParam(p2.picIconUrl, Constants.IMAGE_PARAM), this, this, 256, index);
 				Logger.debug("ProgDetailAct","doLoadData() item d2:" + d2 + ", p.picIconUrl:" + p2.picIconUrl + ",picPostUrl:" + p2.picPostUrl + ",picViewUrl:" + p2.picViewUrl + ",url:"+ p2.url);
 			    if(d2 != null){
-					tjlayout.findViewById(R.id.reco_img).setBackgroundDrawable(d2);
+					recoRow.findViewById(R.id.reco_img).setBackgroundDrawable(d2);
 			    }				    					
-			    ((TextView)tjlayout.findViewById(R.id.reco_title)).setText(p2.name);
-			    ((TextView)tjlayout.findViewById(R.id.reco_info)).setText(p2.detail);
+			    ((TextView)recoRow.findViewById(R.id.reco_title)).setText(p2.name);
+			    ((TextView)recoRow.findViewById(R.id.reco_info)).setText(p2.detail);
 			    // Set before the row is tagged, so a click on the row carries this push name.
 			    p2.pushName = getString(R.string.tv_push_name);
-			    tjlayout.setTag(p2);
-			    tjlayout.setOnClickListener(this);
+			    recoRow.setTag(p2);
+			    recoRow.setOnClickListener(this);
 			    // ids of the recommended items are offset by their position
-			    tjlayout.setId(2066874373 + index);
-				linepush.addView(tjlayout);
+			    recoRow.setId(2066874373 + index);
+				pushLayout.addView(recoRow);
 				//添加截线
 				View line = new View(this);	
 				line.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,CommonUtils2.dipToPx(this, 0.5f)));
 				line.setBackgroundResource(R.drawable.line_all);
-				linepush.addView(line);	
+				pushLayout.addView(line);	
 		
-				TextView subTypeTextView = (TextView)tjlayout.findViewById(R.id.tujian_sub_type_v);
+				TextView subTypeTextView = (TextView)recoRow.findViewById(R.id.tujian_sub_type_v);
 				String subType = p2.subType;
 				if(subType!=null){
 					// subType "0" shows the video badge and "A" the special-subject badge. Other
