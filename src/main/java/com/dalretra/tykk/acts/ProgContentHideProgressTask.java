@@ -1,5 +1,7 @@
 package com.dalretra.tykk.acts;
 
+import android.view.View;
+
 class ProgContentHideProgressTask implements Runnable {
     final ProgContentActivity activity;
 
@@ -9,7 +11,7 @@ class ProgContentHideProgressTask implements Runnable {
 
     @Override
     public void run() {
-        // 8 is View.GONE, so the progress view also gives up its layout space.
-        this.activity.progressView.setVisibility(8);
+        // GONE rather than INVISIBLE, so the progress view also gives up its layout space.
+        this.activity.progressView.setVisibility(View.GONE);
     }
 }

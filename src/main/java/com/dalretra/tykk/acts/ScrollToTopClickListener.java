@@ -15,6 +15,6 @@ class ScrollToTopClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		activity.listView.setSelection(0);
-		Toast.makeText(App.getInstance(), activity.getString(R.string.clicktohead), 0).show();
+		Toast.makeText(App.getInstance(), activity.getString(R.string.clicktohead), Toast.LENGTH_SHORT).show();
 	}
 }

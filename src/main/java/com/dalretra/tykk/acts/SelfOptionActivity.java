@@ -505,7 +505,7 @@ public class SelfOptionActivity extends BaseActivity implements  OnClickListener
 		headerLayout.setBackgroundResource(R.drawable.channel_up);
 		headerLayout.setGravity(android.view.Gravity.LEFT);
 		nickInput = ((EditText) findViewById(R.id.nick));
-		nickInput.setText(getSharedPreferences("wht_pref_name", 0).getString("nick", ""));
+		nickInput.setText(getSharedPreferences("wht_pref_name", Context.MODE_PRIVATE).getString("nick", ""));
 		nickInput.setOnClickListener(new NickClickListener(this));
 		setupNickWatcher();
 		if (collectList == null || collectList.size() < 1) {
