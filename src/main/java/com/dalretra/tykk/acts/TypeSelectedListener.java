@@ -13,9 +13,9 @@ class TypeSelectedListener implements AdapterView.OnItemSelectedListener {
   final ChannelActivity activity;
   private final int groupSize;
 
-  TypeSelectedListener(final ChannelActivity outer, final int size) {
-    this.activity = outer;
-    this.groupSize = size;
+  TypeSelectedListener(final ChannelActivity activity, final int groupSize) {
+    this.activity = activity;
+    this.groupSize = groupSize;
   }
 
   @Override

@@ -10,8 +10,8 @@ import com.dalretra.tykk.wonhot.tools.Logger;
 class ZoneClickListener implements View.OnClickListener {
   final ChannelActivity activity;
 
-  ZoneClickListener(final ChannelActivity outer) {
-    this.activity = outer;
+  ZoneClickListener(final ChannelActivity activity) {
+    this.activity = activity;
   }
 
   @Override
