@@ -63,7 +63,7 @@ public class ProgDetailAct extends BaseActivity implements MoreListener, View.On
 	 * Created while the activity is constructed, so this handler runs on that thread's looper.
 	 * Messages sent through postMessage from other threads are handled there.
 	 */
-	private Handler handler5 = new Handler() {
+	private Handler messageHandler = new Handler() {
         public void handleMessage (Message msg) {
             ProgDetailAct.this.handleMessage(msg);
         }
@@ -170,7 +170,7 @@ public class ProgDetailAct extends BaseActivity implements MoreListener, View.On
 	
     @Override
     public void postMessage (int what, Object obj, int arg1, int arg2) {
-        handler5.sendMessage(handler5.obtainMessage(what, arg1, arg2, obj));
+        messageHandler.sendMessage(messageHandler.obtainMessage(what, arg1, arg2, obj));
     }
     
 	@Override

@@ -185,16 +185,16 @@ public class onlineDetailAct extends BaseActivity implements MoreListener,
 	}
 
 	/**
-	 * Callers on any thread only queue the message on uiHandler4; nothing is handled on the
+	 * Callers on any thread only queue the message on uiHandler; nothing is handled on the
 	 * caller's thread.
 	 */
 	@Override
 	public void postMessage(int what, Object data, int arg1, int arg2) {
-		this.uiHandler4.sendMessage(uiHandler4.obtainMessage(what, arg1, arg2,
+		this.uiHandler.sendMessage(uiHandler.obtainMessage(what, arg1, arg2,
 				data));
 	}
 
-	private Handler uiHandler4 = new UiHandler(onlineDetailAct.this);
+	private Handler uiHandler = new UiHandler(onlineDetailAct.this);
 
 	/**
 	 * 256 reloads the image of currentData; 261 loads the list and hides wait_flipper; 262 loads
