@@ -119,8 +119,7 @@ public class TextPage extends BaseActivity implements View.OnClickListener, Adap
 	 * Carriage returns become spaces, so "a\r\nb" is shown as "a \nb" with a single line break.
 	 */
 	public void setMessageText(String text) {
-		String newText = text.replace('\r', ' ');
-		messageText.setText(newText);
+		messageText.setText(text.replace('\r', ' '));
 	}
 
 	@Override
