@@ -20,7 +20,7 @@ class AuxClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Object tag = v.getTag(R.id.home_live_program);
 		if (tag instanceof ProgramInfo2) {
-			EpgMenuActivity.access$800(activity, (ProgramInfo2) tag);
+			EpgMenuActivity.orderLive(activity, (ProgramInfo2) tag);
 		}
 	}
 }

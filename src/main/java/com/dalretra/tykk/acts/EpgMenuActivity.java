@@ -192,7 +192,7 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 		return activity.convertPrograms(list);
 	}
 
-	static void access$800(EpgMenuActivity activity, ProgramInfo2 info) {
+	static void orderLive(EpgMenuActivity activity, ProgramInfo2 info) {
 		activity.orderLive(info);
 	}
 

@@ -36,7 +36,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
         } else if (EpgMenuActivity.isOrderedProduct(p.id)) {
             EpgMenuActivity.openLiveDetail(activity, p);
         } else {
-            EpgMenuActivity.access$800(activity, p);
+            EpgMenuActivity.orderLive(activity, p);
         }
 	}
 	    

@@ -30,7 +30,7 @@ class ItemClickListener implements View.OnClickListener {
         } else if (EpgMenuActivity.isOrderedProduct(pInfo.id)) {
             EpgMenuActivity.openLiveDetail(activity, pInfo);
         } else {
-            EpgMenuActivity.access$800(activity, pInfo);
+            EpgMenuActivity.orderLive(activity, pInfo);
         }
 	}
 	    

@@ -246,16 +246,16 @@ public class HomeTabTest {
         // ordering a live program (orderLive) while the network changes under it
         ProgramInfo2 live = (ProgramInfo2) EpgGuide.dynChannels[0].progs.get(0);
         AppRun.network(false);
-        EpgMenuActivity.access$800(home, live);
+        EpgMenuActivity.orderLive(home, live);
         assertEquals("no change, no dialog", update, ShadowDialog.getLatestDialog());
         AppRun.network(true);
-        EpgMenuActivity.access$800(home, live);
+        EpgMenuActivity.orderLive(home, live);
         AlertDialog change = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.netChange), shadowOf(change).getMessage().toString());
         change.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, started(home).getAction());
         AppRun.network(false);
-        EpgMenuActivity.access$800(home, live);
+        EpgMenuActivity.orderLive(home, live);
         change = (AlertDialog) ShadowDialog.getLatestDialog();
         change.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AlertDialog cancelled = change;
