@@ -20,7 +20,7 @@ public class SessionHolder {
 	public int loginState;
 	/** Download token; a blank token starts no tracked download. */
 	public String token;
-	/** 2 together with a tourist login opens the installer after an update download. */
+	/** 2 opens the installer on Back once the update download is done. */
 	public int accessMode;
 
 	// Login reply (LoginClient)

@@ -22,7 +22,7 @@ class OpenApkClickListener implements View.OnClickListener {
     public void onClick(View view) {
         this.dialog.dismiss();
         Constants.isUiPaused = false;
-        if (this.activity.tourist) {
+        if (this.activity.updateDownloaded) {
             this.activity.downloadSizeView.setText("100%");
             this.activity.progressBar.setProgress(NetAccessHelper.totalBytes);
             Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -68,7 +68,7 @@ public class Wonhot extends Activity implements RequestCallback {
 	/** state 0 logging in, 1 logged in or guest, 2 loading the EPG. */
 	volatile int state = 0;
 	int retryCount = 0;
-	public boolean tourist = false;
+	public boolean updateDownloaded = false;
 
 	WonhotHandler uiHandler = new WonhotHandler(this);
 	AnimHandler animHandler = new AnimHandler(this);
@@ -379,7 +379,7 @@ public class Wonhot extends Activity implements RequestCallback {
 	}
 
 	public void startUpdateDownload() {
-		tourist = false;
+		updateDownloaded = false;
 		Constants.isDownloading = true;
 		new DownloadThread(this).start();
 	}

@@ -39,7 +39,7 @@ class WonhotHandler extends Handler {
                 break;
             case 2:
                 AppUtils.reportEvent(AppUtils.getChannelId() + "_done", this.activity);
-                this.activity.tourist = true;
+                this.activity.updateDownloaded = true;
                 if (!Constants.isUiPaused) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -246,9 +246,9 @@ public class MessageDialog extends Dialog {
 		if	(keyCode	==	KeyEvent.KEYCODE_BACK	&&	Constants.installOnBack)
 		{
 			Constants.installOnBack	=	false;
-			// The installer opens only when accessMode is 2 and tourist is set; otherwise the flag
+			// The installer opens only when accessMode is 2 and the update is downloaded; otherwise the flag
 			// is simply cleared.
-			if(SessionHolder.getInstance().accessMode == 2 && Wonhot.instance.tourist){
+			if(SessionHolder.getInstance().accessMode == 2 && Wonhot.instance.updateDownloaded){
 				// mark the update download complete and open the installer
 				Wonhot.instance.downloadSizeView.setText("100%");
 				Wonhot.instance.progressBar.setProgress(NetAccessHelper.totalBytes);
