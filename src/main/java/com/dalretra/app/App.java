@@ -21,7 +21,7 @@ public class App extends Application {
 	 * personal tab, where SelfOptionActivity shows its download list. MainView clears it together
 	 * with ready.
 	 */
-	public boolean smsSendPending = false;
+	public boolean openDownloadsOnStart = false;
 
 	/**
 	 * The running application, or null before onCreate.

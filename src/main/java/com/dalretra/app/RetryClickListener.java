@@ -18,7 +18,7 @@ class RetryClickListener implements View.OnClickListener {
         if (this.dialog.isShowing()) {
             this.dialog.dismiss();
         }
-        App.getInstance().smsSendPending = true;
+        App.getInstance().openDownloadsOnStart = true;
         this.activity.goMain();
     }
 }

@@ -105,7 +105,7 @@ public class MainView extends ActivityGroup implements MessageCallback {
 		
 		// Both flags start false for each polling run.
 		App.getInstance().ready = false;
-		App.getInstance().smsSendPending = false;
+		App.getInstance().openDownloadsOnStart = false;
 		// The first run has no delay and then repeats every 1000 ms, so the two flags above must
 		// be cleared before scheduling.
 		t.schedule(new StartupPollTask(this, t), 0, 1000);
@@ -552,9 +552,9 @@ public class MainView extends ActivityGroup implements MessageCallback {
             			showView(R.id.sy, false);
             		}
             	}else {
-            		// With no extra, a pending SMS send opens the gr tab; otherwise the sy tab
+            		// With no extra, the offline start opens the gr tab; otherwise the sy tab
             		// opens.
-            		if (App.getInstance().smsSendPending) {
+            		if (App.getInstance().openDownloadsOnStart) {
                         showView(R.id.gr, false);
                     } else {
                     	showView(R.id.sy, true);

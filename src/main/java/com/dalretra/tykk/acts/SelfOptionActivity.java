@@ -539,9 +539,9 @@ public class SelfOptionActivity extends BaseActivity implements  OnClickListener
 		refreshTabs();
 		// Buttons must be bound before setEditMode below, which uses editButton.
 		bindButtons();
-		// When the pending SMS flag is set, the screen opens on the download tab instead of
+		// After the offline start, the screen opens on the download tab instead of
 		// collections.
-		if (App.getInstance().smsSendPending) {
+		if (App.getInstance().openDownloadsOnStart) {
 			Logger.debug("sf", "do ...down");
 			tabState = 1;
 			setEditMode(true);
