@@ -30,7 +30,7 @@ public class Program {
     public String picPostUrl = "";
     public String picIconUrl = "";
     public String video;
-    public String temple = "";
+    public String template = "";
     public String hdVideo;// 高清视频URL
     public String iphoneHdVideo = "";
     public String iphoneMdVideo = "";
@@ -116,7 +116,7 @@ public class Program {
                         prog.tivcHdVideo = xpp
                                 .getText();
                     } else if (("temple".equalsIgnoreCase(tagName))) {
-                        prog.temple = xpp.getText();
+                        prog.template = xpp.getText();
                     }else if (("rank".equalsIgnoreCase(tagName))) {
 
                         prog.rank = xpp.getText();
@@ -227,7 +227,7 @@ public class Program {
                         } else if ("wapUrl".equalsIgnoreCase(nodename)) {
                             prog.wapUrl = value;
                         } else if ("temple".equalsIgnoreCase(nodename)) {
-                            prog.temple = value;
+                            prog.template = value;
                         } else if ("hdVideo".equalsIgnoreCase(nodename)) {
                             prog.hdVideo = value;
                         } else if ("iphoneHdVideo"

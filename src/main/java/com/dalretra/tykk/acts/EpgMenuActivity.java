@@ -351,8 +351,8 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 			if (p.wapUrl != null) {
 				o.wapUrl = p.wapUrl;
 			}
-			if (p.temple != null) {
-				o.template = p.temple;
+			if (p.template != null) {
+				o.template = p.template;
 			}
 			if (p.updateTime != null) {
 				o.updateTime = p.updateTime;

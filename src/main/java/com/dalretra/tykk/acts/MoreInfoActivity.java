@@ -73,7 +73,7 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
 	private LinearLayout noteLayout;
 	
 	MessageDialog progressDialog2;
-    public Handler uiHandler3 = new MoreInfoUiHandler(this);
+    public Handler updateResultHandler = new MoreInfoUiHandler(this);
     Handler dataHandler = new MoreInfoDataHandler(this);
     RowData updateInfo;
 
@@ -151,7 +151,7 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
     /**
      * 升级提示，用户选择是否升级
      */
-    protected void scheduleOrderCheck() {
+    protected void showUpdateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.update_wonhot_title));
         

@@ -21,7 +21,7 @@ class MoreInfoUiHandler extends Handler {
         switch (msg.what) {
         // 110: a newer package was found, so the update dialog opens. 111: any other outcome.
         case 110:
-            activity.scheduleOrderCheck();
+            activity.showUpdateDialog();
             break;
         case 111:
             Toast.makeText(activity, activity.getString(R.string.jsresult), Toast.LENGTH_LONG).show();

@@ -91,7 +91,7 @@ public class TopicActivity extends BaseActivity implements
 	/**
 	 * Builds the header and the list. topic must be non-null, since its title is read first.
 	 */
-	public void scheduleOrderCheck() {
+	public void buildTopicView() {
 		backButton = (Button) findViewById(R.id.zt_title_left);
 		backButton.setOnClickListener(this);
 		View view = LayoutInflater.from(this).inflate(
@@ -194,7 +194,7 @@ public class TopicActivity extends BaseActivity implements
 		// The extras must hold a TopicInfo under "topic".
 		syFlag = bundle.getString("syFlag");
 		topic = (TopicInfo) bundle.getSerializable("topic");
-		scheduleOrderCheck();
+		buildTopicView();
 	}
 
 	@Override

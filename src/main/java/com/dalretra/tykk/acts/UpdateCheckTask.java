@@ -6,7 +6,7 @@ import unnamed.Constants;
 import unnamed.UpdateHolder;
 
 /**
- * Background runnable that runs the network update check and reports the outcome to uiHandler3 as
+ * Background runnable that runs the network update check and reports the outcome to updateResultHandler as
  * message 110 or 111.
  */
 class UpdateCheckTask implements Runnable {
@@ -23,14 +23,14 @@ class UpdateCheckTask implements Runnable {
         // afterwards, so a second result for the same check is ignored.
         if (Constants.checkingUpdate) {
             if (this.activity.updateInfo == null || this.activity.updateInfo.rank != 0) {
-                this.activity.uiHandler3.sendEmptyMessage(111);
+                this.activity.updateResultHandler.sendEmptyMessage(111);
             } else if (this.activity.updateInfo.url == null || this.activity.updateInfo.url.length() <= 5) {
                 // A download URL of five characters or fewer is handled the same way as a failed
                 // check.
-                this.activity.uiHandler3.sendEmptyMessage(111);
+                this.activity.updateResultHandler.sendEmptyMessage(111);
             } else {
                 UpdateHolder.getInstance().downloadUrl = this.activity.updateInfo.url;
-                this.activity.uiHandler3.sendEmptyMessage(110);
+                this.activity.updateResultHandler.sendEmptyMessage(110);
             }
             this.activity.progressDialog2.dismiss();
             Constants.checkingUpdate = false;
