@@ -16,20 +16,20 @@ import java.util.Collections;
  */
 public class AppSettings {
 	
-	public static String 		titleText = "";
+	public static String 		topicTemplate = "";
 	public static String 		bannerText = "";
 	public static String 		logoText = "";
 	public static String 		shareText = "";
 	public static String 		versionText = "";
 	public static String 		channelText = "";
-	public static String 		imsiText = "";
-	public static int			gaobCount = 0;
+	public static String 		openedProgramUrl = "";
+	public static int			moreGroupIndex = 0;
 	public static int			adIndex = 0;
 	public static String		clientUrl = "";
-	public static String		clientName = "";
-	public static String		clientKey = "";
-	public static int			adCount = 0;
-	public static int			adPageSize = 1;
+	public static String		channelListMode = "";
+	public static String		searchKey = "";
+	public static int			searchTotalPages = 0;
+	public static int			searchNextPage = 1;
 	public static int			adFlag = 0;
 	
 	private static ArrayList 	pickedAds = new ArrayList();

@@ -256,7 +256,7 @@ public class ExpandableChannelAdapter extends BaseExpandableListAdapter
 		if (targetClass.equals(ChannelActivity.class))
 		{
 			holder.moreView.setTag(group);
-			// This listener also stores groupPosition in AppSettings.gaobCount when a URL is sent.
+			// This listener also stores groupPosition in AppSettings.moreGroupIndex when a URL is sent.
 			holder.moreView.setOnClickListener(new GroupMoreClickListener(this, groupPosition));
 		}else
 		{

@@ -24,7 +24,7 @@ class GroupMoreClickListener implements View.OnClickListener {
             msg.what = 1004;
             adapter.targetHandler.sendMessage(msg);
             // Records the opened group only when a URL longer than one character was sent.
-            AppSettings.gaobCount = groupPosition;
+            AppSettings.moreGroupIndex = groupPosition;
         }
     }
 }

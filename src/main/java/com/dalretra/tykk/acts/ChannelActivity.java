@@ -285,9 +285,9 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 		gridAdapter.preparePrograms(programList);
 		gridAdapter.setPrograms(programList);
 		if (programList != null && programList.size() > 0 && gridAdapter != null) {
-			// clientName "0" shows programs in the grid with adapter mode 0. Any other value uses
+			// channelListMode "0" shows programs in the grid with adapter mode 0. Any other value uses
 			// hotListView with mode 1. With no programs, neither view is switched on.
-			if (AppSettings.clientName.equalsIgnoreCase("0")) {
+			if (AppSettings.channelListMode.equalsIgnoreCase("0")) {
 				gridAdapter.setMode(0);
 				gridView.setAdapter(gridAdapter);
 				gridAdapter.notifyDataSetChanged();
@@ -640,7 +640,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 			}
 			gridAdapter.setPrograms(programList);
 			if (programList != null && programList.size() > 0 && gridAdapter != null) {
-				if (AppSettings.clientName.equalsIgnoreCase("0")) {
+				if (AppSettings.channelListMode.equalsIgnoreCase("0")) {
 					gridAdapter.setMode(0);
 					gridView.setAdapter(gridAdapter);
 					gridAdapter.notifyDataSetChanged();
@@ -649,7 +649,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 					hotListView.setVisibility(View.GONE);
 
 					// The load-more indicator is completed on whichever view is active for
-					// clientName. This is repeated on every path below so the spinner always ends.
+					// channelListMode. This is repeated on every path below so the spinner always ends.
 					gridRefreshLayout.onLoadComplete();
 				} else {
 
@@ -663,7 +663,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 
 				}
 			} else {
-				if (AppSettings.clientName.equalsIgnoreCase("0")) {
+				if (AppSettings.channelListMode.equalsIgnoreCase("0")) {
 					gridRefreshLayout.onLoadComplete();
 				} else {
 					hotListView.onFootRefreshComplete();
@@ -672,7 +672,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 
 			}
 		} else {
-			if (AppSettings.clientName.equalsIgnoreCase("0")) {
+			if (AppSettings.channelListMode.equalsIgnoreCase("0")) {
 				gridRefreshLayout.onLoadComplete();
 			} else {
 				hotListView.onFootRefreshComplete();
@@ -731,11 +731,11 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 			String channelId = currentChannel.channelId;
 			String channelName = currentChannel.name;
 			// Nothing in this method runs unless currentChannel has more than
-			// AppSettings.gaobCount groups. Every groups.get(AppSettings.gaobCount) below relies
+			// AppSettings.moreGroupIndex groups. Every groups.get(AppSettings.moreGroupIndex) below relies
 			// on this bound.
-			if (currentChannel.groups.size() > AppSettings.gaobCount) {
+			if (currentChannel.groups.size() > AppSettings.moreGroupIndex) {
 				String subChnnlId = currentChannel.groups
-						.get(AppSettings.gaobCount).subChannelId;
+						.get(AppSettings.moreGroupIndex).subChannelId;
 				if (channelId != null && channelId.length() > 0)
 					AppSettings.channelId = channelId;
 				if (channelName != null && channelName.length() > 0)
@@ -853,11 +853,11 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 					} else if (code.contentEquals("A")) {
 						{
 							nodeFlag = 18;
-							AppSettings.titleText = newProg.template;
+							AppSettings.topicTemplate = newProg.template;
 							// An empty topicFlag from the item is replaced by "1". A null
 							// topicFlag is replaced the same way.
-							if (AppSettings.titleText == null || AppSettings.titleText.length() < 1) {
-								AppSettings.titleText = "1";
+							if (AppSettings.topicTemplate == null || AppSettings.topicTemplate.length() < 1) {
+								AppSettings.topicTemplate = "1";
 								nodeFlag = 18;
 							}
 						}
@@ -885,9 +885,9 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 					url += "&channelID=" + content.name;
 					if (content.description == null) {
 						// This is the same group slot that was read above: index
-						// AppSettings.gaobCount, which the size check above guarantees exists.
+						// AppSettings.moreGroupIndex, which the size check above guarantees exists.
 						content.description = currentChannel.groups
-								.get(AppSettings.gaobCount).subChannelId;
+								.get(AppSettings.moreGroupIndex).subChannelId;
 					}
 					url += "&subChannelID=" + content.description;
 					if (content.language == null) {
@@ -907,9 +907,9 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 					if (currentChannel.groups != null) {
 						List items = currentChannel.groups;
 						content.imageUrl = ((ChannelGroup) items
-								.get(AppSettings.gaobCount)).iconUrl;
+								.get(AppSettings.moreGroupIndex)).iconUrl;
 						content.author = ((ChannelGroup) items
-								.get(AppSettings.gaobCount)).groupName;
+								.get(AppSettings.moreGroupIndex)).groupName;
 					}
 					// Title precedence: the group name, then the channel name if that is blank.
 					// The tab checks below override both, and the last matching check wins.
@@ -1457,7 +1457,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 						}
 					} else if ("topic".equalsIgnoreCase(madv.type)) {
 						Logger.info("CCC", "msub.text======" + madv.type);
-						AppSettings.titleText = madv.template;
+						AppSettings.topicTemplate = madv.template;
 						requestTopic(madv.url);
 					}
 				}

@@ -54,7 +54,7 @@ class ChannelMessageHandler extends Handler {
       activity.advGallery.setSelection(activity.galleryPosition);
       break;
     // Channel data shown as groups in the expandable list through channelLauncher. The list view
-    // replaces the refresh view, and clientName becomes "1".
+    // replaces the refresh view, and channelListMode becomes "1".
     case 1: {
       if (activity.listRefreshView != null) {
         activity.listRefreshView.setVisibility(View.GONE);
@@ -78,11 +78,11 @@ class ChannelMessageHandler extends Handler {
         activity.expandGroups(items.size());
       }
       activity.notifyUi();
-      AppSettings.clientName = "1";
+      AppSettings.channelListMode = "1";
       break;
     }
     // Same flow as case 1, but it uses programListAdapter, which is created on first use and
-    // reused afterwards. clientName becomes "0".
+    // reused afterwards. channelListMode becomes "0".
     case 2: {
       if (activity.listRefreshView != null) {
         activity.listRefreshView.setVisibility(View.GONE);
@@ -111,7 +111,7 @@ class ChannelMessageHandler extends Handler {
       }
       activity.notifyUi();
       Logger.log(activity.logTag, cnContent.name);
-      AppSettings.clientName = "0";
+      AppSettings.channelListMode = "0";
       break;
     }
     // Tab mode. It hides the expandable list, type frame and top menu, builds one tab per group
@@ -265,13 +265,13 @@ class ChannelMessageHandler extends Handler {
 
       url = url + "&channelID=" + info.name;
 
-      // Falls back to the group at AppSettings.gaobCount, so that index must lie within the
+      // Falls back to the group at AppSettings.moreGroupIndex, so that index must lie within the
       // selected channel's groups.
       if (info.description == null) {
         info.description = AppUtils.findChannelInfo(
             activity.channelList.size(), activity.channelList,
                 activity.selectedEngName).groups
-            .get(AppSettings.gaobCount).subChannelId;
+            .get(AppSettings.moreGroupIndex).subChannelId;
       }
 
       url = url + "&subChannelID=" + info.description;
@@ -304,9 +304,9 @@ class ChannelMessageHandler extends Handler {
             activity.channelList.size(), activity.channelList,
                 activity.selectedEngName).groups;
         info.imageUrl = list
-            .get(AppSettings.gaobCount).iconUrl;
+            .get(AppSettings.moreGroupIndex).iconUrl;
         info.author = list
-            .get(AppSettings.gaobCount).groupName;
+            .get(AppSettings.moreGroupIndex).groupName;
       }
 
       if ((info.author == null) || (info.author.trim().length() == 0)) {
@@ -360,7 +360,7 @@ class ChannelMessageHandler extends Handler {
 
       if (ccinfo.description == null) {
         ccinfo.description = contentInfo.groups
-            .get(AppSettings.gaobCount).subChannelId;
+            .get(AppSettings.moreGroupIndex).subChannelId;
       }
 
       url = url + "&subChannelID=" + ccinfo.description;
@@ -388,9 +388,9 @@ class ChannelMessageHandler extends Handler {
         List<ChannelGroup> list = contentInfo.groups;
 
         ccinfo.imageUrl = list
-            .get(AppSettings.gaobCount).iconUrl;
+            .get(AppSettings.moreGroupIndex).iconUrl;
         ccinfo.author = list
-            .get(AppSettings.gaobCount).groupName;
+            .get(AppSettings.moreGroupIndex).groupName;
       }
 
       if ((ccinfo.author == null) || (ccinfo.author.trim().length() == 0)) {

@@ -44,7 +44,7 @@ class CollectItemClickListener implements AdapterView.OnItemClickListener {
 		}
 		activity.showWaitDialog(activity.getString(R.string.progress_loading));
 		// onResult passes this on as "openUrl" to the detail pages.
-		AppSettings.imsiText = url;
+		AppSettings.openedProgramUrl = url;
 		NetSender2.callback = activity;
 		activity.extraObjects = new String[] { AppUtils.encode(url) };
 		Wonhot.requestManager.send(2, activity);

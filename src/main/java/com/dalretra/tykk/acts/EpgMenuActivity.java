@@ -1323,9 +1323,9 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 				// Type "A" uses request 18 and takes its title from template. A blank template
 				// becomes "1".
 				requestType = 18;
-				AppSettings.titleText = mi.template;
-				if(AppSettings.titleText == null || AppSettings.titleText.length()<1){
-					AppSettings.titleText ="1";
+				AppSettings.topicTemplate = mi.template;
+				if(AppSettings.topicTemplate == null || AppSettings.topicTemplate.length()<1){
+					AppSettings.topicTemplate ="1";
 				}
 			}
 			else {
@@ -1790,9 +1790,9 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 				Logger.debug("EpgMenusActivity", "url====="+url);
 				// The topic screen title comes from the ad's extra text. A blank value becomes
 				// "1".
-				AppSettings.titleText = item.template;
-				if(AppSettings.titleText == null || AppSettings.titleText.length()<1){
-					AppSettings.titleText ="1";
+				AppSettings.topicTemplate = item.template;
+				if(AppSettings.topicTemplate == null || AppSettings.topicTemplate.length()<1){
+					AppSettings.topicTemplate ="1";
 				}
 				requestProgramList(url);
 			}    

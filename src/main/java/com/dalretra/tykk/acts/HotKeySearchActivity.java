@@ -140,9 +140,9 @@ public class HotKeySearchActivity extends BaseActivity
         // A nonempty list opens the sublist with the slot serialized. An empty list or a nonzero
         // code resets the paging state to count 0, page size 1 and empty client key.
         if (slot.slotItems.size() > 0) {
-          AppSettings.adCount = slot.slotType;
-          AppSettings.adPageSize = slot.slotStatus + 1;
-          AppSettings.clientKey = this.searchKey;
+          AppSettings.searchTotalPages = slot.slotType;
+          AppSettings.searchNextPage = slot.slotStatus + 1;
+          AppSettings.searchKey = this.searchKey;
           Intent intent = new Intent();
           intent.setClass(this, NewSublistActivity.class);
           Bundle bundle = new Bundle();
@@ -152,15 +152,15 @@ public class HotKeySearchActivity extends BaseActivity
           intent.putExtras(bundle);
           startActivity(intent);
         } else {
-          AppSettings.adCount = 0;
-          AppSettings.adPageSize = 1;
-          AppSettings.clientKey = "";
+          AppSettings.searchTotalPages = 0;
+          AppSettings.searchNextPage = 1;
+          AppSettings.searchKey = "";
           Toast.makeText(this, getString(R.string.nocontent), Toast.LENGTH_LONG).show();
         }
       } else {
-        AppSettings.adCount = 0;
-        AppSettings.adPageSize = 1;
-        AppSettings.clientKey = "";
+        AppSettings.searchTotalPages = 0;
+        AppSettings.searchNextPage = 1;
+        AppSettings.searchKey = "";
         Toast.makeText(this, getString(R.string.search_fail), Toast.LENGTH_LONG).show();
       }
     }
@@ -193,7 +193,7 @@ public class HotKeySearchActivity extends BaseActivity
 
               item.ads = AppSettings.pickAds(1);
 
-              bundle.putString("openUrl", AppSettings.imsiText);
+              bundle.putString("openUrl", AppSettings.openedProgramUrl);
               bundle.putSerializable("data", item);
               intent.putExtras(bundle);
               startActivity(intent);
@@ -203,7 +203,7 @@ public class HotKeySearchActivity extends BaseActivity
 
               item.ads = AppSettings.pickAds(1);
 
-              bundle.putString("openUrl", AppSettings.imsiText);
+              bundle.putString("openUrl", AppSettings.openedProgramUrl);
               bundle.putSerializable("data", item);
             }
             else if ((item.subType.contentEquals("1")) || (item.subType.contentEquals("2")) || (item.subType.contentEquals("3")))
@@ -213,7 +213,7 @@ public class HotKeySearchActivity extends BaseActivity
               item.ads = AppSettings.pickAds(1);
 
               bundle.putSerializable("data", item);
-              bundle.putString("openUrl", AppSettings.imsiText);
+              bundle.putString("openUrl", AppSettings.openedProgramUrl);
               bundle.putString("channelID", AppSettings.logoText);
               bundle.putString("subChannelID", AppSettings.shareText);
             }
@@ -233,7 +233,7 @@ public class HotKeySearchActivity extends BaseActivity
             intent.setClass(this, TextPage.class);
             bundle.putSerializable("data", item);
             bundle.putString("channeliconurl", SubcribeActivity.sharedChannelIconUrl);
-            bundle.putString("openUrl", CommonUtils2.ensureSessionUrl(AppSettings.imsiText));
+            bundle.putString("openUrl", CommonUtils2.ensureSessionUrl(AppSettings.openedProgramUrl));
             bundle.putString("from", SubcribeActivity.sharedFrom);
             bundle.putBoolean("show", true);
           }
@@ -585,10 +585,10 @@ public class HotKeySearchActivity extends BaseActivity
         }if (!type.contentEquals("A"))
           return;
         requestType = 18;
-        AppSettings.titleText = item.template;
+        AppSettings.topicTemplate = item.template;
         // A missing or empty template defaults the title to "1".
-        if ((AppSettings.titleText == null) || (AppSettings.titleText.length() < 1))
-          AppSettings.titleText = "1";
+        if ((AppSettings.topicTemplate == null) || (AppSettings.topicTemplate.length() < 1))
+          AppSettings.topicTemplate = "1";
       }
     } else {
       return;
@@ -641,7 +641,7 @@ public class HotKeySearchActivity extends BaseActivity
     this.extraObjects[0] = AppUtils.encode(url);
 
     // onResult later passes this as "openUrl" to the detail pages.
-    AppSettings.imsiText = url;
+    AppSettings.openedProgramUrl = url;
     Wonhot.requestManager.send(requestType, this);
   }
 

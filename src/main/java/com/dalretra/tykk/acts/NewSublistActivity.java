@@ -123,15 +123,15 @@ public class NewSublistActivity extends BaseActivity implements
                 if (fromType.equals("search-key-from")) {
                     Logger.log("sf", "xxxxx888888");
                     loadState = "onMore";
-                    // Search load-more only runs while adCount has reached adPageSize; otherwise
+                    // Search load-more only runs while searchTotalPages has reached searchNextPage; otherwise
                     // the footer is closed with a "no more" tip.
-                    if (AppSettings.adCount >= AppSettings.adPageSize) {
-                        String key = AppSettings.clientKey;
+                    if (AppSettings.searchTotalPages >= AppSettings.searchNextPage) {
+                        String key = AppSettings.searchKey;
                         if (key != null && key.trim().length() > 0) {
                             Logger.log("sf", "PlistProgsBean.currentPage="
-                                    + AppSettings.adPageSize);
+                                    + AppSettings.searchNextPage);
 
-                            if (AppSettings.adPageSize > AppSettings.adCount) {
+                            if (AppSettings.searchNextPage > AppSettings.searchTotalPages) {
                                 listView.onFootRefreshComplete();
                                 Toast.makeText(this,
                                         getString(R.string.tip_more_null),
@@ -147,7 +147,7 @@ public class NewSublistActivity extends BaseActivity implements
                                 NetSender2.callback = this;
                                 extraObjects = new String[2];
                                 extraObjects[0] = key;
-                                extraObjects[1] = AppSettings.adPageSize + "";
+                                extraObjects[1] = AppSettings.searchNextPage + "";
                                 if (Wonhot.netSender != null)
                                     Wonhot.netSender.send(14, this);
                             }
@@ -404,7 +404,7 @@ public class NewSublistActivity extends BaseActivity implements
             if (ps != null && ps.slotId == 0 && ps.slotItems.size() > 0) {
                 // The page number for the next search request is slotStatus + 1. Example:
                 // slotStatus 2 makes the next load-more send "3".
-                AppSettings.adPageSize = ps.slotStatus + 1;
+                AppSettings.searchNextPage = ps.slotStatus + 1;
                 if (loadState.equals("onMore")) {
                     // skip programs that are already listed
                     List<ProgramInfo> lists = ps.slotItems;
@@ -491,15 +491,15 @@ public class NewSublistActivity extends BaseActivity implements
                 refreshFlag = 1;
                 if (fromType.equals("search-key-from")) {
                     Logger.log("sf", "xxxxx99999");
-                    String key = AppSettings.clientKey;
+                    String key = AppSettings.searchKey;
                     if (key != null && key.trim().length() > 0) {
                         // A refresh restarts the search from page 1.
-                        AppSettings.adPageSize = 1;
+                        AppSettings.searchNextPage = 1;
                         Constants.searchFlag = true;
                         NetSender2.callback = this;
                         extraObjects = new String[2];
                         extraObjects[0] = key;
-                        extraObjects[1] = AppSettings.adPageSize + "";
+                        extraObjects[1] = AppSettings.searchNextPage + "";
                         if (Wonhot.netSender != null)
                             Wonhot.netSender.send(14, this);
                     } else {

@@ -199,12 +199,12 @@ public class SelfOptionActivity extends BaseActivity implements  OnClickListener
 				if (newProgBean.subType == null) {
 					intent.setClass(this, ProgDetailAct.class);
 					newProgBean.ads = AppSettings.pickAds(1);
-					bundle.putString("openUrl", AppSettings.imsiText);
+					bundle.putString("openUrl", AppSettings.openedProgramUrl);
 					bundle.putSerializable("data", newProgBean);
 				} else if (newProgBean.subType.contentEquals("0")) {
 					intent.setClass(this, ProgDetailAct.class);
 					newProgBean.ads = AppSettings.pickAds(1);
-					bundle.putString("openUrl", AppSettings.imsiText);
+					bundle.putString("openUrl", AppSettings.openedProgramUrl);
 					bundle.putSerializable("data", newProgBean);
 				} else if (newProgBean.subType.contentEquals("1")
 						|| newProgBean.subType.contentEquals("2")
@@ -212,7 +212,7 @@ public class SelfOptionActivity extends BaseActivity implements  OnClickListener
 					intent.setClass(this, TVDetailAct.class);
 					newProgBean.ads = AppSettings.pickAds(1);
 					bundle.putSerializable("data", newProgBean);
-					bundle.putString("openUrl", AppSettings.imsiText);
+					bundle.putString("openUrl", AppSettings.openedProgramUrl);
 				} else if (newProgBean.subType.contentEquals("4")) {
 					intent.setClass(this, onlineDetailAct.class);
 					bundle.putSerializable("data", newProgBean);
@@ -232,7 +232,7 @@ public class SelfOptionActivity extends BaseActivity implements  OnClickListener
 					bundle.putSerializable("data", newProgBean);
 					bundle.putString("channeliconurl",
 							SubcribeActivity.sharedChannelIconUrl);
-					bundle.putString("openUrl", AppSettings.imsiText);
+					bundle.putString("openUrl", AppSettings.openedProgramUrl);
 					bundle.putString("from", SubcribeActivity.sharedFrom);
 					bundle.putBoolean("show", true);
 				} else if (newProgBean.type.contentEquals("5")) {// webpage

@@ -127,14 +127,14 @@ public class TopicActivity extends BaseActivity implements
 		String type = topic.listType;
 		ExpandableChannelAdapter adapter;
 		ExpandableChannelAdapter adapter1;
-		// A null listType falls back to AppSettings.titleText; if that is empty, the list gets no
+		// A null listType falls back to AppSettings.topicTemplate; if that is empty, the list gets no
 		// adapter.
 		if (type == null) {
-			if(AppSettings.titleText == null  || AppSettings.titleText.length() < 1) {
+			if(AppSettings.topicTemplate == null  || AppSettings.topicTemplate.length() < 1) {
 				syFlag = "";
 				return;
 			}
-			type = AppSettings.titleText;
+			type = AppSettings.topicTemplate;
 		}
 		// "1" and "0" both list the groups with an ExpandableChannelAdapter. Both receive
 		// syFlag, which is cleared on every path once it has been used.
