@@ -45,21 +45,6 @@ class LogUploadTask
 
   private static String escapeXml(String s)
   {
-	  if (s == null) {
-		  return null;
-	  }
-	  StringBuilder out = new StringBuilder(s.length());
-	  for (int i = 0; i < s.length(); i++) {
-		  char c = s.charAt(i);
-		  switch (c) {
-		  case '&': out.append("&amp;"); break;
-		  case '<': out.append("&lt;"); break;
-		  case '>': out.append("&gt;"); break;
-		  case '"': out.append("&quot;"); break;
-		  case '\'': out.append("&apos;"); break;
-		  default: out.append(c);
-		  }
-	  }
-	  return out.toString();
+	  return s == null ? null : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 }
