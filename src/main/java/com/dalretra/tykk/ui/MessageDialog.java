@@ -72,10 +72,10 @@ public class MessageDialog extends Dialog {
 	/**
 	 * Opens and closes the database on each call to store one name.
 	 */
-	private void showMessage(String port_id) {
+	private void savePermission(String channelName) {
 		DatabaseManager db = new DatabaseManager(context);		
 		db.openDatabase();
-		db.addPermission(port_id);
+		db.addPermission(channelName);
 		db.close();
 	}
 	/**
@@ -224,7 +224,7 @@ public class MessageDialog extends Dialog {
 			{
 				ChannelConfig cc = Constants.channelConfigs.get(Constants.channelIndex);
 				cc.setVisible(true);				
-				showMessage(cc.getName());
+				savePermission(cc.getName());
 				Constants.channelIndex++;
 			}
 			Constants.showChannelOnBack	=	false;
