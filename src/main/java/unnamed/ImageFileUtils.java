@@ -72,37 +72,21 @@ public class ImageFileUtils {
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             conn.connect();
-            InputStream ins = null;
-            FileOutputStream fos = null;
-            boolean done = false;
+            InputStream ins = conn.getInputStream();
+            FileOutputStream fos = ctx.openFileOutput(tmpName, Context.MODE_PRIVATE);
             try {
-                ins = conn.getInputStream();
-                fos = ctx.openFileOutput(tmpName, Context.MODE_PRIVATE);
                 int len = -1;
                 byte[] buffer = new byte[1024];
                 while ((len = ins.read(buffer)) > 0) {
                     fos.write(buffer, 0, len);
 
                 }
-
-                fos.close();
-                done = true;
+            } catch (IOException e) {
+                ctx.deleteFile(tmpName);
+                throw e;
             } finally {
-                if (!done) {
-                    if (fos != null) {
-                        try {
-                            fos.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
-                    ctx.deleteFile(tmpName);
-                }
-                if (ins != null) {
-                    try {
-                        ins.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                fos.close();
+                ins.close();
                 conn.disconnect();
             }
             File tmpFile = ctx.getFileStreamPath(tmpName);

@@ -12,18 +12,12 @@ class NetRequestRunnable implements Runnable {
 	@Override
 	public void run() {
 		ImageRequest msg = null;
-		boolean hasMsg = false;
 		synchronized (netSender.netQueue) {
 			if (netSender.netQueue.size() > 0) {
-				msg = (ImageRequest) netSender.netQueue.get(0);
-				netSender.netQueue.remove(0);
-				hasMsg = true;
+				msg = (ImageRequest) netSender.netQueue.remove(0);
 			}
 		}
-		if (hasMsg) {
-			if (msg == null) {
-				return;
-			}
+		if (msg != null) {
 			if (!msg.cancelled) {
 				Logger.debug("NetSender", "msgRunnable() pos:" + msg.arg);
 				if (msg.decoder != null && msg.handler != null) {
