@@ -114,10 +114,7 @@ public class WeiboNumRequest {
 	}
 
 	private static String escapeXml(String s) {
-		if (s == null) {
-			return null;
-		}
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		return s == null ? null : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	private static void disableExternalEntities(DocumentBuilderFactory factory) {

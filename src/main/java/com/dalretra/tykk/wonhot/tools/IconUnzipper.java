@@ -59,8 +59,6 @@ public class IconUnzipper {
 			ZipEntry entry;
 			int readCount;
 			byte[] buff = new byte[1024];
-			InputStream in = null;
-			FileOutputStream out = null;
 			while (entries.hasMoreElements()) {
 				entry = entries.nextElement();
 				File target = new File(dest + "/" + entry.getName());
@@ -71,24 +69,11 @@ public class IconUnzipper {
 					target.mkdirs();
 					continue;
 				}
-				File parent = target.getParentFile();
-				if (parent != null && !parent.exists()) {
-					parent.mkdirs();
-				}
-				in = null;
-				out = new FileOutputStream(target);
-				try {
-					in = zipFile.getInputStream(entry);
+				target.getParentFile().mkdirs();
+				try (FileOutputStream out = new FileOutputStream(target);
+						InputStream in = zipFile.getInputStream(entry)) {
 					while ((readCount = in.read(buff)) != -1) {
 						out.write(buff, 0, readCount);
-					}
-				} finally {
-					try {
-						out.close();
-					} finally {
-						if (in != null) {
-							in.close();
-						}
 					}
 				}
 			}
