@@ -854,8 +854,7 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 						{
 							nodeFlag = 18;
 							AppSettings.topicTemplate = newProg.template;
-							// An empty topicFlag from the item is replaced by "1". A null
-							// topicFlag is replaced the same way.
+							// A null or empty topicFlag from the item is replaced by "1".
 							if (AppSettings.topicTemplate == null || AppSettings.topicTemplate.length() < 1) {
 								AppSettings.topicTemplate = "1";
 								nodeFlag = 18;
@@ -1092,8 +1091,6 @@ public class ChannelActivity extends BaseActivity implements MoreListener,
 
 							intent.setClass(this, onlineDetailAct.class);
 							bundle.putSerializable("data", detail);
-						} else if (detail.subType.contentEquals("5")) {
-							return;
 						} else {
 							return;
 						}

@@ -2046,9 +2046,6 @@ public class EpgMenuActivity extends BaseActivity implements MoreListener,
 					} else if(e.subType.contentEquals("4")) {// video 
 						intent.setClass(this, onlineDetailAct.class);
 						b.putSerializable("data", e);
-					}else if(e.subType.contentEquals("5")) {
-						return;
-					
 					}else {
 						return;
 					}

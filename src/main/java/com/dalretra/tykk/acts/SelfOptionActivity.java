@@ -216,8 +216,6 @@ public class SelfOptionActivity extends BaseActivity implements  OnClickListener
 				} else if (newProgBean.subType.contentEquals("4")) {
 					intent.setClass(this, onlineDetailAct.class);
 					bundle.putSerializable("data", newProgBean);
-				} else if (newProgBean.subType.contentEquals("5")) {
-					return;
 				} else {
 					return;
 				}
