@@ -224,6 +224,10 @@ public class DetailPlayerTest {
 
         main.findViewById(R.id.sy).performClick();
         EpgMenuActivity home = HomeTabTest.home(main);
+        // with the server out of reach, the login's empty answer shows the login error
+        System.setProperty("tykk.server", "127.0.0.1:1");
+        HomeTabTest.tapProgram(home, "Garden Street");
+        assertTrue(AppRun.until(() -> "Login with the operator failed".equals(ShadowToast.getTextOfLatestToast()), 10000));
         int mark = AppRun.server().requests().size();
         HomeTabTest.tapProgram(home, "Garden Street");
         SubcribeActivity order = next(home, SubcribeActivity.class);

@@ -54,7 +54,12 @@ class LoginThread extends Thread {
 			json = (JSONObject) jsonParser.nextValue();
 			}catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(HttpUtils.appContext, R.string.setting_telecom_login_error, Toast.LENGTH_LONG).show();
+				// shown on the handler's thread: this worker has no Looper
+				handler.post(new Runnable() {
+					public void run() {
+						Toast.makeText(context, R.string.setting_telecom_login_error, Toast.LENGTH_LONG).show();
+					}
+				});
 				return;
 			}
 			if(json ==null){
@@ -68,8 +73,8 @@ class LoginThread extends Thread {
                  HttpUtils.accountId = token;
                  String uid = "";
 				try {
-					String phoneStatus = json.getString("phoneStatus");
 					uid = json.getString("uid");
+					String phoneStatus = json.getString("phoneStatus");
 					if(phoneStatus.equalsIgnoreCase("1")){
 						HttpUtils.maxRetry = 1;
 					}else{
