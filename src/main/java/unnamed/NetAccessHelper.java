@@ -100,6 +100,10 @@ public class NetAccessHelper {
             e2.printStackTrace();
         } catch (IOException e3) {
             e3.printStackTrace();
+            // a copy cut short is not left behind as the file
+            if (fos != null) {
+                new File(path).delete();
+            }
         } finally {
             // the output file is only closed when the input stream was opened
             if (bis != null) {

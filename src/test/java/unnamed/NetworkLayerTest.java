@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,10 @@ import com.dalretra.app.AppRun;
 import com.dalretra.tykk.wonhot.network.LoginClient;
 import com.dalretra.tykk.wonhot.network.SessionRequest;
 
+import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
 import org.junit.Before;
@@ -192,6 +196,23 @@ public class NetworkLayerTest {
         } finally {
             System.setProperty("tykk.server", before);
         }
+    }
+
+    @Test
+    public void aDownloadCutShortLeavesNoFile() throws Exception {
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cut.png");
+        try (ServerSocket s = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket c = s.accept()) {
+                    c.getInputStream().read(new byte[4096]);
+                    c.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n1388\r\n0123456789".getBytes("UTF-8"));
+                } catch (IOException e) {
+                    // the test fails on the file below
+                }
+            }).start();
+            NetAccessHelper.downloadFile("http://127.0.0.1:" + s.getLocalPort() + "/files/img/red.png", target.getPath());
+        }
+        assertFalse("10 of 5000 bytes kept as the file", target.exists());
     }
 
     @Test
