@@ -16,7 +16,9 @@ import com.dalretra.tykk.wonhot.network.VoteApi;
 import com.dalretra.tykk.wonhot.tools.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Queues requests and runs them one at a time on a background "Rintail" HandlerThread. Results go
@@ -28,7 +30,7 @@ public class NetSender2 extends Handler {
 	 * Static, so it is shared by every instance. The head is the request being run, and
 	 * RequestQueueTask removes it after the run.
 	 */
-	public static ArrayList requestQueue = new ArrayList();
+	public static List requestQueue = Collections.synchronizedList(new ArrayList());
 
 	private Context context;
 
@@ -86,15 +88,17 @@ public class NetSender2 extends Handler {
 	 * removed without onResult being called.
 	 */
 	public void cancel(RequestCallback callback) {
-		if (!requestQueue.isEmpty()
-				&& ((NetRequest) requestQueue.get(0)).callback == callback) {
-			NetAccessHelper.stopRequest();
-		}
-		for (Iterator ite = requestQueue.iterator(); ite.hasNext();) {
-			NetRequest req = (NetRequest) ite.next();
-			if (req.callback == callback) {
-				Logger.debug("NetSender", "Cancel one request: " + req.callback);
-				req.cancelled = true;
+		synchronized (requestQueue) {
+			if (!requestQueue.isEmpty()
+					&& ((NetRequest) requestQueue.get(0)).callback == callback) {
+				NetAccessHelper.stopRequest();
+			}
+			for (Iterator ite = requestQueue.iterator(); ite.hasNext();) {
+				NetRequest req = (NetRequest) ite.next();
+				if (req.callback == callback) {
+					Logger.debug("NetSender", "Cancel one request: " + req.callback);
+					req.cancelled = true;
+				}
 			}
 		}
 	}

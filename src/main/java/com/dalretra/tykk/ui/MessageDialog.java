@@ -276,9 +276,11 @@ public class MessageDialog extends Dialog {
 		else if(keyCode	==	KeyEvent.KEYCODE_BACK	&&	Constants.cancelRequestOnBack){
 			Constants.cancelRequestOnBack	= false;
 			// Only the head of the queue is marked cancelled.
-			if(NetSender2.requestQueue != null && NetSender2.requestQueue.size() > 0) {
-				NetRequest nr = (NetRequest) NetSender2.requestQueue.get(0);
-				nr.cancelled = true;				
+			synchronized (NetSender2.requestQueue) {
+				if(NetSender2.requestQueue != null && NetSender2.requestQueue.size() > 0) {
+					NetRequest nr = (NetRequest) NetSender2.requestQueue.get(0);
+					nr.cancelled = true;				
+				}
 			}
 		}
 		else if (keyCode	== KeyEvent.KEYCODE_BACK &&cancelPending){
