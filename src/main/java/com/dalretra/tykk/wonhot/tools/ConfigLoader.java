@@ -47,7 +47,10 @@ public class ConfigLoader {
 			Constants.hostMap.remove("wbsc30.wonhot.mobi");
 			Constants.subConfig = "";
 		}
-		Constants.hostMap.put("wbsc30.wonhot.mobi", "203.0.113.24:8080");
+		// the built-in address, unless the wbsc property gave one
+		if (!Constants.hostMap.containsKey("wbsc30.wonhot.mobi")) {
+			Constants.hostMap.put("wbsc30.wonhot.mobi", "203.0.113.24:8080");
+		}
 	}
 	
 	public static String getUid() {
