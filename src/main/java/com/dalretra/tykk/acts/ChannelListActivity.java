@@ -26,6 +26,10 @@ public class ChannelListActivity extends BaseActivity {
     final Integer getIconResource(String name) {
         int resId;
         try {
+            // a bundled drawable of that name, or 0
+            if (!this.iconResources.containsKey(name)) {
+                this.iconResources.put(name, getResources().getIdentifier(name, "drawable", getPackageName()));
+            }
             resId = (Integer) this.iconResources.get(name);
         } catch (Exception e) {
             e.printStackTrace();
