@@ -27,8 +27,8 @@ class TagClickListener implements View.OnClickListener {
 		if (v.getTag() != null) {
 		    ProgramInfo2 program = (ProgramInfo2) v.getTag();
             ProgramInfo pInfo = EpgMenuActivity.toProgram(activity, program);
-            pInfo.highlighted = true;
 			if (pInfo != null) {
+				pInfo.highlighted = true;
 				CommonUtils2.showWaitDialog(MainView.getActivity(), true);
 				AppSettings.resultListener = (ImageCallback2) MainView.getActivity();
 				Message msg = new Message();
