@@ -224,7 +224,8 @@ public class DetailPlayerTest {
 
         main.findViewById(R.id.sy).performClick();
         EpgMenuActivity home = HomeTabTest.home(main);
-        // with the server out of reach, the login's empty answer shows the login error
+        // with the server out of reach (AppRun.server() below points back to it), the login's
+        // empty answer shows the login error
         System.setProperty("tykk.server", "127.0.0.1:1");
         HomeTabTest.tapProgram(home, "Garden Street");
         assertTrue(AppRun.until(() -> "Login with the operator failed".equals(ShadowToast.getTextOfLatestToast()), 10000));
